@@ -1,0 +1,4 @@
+package com.selroza.cert.ui;
+
+public class EmptyUiMarker {
+}

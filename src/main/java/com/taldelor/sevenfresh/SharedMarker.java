@@ -1,0 +1,8 @@
+package com.taldelor.sevenfresh;
+
+/**
+ * A shared marker.
+ */
+public interface SharedMarker {
+
+}

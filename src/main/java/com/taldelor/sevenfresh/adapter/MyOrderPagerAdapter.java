@@ -1,0 +1,67 @@
+package com.taldelor.sevenfresh.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.t;
+import android.support.v4.app.w;
+import android.util.Log;
+
+import com.taldelor.sevenfresh.base.BaseActivity;
+import com.taldelor.sevenfresh.bean.MyCenterBean.MyConfigBean.MyOrderUmsListBean.UmsInfosBean;
+import com.taldelor.sevenfresh.fragment.LazyLoadFragment;
+import com.taldelor.sevenfresh.fragment.OrderUmsFragment;
+
+import java.util.List;
+
+/**
+ * One order fragment per entry in umsInfos. The array is sized once in the constructor and stays
+ * null when umsInfos is null.
+ */
+public class MyOrderPagerAdapter extends w {
+    private LazyLoadFragment[] fragments;
+    private List<UmsInfosBean> umsInfos;
+    private BaseActivity callback;
+
+    private int pendingRefreshCount = 0;
+
+    public MyOrderPagerAdapter(t fj , BaseActivity callback, List<UmsInfosBean> umsInfos) {
+        super(fj);
+        this.callback = callback;
+        this.umsInfos = umsInfos;
+        if(umsInfos!=null){
+           fragments = new LazyLoadFragment[umsInfos.size()];
+        }
+    }
+
+    @Override
+    public Fragment a(int position) {
+        if(fragments!=null){
+            fragments[position]=new OrderUmsFragment(callback, umsInfos.get(position));
+        }
+        Log.d("onPageSelectedgetItem","position=="+position);
+        return fragments[position];
+    }
+
+    @Override
+    public int b() {
+        return umsInfos == null ? 0 : umsInfos.size();
+    }
+    @Override
+    public void c() {
+        // 设置标志,告知a(Object)方法可以进行刷新操作
+        pendingRefreshCount = b() ;
+        super.c();
+    }
+
+    @Override
+    public int a(Object object) {
+
+        if (pendingRefreshCount > 0) {
+            // 当标志位存在时,说明执行的是刷新操作
+            // 减少刷新计数,并返回POSITION_NONE,告知必须刷新
+            pendingRefreshCount-- ;
+            return -2 ;
+        }
+        // 没有设置标志,各Fragment需要执行常规操作
+        return super.a(object) ;
+    }
+}

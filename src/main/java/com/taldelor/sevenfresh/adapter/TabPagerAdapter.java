@@ -1,0 +1,37 @@
+package com.taldelor.sevenfresh.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.t;
+import android.support.v4.app.w;
+
+import java.util.List;
+
+/**
+ * Pages are the given fragments in list order. The list is kept as passed, so changes to it show
+ * on the next count.
+ */
+public class TabPagerAdapter extends w {
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public TabPagerAdapter(t fj, List<Fragment> fragments) {
+        super(fj);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        // When titles is null or has no entry for the position, the superclass answer is used.
+        return titles!=null&&titles.size()>position?titles.get(position):super.c(position);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,32 @@
+package com.taldelor.sevenfresh.api;
+
+import com.jd.http.group.o;
+
+import java.util.HashMap;
+import java.util.Set;
+
+import org.json.JSONException;
+
+public class MapConverter {
+	/**
+	 * Returns null for a null map or on a JSONException; an empty map gives an empty object. Key
+	 * order follows the HashMap.
+	 */
+	public static o toJsonObject(HashMap<String, String> mapData) {
+		o jsonObject = null;
+		if (mapData == null) {
+			return jsonObject;
+		}
+		try{
+			jsonObject = new o();
+			Set<String> sets = mapData.keySet();
+			for (String key : sets) {
+				jsonObject.put(key, mapData.get(key));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			jsonObject = null;
+		}
+		return jsonObject;
+	}
+}

@@ -1,0 +1,87 @@
+package com.taldelor.sevenfresh.request.address;
+
+import com.jd.http.group.HttpGroup;
+import com.jd.http.group.RequestConfig;
+import com.taldelor.sevenfresh.base.BaseActivity;
+import com.taldelor.sevenfresh.map.LocationBean;
+import com.taldelor.sevenfresh.request.RequestHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 地址接口
+ */
+public class AddressRequests {
+
+    /**
+     * 获取默认地址
+     *
+     * @param ac             上下文
+     * @param resultCallback 回调
+     */
+    public static void getDefaultAddress(BaseActivity ac, HttpGroup.ResultCallback resultCallback) {
+
+        RequestConfig config = RequestHelper.createRequest(0);
+        config.setFunctionId("7fresh.address.getDefault");//设置当前的请求的functionId
+        config.setResultCallback(resultCallback);
+
+        JSONObject body = new JSONObject();
+        try {
+            // The body is always {"group": true}. On JSONException the empty object is sent.
+            body.put("group", true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        config.setJsonParams(body);
+        ac.getHttpGroup(config).execute2();
+    }
+
+    public static void locationDelivery(BaseActivity ac, HttpGroup.ResultCallback resultCallback, ArrayList<LocationBean> poiItemList, String mDistrictStoreId, HashMap<String, Object> pagePostExt, int pageCount) {
+        // pageCount is used as the request type given to createRequest, not as a body field.
+        RequestConfig config = RequestHelper.createRequest(pageCount);
+        config.setFunctionId("7fresh.areastore.locationDelivery");//设置当前的请求的functionId
+        config.setResultCallback(resultCallback);
+        config.setJsonParams(buildLocationJson(poiItemList));
+        config.setExtraParam(mDistrictStoreId);
+        config.setExtParams(pagePostExt);
+        ac.getHttpGroup(config).execute2();
+    }
+
+    /**
+     * Builds {"addressInfos":[{addressId, lat, lon}, ...]} in list order. An empty list gives an
+     * empty array. A null list throws NullPointerException, which is not caught here.
+     */
+    public static JSONObject buildLocationJson(ArrayList<LocationBean> markerList) {
+        JSONObject result = new JSONObject();
+        JSONArray array = new JSONArray();
+        try {
+            for(LocationBean marker : markerList){
+                JSONObject jsonobject = new JSONObject();
+                // Sends the hashCode of the id, not the id itself. A null id throws uncaught.
+                jsonobject.put("addressId", marker.getAddressId().hashCode());
+                jsonobject.put("lat", marker.getLat());
+                jsonobject.put("lon", marker.getLon());
+                array.put(jsonobject);
+            }
+            result.put("addressInfos", array);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * No body is set.
+     */
+    public static void selectShopAreaByIds(BaseActivity ac, HttpGroup.ResultCallback resultCallback) {
+        RequestConfig config = RequestHelper.createRequest(0);
+        config.setFunctionId("7fresh.areastore.selectShopAreaByIds");//设置当前的请求的functionId
+        config.setResultCallback(resultCallback);
+        ac.getHttpGroup(config).execute2();
+    }
+}
