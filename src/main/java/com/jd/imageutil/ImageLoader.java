@@ -50,12 +50,12 @@ public class ImageLoader {
         if (null != context && null != imageView && null != file) {
             Uri uri = Uri.fromFile(file);
             if (isRound) {
-                Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(0.2f).into(imageView);
+                Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.SOURCE).thumbnail(0.2f).into(imageView);
             } else {
                 Glide.with(context)
                         .load(uri)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(0.2f).into(imageView);
+                        .thumbnail(0.2f).into(imageView);
             }
         }
     }
@@ -78,18 +78,18 @@ public class ImageLoader {
             if (isGif(realUrl)) {
                 Glide.with(context)
                         .load(normalizeUrl(realUrl))
-                        .i()
-                        .c()
+                        .asGif()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(myPlaceHolder)
-                        .b(error).into(target);
+                        .placeholder(myPlaceHolder)
+                        .error(error).into(target);
             } else {
                 Glide.with(context)
                         .load(normalizeUrl(realUrl))
-                        .c()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .b(myPlaceHolder)
-                        .e(error).into(target);
+                        .placeholder(myPlaceHolder)
+                        .error(error).into(target);
             }
         }
     }
@@ -108,18 +108,18 @@ public class ImageLoader {
             if (isGif(realUrl)) {
                 Glide.with(context)
                         .load(normalizeUrl(realUrl))
-                        .i()
-                        .c()
+                        .asGif()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(myPlaceHolder)
-                        .b(error).into(target);
+                        .placeholder(myPlaceHolder)
+                        .error(error).into(target);
             } else {
                 Glide.with(context)
                         .load(normalizeUrl(realUrl))
-                        .h()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(myPlaceHolder)
-                        .b(error).into(target);
+                        .placeholder(myPlaceHolder)
+                        .error(error).into(target);
             }
         }
     }
@@ -136,20 +136,20 @@ public class ImageLoader {
             if (isGif(realUrl)) {
                 Glide.with(context)
                         .load(realUrl)
-                        .i()
-                        .c()
+                        .asGif()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(myPlaceHolder)
-                        .a()
-                        .b(error).into(imageView);
+                        .placeholder(myPlaceHolder)
+                        .dontAnimate()
+                        .error(error).into(imageView);
             } else {
                 Glide.with(context)
                         .load(realUrl)
-                        .c()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .b(myPlaceHolder)
-                        .a()
-                        .e(error).into(new GlideDrawableImageViewTarget(imageView) {
+                        .placeholder(myPlaceHolder)
+                        .dontAnimate()
+                        .error(error).into(new GlideDrawableImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         imageView.setImageDrawable(resource);
@@ -179,20 +179,20 @@ public class ImageLoader {
             if (isGif(realUrl)) {
                 Glide.with(context)
                         .load(realUrl)
-                        .i()
-                        .b()
-                        .c()
+                        .asGif()
+                        .crossFade()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(myPlaceHolder)
-                        .b(error).into(imageView);
+                        .placeholder(myPlaceHolder)
+                        .error(error).into(imageView);
             } else {
                 Glide.with(context)
                         .load(realUrl)
-                        .b()
-                        .c()
+                        .crossFade()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .b(myPlaceHolder)
-                        .e(error)
+                        .placeholder(myPlaceHolder)
+                        .error(error)
                         .into(imageView);
             }
         }
@@ -212,11 +212,11 @@ public class ImageLoader {
         if (null != context && null != imageView && null != file) {
             Glide.with(context)
                     .load(file)
-                    .c()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .b(myPlaceHolder)
-                    .a()
-                    .e(error)
+                    .placeholder(myPlaceHolder)
+                    .dontAnimate()
+                    .error(error)
                     .into(imageView);
         }
     }
@@ -231,12 +231,12 @@ public class ImageLoader {
         if (null != context && null != imageView && null != file) {
             Glide.with(context)
                     .load(file)
-                    .c()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .b(myPlaceHolder)
-                    .c()
-                    .a(cornerRadius)
-                    .e(error).into(imageView);
+                    .placeholder(myPlaceHolder)
+                    .centerCrop()
+                    .thumbnail(cornerRadius)
+                    .error(error).into(imageView);
         }
     }
 
@@ -257,18 +257,18 @@ public class ImageLoader {
         if (isGif(realUrl)) {
             Glide.with(context)
                     .load(realUrl)
-                    .i()
-                    .a(R.drawable.placeholderid)
-                    .c()
+                    .asGif()
+                    .placeholder(R.drawable.placeholderid)
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         } else {
             Glide.with(context)
                     .load(realUrl)
-                    .a()
-                    .b(R.drawable.placeholderid)
+                    .dontAnimate()
+                    .placeholder(R.drawable.placeholderid)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c()
+                    .centerCrop()
                     .into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -288,9 +288,9 @@ public class ImageLoader {
         // The bitmap is requested at the fixed size given to SimpleTarget, not at the view's size.
         Glide.with(context)
                 .load(urlies)
-                .h()
-                .a()
-                .a(R.drawable.placeholderid)
+                .asBitmap()
+                .dontAnimate()
+                .placeholder(R.drawable.placeholderid)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<Bitmap>(375, 81) {
 
@@ -321,7 +321,7 @@ public class ImageLoader {
         // view measures. placeholeder is passed as given; 0 is not replaced here.
         Glide.with(context)
                 .load(realUrl)
-                .b(placeholeder)
+                .placeholder(placeholeder)
                 .into(new SimpleTarget<GlideDrawable>(width, height) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -341,14 +341,14 @@ public class ImageLoader {
         if (null == fragment || null == imageView || TextUtils.isEmpty(url)) {
             // Missing arguments do not return early: a request for "" is still sent into
             // imageView.
-            Glide.with(fragment).load("").b(R.drawable.placeholderid).c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+            Glide.with(fragment).load("").placeholder(R.drawable.placeholderid).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             return;
         }
         String realUrl = normalizeUrl(url);
         if (isGif(realUrl)) {
-            Glide.with(fragment).load(realUrl).i().a(R.drawable.placeholderid).c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+            Glide.with(fragment).load(realUrl).asGif().placeholder(R.drawable.placeholderid).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } else {
-            Glide.with(fragment).load(realUrl).b(R.drawable.placeholderid).c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+            Glide.with(fragment).load(realUrl).placeholder(R.drawable.placeholderid).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         }
     }
 
@@ -359,14 +359,14 @@ public class ImageLoader {
             }
         }
         if (null == fragment || null == imageView || TextUtils.isEmpty(url)) {
-            Glide.with(fragment).load("").b().b(R.drawable.placeholderid).c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+            Glide.with(fragment).load("").crossFade().placeholder(R.drawable.placeholderid).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             return;
         }
         String realUrl = url;
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             realUrl = "http://" + url;
         }
-        Glide.with(fragment).load(realUrl).b().b(R.drawable.placeholderid).c().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+        Glide.with(fragment).load(realUrl).crossFade().placeholder(R.drawable.placeholderid).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 
     /**
@@ -384,7 +384,7 @@ public class ImageLoader {
         String realUrl = normalizeUrl(url);
         Glide.with(ctx)
                 .load(realUrl)
-                .e(myError)
+                .error(myError)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new CircleCrop(ctx)).into(target);
     }
 
@@ -400,10 +400,10 @@ public class ImageLoader {
         String realUrl = normalizeUrl(url);
         Glide.with(ctx)
                 .load(realUrl)
-                .b(R.drawable.circle_default)
+                .placeholder(R.drawable.circle_default)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .transform(new Transformation[]{new CircleCrop(ctx)})
-                .a(1000)
+                .bitmapTransform(new Transformation[]{new CircleCrop(ctx)})
+                .crossFade(1000)
                 .into(target);
     }
 
@@ -418,7 +418,7 @@ public class ImageLoader {
                 .load(realUrl)
                 .transform(new RoundCornerTransform(ctx, cornerRadius))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(1000)
+                .crossFade(1000)
                 .into(target);
     }
 
@@ -432,13 +432,13 @@ public class ImageLoader {
         String realUrl = normalizeUrl(url);
         Glide.with(ctx)
                 .load(realUrl)
-                .a()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .b(width)
-                .e(height)
+                .placeholder(width)
+                .error(height)
                 .transform(new RoundCornerTransform(ctx, cornerRadius))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(1000)
+                .crossFade(1000)
                 .into(target);
     }
 
@@ -457,7 +457,7 @@ public class ImageLoader {
                 .load(realUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .transform(new MultiCornerTransform(context, tllr, trlr, blur, brlr))
-                .a(0)
+                .crossFade(0)
                 .into(target);
     }
 
@@ -501,7 +501,7 @@ public class ImageLoader {
                         // the resize.
                         return false;
                     }
-                }).b(placeholdrId).e(placeholdrId).into(imageView);
+                }).placeholder(placeholdrId).error(placeholdrId).into(imageView);
 
     }
 
@@ -574,7 +574,7 @@ public class ImageLoader {
                 Bitmap bitmap = null;
                 try {
                     bitmap = Glide.with(context).
-                            load(realUrl).h().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            load(realUrl).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     isSuccess = bitmap != null;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -627,10 +627,10 @@ public class ImageLoader {
         if (null != target && !TextUtils.isEmpty(realUrl)) {
             Glide.with(context)
                     .load(normalizeUrl(realUrl))
-                    .h()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(myPlaceHolder)
-                    .b(error).into(target);
+                    .placeholder(myPlaceHolder)
+                    .error(error).into(target);
         }
     }
 }

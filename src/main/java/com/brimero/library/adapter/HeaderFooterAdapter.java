@@ -17,7 +17,7 @@ import java.util.Map;
  * Base adapter that puts an optional header view before the items and an optional footer view
  * after them; subclasses bind only item rows and receive indices into items.
  */
-public abstract class HeaderFooterAdapter<T> extends RecyclerView.a {
+public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter {
 
     protected Context context;
     protected List<T> items;
@@ -38,13 +38,13 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a {
 
     // binds a holder at the given adapter position
     @Override
-    public void a(RecyclerView.u holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindViewHolder((ViewHolder) holder, i);
     }
 
     // creates a holder for the given view type
     @Override
-    public RecyclerView.u b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 
@@ -110,11 +110,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a {
     public void addHeaderView(View view) {
         headerView = view;
         hasHeader = true;
-        e();
+        notifyDataSetChanged();
     }
 
 
-    public class ViewHolder extends RecyclerView.u {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private Map<Integer, View> viewCache = new HashMap<>();
 
         public ViewHolder(View itemView) {
@@ -128,7 +128,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a {
         public View findCachedView(int i) {
             View view = viewCache.get(i);
             if (view == null) {
-                view = a.findViewById(i);
+                view = itemView.findViewById(i);
                 viewCache.put(i, view);
             }
 
@@ -146,7 +146,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a {
 
     // view type for the given position
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         // The header check comes first, so with a header and no items, position 0 is still the
         // header.
         if (hasHeader && i == 0) {
@@ -159,7 +159,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a {
 
     // item count including header and footer rows
     @Override
-    public int a() {
+    public int getItemCount() {
         // For example, 5 items plus a header and a footer give 7 rows.
         int i = items.size();
         if (hasFooter) i += 1;

@@ -41,8 +41,8 @@ public class PhotoGridAdapter extends HeaderFooterAdapter<ImageFolderBean> {
     protected void onBindItem(HeaderFooterAdapter<ImageFolderBean>.ViewHolder viewHolder, int i) {
         ImageFolderBean bean = items.get(i);
         // Stores the holder's position, header included, so updateSelectPositions can later pass
-        // it to c.
-        bean.position = viewHolder.e();
+        // it to notifyItemChanged.
+        bean.position = viewHolder.getAdapterPosition();
 
         loadImage((ImageView) viewHolder.findCachedView(R.id.iv_pic), bean);
 
@@ -58,8 +58,8 @@ public class PhotoGridAdapter extends HeaderFooterAdapter<ImageFolderBean> {
             tvSelect.setText("");
         }
 
-        setSelectClick(viewHolder.findCachedView(R.id.tv_select_v), bean, viewHolder.e());
-        setPreviewClick(viewHolder.findCachedView(R.id.card_view), viewHolder.e());
+        setSelectClick(viewHolder.findCachedView(R.id.tv_select_v), bean, viewHolder.getAdapterPosition());
+        setPreviewClick(viewHolder.findCachedView(R.id.card_view), viewHolder.getAdapterPosition());
     }
 
     private void loadImage(ImageView imageView, ImageFolderBean bean) {
@@ -93,7 +93,7 @@ public class PhotoGridAdapter extends HeaderFooterAdapter<ImageFolderBean> {
                     bean.selectPosition = selectedImages.size();
                 }
 
-                c(position);
+                notifyItemChanged(position);
 
                 // Passes -1 as the position, which tells the listener that this was a selection
                 // toggle rather than a preview click.
@@ -128,7 +128,7 @@ public class PhotoGridAdapter extends HeaderFooterAdapter<ImageFolderBean> {
         for (int i = 0; i < count; i++) {
             ImageFolderBean b = selectedImages.get(i);
             b.selectPosition = i + 1;
-            c(b.position);
+            notifyItemChanged(b.position);
         }
     }
 
@@ -146,6 +146,6 @@ public class PhotoGridAdapter extends HeaderFooterAdapter<ImageFolderBean> {
             updateSelectPositions();
         }
 
-        e();
+        notifyDataSetChanged();
     }
 }

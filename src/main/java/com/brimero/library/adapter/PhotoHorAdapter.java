@@ -33,7 +33,7 @@ public class PhotoHorAdapter extends HeaderFooterAdapter<ImageFolderBean> {
     @Override
     protected void onBindItem(HeaderFooterAdapter<ImageFolderBean>.ViewHolder viewHolder, final int i) {
         final ImageFolderBean bean = items.get(i);
-        bean.position = viewHolder.e();
+        bean.position = viewHolder.getAdapterPosition();
 
         loadImage((ImageView) viewHolder.findCachedView(R.id.iv_pic), bean);
 
@@ -54,19 +54,20 @@ public class PhotoHorAdapter extends HeaderFooterAdapter<ImageFolderBean> {
     }
 
     public void addImage(ImageFolderBean bean) {
-        // Adding a bean that is already present leaves the list unchanged, but d is still called
-        // with the current size.
+        // Adding a bean that is already present leaves the list unchanged, but notifyItemInserted
+        // is still called with the current size.
         if (!selectedImages.contains(bean)) {
             selectedImages.add(bean);
         }
-        d(selectedImages.size());
+        notifyItemInserted(selectedImages.size());
     }
 
     public void removeImage(ImageFolderBean bean) {
-        // Removing a bean that is absent leaves the list unchanged, but e is still called.
+        // Removing a bean that is absent leaves the list unchanged, but notifyDataSetChanged is
+        // still called.
         if (selectedImages.contains(bean)) {
             selectedImages.remove(bean);
         }
-        e();
+        notifyDataSetChanged();
     }
 }

@@ -1,7 +1,7 @@
 package com.brimero.library.adapter;
 
 import android.content.Context;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pager of images with one page per bean. The list is held, not copied, so later changes to it
  * change the page count.
  */
-public class PreviewPagerAdapter extends z {
+public class PreviewPagerAdapter extends PagerAdapter {
     private Context context;
     private List<ImageFolderBean> images;
 
@@ -30,13 +30,13 @@ public class PreviewPagerAdapter extends z {
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
     // whether the page view belongs to the given key object
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // The page key is the page view itself, as returned by the creating method, so an identity
         // check is enough.
         return view == o;
@@ -44,14 +44,14 @@ public class PreviewPagerAdapter extends z {
 
     // removes a page
     @Override
-    public void a(ViewGroup collection, int position, Object view) {
+    public void destroyItem(ViewGroup collection, int position, Object view) {
         // Removes the same view that the creating method added.
         collection.removeView((View) view);
     }
 
     // creates a page
     @Override
-    public Object a(ViewGroup collection, int position) {
+    public Object instantiateItem(ViewGroup collection, int position) {
         View imageItem = LayoutInflater.from(context).inflate(R.layout.preview_image_item, collection, false);
         ImageView mImageView = (ImageView) imageItem.findViewById(R.id.iv_image_item);
         // The context must be a PreviewImageActivity; with any other context the cast fails on

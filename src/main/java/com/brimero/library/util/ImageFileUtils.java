@@ -60,7 +60,7 @@ public class ImageFileUtils {
         // On API 24 and up the authority is the package name plus ".fileprovider"; below that a
         // plain file URI is returned.
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.a(context, context.getPackageName() + ".fileprovider", file);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
         }

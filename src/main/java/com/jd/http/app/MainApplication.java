@@ -71,7 +71,7 @@ public class MainApplication extends MultiDexApplication {
         // SSL
         String[] urls = {"m.shop-legacy.example", "shop.example", "m.shop.example","shop-legacy.example"};
         SslConfig sslConfig = new SslConfig(urls, "cacert.pem");
-        sslConfig.sslEnabled = true;
+        sslConfig.enabled = true;
         new SslManager(sslConfig, this);
     }
 

@@ -193,9 +193,9 @@ public class HttpDnsUtils {
                 20) + "&");
         info.append("osVersion=").append(AppInfoUtils.truncate(Build.VERSION.RELEASE, 12) + "&");
         info.append("uuid=")
-            .append(DeviceId.getUuid(MainApplication.getInstance().getApplicationContext()) + "&");
+            .append(DeviceUtil2.getUuid(MainApplication.getInstance().getApplicationContext()) + "&");
         info.append("networkType=").append(
-            NetworkUtils.getNetworkType(MainApplication.getInstance().getApplicationContext()) + "&");
+            DeviceUtil2.getNetworkTypeName(MainApplication.getInstance().getApplicationContext()) + "&");
         info.append("build=").append(BuildInfo.getInstance().getBuild());
         return info.toString();
     }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +20,7 @@ import okhttp3.Response;
  * Downloads the url with OkHttp and posts progress to the handler as message 1, with bytes read in
  * arg1 and the total in arg2.
  */
-public class ProgressDataFetcher implements com.bumptech.glide.load.a.c_2<InputStream> {
+public class ProgressDataFetcher implements DataFetcher<InputStream> {
     private final String url;
     private InputStream stream;
     private volatile boolean cancelled;
@@ -27,7 +28,7 @@ public class ProgressDataFetcher implements com.bumptech.glide.load.a.c_2<InputS
     private Call call;
 
     @Override
-    public InputStream b(Priority priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         return this.fetchStream(priority);
     }
 
@@ -90,7 +91,7 @@ public class ProgressDataFetcher implements com.bumptech.glide.load.a.c_2<InputS
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         if (stream != null) {
             try {
                 stream.close();
@@ -104,13 +105,13 @@ public class ProgressDataFetcher implements com.bumptech.glide.load.a.c_2<InputS
 
 
     @Override
-    public String b() {
+    public String getId() {
         return url;
     }
 
     @Override
-    public void c() {
-        // Only sets the flag; closing the stream and cancelling the call happen in a().
+    public void cancel() {
+        // Only sets the flag; closing the stream and cancelling the call happen in cleanup().
         cancelled = true;
     }
 

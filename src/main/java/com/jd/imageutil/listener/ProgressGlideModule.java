@@ -2,21 +2,22 @@ package com.jd.imageutil.listener;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-public class ProgressGlideModule implements com.bumptech.glide.e.a {
+public class ProgressGlideModule implements GlideModule {
 
     @Override
-    public void a(Context context, i_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         // Hands over String and InputStream as the type pair, with a new ProgressUrlLoaderFactory
         // built on each call.
-        glide.a(String.class, InputStream.class, new ProgressUrlLoader.ProgressUrlLoaderFactory());
+        glide.register(String.class, InputStream.class, new ProgressUrlLoader.ProgressUrlLoaderFactory());
     }
 
     @Override
-    public void a(Context context, j builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 }

@@ -3,55 +3,58 @@ package com.jd.imageutil.listener;
 import android.content.Context;
 import android.os.Handler;
 
-import com.bumptech.glide.load.b.k;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.b.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.InputStream;
 
-public class ProgressUrlLoader implements com.bumptech.glide.load.b.b.d<String> {
+public class ProgressUrlLoader implements StreamModelLoader<String> {
 
-    private final k<String, String> cache;
+    private final ModelCache<String, String> cache;
     private final Handler handler;
 
-    public ProgressUrlLoader(k<String, String> cache) {
+    public ProgressUrlLoader(ModelCache<String, String> cache) {
         this(cache, null);
     }
 
-    public ProgressUrlLoader(k<String, String> cache, Handler handler) {
+    public ProgressUrlLoader(ModelCache<String, String> cache, Handler handler) {
         this.cache = cache;
         this.handler = handler;
     }
 
     @Override
-    public com.bumptech.glide.load.a.c_2<InputStream> a(String url, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(String url, int width, int height) {
         String result = null;
         if (cache != null) {
-            result = cache.a(url, width, height);
+            result = cache.get(url, width, height);
         }
         if (result == null) {
             if (cache != null) {
-                cache.a(url, width, height, url);
+                cache.put(url, width, height, url);
             }
             result = url;
         }
         return new ProgressDataFetcher(result, handler);
     }
 
-    public static class ProgressUrlLoaderFactory implements m<String, InputStream> {
+    public static class ProgressUrlLoaderFactory implements ModelLoaderFactory<String, InputStream> {
         /**
          * One instance per factory, shared by every loader that factory builds.
          */
-        private final k<String, String> cache = new k<>(500);
+        private final ModelCache<String, String> cache = new ModelCache<>(500);
 
         @Override
-        public l<String, InputStream> a(Context context, com.bumptech.glide.load.b.c_2 multiFactory) {
+        public ModelLoader<String, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             // No handler is passed, so loaders made here send no progress messages.
             return new ProgressUrlLoader(cache);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

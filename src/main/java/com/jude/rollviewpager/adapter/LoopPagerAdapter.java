@@ -76,8 +76,8 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(DataSetObserver observer) {
-        super.a(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
         centerPosition();
     }
 
@@ -87,7 +87,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -121,7 +121,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     // Writes the ViewPager's current item field directly, without scrolling
     private void setViewPagerItem(int item){
         try {
-            Field field = ViewPager.class.getDeclaredField("c");
+            Field field = ViewPager.class.getDeclaredField("mCurItem");
             field.setAccessible(true);
             field.set(rollPagerView.getViewPager(), item);
         } catch (NoSuchFieldException e) {

@@ -35,15 +35,15 @@ public class FragmentSwitcher {
     // 添加所有fragemnt
     public void addAllFragments() {
         // fragment Transaction
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置Fragment切换动画为淡入淡出
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // 添加
         for (int i = 0; i < fragments.size(); i++) {
             // The position goes along as a string, so key 2 is passed with "2".
-            fragmentTransaction.a(containerId, fragments.get(i), String.valueOf(i));
+            fragmentTransaction.add(containerId, fragments.get(i), String.valueOf(i));
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     // 根据position切换不同fragment
@@ -54,7 +54,7 @@ public class FragmentSwitcher {
         // screen is then left empty.
         BaseFragment fragment = fragments.get(position);
         // 切换fragment
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Hiding runs in its own transaction before this one, so the chosen fragment is the only
         // one left visible.
         if (fragment != null) {
@@ -63,11 +63,11 @@ public class FragmentSwitcher {
             if (!fragment.isAdded() && position != 0) {
                 // Fragments that addAllFragments already passed fail the isAdded check, so they
                 // are not passed twice. Position 0 never takes this branch.
-                fragmentTransaction.a(containerId, fragment, String.valueOf(position));
+                fragmentTransaction.add(containerId, fragment, String.valueOf(position));
             }
             // 显示fragment
-            fragmentTransaction.c(fragment);
-            fragmentTransaction.c();
+            fragmentTransaction.show(fragment);
+            fragmentTransaction.commit();
             // Runs after every successful switch, even when the fragment was already showing.
             fragment.refreshFragment();
         }
@@ -78,12 +78,12 @@ public class FragmentSwitcher {
      */
     public void hideAllFragments() {
         // 利用FragmentTransaction隐藏所有fragment
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         for (Fragment fragment : fragments.values()) {
             if (fragment != null) {
-                fragmentTransaction.b(fragment);
+                fragmentTransaction.hide(fragment);
             }
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 }

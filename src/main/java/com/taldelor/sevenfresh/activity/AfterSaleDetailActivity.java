@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
@@ -178,7 +178,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
         // must run before the first amount request.
         initViews();
         loadAfterSaleAmount();
-        d.a(this).b(true).d();
+        ImmersionBar.with(this).keyboardEnable(true).init();
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.OSUtils;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
@@ -83,7 +83,7 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
 
     @Override
     protected void initStatusBar() {
-        if ( f.k() ) {
+        if ( OSUtils.isEMUI3_1() ) {
             return;
         }
 

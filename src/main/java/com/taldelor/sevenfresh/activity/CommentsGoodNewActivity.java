@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.OSUtils;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
@@ -84,7 +84,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
     // The base status bar setup only runs when the bar library's check fails
     @Override
     protected void initStatusBar() {
-        if (!f.k()) {
+        if (!OSUtils.isEMUI3_1()) {
             super.initStatusBar();
         }
     }

@@ -256,9 +256,9 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
 
     @Override
     protected void initStatusBar() {
-        if (!com.gyf.barlibrary.f.k()) {
+        if (!com.gyf.barlibrary.OSUtils.isEMUI3_1()) {
             super.initStatusBar();
-            statusBarConfig.a(false, 1f).a("#001d27").b();
+            statusBarConfig.statusBarDarkFont(false, 1f).statusBarColor("#001d27").init();
         }
     }
 

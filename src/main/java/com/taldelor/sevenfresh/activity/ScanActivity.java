@@ -21,7 +21,7 @@ import com.obsarix.bdcodehelper.utils.DialogUtils;
 import com.obsarix.bdcodehelper.utils.LogUtils2;
 import com.obsarix.bdcodehelper.utils.PermissionUtils;
 import com.google.zxing.g;
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.OSUtils;
 import com.jd.http.group.DnsRecord;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
@@ -178,9 +178,9 @@ public class ScanActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        if (!f.k()) {
+        if (!OSUtils.isEMUI3_1()) {
             super.initStatusBar();
-            statusBarConfig.a(false,0.4f).a(R.color.black).b();
+            statusBarConfig.statusBarDarkFont(false,0.4f).statusBarColor(R.color.black).init();
         }
     }
 

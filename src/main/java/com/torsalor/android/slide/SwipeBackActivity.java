@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
  *
  */
 public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.SwipeListener {
-  protected com.gyf.barlibrary.d statusBarConfig;
+  protected com.gyf.barlibrary.ImmersionBar statusBarConfig;
   private boolean fullScreen = false;
   private Activity previousActivity;
   private float parallaxOffset;
@@ -64,20 +64,20 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
    * 初始化状态栏
    */
   protected void initStatusBar() {
-    if (!com.gyf.barlibrary.f.k()) {
-      statusBarConfig = com.gyf.barlibrary.d.a(this);
-      statusBarConfig.b("#000000").a("#ffffff").a(true, 1.0f).b();
+    if (!com.gyf.barlibrary.OSUtils.isEMUI3_1()) {
+      statusBarConfig = com.gyf.barlibrary.ImmersionBar.with(this);
+      statusBarConfig.navigationBarColor("#000000").statusBarColor("#ffffff").statusBarDarkFont(true, 1.0f).init();
     }
   }
 
   @Override
   public void setSlideEnabled(boolean enabled) {
     // Only the status bar changes here; swipe state is unaffected.
-    if (!com.gyf.barlibrary.f.k()) {
+    if (!com.gyf.barlibrary.OSUtils.isEMUI3_1()) {
       if (enabled) {
-        statusBarConfig.a(false).a("#002633").b();
+        statusBarConfig.statusBarDarkFont(false).statusBarColor("#002633").init();
       } else {
-        statusBarConfig.a(true, 1.0f).a("#ffffff").b();
+        statusBarConfig.statusBarDarkFont(true, 1.0f).statusBarColor("#ffffff").init();
       }
     }
   }
@@ -142,7 +142,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
   protected void onDestroy() {
     super.onDestroy();
     if (statusBarConfig != null) {
-      statusBarConfig.c();
+      statusBarConfig.destroy();
     }
     // Detaches this activity's callback from the previous activity so it no longer calls back
     // here.
@@ -177,9 +177,9 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
       applyPadding = true;
     }
     if (!swipeEnabled) {
-      if (!com.gyf.barlibrary.f.k()) {
+      if (!com.gyf.barlibrary.OSUtils.isEMUI3_1()) {
         if ((applyPadding) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-          this.contentView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+          this.contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
       }
 
@@ -187,8 +187,8 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
       initStatusBar();
     } else {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-            && !com.gyf.barlibrary.f.k()) {
-        this.contentView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            && !com.gyf.barlibrary.OSUtils.isEMUI3_1()) {
+        this.contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
       }
 
       // The previous page starts one third of the screen width to the left. Example: 1080 px gives

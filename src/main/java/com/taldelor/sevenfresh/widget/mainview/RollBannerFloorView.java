@@ -56,7 +56,7 @@ public class RollBannerFloorView extends BaseFloorView {
         //设置播放时间间隔
         rollPager.setPlayDelay(5000);
         //自定义指示器图片
-        rollPager.setHintView(new com.jude.rollviewpager.b.b(getContext(), R.drawable.pic_profile_lunbo_focus, R.drawable.pic_profile_lunbo_normal, 0));
+        rollPager.setHintView(new com.jude.rollviewpager.hintview.ResourceIndicator(getContext(), R.drawable.pic_profile_lunbo_focus, R.drawable.pic_profile_lunbo_normal, 0));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RollBannerFloorView extends BaseFloorView {
     /**
      * 轮播图适配器
      */
-    public class BannerPagerAdapter extends com.jude.rollviewpager.a.a {
+    public class BannerPagerAdapter extends com.jude.rollviewpager.adapter.LoopPagerAdapter {
 
         private BaseEntityFloorItem.FloorsBean bannerData;
 
@@ -117,11 +117,11 @@ public class RollBannerFloorView extends BaseFloorView {
          */
         public void setData(BaseEntityFloorItem.FloorsBean bannerData) {
             this.bannerData = bannerData;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
-        public View b(ViewGroup container, final int position) {
+        public View createView(ViewGroup container, final int position) {
             Logger.debug("TestLoopAdapter", "position==" + position);
             ImageView imageView = new ImageView(container.getContext());
             // FIT_XY stretches the image to the 10:4 box without keeping its own aspect ratio.
@@ -147,7 +147,7 @@ public class RollBannerFloorView extends BaseFloorView {
         }
 
         @Override
-        public int d() {
+        public int getRealCount() {
             // Without data the count is 0, so no pages exist before setData.
             if (bannerData != null && bannerData.getItems() != null) {
                 return bannerData.getItems().size();

@@ -1,0 +1,81 @@
+package com.taldelor.sevenfresh.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obsarix.bdcodehelper.activity.BaseActivity;
+import com.taldelor.sevenfresh.R;
+
+/**
+ * The app's main screen: a bottom bar of four tabs (home, category, cart, mine) over one content
+ * area. Other screens come back to it through openTab.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+    public static final int TAB_HOME = 0;
+    public static final int TAB_CATEGORY = 1;
+    public static final int TAB_CART = 2;
+    public static final int TAB_MINE = 3;
+
+    private static MainActivity current;
+    private static int pendingTab = TAB_HOME;
+
+    private final View[] tabs = new View[4];
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        int[] ids = {R.id.tab_home, R.id.tab_category, R.id.tab_cart, R.id.tab_mine};
+        for (int i = 0; i < ids.length; i++) {
+            tabs[i] = findViewById(ids[i]);
+            tabs[i].setOnClickListener(this);
+        }
+        current = this;
+        switchTab(pendingTab);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    /** Shows tab index of the running main screen and brings it to the front. */
+    public static void openTab(int index) {
+        pendingTab = index;
+        if (current != null) {
+            current.switchTab(index);
+            current.startActivity(new Intent(current, MainActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        }
+    }
+
+    public void switchTab(int index) {
+        if (index < 0 || index >= tabs.length || index == currentTab) {
+            return;
+        }
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == index);
+        }
+        currentTab = index;
+        pendingTab = index;
+    }
+
+    /** The cart tab, where items added to the cart fly to. */
+    public View getTabHintView() {
+        return tabs[TAB_CART];
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == v) {
+                switchTab(i);
+            }
+        }
+    }
+}
