@@ -171,6 +171,13 @@ public class RunningContext extends RunningEnvironment {
 		return type;
 	}
 
+	/** 是否有可用网络*/
+	public static boolean checkNetWork() {
+		ConnectivityManager conn = (ConnectivityManager) sAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = conn == null ? null : conn.getActiveNetworkInfo();
+		return ni != null && ni.isConnected();
+	}
+
 	/** 是否wifi网络*/
 	public static boolean isWifi() {
 		return "wifi".equals(getNetType());

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 import com.branorio.network.http.AsyncHttpClient;
 import com.branorio.network.http.AsyncHttpResponseHandler;
 import com.branorio.network.http.BinaryHttpResponseHandler;
@@ -312,9 +312,9 @@ public class NetClient {
         if (t instanceof String) {
             entity = new StringEntity((String) t, HTTP.UTF_8);
         } else {
-            f gson = new f();
-            gson.a();
-            String cont = gson.b().a(t);
+            GsonBuilder gson = new GsonBuilder();
+            gson.disableHtmlEscaping();
+            String cont = gson.create().toJson(t);
             if (t instanceof RequestParam) {
                 cont = ((RequestParam) t).pack(cont);
             }

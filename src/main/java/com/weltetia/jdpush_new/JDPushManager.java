@@ -23,7 +23,7 @@ public class JDPushManager {
         // Registration is attempted only when app id and secret are both non-null; otherwise the
         // call does nothing.
         if ((PushHelper.getAppId(context) != null) && (PushHelper.getAppSecret(context) != null))
-            new Thread(new PushConnectTask(context)).run();//通知服务器注册
+            new Thread(new PushConnectTask(context)).start();//通知服务器注册
     }
 
     /**

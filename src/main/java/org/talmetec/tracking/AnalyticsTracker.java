@@ -9,7 +9,7 @@ import com.jd.http.app.BuildInfo;
 import com.jd.http.app.MainApplication;
 import com.jd.http.group.AppInfoUtils;
 import com.jd.http.group.CartParams;
-import com.jd.http.group.DeviceId;
+import com.jd.http.group.DeviceUtil2;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.Logger;
 import com.jd.http.group.ParamBuilder;
@@ -111,7 +111,7 @@ public class AnalyticsTracker {
             }
 
             click.ord = ord;//订单id
-            click.shop = CartParams.getShop();//购物车唯一标识
+            click.shop = CartParams.getStoreId();//购物车唯一标识
             //调用点击上报接口
             JDMaInterface.sendClickData(MainApplication.instance,initCommonInfo(MainApplication.instance), click);
         } catch (Exception localException) {
@@ -154,7 +154,7 @@ public class AnalyticsTracker {
         params.uct = "";//时间戳
         params.lastPage_param = "";//上一个页面参数
         params.sku_tag = "";//skuTag
-        params.shp = CartParams.getShop();//购物车的shop号
+        params.shp = CartParams.getStoreId();//购物车的shop号
         params.ord = "";//订单编号
         params.sku = sku_id;//商品sku
 
@@ -190,12 +190,12 @@ public class AnalyticsTracker {
         commonInfo.app_device = "ANDROID";
         JDMaInterface.setShowLog(false);
 
-        // The version name goes through DeviceId.truncate with a limit of 20.
-        commonInfo.appv = DeviceId.truncate(DeviceId.getVersionName(context),20);
-        commonInfo.appc = DeviceId.getVersionCode(context)+"";
-        commonInfo.build = BuildInfo.getInstance().getBuildNumber()+"";
+        // The version name goes through AppInfoUtils.truncate with a limit of 20.
+        commonInfo.appv = AppInfoUtils.truncate(AppInfoUtils.getVersionName(context),20);
+        commonInfo.appc = BuildInfo.getInstance().getBuild();
+        commonInfo.build = BuildInfo.getInstance().getBuild();
         commonInfo.channel =  AppInfoUtils.getAppName(context);
-        commonInfo.guid = DeviceId.getDeviceId(context);
+        commonInfo.guid = DeviceUtil2.getDeviceId(context);
         return commonInfo;
     }
 

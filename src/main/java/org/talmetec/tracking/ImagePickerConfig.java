@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.brimero.library.util.ImageFileUtils;
+
 /**
  * Every field is assigned in the constructor, including a fresh outputUri, so a new config is
  * complete without further setup.
@@ -165,7 +167,7 @@ public class ImagePickerConfig {
      * Uri.
      */
     public void resetOutputUri() {
-        outputUri = ImageFileUtils.createOutputUri();
+        outputUri = Uri.fromFile(ImageFileUtils.createImageFile());
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.taldelor.sevenfresh.activity.WelcomeActivity;
 
 import org.junit.Test;
+import shopbackend.ShopBackend;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
  * Not a test: the README's start command runs it (mvn test -Dtest=AppHost). It hosts the app as
  * a phone would, the manifest's Application first, then the launcher activity; it answers the
  * permission request with "allow", follows each screen the app starts and prints what it shows.
+ * The local shop backend (stubs/backend) runs beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     @Test
     public void run() throws Exception {
+        ShopBackend.start();
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         print(screen);
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

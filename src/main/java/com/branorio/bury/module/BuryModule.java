@@ -3,7 +3,7 @@ package com.branorio.bury.module;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 import com.branorio.bury.BuryAccountInfo;
 import com.branorio.bury.RunningContext;
 import com.branorio.bury.db.AccountLog;
@@ -188,9 +188,9 @@ public class BuryModule extends NetModel {
             mEventParam.merchatId = BuryConstants.MERCHATID;
             //构造BuryParam
             mBuryParam = new BuryParam();
-            f builder = new f();
-            builder.a();
-            String src = builder.b().a(mEventParam);
+            GsonBuilder builder = new GsonBuilder();
+            builder.disableHtmlEscaping();
+            String src = builder.create().toJson(mEventParam);
             mBuryParam.data = src;
             onlineExecute(mBuryParam, resultNotifier);
         } else {
@@ -227,9 +227,9 @@ public class BuryModule extends NetModel {
 
             //构造BuryParam
             mBuryParam = new BuryParam();
-            f builder = new f();
-            builder.a();
-            String src = builder.b().a(mEventParam);
+            GsonBuilder builder = new GsonBuilder();
+            builder.disableHtmlEscaping();
+            String src = builder.create().toJson(mEventParam);
             mBuryParam.data = src;
             onlineExecute(mBuryParam, resultNotifier);
         } else {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.branorio.network.http.RequestParams;
 import com.talrinor.maframe.TypedResult;
 import com.talrinor.maframe.are.RunningEnvironment;
@@ -117,12 +117,12 @@ public class CPProtocolGroup {
 	}
 
 	private <T> HttpEntity getEntity(T t) {
-		f gsonBuilder = new f();
-		gsonBuilder.a();
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		gsonBuilder.disableHtmlEscaping();
 
-		e gson = gsonBuilder.b();
+		Gson gson = gsonBuilder.create();
 
-		String body = gson.a(t);
+		String body = gson.toJson(t);
 		if (ISDEBUG) {
 			if (LOG_FLAG) {
 				Log.e("请求信息------>", "request params: " + body);
@@ -237,7 +237,7 @@ public class CPProtocolGroup {
 		// 数据放置
 		TypedResult<DataType, MessageType, ControlType> out = new TypedResult<>();
 		JSONObject reader = new JSONObject(result);
-		final e gson = new e();
+		final Gson gson = new Gson();
 
 		// resultCode is mandatory and getInt throws if it is missing; message, control and data
 		// are optional and stay null when absent or empty.
@@ -287,7 +287,7 @@ public class CPProtocolGroup {
 		return out;
 	}
 
-	private <ObjectType> ObjectType parseTypeJson(final e gson, final String jsonStr,
+	private <ObjectType> ObjectType parseTypeJson(final Gson gson, final String jsonStr,
                                                   final Type objectType) throws JSONException {
 		ObjectType result;
 		try {
@@ -313,16 +313,16 @@ public class CPProtocolGroup {
 	}
 
 	@SuppressWarnings("unchecked")
-	private <ObjectType> ObjectType rawParseTypeJson(final e gson, String jsonStr,
+	private <ObjectType> ObjectType rawParseTypeJson(final Gson gson, String jsonStr,
                                                      final Type objectType) {
 		ObjectType result = null;
 		try {
-			result = (ObjectType) gson.a(jsonStr, objectType);
+			result = (ObjectType) gson.fromJson(jsonStr, objectType);
 		} catch (JsonSyntaxException syntaxEx) {
 			// The reworked string gets one more attempt; a second failure leaves the result null.
-			jsonStr = gson.a(jsonStr);
+			jsonStr = gson.toJson(jsonStr);
 			try {
-				result = (ObjectType) gson.a(jsonStr, objectType);
+				result = (ObjectType) gson.fromJson(jsonStr, objectType);
 			} catch (JsonSyntaxException e) {
 				// 两次解析均失败时返回null
 			}

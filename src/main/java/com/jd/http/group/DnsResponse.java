@@ -1,23 +1,22 @@
 package com.jd.http.group;
 
 import org.json.JSONArray;
-import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * An HTTP-DNS answer: a JSON array of records.
+ * A JSON array of the request layer, e.g. the records of an HTTP-DNS answer.
  */
-public class DnsResponse {
-    private final JSONArray records;
+public class DnsResponse extends JSONArray {
 
-    public DnsResponse(JSONArray records) {
-        this.records = records;
+    public DnsResponse(JSONArray array) {
+        for (int i = 0; i < array.length(); i++) {
+            put(array.opt(i));
+        }
     }
 
-    public int length() {
-        return records.length();
-    }
-
-    public DnsRecord getRecord(int index) throws JSONException {
-        return new DnsRecord(records.getJSONObject(index));
+    /** The object at index as a DnsRecord, or null when there is none. */
+    public DnsRecord getObject(int index) {
+        JSONObject value = optJSONObject(index);
+        return value == null ? null : new DnsRecord(value);
     }
 }

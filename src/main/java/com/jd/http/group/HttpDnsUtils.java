@@ -144,7 +144,7 @@ public class HttpDnsUtils {
                 int ttl = 0;
                 for (int i = 0; i < domainList.length(); i++) {
                     try {
-                        DnsRecord dr = domainList.getRecord(i);
+                        DnsRecord dr = domainList.getObject(i);
                         String ip = dr.getString("ip");
                         ips.add(ip);
                         if (i == 0) {

@@ -203,9 +203,9 @@ public class HttpGroup {
             String model = AppInfoUtils.truncate(Build.MODEL,12).replaceAll(" ", "");
             request.addParam("brand", brand);
             request.addParam("model", model);
-            request.addParam("networkType", NetworkUtils.getNetworkType(context));
+            request.addParam("networkType", DeviceUtil2.getNetworkTypeName(context));
             request.addParam("partner", AppInfoUtils.getAppName(context));
-            request.addParam("uuid", DeviceId.getDeviceUuid(context));
+            request.addParam("uuid", DeviceUtil2.getUuid(context));
             request.addParam("appName", "demoapp");
             String storeId = CartParams.getStoreId();
             request.addParam("storeId", storeId);
@@ -815,7 +815,7 @@ public class HttpGroup {
             File saveFile = new File(MainApplication.getInstance().getFilesDir().getAbsolutePath(), sessionInfo.getSecret());
             result.setFile(saveFile);
         }catch(Exception e){
-            if (Logger.enabled) {
+            if (Logger.showLog) {
                 Logger.error("HttpGroup", "id:"+ request.getRequestId() + "- file content connection read error -->> ", e);
             }
             HttpError error = new HttpError(e);
@@ -832,7 +832,7 @@ public class HttpGroup {
         try {
             result.setJson(new DnsRecord(new JSONObject(result.getBody())));
         } catch (JSONException e) {
-            if (Logger.enabled) {
+            if (Logger.showLog) {
                 Logger.error("HttpGroup", "id:"+ request.getRequestId() + "- Can not format json -->> ", e);
             }
             HttpError error = new HttpError(e);
@@ -852,7 +852,7 @@ public class HttpGroup {
         String msg = "";
         try {
             if (request == null || request.getFunctionId() != null) {
-                if(!result.getJson().isNull("codee")) {
+                if(!result.getJson().isNull("code")) {
                     jsonCode = result.getJson().getString("code");      // 后台交易码
                 }
 
@@ -913,7 +913,7 @@ public class HttpGroup {
             AnalyticsTracker.trackEvent("201708241|36", "", "", map);
 
         } catch (NumberFormatException e) {
-            if (Logger.enabled) {
+            if (Logger.showLog) {
                 Logger.error("HttpGroup", "id:"+ request.getRequestId() + "- Can not format jsonCode -->> ", e);
             }
             HttpError error = new HttpError(e);
@@ -924,7 +924,7 @@ public class HttpGroup {
             deliverError(error);
             return;
         } catch (JSONException e) {
-            if (Logger.enabled) {
+            if (Logger.showLog) {
                 Logger.error("HttpGroup", "id:" + request.getRequestId() + "- not find jsonCode -->> ", e);
             }
             HttpError error = new HttpError(e);

@@ -23,4 +23,18 @@ public class Logger {
     public static void log(String tag, String msg) {
         d(tag, msg);
     }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable e) {
+        if (showLog) {
+            Log.e(tag, String.valueOf(msg), e);
+        }
+    }
 }

@@ -33,6 +33,53 @@ public class ParamBuilder {
         editor.apply();
     }
 
+    public static void putString(String key, String value) {
+        putParam(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putParam(key, value);
+    }
+
+    public static void putInt(String key, int value) {
+        putParam(key, value);
+    }
+
+    /** The text stored under key; "" when it is not set. */
+    public static String getString(String key) {
+        return getParam(key);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return preferences.contains(key) ? getParam(key) : defaultValue;
+    }
+
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        Object value = preferences.getAll().get(key);
+        return value == null ? defaultValue : Boolean.parseBoolean(String.valueOf(value));
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return (int) getLong(key, defaultValue);
+    }
+
+    /** The whole number stored under key, whatever type it was stored with; defaultValue otherwise. */
+    public static long getLong(String key, long defaultValue) {
+        try {
+            return preferences.contains(key) ? Long.parseLong(getParam(key)) : defaultValue;
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static void removeParam(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
     /** The value of key as text, whatever type it was stored with; "" when it is not set. */
     public static String getParam(String key) {
         Map<String, ?> all = preferences.getAll();

@@ -73,12 +73,12 @@ public class AuthPayHandler extends AuthPayBase {
 
             @Override
             protected boolean onStart() {
-                return callback.onStart();
+                return callback.isReady();
             }
 
             @Override
             protected void onFinish() {
-                callback.onFinish();
+                callback.reload();
             }
 
             void handleSuccess(CPPayResponse data, String msg, ControlInfo ctrl) {
@@ -171,12 +171,12 @@ public class AuthPayHandler extends AuthPayBase {
 
             @Override
             protected boolean onStart() {
-                return callback.onStart();
+                return callback.isReady();
             }
 
             @Override
             protected void onFinish() {
-                callback.onFinish();
+                callback.reload();
             }
 
             void handleSuccess(CPPayResponse data, String msg, ControlInfo ctrl) {

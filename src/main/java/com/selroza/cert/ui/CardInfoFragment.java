@@ -35,12 +35,11 @@ import com.jd.pay.quanotor.widget.input.CPPhoneInput;
 import com.jd.pay.quanotor.widget.input.CPValidDateInput;
 import com.jd.pay.quanotor.widget.input.CPXInput;
 import com.jd.pay.quanotor.widget.input.JDPCertNumInput;
-import com.jd.pay.quanotor.widget.picker.PickerDialog;
 import com.jd.pay.quanotor.widget.picker.ValidDatePicker;
 import com.jd.pay.quanotor.widget.scrollview.JDPayScrollView;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.selroza.cert.JDPCertParam;
-import com.selroza.cert.net.CertRequestTask;
+import com.selroza.cert.request.CertRequestTask;
 import com.selroza.cert.entity.AuthVerifyResultData;
 import com.selroza.cert.entity.BankCardReqVo;
 import com.selroza.cert.entity.CertInfo;
@@ -325,11 +324,11 @@ public class CardInfoFragment extends BaseFragment {
             MessageToast.makeText(msg).show();
         } else if (control != null && !ListUtil.isEmpty(control.controlList)) {
             final CheckErrorDialog dialog = new CheckErrorDialog(activity);
-            dialog.setCheckErrorListener(new CheckErrorDialog.CheckErrorListener() {
+            dialog.setListener(new CheckErrorDialog.CheckErrorListener() {
 
                 @Override
-                public void onLinkClick(CheckErrorInfo clickedInfo) {
-                    dialog.openLink(clickedInfo.btnLink);
+                public void onErrorAction(CheckErrorInfo clickedInfo) {
+                    dialog.handleMessage(clickedInfo.btnLink);
                 }
 
                 @Override
@@ -338,12 +337,12 @@ public class CardInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onClearCardNo() {
+                public void onExtraClick() {
                     clearCardNumber();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                 }
             });
             //notify the parent activity to handle this event
@@ -442,7 +441,7 @@ public class CardInfoFragment extends BaseFragment {
         phoneInput.setShowTipStatus(true);
         phoneInput.setDialogTipEnable(true);
         phoneInput.setVisibility(View.VISIBLE);
-        keyboard.attachEdit(phoneInput.getEdit(), KeyboardKind.Mode.NUMBER);
+        keyboard.registerEdit(phoneInput.getEdit(), KeyboardKind.Type.NUMBER);
         nextButton.observer(phoneInput);
     }
 
@@ -460,7 +459,7 @@ public class CardInfoFragment extends BaseFragment {
             } else if (!certInfo.isEditCertType) {
                 certTypeInput.setEnabled(false);
             } else {
-                certTypeInput.initCertTypes(certInfo.certTypeList, certInfo.defaultCertType, keyboard, certNumInput);
+                certTypeInput.setCertTypes(certInfo.certTypeList, certInfo.defaultCertType, keyboard, certNumInput);
             }
         }
     }
@@ -479,7 +478,7 @@ public class CardInfoFragment extends BaseFragment {
             cvvInput.setShowTipStatus(true);
             cvvInput.setDialogTipEnable(true);
             if (cvvInput.getEdit() != null) {
-                keyboard.attachEdit(cvvInput.getEdit(), KeyboardKind.Mode.NUMBER);
+                keyboard.registerEdit(cvvInput.getEdit(), KeyboardKind.Type.NUMBER);
             } else if (bankCardReqVo.cvv2 != null){
                 cvvInput.setText(bankCardReqVo.cvv2);
             }
@@ -511,7 +510,7 @@ public class CardInfoFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     TipContent tipContent = new TipContent();
-                    tipContent.textResId = R.string.tip_validate;
+                    tipContent.titleResId = R.string.tip_validate;
                     tipContent.iconResId = R.drawable.quanotor_tip_icon_validate;
                     new TipDialog(CardInfoFragment.this.activity, tipContent).show();
                 }
@@ -608,7 +607,7 @@ public class CardInfoFragment extends BaseFragment {
 
         bankCardInput.setEnabled(true);
         bankCardInput.setTextColor(this.activity.getResources().getColor(R.color.status_bar_bg));
-        keyboard.attachEdit(bankCardInput.getEdit(), KeyboardKind.Mode.NUMBER);
+        keyboard.registerEdit(bankCardInput.getEdit(), KeyboardKind.Type.NUMBER);
         keyboard.show(bankCardInput.getEdit());//展示键盘
     }
 
@@ -632,7 +631,7 @@ public class CardInfoFragment extends BaseFragment {
             input.setParentScrollProcessor(new CPEdit.ParentScrollProcessor() {
 
                 @Override
-                public void scrollParent() {
+                public void process() {
                     activity.scrollToView(view);
                 }
             });
@@ -843,7 +842,7 @@ public class CardInfoFragment extends BaseFragment {
     /**
      * 绑卡流程中的信用卡有效期选择监听
      */
-    private PickerDialog.OnDatePickListener datePickerListener = new PickerDialog.OnDatePickListener() {
+    private ValidDatePicker.OnDatePickListener datePickerListener = new ValidDatePicker.OnDatePickListener() {
 
         @Override
         public boolean onDateChanged(int year, int month) {
@@ -851,7 +850,11 @@ public class CardInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onDismiss(PickerDialog bottomDialog) {
+        public void onInit(ValidDatePicker picker) {
+        }
+
+        @Override
+        public void onDismiss() {
             cvvInput.requestFocus();
             JDPayBury.onEvent("3C07");
         }

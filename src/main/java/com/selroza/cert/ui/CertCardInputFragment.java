@@ -30,7 +30,7 @@ import com.jd.pay.quanotor.widget.input.CPNameInput;
 import com.jd.pay.quanotor.widget.input.CPPhoneInput;
 import com.jd.pay.quanotor.widget.input.CPXInput;
 import com.jd.pay.quanotor.widget.input.JDPCertNumInput;
-import com.jd.pay.quanotor.widget.keyboard.KeyboardType;
+import com.jd.pay.quanotor.widget.KeyboardKind;
 import com.jd.pay.quanotor.widget.scrollview.JDPayScrollView;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.selroza.cert.JDPCertParam;
@@ -348,7 +348,7 @@ public class CertCardInputFragment extends BaseFragment {
 
         keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
             @Override
-            public void onKeyBoardFinish() {
+            public void onFinish() {
                 if (nextButton != null && nextButton.isEnabled()) {
                     nextButton.performClick();
                 }
@@ -372,7 +372,7 @@ public class CertCardInputFragment extends BaseFragment {
 
 
     private void setCertType(String defaultCertType) {
-        certTypeInput.initCertTypes(flowState.authResult.certInfo.certTypeList, flowState.authResult.certInfo.defaultCertType, keyBoard, certNumEntry);
+        certTypeInput.setCertTypes(flowState.authResult.certInfo.certTypeList, flowState.authResult.certInfo.defaultCertType, keyBoard, certNumEntry);
 
         if (!TextUtils.isEmpty(defaultCertType)) {
 
@@ -395,9 +395,9 @@ public class CertCardInputFragment extends BaseFragment {
         if (certTypes != null && certTypes.size() == 1 && "ID".equals(certTypes.get(0).getCertType())) {
             certNumEntry.setKeyText(activity.getResources().getString(R.string.input_key_idcard));
             certNumEntry.setMaxLength(18);
-            keyBoard.bindEditText(certNumEntry.getEdit(), KeyboardType.ID_CARD);
+            keyBoard.registerEdit(certNumEntry.getEdit(), KeyboardKind.Type.ID_CARD);
         } else {
-            keyBoard.bindEditText(certNumEntry.getEdit(), KeyboardType.ALPHANUMERIC);
+            keyBoard.registerEdit(certNumEntry.getEdit(), KeyboardKind.Type.GENERAL);
         }
         certNumEntry.setCertType(certInfo.defaultCertType, activity, keyBoard);
         if (certInfo.isShowCertNum) {
@@ -427,7 +427,7 @@ public class CertCardInputFragment extends BaseFragment {
             phoneInput.setDialogTipEnable(true);
             phoneInput.setVisibility(View.VISIBLE);
             if (phoneInput.getEdit() != null) {
-                keyBoard.bindEditText(phoneInput.getEdit(), KeyboardType.NUMBER);
+                keyBoard.registerEdit(phoneInput.getEdit(), KeyboardKind.Type.NUMBER);
             }
 
             phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -480,11 +480,11 @@ public class CertCardInputFragment extends BaseFragment {
         } else if (payResultControl != null && !ListUtil.isEmpty(payResultControl.controlList)) {
             JDPayBury.onEvent("3B");
             final CheckErrorDialog dialog = new CheckErrorDialog(activity);
-            dialog.setCheckErrorListener(new CheckErrorDialog.CheckErrorListener() {
+            dialog.setListener(new CheckErrorDialog.CheckErrorListener() {
                 @Override
-                public void onButtonClick(CheckErrorInfo checkErrorInfo) {
+                public void onErrorAction(CheckErrorInfo checkErrorInfo) {
                     clearCardNumber();
-                    dialog.handleBtnLink(checkErrorInfo.btnLink);
+                    dialog.handleMessage(checkErrorInfo.btnLink);
                     JDPayBury.onEvent("3B02");
                 }
 
@@ -498,7 +498,7 @@ public class CertCardInputFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onClose() {
+                public void onExtraClick() {
                     JDPayBury.onEvent("3B03");
                 }
 
@@ -552,7 +552,7 @@ public class CertCardInputFragment extends BaseFragment {
                     flowState.authVerifyResult = data;
 
                     if (data.certInfo != null) {
-                        CertInfoFragment fragment = CertInfoFragment.newInstance();
+                        CardInfoFragment fragment = CardInfoFragment.newInstance();
                         activity.startFragment(fragment);
                     }
                 }
@@ -574,7 +574,7 @@ public class CertCardInputFragment extends BaseFragment {
         if (input != null && target != null) {
             input.setParentScrollProcessor(new CPEdit.ParentScrollProcessor() {
                 @Override
-                public void requestScroll() {
+                public void process() {
                     activity.scrollToView(target);
                 }
             });

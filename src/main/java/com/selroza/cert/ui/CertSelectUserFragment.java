@@ -17,7 +17,7 @@ import com.jd.pay.quanotor.widget.CPButton;
 import com.jd.pay.quanotor.widget.LinearLayoutForListView;
 import com.jd.pay.quanotor.widget.MessageToast;
 import com.selroza.cert.JDPCertParam;
-import com.selroza.cert.model.CertRequestTask;
+import com.selroza.cert.request.CertRequestTask;
 import com.selroza.cert.entity.CertBankCardReqVo;
 import com.selroza.cert.entity.CheckErrorInfo;
 import com.selroza.cert.entity.PayResultControl;
@@ -209,7 +209,7 @@ public class CertSelectUserFragment extends BaseFragment {
                 // Built anew on every refresh, so the listener and the current selection are
                 // applied again before the adapter is attached.
                 cardAdapter = new UserCardAdapter(activity);
-                cardAdapter.setUserCardInfos(state.queryResult.userCardInfos);
+                cardAdapter.setList(state.queryResult.userCardInfos);
 
                 cardAdapter.setOnCardSelectListener(cardSelectListener);
                 
@@ -231,7 +231,7 @@ public class CertSelectUserFragment extends BaseFragment {
 
     private void startRealNameAuth(RealNameAuthParam param) {
         CertRequestTask task =  new CertRequestTask(activity);
-        task.execute(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
+        task.realNameAuth(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
             @Override
             protected boolean onStart() {
                 return showProgress(null);
@@ -305,21 +305,21 @@ public class CertSelectUserFragment extends BaseFragment {
             MessageToast.makeText(message).show();
         } else if (payResultControl!=null && !ListUtil.isEmpty(payResultControl.controlList)) {
             final CheckErrorDialog dialog = new CheckErrorDialog(activity);
-            dialog.setCheckErrorListener(new CheckErrorDialog.CheckErrorListener() {
+            dialog.setListener(new CheckErrorDialog.CheckErrorListener() {
                 @Override
-                public void onClose() {
+                public void onShow() {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                 } 
                 @Override
-                public void onConfirm() {
+                public void onExtraClick() {
                 }
-                // Only link clicks act; close, cancel and confirm do nothing here.
+                // Only link clicks act; show, dismiss and extra click do nothing here.
                 @Override
-                public void onLinkClick(CheckErrorInfo item) {
-                    dialog.handleLink(item.btnLink);
+                public void onErrorAction(CheckErrorInfo item) {
+                    dialog.handleMessage(item.btnLink);
                 }
             });
             ((JDPayCertActivity) activity).showPayResult(message,payResultControl,dialog);

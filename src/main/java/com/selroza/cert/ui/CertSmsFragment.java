@@ -35,11 +35,11 @@ import com.selroza.cert.entity.CertBankCardReqVo;
 import com.selroza.cert.entity.CheckErrorInfo;
 import com.selroza.cert.entity.PayResultControl;
 import com.selroza.cert.entity.PayResultData;
-import com.selroza.cert.entity.PaySetInfo;
+import com.selroza.bindcard.entity.PaySetInfo;
 import com.selroza.cert.protocol.CPPayParamAuthParam;
 import com.selroza.cert.protocol.ConfirmAuthParam;
 import com.selroza.cert.protocol.RealNameAuthConfirmParam;
-import com.selroza.cert.task.CertRequestTask;
+import com.selroza.cert.request.CertRequestTask;
 import com.selroza.cert.widget.dialog.CheckErrorDialog;
 import com.selroza.paymentcode.widget.dialog.HintDialog;
 import com.branorio.common.bury.autobury.JDPayBury;
@@ -167,13 +167,13 @@ public class CertSmsFragment extends BaseFragment {
 
 				@Override
 				public void onConfirm() {
-					smsCodeInput.startTimer();
+					smsCodeInput.startCountDown();
 				}
 
 				@Override
 				public void onResult(boolean success) {
 					if (!success) {
-						smsCodeInput.stopTimer();
+						smsCodeInput.stopCountDown();
 					}
 				}
 			});
@@ -229,7 +229,7 @@ public class CertSmsFragment extends BaseFragment {
 		keyboard.init(activity);
 		smsCodeInput.getCheckCodeEdit().setHint(activity.getResources().getString(R.string.jdpay_sms_code));
 		smsCodeInput.getCheckCodeEdit().setKeyText("");
-		keyboard.bindEdit(smsCodeInput.getEdit(), KeyboardKind.Type.NUMBER);
+		keyboard.registerEdit(smsCodeInput.getEdit(), KeyboardKind.Type.NUMBER);
 		smsCodeInput.getEdit().requestFocus();
 		// The countdown starts when the view is created. This method does not request a code.
 		startCountdown();
@@ -275,7 +275,7 @@ public class CertSmsFragment extends BaseFragment {
 			scrollView.setOnScrollListener(new JDPayScrollView.OnScrollListener() {
 
 				@Override
-				public void onScrolled(int y) {
+				public void onScroll(int y) {
 
 				}
 			});
@@ -337,7 +337,7 @@ public class CertSmsFragment extends BaseFragment {
 		keyboard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
 
 			@Override
-			public void onKeyBoardFinish() {
+			public void onFinish() {
 				// The keyboard's finish key submits only while the confirm button is enabled, so
 				// the same state gates both a tap and this path.
 				if (confirmButton != null && confirmButton.isEnabled()) {
@@ -404,7 +404,7 @@ public class CertSmsFragment extends BaseFragment {
 		circleView.setCircleListner(new CircleListener() {
 
 			@Override
-			public void onClick() {
+			public void onCircleComplete() {
 				loader.onLoadingFinish(true);
 			}
 		});
@@ -445,7 +445,7 @@ public class CertSmsFragment extends BaseFragment {
 		// a countdown.
 		try {
 			if (smsCodeInput != null) {
-				smsCodeInput.startTimer();
+				smsCodeInput.startCountDown();
 			}
 		} catch (OutOfMemoryError e) {
 
@@ -476,17 +476,17 @@ public class CertSmsFragment extends BaseFragment {
 			dialog.setListener(new CheckErrorDialog.CheckErrorListener() {
 
 				@Override
-				public void onError(CheckErrorInfo info) {
-					dialog.showLink(info.btnLink);
+				public void onErrorAction(CheckErrorInfo info) {
+					dialog.handleMessage(info.btnLink);
 				}
 
 				@Override
-				public void onConfirm() {
+				public void onShow() {
 
 				}
 
 				@Override
-				public void onCancel() {
+				public void onExtraClick() {
 
 				}
 
@@ -504,7 +504,7 @@ public class CertSmsFragment extends BaseFragment {
 		// results the same way.
 		param.bizSource = "FKM";
 		CertRequestTask task = new CertRequestTask(activity);
-		task.execute(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
+		task.realNameAuthConfirm(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
 
 			@Override
 			protected boolean onStart() {
@@ -554,7 +554,7 @@ public class CertSmsFragment extends BaseFragment {
 	 */
 	private void submitConfirmAuth(ConfirmAuthParam param) {
 		CertRequestTask task = new CertRequestTask(activity);
-		task.execute(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
+		task.confirmAuth(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
 
 			@Override
 			protected boolean onStart() {
@@ -605,7 +605,7 @@ public class CertSmsFragment extends BaseFragment {
 		// authVerifyResult never reaches the request.
 		param.sendMsgType = "AUTHBINDCARD";
 		CertRequestTask task = new CertRequestTask(activity);
-		task.execute(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
+		task.payParamAuth(param, new TypedResultHandler<PayResultData, String, PayResultControl>() {
 			@Override
 			protected boolean onStart() {
 				// The countdown starts only after showProgress returns true. When it returns
@@ -613,7 +613,7 @@ public class CertSmsFragment extends BaseFragment {
 				if (!showProgress(null)) {
 					return false;
 				}
-				smsCodeInput.startTimer();
+				smsCodeInput.startCountDown();
 				return true;
 			}
 
@@ -649,7 +649,7 @@ public class CertSmsFragment extends BaseFragment {
 				super.onFailure(errCode, errMsg, control);
 				MessageToast.makeText(errMsg).show();
 				// Stops the countdown that onStart began.
-				smsCodeInput.stopTimer();
+				smsCodeInput.stopCountDown();
 			}
 
 			protected void onFinish() {

@@ -28,7 +28,7 @@ import com.jd.pay.quanotor.widget.CPSmsCheckCode;
 import com.jd.pay.quanotor.widget.CPTextView;
 import com.jd.pay.quanotor.widget.KeyboardKind;
 import com.jd.pay.quanotor.widget.MessageToast;
-import com.jd.pay.quanotor.widget.dialog.MessageDialog;
+import com.selroza.paymentcode.widget.dialog.HintDialog;
 import com.jd.pay.quanotor.widget.dialog.TipDialog;
 import com.jd.pay.quanotor.widget.edit.CPEdit;
 import com.jd.pay.quanotor.widget.edit.TipContent;
@@ -40,12 +40,11 @@ import com.jd.pay.quanotor.widget.input.CPPhoneInput;
 import com.jd.pay.quanotor.widget.input.CPValidDateInput;
 import com.jd.pay.quanotor.widget.input.CPXInput;
 import com.jd.pay.quanotor.widget.input.JDPCertNumInput;
-import com.jd.pay.quanotor.widget.picker.DatePickerHelper;
-import com.jd.pay.quanotor.widget.picker.DatePickerPopup;
+import com.jd.pay.quanotor.widget.picker.ValidDatePicker;
 import com.jd.pay.quanotor.widget.scrollview.JDPayScrollView;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.selroza.cert.JDPCertParam;
-import com.selroza.cert.net.CertRequestTask;
+import com.selroza.cert.request.CertRequestTask;
 import com.selroza.cert.entity.AuthVerifyResultData;
 import com.selroza.cert.entity.BankCardReqVo;
 import com.selroza.cert.entity.CertBankCardReqVo;
@@ -56,7 +55,7 @@ import com.selroza.cert.entity.CreditInfo;
 import com.selroza.cert.entity.H5Url;
 import com.selroza.cert.entity.PayResultControl;
 import com.selroza.cert.entity.PayResultData;
-import com.selroza.cert.entity.PaySetInfo;
+import com.selroza.bindcard.entity.PaySetInfo;
 import com.selroza.cert.protocol.RealNameAuthConfirmParam;
 import com.selroza.cert.protocol.RealNameAuthParam;
 import com.selroza.cert.protocol.VerifyCardNoyParam;
@@ -292,7 +291,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (securityKeyBoard != null && securityKeyBoard.isShown()) {
-					securityKeyBoard.hideKeyboard();
+					securityKeyBoard.hide();
 				}
 			}
 		});
@@ -336,7 +335,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (securityKeyBoard != null && securityKeyBoard.isShown()) {
-					securityKeyBoard.hideKeyboard();
+					securityKeyBoard.hide();
 				}
 			}
 		});
@@ -357,22 +356,22 @@ public class CreditCardInfoFragment extends BaseFragment {
 			dialog.setListener(new CheckErrorDialog.CheckErrorListener() {
 
 				@Override
-				public void onRetry() {
+				public void onExtraClick() {
 					resetCardNum();
 				}
 
 				@Override
-				public void onLinkClicked(CheckErrorInfo link) {
-					dialog.openLink(link.btnLink);
+				public void onErrorAction(CheckErrorInfo link) {
+					dialog.handleMessage(link.btnLink);
 				}
 
 				@Override
-				public void onCancel() {
+				public void onShow() {
 				}
 
 				@Override
 				public void onDismiss() {
-					securityKeyBoard.hideKeyboard();
+					securityKeyBoard.hide();
 				}
 			});
 
@@ -403,7 +402,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 	private void setupKeyboard() {
 		securityKeyBoard.init(activity);
 		securityKeyBoard.setNeedAnim(false);
-		securityKeyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnFinishListener() {
+		securityKeyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
 
 			@Override
 			public void onFinish() {
@@ -417,7 +416,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 	public void resetCardNum() {
 		cardnumInput.getEdit().setText("");
 		cardnumInput.requestFocus();
-		securityKeyBoard.showKeyboard(cardnumInput.getEdit());
+		securityKeyBoard.show(cardnumInput.getEdit());
 	}
 
 
@@ -474,7 +473,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 			} else if (!certInfo.isEditCertType) {
 				certTypeInput.setEnabled(false);
 			} else {
-				certTypeInput.setupCertTypes(certInfo.certTypeList, certInfo.defaultCertType, securityKeyBoard, certNumInput);
+				certTypeInput.setCertTypes(certInfo.certTypeList, certInfo.defaultCertType, securityKeyBoard, certNumInput);
 			}
 		}
 	}
@@ -514,9 +513,9 @@ public class CreditCardInfoFragment extends BaseFragment {
 				validDateInput.setText(bankCardReqVo.validMonth + "/" + bankCardReqVo.validYear);
 			}
 
-			DatePickerHelper datePickers;
+			ValidDatePicker datePickers;
 
-			datePickers = new DatePickerHelper(activity, datePickerListener);
+			datePickers = new ValidDatePicker(activity, datePickerListener);
 			datePickers.bindEdit(validDateInput.getEdit());
 			if (TextUtils.isEmpty(validDateInput.getYear())) {
 				validDateInput.getEdit().performClick();
@@ -528,7 +527,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					TipContent content = new TipContent();
-					content.textResId = R.string.tip_validate;
+					content.titleResId = R.string.tip_validate;
 					content.iconResId = R.drawable.quanotor_tip_icon_validate;
 					TipDialog dialog = new TipDialog(activity, content);
 					dialog.show();
@@ -775,10 +774,14 @@ public class CreditCardInfoFragment extends BaseFragment {
 
 
 	/** 有效期弹窗监听 */
-	private DatePickerPopup.Listener datePickerListener = new DatePickerPopup.Listener() {
+	private ValidDatePicker.OnDatePickListener datePickerListener = new ValidDatePicker.OnDatePickListener() {
 
 		@Override
-		public void onDismiss(DatePickerPopup picker) {
+		public void onInit(ValidDatePicker picker) {
+		}
+
+		@Override
+		public void onDismiss() {
 			cvvInput.requestFocus();
 		}
 
@@ -787,7 +790,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean interceptSelect(int years, int month) {
+		public boolean onDateChanged(int years, int month) {
 			return false;
 		}
 
@@ -796,7 +799,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onDateSelected(int years, int month) {
+		public void onDatePicked(int years, int month) {
 			String y = String.valueOf(years);
 			String m = String.valueOf(month);
 			if (y.length() > 2) y = y.substring(2);
@@ -815,7 +818,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 				MessageToast.makeText("请输入安全码").show();
 			} else {
 				submitAuth();
-				smsCheckCode.startCountdown();
+				smsCheckCode.startCountDown();
 				smsCheckCode.requestFocus();
 				JDPayBury.onEvent("2C05");  // 点击发送短信验证码button
 			}
@@ -882,7 +885,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 		cardnumInput.setEnabled(true);
 		cardnumInput.setTextColor(activity.getResources().getColor(R.color.status_bar_bg));
 		securityKeyBoard.registerEdit(cardnumInput.getEdit(),KeyboardKind.Type.NUMBER);
-		securityKeyBoard.showKeyboard(cardnumInput.getEdit());
+		securityKeyBoard.show(cardnumInput.getEdit());
 	}
 
 	public void focusCardNum() {
@@ -902,7 +905,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 			input.setParentScrollProcessor(new CPEdit.ParentScrollProcessor() {
 
 				@Override
-				public void onParentScroll() {
+				public void process() {
 					activity.scrollToView(targetView);
 				}
 			});
@@ -929,7 +932,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 		}
 		else if (phoneInput.getVisibility() == View.VISIBLE && phoneInput.isEnabled()) {
 			phoneInput.requestFocus();
-			securityKeyBoard.showKeyboard(phoneInput.getEdit());
+			securityKeyBoard.show(phoneInput.getEdit());
 		}
 	}
 	
@@ -1022,7 +1025,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 			protected void handleFailure(int result, String desc, PayResultControl control) {
 				super.onFailure(result, desc, control);
 				MessageToast.makeText(desc).show();
-				smsCheckCode.stopCountdown();
+				smsCheckCode.stopCountDown();
 			}
 		});
 	}
@@ -1098,13 +1101,13 @@ public class CreditCardInfoFragment extends BaseFragment {
         
     }
 
-	private MessageDialog smsFailDialog;
+	private HintDialog smsFailDialog;
 
 	/**
 	 * 收不到验证码提示弹窗
 	 */
 	private void showSmsFailDialog() {
-		smsFailDialog = new MessageDialog(activity, activity.getString(R.string.jdpay_paycode_sms_code_fail_tip),
+		smsFailDialog = new HintDialog(activity, activity.getString(R.string.jdpay_paycode_sms_code_fail_tip),
 				activity.getString(R.string.jdpay_paycode_sms_code_help));
 		smsFailDialog.show();
 	}

@@ -365,9 +365,9 @@ public class JDPayCertActivity extends CPActivity {
 	 public void startFragment(Fragment fragment) {
 		 if (!isFinishing() && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && this.isDestroyed())) {
 			 FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-			 fragmentTransaction.b(R.id.jdpay_fragment_container, fragment, fragment.getClass().getName());
-			 fragmentTransaction.a(fragment.getClass().getName());
-			 fragmentTransaction.c();
+			 fragmentTransaction.replace(R.id.jdpay_fragment_container, fragment, fragment.getClass().getName());
+			 fragmentTransaction.addToBackStack(fragment.getClass().getName());
+			 fragmentTransaction.commitAllowingStateLoss();
 		 }
 
 	 }
@@ -375,8 +375,8 @@ public class JDPayCertActivity extends CPActivity {
 	 public void startFirstFragment(Fragment fragment) {
 		 if (!isFinishing() && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && this.isDestroyed())) {
 			 FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-			 fragmentTransaction.b(R.id.jdpay_fragment_container, fragment);
-			 fragmentTransaction.c();
+			 fragmentTransaction.replace(R.id.jdpay_fragment_container, fragment);
+			 fragmentTransaction.commitAllowingStateLoss();
 		 }
 	 }
 

@@ -130,7 +130,7 @@ public class PayChannelDialog extends BaseDialog {
 				// Each refresh builds a new adapter over the current cards and marks selectedCard,
 				// which may be null, as chosen.
 				channelAdapter = new CreditInfoAdapter(context);
-				channelAdapter.setCreditList(cards);
+				channelAdapter.setList(cards);
 				channelAdapter.setFullLayout(true);
 				channelAdapter.setOnCreditSelectListener(addCardListener);
 				if (cards != null){

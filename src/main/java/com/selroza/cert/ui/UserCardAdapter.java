@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.jd.lib.jdpaycode.R;
 import com.jd.pay.quanotor.util.crypto.DesUtil;
-import com.jd.pay.quanotor.widget.BaseListAdapter;
+import com.jd.pay.quanotor.widget.CPBaseAdapter;
 import com.selroza.cert.entity.UserCardInfo;
 
-public class UserCardAdapter extends BaseListAdapter<UserCardInfo> {
+public class UserCardAdapter extends CPBaseAdapter<UserCardInfo> {
 
     private UserCardInfo selectedCard;
 

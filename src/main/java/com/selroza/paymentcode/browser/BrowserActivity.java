@@ -17,13 +17,13 @@ import com.jd.pay.quanotor.widget.title.CPAction;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.jd.pay.quanotor.widget.web.CPWebView;
 import com.jd.pay.quanotor.widget.web.PayJsFunction;
-import com.selroza.paymentcode.net.PaymentCodeRequest;
+import com.selroza.paymentcode.request.PaymentCodeRequest;
 import com.selroza.paymentcode.entity.DealH5UrlResultData;
 import com.selroza.paymentcode.protocol.DealH5UrlParam;
 import com.branorio.common.bury.autobury.JDPayBury;
 import com.branorio.common.bury.commonutil.JDPayCommonSDKLog;
 import com.branorio.network.protocol.RequestParam;
-import com.tencent.smtt.sdk.WebView;
+import android.webkit.WebView;
 import com.talrinor.maframe.ResultHandler;
 import com.talrinor.maframe.UIData;
 

@@ -68,9 +68,9 @@ public class FragmentHostActivity extends CPActivity {
 	public void startFragment(Fragment targetFragment) {
 		if(!isFinishing() && (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? !isDestroyed() : true)) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.jdpay_fragment_container, targetFragment, targetFragment.getClass().getName());
+			transaction.replace(R.id.jdpay_fragment_container, targetFragment, targetFragment.getClass().getName());
 			transaction.addToBackStack(targetFragment.getClass().getName());
-			transaction.c();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -81,8 +81,8 @@ public class FragmentHostActivity extends CPActivity {
 	public void startFirstFragment(Fragment fragment) {
 		if(!isFinishing() && (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? !isDestroyed() : true)) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.jdpay_fragment_container, fragment);
-			transaction.c();
+			transaction.replace(R.id.jdpay_fragment_container, fragment);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

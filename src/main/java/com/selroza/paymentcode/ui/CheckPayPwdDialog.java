@@ -23,7 +23,7 @@ import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.selroza.bindcard.entity.CPPayResultInfo;
 import com.selroza.paymentcode.browser.BrowserActivity;
 import com.selroza.paymentcode.request.PaymentCodeRequest;
-import com.selroza.paymentcode.entity.ControlInfo;
+import com.selroza.bindcard.entity.ControlInfo;
 import com.selroza.paymentcode.entity.PayIndexControl;
 import com.selroza.paymentcode.entity.PayResultData;
 import com.selroza.paymentcode.entity.PaymentCodeEntranceInfo;
@@ -142,9 +142,9 @@ public class CheckPayPwdDialog extends BaseDialog {
         }
 
         keyBoard = (CPSecurityKeyBoard) findViewById(R.id.security_keyboard);
-        keyBoard.attachTo(this);
-        keyBoard.bindInput(pwdInput, KeyboardKind.Type.PASSWORD);
-        keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBordFinishListener() {
+        keyBoard.init(this);
+        keyBoard.registerEdit(pwdInput, KeyboardKind.Type.PASSWORD);
+        keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
             @Override
             public void onFinish() {
                 // Finishing the keyboard goes through the button's click, which runs

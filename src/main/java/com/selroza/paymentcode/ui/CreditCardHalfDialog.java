@@ -15,8 +15,8 @@ import com.jd.pay.quanotor.util.JsonUtil;
 import com.jd.pay.quanotor.util.crypto.DesUtil;
 import com.jd.pay.quanotor.widget.CPButton;
 import com.jd.pay.quanotor.widget.CPSecurityKeyBoard;
-import com.jd.pay.quanotor.widget.CPToast;
 import com.jd.pay.quanotor.widget.KeyboardKind;
+import com.jd.pay.quanotor.widget.MessageToast;
 import com.jd.pay.quanotor.widget.dialog.BaseDialog;
 import com.jd.pay.quanotor.widget.dialog.TipDialog;
 import com.jd.pay.quanotor.widget.edit.TipContent;
@@ -24,14 +24,13 @@ import com.jd.pay.quanotor.widget.image.CPImageView;
 import com.jd.pay.quanotor.widget.input.CPCVVInput;
 import com.jd.pay.quanotor.widget.input.CPValidDateInput;
 import com.jd.pay.quanotor.widget.input.CPXInput;
-import com.jd.pay.quanotor.widget.picker.BasePicker;
-import com.jd.pay.quanotor.widget.picker.DatePicker;
+import com.jd.pay.quanotor.widget.picker.ValidDatePicker;
 import com.jd.pay.quanotor.widget.scrollview.JDPayScrollView;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.selroza.bindcard.entity.CPPayResultInfo;
 import com.selroza.paymentcode.PayCodeConfigProvider;
 import com.selroza.paymentcode.PaymentCodeCache;
-import com.selroza.paymentcode.net.PaymentCodeRequest;
+import com.selroza.paymentcode.request.PaymentCodeRequest;
 import com.selroza.paymentcode.entity.BankCardInfo;
 import com.selroza.paymentcode.entity.ModifyPayWayBizData;
 import com.selroza.paymentcode.entity.PayChannel;
@@ -67,7 +66,7 @@ public class CreditCardHalfDialog extends BaseDialog {
 
     private CPButton sureButton = null;//下一步按钮
 
-    private DatePicker datePicker;
+    private ValidDatePicker datePicker;
 
     private PaymentCodeUiData uiData = null;
     private boolean dismissable;//是否可手动取消dialog
@@ -165,7 +164,7 @@ public class CreditCardHalfDialog extends BaseDialog {
         cvvInput = (CPCVVInput) findViewById(R.id.jdpay_input_cvv);
 
         keyBoard = (CPSecurityKeyBoard) findViewById(R.id.security_keyboard);
-        keyBoard.bindDialog(this);
+        keyBoard.init(this);
         sureButton = (CPButton) findViewById(R.id.btn_sure);
         sureButton.setOnClickListener(clickListener);
         keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
@@ -181,7 +180,7 @@ public class CreditCardHalfDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (keyBoard != null && keyBoard.isShown()) {
-                    keyBoard.hideKeyboard();
+                    keyBoard.hide();
                 }
             }
         });
@@ -190,7 +189,7 @@ public class CreditCardHalfDialog extends BaseDialog {
         scrollView.setOnScrollListener(new JDPayScrollView.OnScrollListener() {
 
             @Override
-            public void onScrollChanged(int status) {
+            public void onScroll(int status) {
             }
         });
         setupCvvInput(bankCard);
@@ -212,7 +211,7 @@ public class CreditCardHalfDialog extends BaseDialog {
     };
     private CPXInput.TextChangeListener inputListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count, String con) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String con) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(con)) {
                 validDateTipImg.setVisibility(View.VISIBLE);
@@ -223,12 +222,12 @@ public class CreditCardHalfDialog extends BaseDialog {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count, String con) {
+        public void onBeforeTextChanged(CharSequence s, int start, int before, int count, String con) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable s, String con) {
+        public void onAfterTextChanged(Editable s, String con) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(con)) {
                 validDateTipImg.setVisibility(View.VISIBLE);
@@ -238,7 +237,7 @@ public class CreditCardHalfDialog extends BaseDialog {
         }
 
         @Override
-        public void onFocusChange(View v, boolean hasFocus, String con) {
+        public void onFocusChanged(View v, boolean hasFocus, String con) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(con)) {
                 validDateTipImg.setVisibility(View.VISIBLE);
@@ -251,14 +250,14 @@ public class CreditCardHalfDialog extends BaseDialog {
     /**
      * 日期选择控件的监听器
      */
-    private BasePicker.OnPickListener pickerListener = new BasePicker.OnPickListener() {
+    private ValidDatePicker.OnDatePickListener pickerListener = new ValidDatePicker.OnDatePickListener() {
         @Override
         public void onShow() {
 
         }
 
         @Override
-        public void onDateSelected(int year, int month) {
+        public void onDatePicked(int year, int month) {
             String y = String.valueOf(year);
             String m = String.valueOf(month);
             if (y.length() > 2) {
@@ -271,7 +270,7 @@ public class CreditCardHalfDialog extends BaseDialog {
         }
 
         @Override
-        public boolean isDateDisabled(int year, int month) {
+        public boolean onDateChanged(int year, int month) {
             return false;
         }
 
@@ -281,7 +280,11 @@ public class CreditCardHalfDialog extends BaseDialog {
         }
 
         @Override
-        public void onDismiss(BasePicker picker) {
+        public void onInit(ValidDatePicker picker) {
+        }
+
+        @Override
+        public void onDismiss() {
             cvvInput.requestFocus();
         }
     };
@@ -325,7 +328,7 @@ public class CreditCardHalfDialog extends BaseDialog {
 
                 @Override
                 protected void onFailure(int code, String message) {
-                    CPToast.makeText(activity, message).display();
+                    MessageToast.makeText(message).show();
                 }
 
                 @Override
@@ -393,7 +396,7 @@ public class CreditCardHalfDialog extends BaseDialog {
             cvvInput.setShowTipStatus(true);
             cvvInput.setDialogTipEnable(true);
             if (null != this.cvvInput.getEdit()) {
-                this.keyBoard.registerEditText(this.cvvInput.getEdit(), KeyboardKind.Mode.NUMBER);
+                this.keyBoard.registerEdit(this.cvvInput.getEdit(), KeyboardKind.Type.NUMBER);
             } else if(bankCard.cvv2 != null) {
                 this.cvvInput.setText(bankCard.cvv2);
             }
@@ -416,16 +419,15 @@ public class CreditCardHalfDialog extends BaseDialog {
             if (!TextUtils.isEmpty(bankCard.validMonth)) {
                 this.validDateInput.setText(bankCard.validMonth + "/" + bankCard.validYear);
             }
-            datePicker = new DatePicker(context, this.pickerListener);
-            datePicker.bindInput(validDateInput.getEdit());
-            datePicker.setup();
+            datePicker = new ValidDatePicker(context, this.pickerListener);
+            datePicker.bindEdit(validDateInput.getEdit());
             validDateInput.setTextColor(activity.getResources().getColor(R.color.status_bar_bg));
             validDateTipImg.setVisibility(View.VISIBLE);
             validDateTipImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TipContent content = new TipContent();
-                    content.tipResId = R.string.tip_validate;
+                    content.titleResId = R.string.tip_validate;
                     content.iconResId = R.drawable.quanotor_tip_icon_validate;
                     TipDialog tipDialog = new TipDialog(activity, content);
                     tipDialog.show();
@@ -455,7 +457,7 @@ public class CreditCardHalfDialog extends BaseDialog {
     }
 
     private void handlePaymentResult(PaymentCodeEntranceInfo result) {
-        PaymentCodeCache.save(result);
+        PaymentCodeCache.saveEntranceInfo(result);
         if (callback != null) {
             callback.onPayResult(null);
         }
@@ -473,7 +475,7 @@ public class CreditCardHalfDialog extends BaseDialog {
 
                 }
                 focusEmptyInput();
-                keyBoard.hideKeyboard();
+                keyBoard.hide();
             }
         }, delayMillis);
     }

@@ -36,11 +36,11 @@ import com.selroza.paymentcode.fragment.FragmentHostActivity;
 import com.selroza.paymentcode.entity.CardsInfo;
 import com.selroza.paymentcode.entity.PayDisplayData;
 import com.selroza.paymentcode.entity.PayResultData;
-import com.selroza.paymentcode.entity.PaySetInfo;
+import com.selroza.bindcard.entity.PaySetInfo;
 import com.selroza.paymentcode.entity.PaymentCodeEntranceInfo;
 import com.selroza.paymentcode.entity.ResultPushInfo;
 import com.selroza.paymentcode.entity.SevenFreshJDPayCodePayResultInfo;
-import com.selroza.paymentcode.net.PaymentCodeRequest;
+import com.selroza.paymentcode.request.PaymentCodeRequest;
 import com.selroza.paymentcode.protocol.PayCodeProtocol;
 import com.selroza.paymentcode.push.model.PushContent;
 import com.selroza.paymentcode.ui.sevenfresh.SevenFresh4JDParam;
@@ -209,7 +209,7 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
 
         // The fragment gets first refusal of the back key. Default back handling runs only when
         // there is no payment fragment or it does not consume the key.
-        if (payFragment == null || !payFragment.handleBackPressed()) {
+        if (payFragment == null || !payFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -399,13 +399,13 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
     private void showFragment(Fragment targetFragment, boolean needStartAni) {
         // isDestroyed exists only from API 17, so older versions rely on isFinishing alone.
         if (!isFinishing() && (android.os.Build.VERSION.SDK_INT <= 16 || !isDestroyed())) {
-            FragmentTransaction transaction = this.getSupportFragmentManager().a();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             if(needStartAni) {
                 transaction.setCustomAnimations(R.anim.seven_fresh_alpha_in, R.anim.seven_fresh_alpha_out);
-                transaction.a(4097);
+                transaction.setTransition(4097);
             }
-            transaction.b(R.id.jdpay_fragment_container, targetFragment);
-            transaction.c();
+            transaction.replace(R.id.jdpay_fragment_container, targetFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -465,7 +465,7 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
         if ("NEEDGUIDE".equals(uiData.entranceInfo.getNextStep())) {
             PayCodeArgs args = new PayCodeArgs();
             if (uiData.entranceInfo.getUrl() != null) {
-                args.setPwdUrl = uiData.entranceInfo.getUrl().modifyPwdUrl;
+                args.modifyPwdUrl = uiData.entranceInfo.getUrl().modifyPwdUrl;
             }
             args.title = getString(R.string.payment_code_set_pay_password);
             args.tip = getString(R.string.payment_code_set_6_pay_password);

@@ -44,7 +44,7 @@ import com.selroza.paymentcode.PaymentCodeCache;
 import com.selroza.paymentcode.browser.BrowserActivity;
 import com.selroza.paymentcode.tools.ScreenBrightnessUtil;
 import com.selroza.paymentcode.tools.YLOtpGenerator;
-import com.selroza.paymentcode.helper.PaymentCodeRequest;
+import com.selroza.paymentcode.request.PaymentCodeRequest;
 import com.selroza.paymentcode.helper.QrCodeEncoder;
 import com.selroza.paymentcode.entity.PayCodeSeedControlInfo;
 import com.selroza.paymentcode.entity.PayDisplayData;
@@ -54,7 +54,7 @@ import com.selroza.paymentcode.entity.PaymentCodeEntranceInfo;
 import com.selroza.paymentcode.entity.SeedEncodeInfo;
 import com.selroza.paymentcode.entity.SevenFreshJDPayCodePayResultInfo;
 import com.selroza.paymentcode.entity.YLSeedData;
-import com.selroza.paymentcode.ui.sevenfresh.ImageCodeView;
+import com.taldelor.sevenfresh.widget.ImageCodeView;
 import com.selroza.paymentcode.ui.sevenfresh.SevenFresh4JDParam;
 import com.selroza.paymentcode.ui.sevenfresh.SlideBackRelativeLayout;
 import com.selroza.paymentcode.widget.listener.ThrottledClickListener;
@@ -147,7 +147,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         handler = new PaymentCodeActivity.PayHandler(activity);
 
-        paymentCodeData = (PaymentCodeUiData) paymentCodeLayout;
+        paymentCodeData = (PaymentCodeUiData) uiData;
 
         View root_view = inflater.inflate(R.layout.seven_fresh_activity_payment_code, container, false);
         //返回按钮
@@ -159,8 +159,8 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppContext.getInstance() != null){
-                    AppContext.getInstance().startPage(activity, 1506);
+                if(PayCodeConfigProvider.getListener() != null){
+                    PayCodeConfigProvider.getListener().onHelpClick(activity, 1506);
                 }
             }
         });
@@ -367,10 +367,10 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
         PaymentCodeEntranceInfo entranceInfo = paymentCodeData.entranceInfo;
 
         if (entranceInfo == null) {
-            ((PaymentCodeActivity) activity).exitPayCode();
+            ((PaymentCodeActivity) activity).failPay();
         } else {//入口信息存在，接下去继续处理
             if ("FINISH".equals(entranceInfo.getNextStep())) {//结束，给客户端提示
-                AppContext.getInstance().notifyPayFinish(true);
+                PayCodeConfigProvider.getListener().onOpenStateChanged(true);
             }
 
             if ("NEEDAGREE".equals(entranceInfo.getNextStep()) && ((PaymentCodeActivity) activity).needRefresh) {//去开通，同意协议
@@ -391,7 +391,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                         @Override
                         public void onResult(CPPayResultInfo payResult) {
                             //刷新下落地码
-                            ((PaymentCodeActivity) activity).reloadPayCode();
+                            ((PaymentCodeActivity) activity).refreshEntranceInfo();
                         }
                     });
                 }
@@ -400,7 +400,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             smsCheckDialog.dismiss();
-                            ((PaymentCodeActivity) activity).exitPayCode();
+                            ((PaymentCodeActivity) activity).failPay();
                         }
                         return false;
                     }
@@ -426,8 +426,8 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                     guideDialog = new GuideDialog(activity, entranceInfo.getPaySetInfoList(),
                             args, R.style.transparentDialog, new GuideDialog.GuideListener() {
                         @Override
-                        public void onResult(CPPayResultInfo payResult) {
-                            ((PaymentCodeActivity) activity).reloadPayCode();
+                        public void onPayResult(CPPayResultInfo payResult) {
+                            ((PaymentCodeActivity) activity).refreshEntranceInfo();
                         }
                     });
                 }
@@ -436,7 +436,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             guideDialog.dismiss();
-                            ((PaymentCodeActivity) activity).exitPayCode();
+                            ((PaymentCodeActivity) activity).failPay();
                         }
                         return false;
                     }
@@ -499,7 +499,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             bankInfoDialog.dismiss();
-                            ((PaymentCodeActivity)activity).exitPayCode();
+                            ((PaymentCodeActivity)activity).failPay();
                         }
                         return false;
                     }
@@ -538,7 +538,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                 @Override
                 public void onResult(CPPayResultInfo payResult) {
                     if (!flag) {//支付才走下面的
-                        ((PaymentCodeActivity) activity).reloadPayCode();
+                        ((PaymentCodeActivity) activity).refreshEntranceInfo();
                     }
                     PaymentCodeActivity.sEnabled = true;
                     pwdDialog.close();
@@ -550,7 +550,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     pwdDialog.dismiss();
-                    ((PaymentCodeActivity)activity).exitPayCode();
+                    ((PaymentCodeActivity)activity).failPay();
                 }
                 return false;
             }
@@ -589,7 +589,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                                     if (!TextUtils.isEmpty(respMessage)) {
                                         MessageToast.makeText(respMessage).show();
                                     } else {
-                                        MessageToast.makeText(R.string.payment_code_net_excep).show();
+                                        MessageToast.makeText(getString(R.string.payment_code_net_excep)).show();
                                     }
                                 }
                                 break;
@@ -599,7 +599,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                                     if (!TextUtils.isEmpty(respMessage)) {
                                         MessageToast.makeText(respMessage).show();
                                     } else {
-                                        MessageToast.makeText(R.string.payment_code_net_excep).show();
+                                        MessageToast.makeText(getString(R.string.payment_code_net_excep)).show();
                                     }
                                 }
                                 break;
@@ -607,7 +607,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                                 try {
                                     SeedEncodeInfo encodeInfo = (SeedEncodeInfo) msg.obj;
                                     PayCodeSeedControlInfo seedInfo = JsonUtil.jsonToObject(DesUtil.decrypt(encodeInfo.info,
-                                            PayCodeConfigProvider.desKey), PayCodeSeedControlInfo.class);
+                                            PayCodeConfigProvider.DES_KEY), PayCodeSeedControlInfo.class);
                                     if (seedInfo != null) {
                                         paymentCodeData.entranceInfo.setSeed(seedInfo.seed);
                                         paymentCodeData.entranceInfo.setOtpId(seedInfo.otpId);
@@ -636,7 +636,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                                     if (!TextUtils.isEmpty(respMessage)) {
                                         MessageToast.makeText(respMessage).show();
                                     } else {
-                                        MessageToast.makeText(R.string.payment_code_net_excep).show();
+                                        MessageToast.makeText(getString(R.string.payment_code_net_excep)).show();
                                     }
                                 }
                                 break;
@@ -685,7 +685,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                 public void onClick(View v) {
                     JDPayBury.onEvent("4A02");
                     JDPayBury.onEvent("4B02");
-                    ((PaymentCodeActivity) activity).exitPayCode();
+                    ((PaymentCodeActivity) activity).failPay();
                 }
             });
             bottomDialog.setPositiveButton(positiveText, new View.OnClickListener() {
@@ -696,7 +696,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                         uiHandler.sendEmptyMessageDelayed(1002, 1500);
                         return;
                     }
-                    ((PaymentCodeActivity) activity).bindCard(false);
+                    ((PaymentCodeActivity) activity).startBindCard(false);
 
                 }
             });
@@ -741,14 +741,14 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                                         qrCodeDialog.dismiss();
                                     }
                                     //进入支付方式列表页
-                                    ((PaymentCodeActivity) activity).selectPayChannel();
+                                    ((PaymentCodeActivity) activity).requestCards();
                                 } else if ("NEEDBINDCARD".equals(linkUrl)) {
                                     if (barCodeDialog != null && barCodeDialog.isShowing()) {
                                         barCodeDialog.dismiss();
                                     } else if (qrCodeDialog != null && qrCodeDialog.isShowing()) {
                                         qrCodeDialog.dismiss();
                                     }
-                                    ((PaymentCodeActivity) activity).bindCard(false);
+                                    ((PaymentCodeActivity) activity).startBindCard(false);
                                 }
                                 resultDialog.dismiss();
                             }
@@ -881,13 +881,13 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
     private View.OnClickListener paymodeClickListener = new ThrottledClickListener(200L) {
         @Override
         public void onValidClick(View v) {
-            ((PaymentCodeActivity) activity).selectPayChannel();
+            ((PaymentCodeActivity) activity).requestCards();
             JDPayBury.onEvent("5A05");
         }
 
         @Override
         public void onClick(View v) {
-            ((PaymentCodeActivity) activity).selectPayChannel();
+            ((PaymentCodeActivity) activity).requestCards();
             JDPayBury.onEvent("5A05");
         }
     };
@@ -919,8 +919,8 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
     private View.OnClickListener wxOpenClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (AppContext.getInstance() != null) {
-                AppContext.getInstance().openWeChatCard(activity, 1507);
+            if (PayCodeConfigProvider.getListener() != null) {
+                PayCodeConfigProvider.getListener().onWeChatCardClick(activity, 1507);
             }
         }
     };
@@ -1123,7 +1123,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                     && paymentCodeData.resultPushInfo.payResultData.resultCtrl != null) {
                 showResultControlDialog(paymentCodeData.resultPushInfo.payResultData.resultCtrl);
             } else if (paymentCodeData.resultPushInfo.isPaySuccess()) {
-                if (AppContext.getInstance() != null && paymentCodeData.resultPushInfo.payResultData != null) {
+                if (PayCodeConfigProvider.getListener() != null && paymentCodeData.resultPushInfo.payResultData != null) {
                     PayDisplayData displayData = paymentCodeData.resultPushInfo.payResultData.displayData;
                     if (displayData != null) {
                         SevenFreshJDPayCodePayResultInfo payCodePayResultInfo = displayData.decodeSevenFreshPayResultInfo();
@@ -1177,7 +1177,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                             }
                             //进入开通页
                             if ("NEEDBINDCARD".equals(linkUrl)) {
-                                ((PaymentCodeActivity) activity).bindCard(false);
+                                ((PaymentCodeActivity) activity).startBindCard(false);
                             } else if ("NEEDAUTH".equals(linkUrl)) {
                                 ((PaymentCodeActivity) activity).startCertification(false, "NEEDAUTH");
                             } else {
@@ -1203,7 +1203,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
                     } else {
                         JDPayBury.onEvent("2A02");
                     }
-                    ((PaymentCodeActivity)activity).exitPayCode();
+                    ((PaymentCodeActivity)activity).failPay();
                 }
             });
             bottomDialog.show();
@@ -1226,20 +1226,20 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
      */
     private void showSetPwdDialog() {
         if (isAdded() && (setPwdDialog == null || !setPwdDialog.isShowing())) {
-            setPwdDialog = new PayAlertDialog(activity).setMessage(getString(R.string.payment_code_paymode_set_msg))
-                    .setPositiveButton(AppContext.sAppContext.getString(R.string.tip_setpwdbtn_data),
+            setPwdDialog = new PayAlertDialog(activity).setMessage(getString(R.string.payment_code_paymode_set_msg));
+            setPwdDialog.setPositiveButton(AppContext.sAppContext.getString(R.string.tip_setpwdbtn_data),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (!activity.checkNetWork()) {
                                         uiHandler.sendEmptyMessageDelayed(1002, 1500);
                                     } else {
-                                        ((PaymentCodeActivity)activity).selectPayChannel();
+                                        ((PaymentCodeActivity)activity).requestCards();
                                     }
                                     setPwdDialog.dismiss();
                                 }
-                            })
-                    .setNegativeButton(null,
+                            });
+            setPwdDialog.setNegativeButton(null,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

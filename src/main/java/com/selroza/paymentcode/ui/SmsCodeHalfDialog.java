@@ -23,8 +23,8 @@ import com.jd.pay.quanotor.widget.dialog.BaseDialog;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.selroza.bindcard.entity.CPPayResultInfo;
 import com.selroza.paymentcode.PaymentCodeCache;
-import com.selroza.paymentcode.net.PaymentCodeRequest;
-import com.selroza.paymentcode.entity.PaySetInfo;
+import com.selroza.paymentcode.request.PaymentCodeRequest;
+import com.selroza.bindcard.entity.PaySetInfo;
 import com.selroza.paymentcode.entity.PaymentCodeEntranceInfo;
 import com.selroza.paymentcode.entity.RepeatSmsCodeResultData;
 import com.selroza.paymentcode.protocol.PayCodeProtocol;
@@ -112,8 +112,8 @@ public class SmsCodeHalfDialog extends BaseDialog {
         }
         smsCheckCode.getCheckCodeEdit().setKeyText("");
         keyBoard = (CPSecurityKeyBoard) findViewById(R.id.security_keyboard);
-        keyBoard.bindDialog(this);
-        keyBoard.registerEditText(this.smsCheckCode.getCheckCodeEdit().getEdit(), KeyboardKind.Mode.NUMBER);
+        keyBoard.init(this);
+        keyBoard.registerEdit(this.smsCheckCode.getCheckCodeEdit().getEdit(), KeyboardKind.Type.NUMBER);
         this.smsCheckCode.getCheckCodeEdit().getEdit().requestFocus();
         smsCheckCode.setOnClickListener(resendListener);
         smsCheckCode.startCountDown();
@@ -160,7 +160,7 @@ public class SmsCodeHalfDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (keyBoard != null && keyBoard.isShown()) {
-                    keyBoard.hideKeyboard();
+                    keyBoard.hide();
                 }
             }
         });
@@ -234,7 +234,7 @@ public class SmsCodeHalfDialog extends BaseDialog {
 
             protected void handleResult(PaymentCodeEntranceInfo result, String message) {
                 if (TextUtils.isEmpty(checkCode)) {
-                    onSMS(result, message);
+                    MessageToast.makeText(message).show();
                 } else {
                     handleOpenResult(result);
                 }
@@ -295,7 +295,7 @@ public class SmsCodeHalfDialog extends BaseDialog {
     }
 
     private void handleOpenResult(PaymentCodeEntranceInfo result) {
-        PaymentCodeCache.save(result);
+        PaymentCodeCache.saveEntranceInfo(result);
         if (result != null && "NEEDGUIDE".equals(result.getNextStep()) && !ListUtil.isEmpty(result.getPaySetInfoList())) {
             showPaySetDialog(result.getPaySetInfoList());
             closeDialog();
@@ -318,7 +318,7 @@ public class SmsCodeHalfDialog extends BaseDialog {
                     new GuideDialog.GuideListener() {
 
                         @Override
-                        public void onGuideResult(CPPayResultInfo payResult) {
+                        public void onPayResult(CPPayResultInfo payResult) {
                             activity.refreshEntranceInfo();
                         }
                     });

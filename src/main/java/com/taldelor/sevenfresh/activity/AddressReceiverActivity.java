@@ -36,7 +36,7 @@ import com.taldelor.sevenfresh.bean.ChangeAddressBean;
 import com.taldelor.sevenfresh.api.AddAddressResponse;
 import com.taldelor.sevenfresh.api.AddressListResponse;
 import com.taldelor.sevenfresh.api.ChangeAddressResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.map.LocationBean;
 import com.taldelor.sevenfresh.map.LocationCallback;
 import com.taldelor.sevenfresh.map.LocationHelper;
@@ -145,7 +145,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
             if(addressType == 2) {
                 param.put("group", "true");
             }
-            RequestHelper.sendRequest(this, this, 1,
+            RequestSender.sendRequest(this, this, 1,
                     "7fresh.address.get", param, true, 1015);
         }
     }
@@ -156,7 +156,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
         param.put("addressId", addressId);
         // The address ID travels in the tag "1019:<id>" so that onResult can tell later whether
         // the saved address was the one removed.
-        RequestHelper.sendRequestWithStr(this, this, 1,
+        RequestSender.sendRequestWithStr(this, this, 1,
                 "7fresh.address.delete", param, true, "1019:" + addressId);
     }
 
@@ -200,7 +200,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                             if (i > unsupportedStartIndex && unsupportedStartIndex >= 0) {
                                 LoadingDialogHelper.createBuilder(AddressReceiverActivity.this)
                                         .setCancelable(false)//不可取消
-                                        .setThemeResId(R.style.alert) //主题
+                                        .setTheme(R.style.alert) //主题
                                         .setTitle(getString(R.string.fresh_dialog_delivery_limit))//标题
                                         .setPositiveButton(R.string.fresh_ok, new DialogInterface.OnClickListener() {
                                             @Override
@@ -211,7 +211,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                                                     param.put("addressId", "" + addressBean.getAddressId());
                                                     param.put("lat", addressBean.getLat());
                                                     param.put("lon", addressBean.getLon());
-                                                    RequestHelper.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(true), 1,
+                                                    RequestSender.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(true), 1,
                                                             "7fresh.ware.changeAddress", param, true, "1016_" + i);
                                                 }
                                                 dialog.dismiss();//取消弹出框
@@ -233,7 +233,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                                     // Deliverable row: backToCart is false and backToSettle keeps
                                     // its default of true, so in type 2 a successful switch
                                     // returns the address to the caller.
-                                    RequestHelper.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(false), 1,
+                                    RequestSender.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(false), 1,
                                             "7fresh.ware.changeAddress", param, true, "1016_" + i);
                                 }
                             }
@@ -306,7 +306,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                         HashMap<String, String> param = new HashMap<>();
                         param.put("lat", String.valueOf(current.getLat()));
                         param.put("lon", String.valueOf(current.getLon()));
-                        RequestHelper.sendRequest(AddressReceiverActivity.this, new AddressChangeCallback(false), 1,
+                        RequestSender.sendRequest(AddressReceiverActivity.this, new AddressChangeCallback(false), 1,
                                 "7fresh.ware.changeAddress", param, true, 1016);
                     }
                 }
@@ -324,7 +324,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                         param.put("addressId", "" + addressBean.getAddressId());
                         param.put("lat", addressBean.getLat());
                         param.put("lon", addressBean.getLon());
-                        RequestHelper.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(false), 1,
+                        RequestSender.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(false), 1,
                                 "7fresh.ware.changeAddress", param, true, "1016_" + i);
                     }
                 }
@@ -499,7 +499,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                                 param.put("addressId", "" + addressBean.getAddressId());
                                 param.put("lat", addressBean.getLat());
                                 param.put("lon", addressBean.getLon());
-                                RequestHelper.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(false, false), 1,
+                                RequestSender.sendRequestWithStr(AddressReceiverActivity.this, new AddressChangeCallback(false, false), 1,
                                         "7fresh.ware.changeAddress", param, true, "1016_0");
                             }
                         }
@@ -523,7 +523,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                             HashMap<String, String> param = new HashMap<>();
                             param.put("lat", String.valueOf(current.getLat()));
                             param.put("lon", String.valueOf(current.getLon()));
-                            RequestHelper.sendRequest(AddressReceiverActivity.this, new AddressChangeCallback(false, false), 1,
+                            RequestSender.sendRequest(AddressReceiverActivity.this, new AddressChangeCallback(false, false), 1,
                                     "7fresh.ware.changeAddress", param, true, 1016);
                         }
                     }
@@ -604,7 +604,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
     };
 
     @Override
-    public void onError(HttpError error) {
+    public void onError2(HttpError error) {
         if (addressType == 1) {
             showContent(false, true);
         } else {
@@ -620,7 +620,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
 
 
     @Override
-    public void onResult(HttpResult result) {
+    public void onResponse2(HttpResult result) {
         int deleteAddressId = -1;
         int feature;
         String message = result.getMessage();
@@ -643,7 +643,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
             switch (feature) {
                 case 1015:
                     AddressListResponse addressListResponse = new AddressListResponse(this);
-                    addressListResponse.parseData(result.getBody());
+                    addressListResponse.parse(result.getBody());
                     AddressInfoList infoList = addressListResponse.getData();
                     msg = Message.obtain();
                     msg.what = 1015;
@@ -652,7 +652,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                     break;
                 case 1019:
                     AddAddressResponse deleteAddressResponse = new AddAddressResponse(this);
-                    deleteAddressResponse.parseData(result.getBody());
+                    deleteAddressResponse.parse(result.getBody());
                     msg = Message.obtain();
                     msg.what = 1019;
                     msg.obj = deleteAddressId;
@@ -688,7 +688,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
     private void confirmDelete(final AddressInfoBean addressBean) {
         LoadingDialogHelper.createBuilder(this)
                 .setCancelable(false)//不可取消
-                .setThemeResId(R.style.alert) //主题
+                .setTheme(R.style.alert) //主题
                 .setTitle(getString(R.string.txt_delete_address))//标题
                 .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -858,7 +858,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
     }
 
     @Override
-    public ViewGroup getContentContainer() {
+    public ViewGroup getContainer() {
         return contentLayout;
     }
 
@@ -885,7 +885,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
         }
 
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             int position = -1;
             if (!StringUtils.isEmpty(result.getMessage())) {
                 // 消息格式为 "功能码_位置"
@@ -895,7 +895,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                 }
             }
             ChangeAddressResponse changeAddressResponse = new ChangeAddressResponse(AddressReceiverActivity.this);
-            changeAddressResponse.parseData(result.getBody());
+            changeAddressResponse.parse(result.getBody());
             ChangeAddressBean changeAddressBean = changeAddressResponse.getData();
             if (changeAddressBean != null && changeAddressBean.getWareInfo() != null) {
                 // The tag position is copied into the ware info so the 1016 handler can select
@@ -913,7 +913,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 

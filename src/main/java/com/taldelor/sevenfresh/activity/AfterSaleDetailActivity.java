@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.talmetec.tracking.ImagePickerCallback;
 import org.talmetec.tracking.ImagePickerConfig;
-import org.talmetec.tracking.UriUtils;
+import org.photo.picker.core.UriUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -97,12 +97,12 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
 
     private HttpGroup.ResultCallback submitCallback = new HttpGroup.ResultCallback() {
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onEnd(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject baseJson = new JSONObject(response.getBody());
                 String code = baseJson.isNull("code") ? null : baseJson.getString("code");
@@ -128,7 +128,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
     };
@@ -136,12 +136,12 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
     public class UploadImageCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onEnd(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject baseJson = new JSONObject(response.getBody());
                 String code = baseJson.isNull("code") ? null : baseJson.getString("code");
@@ -159,7 +159,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             HudToast.showToast("图片上传失败");
         }
     }
@@ -445,12 +445,12 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
      */
     private HttpGroup.ResultCallback amountCallback = new HttpGroup.ResultCallback() {
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onEnd(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject baseJson = new JSONObject(response.getBody());
                 String code = baseJson.isNull("code") ? null : baseJson.getString("code");
@@ -479,7 +479,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             updateQuantityButtons();
         }
     };

@@ -10,7 +10,7 @@ import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.jd.http.group.ParamBuilder;
-import com.jd.http.group.UserUtil;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.AfterServiceGoodsAdapter;
 import com.taldelor.sevenfresh.api.AfterServiceBackReasonResponse;
@@ -65,7 +65,7 @@ public class AfterServiceActivity extends BaseActivity{
         // If the "tel" lookup throws, the header keeps its layout text and the list setup below
         // still runs.
         try{
-            parma = ParamBuilder.getInstance().getParam("tel");
+            parma = ParamBuilder.getParam("tel");
             String tel = "部分不支持售后商品,不在此显示,请致电客服" + parma;
             phoneTV.setText(tel);
         }catch (Exception e){
@@ -107,7 +107,7 @@ public class AfterServiceActivity extends BaseActivity{
         // A missing order or an id below 1 shows the empty state without sending a request.
         if ( (orderInfo != null) && (orderInfo.getOrderId() >= 1)) {
             String orderId = orderInfo.getOrderId() + "";
-            AfsRequests.queryOrder(this, goodsCallback, UserUtil.getPin(),"1",orderId);
+            AfsRequests.queryOrder(this, goodsCallback, LoginHelper.getHelper().getPin(),"1",orderId);
         } else {
             showEmpty();
         }

@@ -102,7 +102,7 @@ public class BigImageActivity extends BaseActivity {
                 adapter = new ImagePagerAdapter(imageList, this, false, fromLocal, false);
             }
             imagePager.setAdapter(adapter);
-            imagePager.a(new PageChangeListener(imageList));
+            imagePager.addOnPageChangeListener(new PageChangeListener(imageList));
             // The pager already starts at page 0, so only the counter text is set.
             if ( position == 0 ) {
                 resetIndicator(imageList);

@@ -19,13 +19,13 @@ import com.gyf.barlibrary.OSUtils;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
-import com.jd.http.group.UserUtil;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.CommentImageAdapter;
 import com.taldelor.sevenfresh.adapter.CommentListAdapter2;
 import com.taldelor.sevenfresh.api.BaseResponse;
 import com.taldelor.sevenfresh.api.OrderCommentResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.CommentItemImageUrl;
 import com.taldelor.sevenfresh.bean.CommentItemsBean;
@@ -155,7 +155,7 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
     }
 
     @Override
-    public ViewGroup getContentView() {
+    public ViewGroup getContainer() {
         return (ViewGroup) findViewById(R.id.fl_content);
     }
 
@@ -205,21 +205,21 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
 
     public void onEnter() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("pin", UserUtil.getPin());
+        params.put("pin", LoginHelper.getHelper().getPin());
         params.put("orderId", orderId);
         // 1034 is echoed back in the result and routes the response to the list-loading branch.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.listByOrder", params, true, 1034);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.listByOrder", params, true, 1034);
     }
 
     public void submitComment(HashMap<String, String> map) {
         // 1035 routes the reply to the branch that clears the row's photos and reloads.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.save", map, true, 1035);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.save", map, true, 1035);
     }
 
     public void uploadAttachment(HashMap<String, String> map) {
         // 1036 routes the reply to the shared success branch, which reloads without clearing
         // photos.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.attach", map, true, 1036);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.attach", map, true, 1036);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
 
     @Override
     public void onResponse2(HttpResult result) {
-        int code = ResponseCodeUtil.getCode(result.getMessage());
+        int code = ResponseCodeUtil.parseInt(result.getMessage());
         switch ( code ) {
         case 1034:
             OrderCommentResponse response = new OrderCommentResponse(this);
@@ -318,7 +318,7 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
 
     @Override
     public void onError2(HttpError error) {
-        int status = ResponseCodeUtil.getCode(error.getMessage());
+        int status = ResponseCodeUtil.parseInt(error.getMessage());
         switch ( status ) {
         case 1034:
             // Only a failed load shows the empty view. Failed save or attach requests change

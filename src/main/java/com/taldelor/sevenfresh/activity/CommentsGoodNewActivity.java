@@ -13,17 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.brimero.library.bean.ImageFolderBean;
 import com.gyf.barlibrary.OSUtils;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
-import com.jd.http.group.UserUtil;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.CommentAdapter;
 import com.taldelor.sevenfresh.adapter.CommentImageAdapter;
 import com.taldelor.sevenfresh.api.BaseResponse;
 import com.taldelor.sevenfresh.api.OrderCommentResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.CommentItemImageUrl;
 import com.taldelor.sevenfresh.bean.CommentItemsBean;
@@ -121,7 +122,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
     }
 
     @Override
-    public ViewGroup getContentContainer() {
+    public ViewGroup getContainer() {
         return (ViewGroup) this.findViewById(R.id.fl_content);
     }
 
@@ -166,7 +167,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
                         dialog.dismiss();
                     }
                 })
-                .build().show();
+                .create().show();
     }
 
     private void initViews() {
@@ -182,19 +183,19 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
 
     public void onEnter() {
         HashMap params = new HashMap<String, String>();
-        params.put("pin", UserUtil.getPin());
+        params.put("pin", LoginHelper.getHelper().getPin());
         params.put("orderId", orderId);
         // The last argument tags the request. onEnd and onError switch on the same 1034, 1035 and
         // 1036, so each id must match its case there.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.listByOrder", params, true, 1034);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.listByOrder", params, true, 1034);
     }
 
     public void saveComment(HashMap<String, String> params) {
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.save", params,true, 1035);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.save", params,true, 1035);
     }
 
     public void attachImages(HashMap<String, String> params) {
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.attach", params, true, 1036);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.attach", params, true, 1036);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
                         }
                         break;
                     }
-                    List<String> filePathList = (List<String>) data.getSerializableExtra("list");
+                    List<ImageFolderBean> filePathList = (List<ImageFolderBean>) data.getSerializableExtra("list");
                     if(commentAdapter!=null){
                         if(filePathList!=null && filePathList.size()>0){
                             commentAdapter.addSelectedPhotos(commentRecyclerView,commentImageView,filePathList);
@@ -228,9 +229,9 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
     }
 
     @Override
-    public void onEnd(HttpResult result) {
+    public void onResponse2(HttpResult result) {
         boolean isSuccess = false;
-        int functionId = ResponseCodeUtil.getResponseCode(result.getMessage());
+        int functionId = ResponseCodeUtil.parseInt(result.getMessage());
         switch (functionId) {
             case 1034:
                 OrderCommentResponse response = new OrderCommentResponse(this);
@@ -293,8 +294,8 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
     }
 
     @Override
-    public void onError(HttpError error) {
-        int functionId = ResponseCodeUtil.getResponseCode(error.getMessage());
+    public void onError2(HttpError error) {
+        int functionId = ResponseCodeUtil.parseInt(error.getMessage());
         switch (functionId) {
             case 1034:
                 showContent(false);

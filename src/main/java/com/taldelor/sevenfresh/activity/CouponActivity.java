@@ -245,7 +245,7 @@ public class CouponActivity extends BaseActivity {
     }
 
     @Override
-    public ViewGroup getContentContainer() {
+    public ViewGroup getContainer() {
         return contentLayout;
     }
 
@@ -261,7 +261,7 @@ public class CouponActivity extends BaseActivity {
 
     private class SettleCouponCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onEnd(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             try {
                 JSONObject jsonObject = new JSONObject(result.getBody());
                 JSONObject data = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
@@ -313,7 +313,7 @@ public class CouponActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             handler2.obtainMessage(1).sendToTarget();
         }
 
@@ -325,7 +325,7 @@ public class CouponActivity extends BaseActivity {
 
     private class CouponPageCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onEnd(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             try {
                 JSONObject jsonObject = new JSONObject(result.getBody());
                 JSONObject data = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
@@ -351,7 +351,7 @@ public class CouponActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             isLoading = false;
         }
 

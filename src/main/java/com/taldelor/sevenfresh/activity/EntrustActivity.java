@@ -116,8 +116,8 @@ public class EntrustActivity extends BaseActivity {
 				payTitleText.setText(getString(R.string.fresh_pay_card));
 				statusText.setVisibility(View.GONE);
 				payIcon.setImageResource(R.drawable.ic_jdpay);
-				entrustQuota=ParamBuilder.getInstance().getString("jdEntrustQuota","");
-				interestPicUrl=ParamBuilder.getInstance().getString("intersPic","");
+				entrustQuota=ParamBuilder.getString("jdEntrustQuota","");
+				interestPicUrl=ParamBuilder.getString("intersPic","");
 				// hasDiscount is still false on first entry, so the picture stays hidden here. It
 				// is shown by message 1007 once member info has arrived.
 				if (hasDiscount&& !TextUtils.isEmpty(interestPicUrl)){
@@ -134,7 +134,7 @@ public class EntrustActivity extends BaseActivity {
 				interestImage.setVisibility(View.GONE);
 				statusText.setVisibility(View.VISIBLE);
 				payIcon.setImageResource(R.drawable.ic_wxpay);
-				entrustQuota= ParamBuilder.getInstance().getString("entrustQuota","");
+				entrustQuota= ParamBuilder.getString("entrustQuota","");
 				entrustTipText.setText(getString(R.string.fresh_wx_entrust_tip));
 				break;
 		}
@@ -184,7 +184,7 @@ public class EntrustActivity extends BaseActivity {
 					}
 					// Unbinding needs confirmation. The dialog cannot be dismissed by tapping
 					// outside it.
-					LoadingDialogHelper.createBuilder(this).setCancelable(false).setThemeResId(R.style.alert).setMessage(tip)
+					LoadingDialogHelper.createBuilder(this).setCancelable(false).setTheme(R.style.alert).setMessage(tip)
 							.setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									switch (entrustType){
@@ -291,7 +291,7 @@ public class EntrustActivity extends BaseActivity {
 
 	private class WxPaySignCallback implements HttpGroup.ResultCallback{
 		@Override
-		public void onSuccess(HttpResult response) {
+		public void onResponse2(HttpResult response) {
 			try {
 				JSONObject jo = new JSONObject(response.getBody());
 				JSONObject data = !jo.isNull("data") ? jo.getJSONObject("data") : null;
@@ -337,19 +337,19 @@ public class EntrustActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(HttpError error) {
+		public void onError2(HttpError error) {
 
 		}
 	}
 
 	private class TrustQueryCallback implements HttpGroup.ResultCallback {
 		@Override
-		public void onError(HttpError error) {
+		public void onError2(HttpError error) {
 			handler3.obtainMessage(1005).sendToTarget();
 		}
 
 		@Override
-		public void onSuccess(HttpResult response) {
+		public void onResponse2(HttpResult response) {
 			boolean isSuccess = false;
 			try {
 				JSONObject jo = new JSONObject(response.getBody());
@@ -387,7 +387,7 @@ public class EntrustActivity extends BaseActivity {
 
 	private class TrustSignStatusCallback implements HttpGroup.ResultCallback{
 		@Override
-		public void onSuccess(HttpResult response) {
+		public void onResponse2(HttpResult response) {
 			try {
 				JSONObject jo = new JSONObject(response.getBody());
 				JSONObject data = !jo.isNull("data") ? jo.getJSONObject("data") : null;
@@ -423,14 +423,14 @@ public class EntrustActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(HttpError error) {
+		public void onError2(HttpError error) {
 
 		}
 	}
 
 	private class TrustApplyCallback implements HttpGroup.ResultCallback{
 		@Override
-		public void onSuccess(HttpResult response) {
+		public void onResponse2(HttpResult response) {
 			try {
 				JSONObject jo = new JSONObject(response.getBody());
 				JSONObject data = !jo.isNull("data") ? jo.getJSONObject("data") : null;
@@ -461,7 +461,7 @@ public class EntrustActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(HttpError error) {
+		public void onError2(HttpError error) {
 
 		}
 	}
@@ -469,7 +469,7 @@ public class EntrustActivity extends BaseActivity {
 	private class MembershipInfoCallback implements HttpGroup.ResultCallback{
 
 		@Override
-		public void onSuccess(HttpResult response) {
+		public void onResponse2(HttpResult response) {
 			try {
 				JSONObject jo = new JSONObject(response.getBody());
 				JSONObject data = !jo.isNull("data") ? jo.getJSONObject("data") : null;
@@ -507,16 +507,16 @@ public class EntrustActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(HttpError error) {
+		public void onError2(HttpError error) {
 			handler3.obtainMessage(1005).sendToTarget();
 		}
 	}
 	private class EntrustQueryCallback implements HttpGroup.ResultCallback {
 		@Override
-		public void onSuccess(HttpResult response) {
+		public void onResponse2(HttpResult response) {
 			try {
 				// ignore responses to outdated requests
-				int reqCode = ResponseCodeUtil.getCode(response.getMessage());
+				int reqCode = ResponseCodeUtil.parseInt(response.getMessage());
 				if(reqCode != requestSerial){
 					return;
 				}
@@ -551,7 +551,7 @@ public class EntrustActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(HttpError error) {
+		public void onError2(HttpError error) {
 
 		}
 	}
@@ -564,7 +564,7 @@ public class EntrustActivity extends BaseActivity {
 	}
 
 	@Override
-	public ViewGroup getContentView2() {
+	public ViewGroup getContainer() {
 		return contentLayout;
 	}
 

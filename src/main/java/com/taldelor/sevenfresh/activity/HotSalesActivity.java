@@ -98,7 +98,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
         goodsRecycler = (RecyclerView) findViewById(R.id.rlv_goods);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         goodsRecycler.setLayoutManager(manager);
-        goodsRecycler.a(new GridSpacingItemDecoration(2, 0, true));
+        goodsRecycler.addItemDecoration(new GridSpacingItemDecoration(2, 0, true));
         goodsRecycler.setItemAnimator(new DefaultItemAnimator());
         // The banner gets one page per drawable here, so with a single entry it shows one image.
         int[] images = new int[]{R.drawable.hot_sale_banner1};
@@ -169,7 +169,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
      */
     private HttpGroup.ResultCallback skuCallback = new HttpGroup.ResultCallback() {
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             DnsRecord json = result.getJson();
             if ("0".equals(json.optString("code"))) {
                 SkusBean skusBean = GsonUtils.fromJson(json.optString("data"), new TypeToken<SkusBean>() {
@@ -185,15 +185,15 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
                     // items.
                     goods.clear();
                     goods.addAll(mSkuList);
-                    goodsAdapter.e();
-                    headerAdapter.e();
+                    goodsAdapter.notifyDataSetChanged();
+                    headerAdapter.notifyDataSetChanged();
                     showGoods();
                 } else {
                     // Cleared so goods from the previously chosen category do not stay behind the
                     // empty-state message.
                     goods.clear();
-                    goodsAdapter.e();
-                    headerAdapter.e();
+                    goodsAdapter.notifyDataSetChanged();
+                    headerAdapter.notifyDataSetChanged();
                     releasePreviousActivity();
                     //数据已经被掏空，给出提示
                 }
@@ -206,7 +206,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
 
         // A failed goods request leaves the list and views as they were.
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
@@ -221,7 +221,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
      */
     private HttpGroup.ResultCallback categoryCallback = new HttpGroup.ResultCallback() {
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             try {
                 DnsRecord json = result.getJson();
                 if (json != null && "0".equals(json.getString("code"))) {
@@ -257,7 +257,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
 
         // On failure the whole recycler, header included, is hidden behind the no-data layout.
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
             findViewById(R.id.ly_nodata).setVisibility(View.VISIBLE);
             goodsRecycler.setVisibility(View.GONE);

@@ -17,7 +17,6 @@ import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.jd.http.group.LoginHelper;
-import com.jd.http.group.UserUtil;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.InvitationUserAdapter;
 import com.taldelor.sevenfresh.base.BaseActivity;
@@ -67,7 +66,7 @@ public class InviteGiftActivity extends BaseActivity {
      */
     public static void start(BaseActivity activity) {
         Intent intent = new Intent(activity, InviteGiftActivity.class);
-        if (LoginHelper.isLogin()) {
+        if (LoginHelper.isLoggedIn()) {
             activity.startActivity(intent);
         } else {
             LoginActivity.launchWithAfterIntent(activity, intent);
@@ -101,7 +100,7 @@ public class InviteGiftActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        InviteRequests.getInvitedInfo(this, new InvitationCallback(), UserUtil.getPin());
+        InviteRequests.getInvitedInfo(this, new InvitationCallback(), LoginHelper.getHelper().getPin());
     }
 
     private void releasePreviousActivity() {
@@ -234,7 +233,7 @@ public class InviteGiftActivity extends BaseActivity {
      */
     class InvitationCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             try {
                 DnsRecord json = result.getJson();
                 if ("0".equals(json.optString("code"))) {
@@ -254,7 +253,7 @@ public class InviteGiftActivity extends BaseActivity {
          * Errors change nothing. The next onResume requests again.
          */
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         @Override
@@ -264,7 +263,7 @@ public class InviteGiftActivity extends BaseActivity {
 
     class RuleTextCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
 
             DnsRecord json = result.getJson();
             if ("0".equals(json.optString("code"))) {
@@ -278,7 +277,7 @@ public class InviteGiftActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 

@@ -601,7 +601,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
                 break;
             }
         }
-        tipPopup.showAtLocation(findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        tipPopup.showAtLocation((View) findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -616,7 +616,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
         if (hasChanges()) {
             LoadingDialogHelper.createBuilder(this)
                     .setCancelable(false)
-                    .setStyle(R.style.alert)
+                    .setTheme(R.style.alert)
                     .setMessage(getString(R.string.fresh_dialog_abandon_invoice))
                     .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -630,7 +630,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).build().show();
+                    }).create().show();
         } else {
             super.getPreviousContentView();
         }
@@ -836,17 +836,17 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
      */
     private class AttrLoadCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject result = new JSONObject(response.getBody());
                 JSONObject data = result.isNull("data") ? null : result.getJSONObject("data");
@@ -877,17 +877,17 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
      */
     private class SubmitCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject result = new JSONObject(response.getBody());
                 JSONObject data = result.isNull("data") ? null : result.getJSONObject("data");
@@ -916,17 +916,17 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
      */
     private class TaxNoCheckCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject result = new JSONObject(response.getBody());
                 JSONObject data = result.isNull("data") ? null : result.getJSONObject("data");
@@ -965,7 +965,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
     private boolean keyboardShown = false;
 
     @Override
-    public ViewGroup getRootLayout() {
+    public ViewGroup getContainer() {
         return contentLayout;
     }
 

@@ -44,13 +44,13 @@ public class LogControlCentActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_open_log:
                 // The open button passes three fixed tag names.
-                Lolly.a(this, new String[]{"HttpGroup", "lsp", "xcq"});
+                Lolly.showLolly(this, new String[]{"HttpGroup", "lsp", "xcq"});
                 break;
             case R.id.btn_close_log:
-                Lolly.a(this);
+                Lolly.hideLolly(this);
                 break;
             case R.id.btn_save_log:
-                Lolly.b(this);
+                Lolly.saveLog(this);
                 break;
         }
     }

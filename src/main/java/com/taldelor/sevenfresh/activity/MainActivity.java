@@ -4,8 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obsarix.bdcodehelper.activity.BaseActivity;
+import android.widget.TextView;
+
+import com.jd.http.group.HttpError;
+import com.jd.http.group.HttpResult;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.base.BaseActivity;
+import com.taldelor.sevenfresh.cart.CartApi;
+import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
 
 /**
  * The app's main screen: a bottom bar of four tabs (home, category, cart, mine) over one content
@@ -21,6 +27,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static int pendingTab = TAB_HOME;
 
     private final View[] tabs = new View[4];
+    private TextView cartBadge;
     private int currentTab = -1;
 
     @Override
@@ -32,8 +39,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabs[i] = findViewById(ids[i]);
             tabs[i].setOnClickListener(this);
         }
+        cartBadge = (TextView) findViewById(R.id.tab_cart_num);
         current = this;
         switchTab(pendingTab);
+        refreshMessageBadge();
     }
 
     @Override
@@ -68,6 +77,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** The cart tab, where items added to the cart fly to. */
     public View getTabHintView() {
         return tabs[TAB_CART];
+    }
+
+    /** Asks the backend for the cart's item count and shows it on the cart tab's badge. */
+    public void refreshMessageBadge() {
+        CartApi.getCartNum(this, new CartBadgeUpdater(cartBadge) {
+            @Override
+            protected void refreshCount() {
+            }
+
+            @Override
+            protected void handleError(HttpError error) {
+            }
+
+            @Override
+            public void handleResponse(HttpResult result) {
+            }
+        }, 0);
     }
 
     @Override

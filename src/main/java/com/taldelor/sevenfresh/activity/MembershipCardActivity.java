@@ -199,7 +199,7 @@ public class MembershipCardActivity extends BaseActivity {
         if (alertDialog == null || !alertDialog.isShowing()) {
             alertDialog = LoadingDialogHelper.createBuilder(this)
                     .setCancelable(false)
-                    .setThemeResId(R.style.alert)
+                    .setTheme(R.style.alert)
                     .setMessage(getString(R.string.fresh_bar_code_dialog_tip))
                     .setPositiveButton(R.string.fresh_i_got_it, new DialogInterface.OnClickListener() {
                         @Override
@@ -237,7 +237,7 @@ public class MembershipCardActivity extends BaseActivity {
                             animatorSet.start();
                         }
                     }
-                    , getResources().getColor(R.color.bg_blue_B_light_blue)).build();
+                    , getResources().getColor(R.color.bg_blue_B_light_blue)).create();
             alertDialog.show();
         }
     }
@@ -502,7 +502,7 @@ public class MembershipCardActivity extends BaseActivity {
     private class CodeInfoListener implements HttpGroup.ResultCallback {
 
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             try {
                 JSONObject object = new JSONObject(result.getBody());
                 JSONObject dataObj = object.isNull("data") ? null : object.getJSONObject("data");
@@ -532,7 +532,7 @@ public class MembershipCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             handler5.obtainMessage(1005).sendToTarget();
             handler5.obtainMessage(1006).sendToTarget();
         }
@@ -546,7 +546,7 @@ public class MembershipCardActivity extends BaseActivity {
     private class MemberInfoListener implements HttpGroup.ResultCallback {
 
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             try {
                 JSONObject object = new JSONObject(result.getBody());
                 JSONObject dataObj = object.isNull("data") ? null : object.getJSONObject("data");
@@ -573,7 +573,7 @@ public class MembershipCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             //to do nothing
         }
 
@@ -586,7 +586,7 @@ public class MembershipCardActivity extends BaseActivity {
     private class PaymentStatusListener implements HttpGroup.ResultCallback {
 
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             try {
                 JSONObject object = new JSONObject(result.getBody());
                 JSONObject dataObj = object.isNull("data") ? null : object.getJSONObject("data");
@@ -610,7 +610,7 @@ public class MembershipCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 

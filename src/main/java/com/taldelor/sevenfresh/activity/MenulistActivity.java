@@ -35,7 +35,7 @@ import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.CategoryGroupAdapter;
 import com.taldelor.sevenfresh.adapter.GuidePagerAdapter;
 import com.taldelor.sevenfresh.adapter.ThirdCategoryAdapter;
-import com.taldelor.sevenfresh.app.Constant;
+import com.taldelor.sevenfresh.app.AppConstants;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.Category;
@@ -47,7 +47,7 @@ import com.taldelor.sevenfresh.callback.Trigger;
 import com.taldelor.sevenfresh.fragment.GoodsListFragment;
 import com.taldelor.sevenfresh.product.CategoryApi;
 import com.taldelor.sevenfresh.util.CartFlyAnimation;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.widget.ThirdSlidingTabView;
 import com.taldelor.sevenfresh.widget.dialog.ProductRangeDialog;
 
@@ -157,11 +157,11 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         //用户变化时重新加载分类数据
-        if (TextUtils.isEmpty(lastLocationId) || !lastLocationId.equals(CartParams.getUserPin())) {
+        if (TextUtils.isEmpty(lastLocationId) || !lastLocationId.equals(CartParams.getStoreId())) {
             menuList.setVisibility(View.GONE);
             thirdTabs.setVisibility(View.GONE);
             CategoryApi.queryChildCategories(this, new SubCatsCallback(), categoryId, sortType, msTag);
-            lastLocationId = CartParams.getUserPin();
+            lastLocationId = CartParams.getStoreId();
         }
     }
 
@@ -185,8 +185,8 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
             args.putInt("from_type", 1);
             frag.setArguments(args);
             if (!isFinishing()) {
-                fragmentTransaction.b(R.id.fragment, frag);
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.fragment, frag);
+                fragmentTransaction.commit();
             }
 
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
         TextView searchTips = (TextView) findViewById(R.id.search_tips);
         // The search hint is stored per user pin. The layout's own hint is kept when nothing is
         // stored.
-        String defTips = ParamBuilder.getValue(Constant.SEARCH_HINT_KEY + CartParams.getUserPin());
+        String defTips = ParamBuilder.getString(AppConstants.hotWordsInfoKey + CartParams.getStoreId());
         if (!TextUtils.isEmpty(defTips)) {
             searchTips.setHint(defTips);
         }
@@ -243,7 +243,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                         if (lines < 1) {
                             lines = 1;
                         }
-                        int space = lines * DensityUtils.dip2px(MenulistActivity.this, 36);
+                        int space = lines * DeviceUtils.dpToPx(MenulistActivity.this, 36);
                         ObjectAnimator showTabs = ObjectAnimator.ofFloat(tabGrid, "translationY", -space, 0).setDuration(200);
                         showTabs.start();
                     }
@@ -305,8 +305,8 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                     CategoryApi.queryWareListByCid(MenulistActivity.this, new SubCatsCallback(), selectedCid, pageSize, pageNum, sortType, "0");
                 }
                 HashMap<String, String> params = new HashMap<>();
-                params.put(Constant.KEY_INDEX, "" + menuIndex);
-                params.put(Constant.KEY_NAME, cname);
+                params.put(AppConstants.indexKey, "" + menuIndex);
+                params.put(AppConstants.tabNameKey, cname);
                 AnalyticsTracker.trackEvent("201708241|72", "", "", params);
             }
 
@@ -378,7 +378,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                             // Banner width is the screen width minus 110dp. For example, 1080px at
                             // density 3 gives 1080 - 330 = 750px.
                             int width = XstoreApp.screenWidth;
-                            width = width - DensityUtils.dip2px(this, 110);
+                            width = width - DeviceUtils.dpToPx(this, 110);
                             int imageSize = category.getImages().size();
                             // Indicator dots are built only for two or more images, and the first
                             // dot starts selected.
@@ -451,7 +451,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                             //默认执行了三级分类选择
                             selectedCid = tabCategories.get(selectedTabIndex).getId();
                             tabGridAdapter = new ThirdCategoryAdapter(this, tabCategories);
-                            tabGridAdapter.setSelectedIndex(selectedTabIndex);
+                            tabGridAdapter.setSelectedPosition(selectedTabIndex);
                             tabGrid.setAdapter(tabGridAdapter);
                             thirdTabs.setVisibility(View.VISIBLE);
                             thirdTabs.setCategories(tabCategories, selectedTabIndex);
@@ -507,20 +507,20 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         @Override
-        public void onResponse(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             DnsRecord json = result.getJson();
             if (json != null) {
                 try {
-                    DnsRecord data = json.getJsonObject("data");
+                    DnsRecord data = json.getObject("data");
                     if (data != null) {
                         // When data has no wareInfoList, a JSONObject copy of data's own fields is
                         // stored under that key before parsing. If this step throws, the error is
                         // printed and the unmodified json is still parsed below.
-                        DnsRecord skuList = data.isNull("wareInfoList") ? null : data.getJsonObject("wareInfoList");
+                        DnsRecord skuList = data.isNull("wareInfoList") ? null : data.getObject("wareInfoList");
                         if (skuList == null) {
                             data.put("wareInfoList", new JSONObject(data.toString()));
                         }
@@ -560,12 +560,12 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     if (goodsNumView != null) {
-                        updateCartNum(position, goodsNumView);
+                        updateCartBadge(position, goodsNumView);
                     }
                 }
             });
         }
-        updateCartNum(position, goodsNumView);
+        updateCartBadge(position, goodsNumView);
 
     }
 
@@ -582,7 +582,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public ViewGroup getContentLayout() {
+    public ViewGroup getContainer() {
         return (ViewGroup) findViewById(R.id.content_layout);
     }
 
@@ -595,8 +595,8 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
             pageNum = "1";
             CategoryApi.queryWareListByCid(MenulistActivity.this, new SubCatsCallback(), selectedCid, pageSize, pageNum, sortType, "0");
             HashMap<String, String> params = new HashMap<>();
-            params.put(Constant.KEY_INDEX, "" + index);
-            params.put(Constant.KEY_NAME, category.getName());
+            params.put(AppConstants.indexKey, "" + index);
+            params.put(AppConstants.tabNameKey, category.getName());
             AnalyticsTracker.trackEvent("201708241|73", "", "", params);
         }
     }

@@ -168,7 +168,7 @@ public class MessageCenterActivity extends BaseActivity
         try {
             // The stored myCouponUrl replaces the url argument. The argument is only kept when the
             // lookup throws.
-            url = ParamBuilder.getInstance().getString("myCouponUrl");
+            url = ParamBuilder.getString("myCouponUrl");
         } catch (ItemNotFoundException e) {
             e.printStackTrace();
         }
@@ -204,7 +204,7 @@ public class MessageCenterActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(HttpResult result) {
+    public void onResponse2(HttpResult result) {
         try {
             JSONObject jsonObject = new JSONObject(result.getBody());
             String response = jsonObject.isNull("code") ? null : jsonObject.getString("code");
@@ -258,7 +258,7 @@ public class MessageCenterActivity extends BaseActivity
     }
 
     @Override
-    public void onError(HttpError error) {
+    public void onError2(HttpError error) {
         handler6.sendEmptyMessage(2);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.f;
+import com.obsarix.bdcodehelper.utils.FastClickUtil;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
@@ -22,7 +22,7 @@ import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.api.AddAddressResponse;
 import com.taldelor.sevenfresh.api.ChangeAddressResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.AddAddressBean;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
@@ -181,10 +181,10 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
     }
 
     @Override
-    public void onSuccess(HttpResult result) {
+    public void onResponse2(HttpResult result) {
         // The task id chosen in sendRequest selects the parser: 1016 is the store address switch,
         // 1017 the save and 1018 the update. Results are posted to handler7 for the UI work.
-        switch (ResponseCodeUtil.parseCode(result.getMessage())) {
+        switch (ResponseCodeUtil.parseInt(result.getMessage())) {
             case 1016:
                 ChangeAddressResponse changeAddressResponse = new ChangeAddressResponse(this);
                 changeAddressResponse.parse(result.getBody());
@@ -220,11 +220,11 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
     }
 
     @Override
-    public void onError(HttpError error) {
+    public void onError2(HttpError error) {
         int taskId = 0;
         // taskId stays 0 unless the check on the message passes. Only the three address tasks
         // release submitting so save can be pressed again.
-        if (!com.obsarix.bdcodehelper.c.j.a(error.getMessage())) taskId = ResponseCodeUtil.parseCode(error.getMessage());
+        if (!com.obsarix.bdcodehelper.utils.StringUtils.isEmpty(error.getMessage())) taskId = ResponseCodeUtil.parseInt(error.getMessage());
         switch (taskId) {
             case 1016:
             case 1017:
@@ -394,7 +394,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
         // This sends "true" only when fromType is 2.
         hashMap.put("order", String.valueOf(fromType == 2));
         hashMap.put("addressSummary", addressSummary);
-        RequestHelper.sendRequest(this, this, 0, "7fresh.address.save", hashMap, true, 1017);
+        RequestSender.sendRequest(this, this, 0, "7fresh.address.save", hashMap, true, 1017);
     }
 
     /** 修改收货信息 */
@@ -411,7 +411,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
         hashMap.put("lon", lon);
         hashMap.put("order", String.valueOf(fromType == 2));
         hashMap.put("addressSummary", addressSummary);
-        RequestHelper.sendRequest(this, this, 0, "7fresh.address.update", hashMap, true, 1018);
+        RequestSender.sendRequest(this, this, 0, "7fresh.address.update", hashMap, true, 1018);
     }
 
     private void changeWareAddress(String addsddressId, String latitude, String longitude) {
@@ -423,14 +423,14 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("lat", latitude);
             hashMap.put("lon", longitude);
-            RequestHelper.sendRequest(this, this, 1, "7fresh.ware.changeAddress", hashMap, true, 1016);
+            RequestSender.sendRequest(this, this, 1, "7fresh.ware.changeAddress", hashMap, true, 1016);
         }
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (f.a()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {

@@ -127,7 +127,7 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(true);
         listView.setAutoLoadEnable(true);
-        listView.setXListViewListener(new XListView.IXListViewListener() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
             @Override public void onRefresh() {
                 listView.setPullLoadEnable(true);
                 // Page 0 marks a refresh: the response handler clears goodsList before adding, and
@@ -211,7 +211,7 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
                 // pageSize 10, a page of 7 ends paging; a null list on the first page does not.
                 if (pageNo > 0 && products == null || products != null && products.size()< pageSize) {
                     listView.setPullLoadEnable(false);
-                    listView.getFooterView().setNoMore(true);
+                    listView.getFooterView().showDefaultNoMore(true);
                 }
                 goodsAdapter.setWares(goodsList);
                 goodsAdapter.notifyDataSetChanged();
@@ -298,11 +298,11 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
                         @Override public void run() {
                             if (goodsNumView != null) {
 
-                                addToCart(changed, goodsNumView);
+                                updateCartBadge(changed, goodsNumView);
                             }
                         }
                     });
         }
-        addToCart(changed,goodsNumView);
+        updateCartBadge(changed, goodsNumView);
     }
 }

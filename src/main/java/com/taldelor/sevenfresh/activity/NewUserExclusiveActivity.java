@@ -366,12 +366,12 @@ public class NewUserExclusiveActivity extends BaseActivity {
         }
         // Showing is skipped when the popup is already up or the activity is finishing.
         if(!couponPopup.isShowing() && !isFinishing()){
-            couponPopup.showAtLocation(findViewById(R.id.rootview), Gravity.CENTER, 0, 0);
+            couponPopup.showAtLocation((View) findViewById(R.id.rootview), Gravity.CENTER, 0, 0);
         }
     }
 
     @Override
-    public ViewGroup getContentView3() {
+    public ViewGroup getContainer() {
         // Returns the layout bound in onEnter; it is null before onEnter runs.
         return contentLayout;
     }

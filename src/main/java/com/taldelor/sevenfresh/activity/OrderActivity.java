@@ -21,7 +21,7 @@ import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.OrderStatusListBean;
 import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.api.OrderStatusListResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.ResponseCodeUtil;
 import com.taldelor.sevenfresh.widget.PagerSlidingTabStrip;
@@ -68,7 +68,7 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
     }
 
     private void getWareInfos2() {
-        setTitleText("我的订单");
+        setTitle("我的订单");
         setTitleColor(getResources().getColor(R.color.fresh_order_title_color), true);
         if (getIntent() != null) {
             // A missing extra falls back to 0.
@@ -110,7 +110,7 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
         HashMap<String, String> params = new HashMap<>();
         // 1022 is the request code that onResponse2 recovers from the result message and the
         // handler switches on.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.orderInfo.tagList", params, false, 1022);
+        RequestSender.sendRequest(this, this, 1, "7fresh.orderInfo.tagList", params, false, 1022);
     }
 
     /**
@@ -193,14 +193,14 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
     }
 
     @Override
-    public ViewGroup getContentView() {
+    public ViewGroup getContainer() {
         return (ViewGroup) findViewById(R.id.fl_content);
     }
 
     @Override
     public void onResponse2(HttpResult result) {
         String requestId = result.getMessage();
-        switch (ResponseCodeUtil.getRequestCode(requestId)) {
+        switch (ResponseCodeUtil.parseInt(requestId)) {
             case 1022:
                 OrderStatusListResponse orderStatusList = new OrderStatusListResponse(this);
                 orderStatusList.parse(result.getBody());

@@ -50,14 +50,14 @@ import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.api.BaseResponse;
 import com.taldelor.sevenfresh.api.OrderDetailResponse;
 import com.taldelor.sevenfresh.api.OrderInvoiceListResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
 import com.taldelor.sevenfresh.h.message.MessageApi;
 import com.taldelor.sevenfresh.popup.InvoiceNoticePopup;
 import com.taldelor.sevenfresh.util.CountdownTextTimer;
 import com.taldelor.sevenfresh.util.DeviceUtils;
-import com.taldelor.sevenfresh.util.LogUtil2;
+import com.jd.http.group.Logger;
 import com.taldelor.sevenfresh.util.NotificationHelper;
 import com.taldelor.sevenfresh.util.PriceTextUtils;
 import com.taldelor.sevenfresh.util.ResponseCodeUtil;
@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
     }
 
     @Override
-    public ViewGroup getRootLayout() {
+    public ViewGroup getContainer() {
         return (ViewGroup) findViewById(R.id.fl_content);
     }
 
@@ -228,14 +228,14 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
         params.put("orderId", orderId + "");
         // Request code 1023 is echoed back through onResponse2 and handler9. Keep these three
         // places in sync, just as 1025 links cancelOrder to onCancelResult.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.orderInfo.get", params, true, 1023);
+        RequestSender.sendRequest(this, this, 1, "7fresh.orderInfo.get", params, true, 1023);
     }
 
     public void cancelOrder(String reasonInfo) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId + "");
         params.put("reason", reasonInfo);
-        RequestHelper.sendRequestWithFlag(this, this, 1, "7fresh.orderInfo.cancel", params, true, 1025, false);
+        RequestSender.sendRequestWithFlag(this, this, 1, "7fresh.orderInfo.cancel", params, true, 1025, false);
     }
 
     private void findViews() {
@@ -448,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                 });
 
                 invoicePopup.setTitle("发票列表");
-                invoicePopup.showAtLocation(findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                invoicePopup.showAtLocation((View) findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
             config.setUrl(url);
             config.setTimeout(500);
             config.setSessionInfo(sessionInfo);
-            config.setMode(0);
+            config.setRequestType(0);
             config.setCallback(new HttpGroup.FullCallback() {
 
                 @Override
@@ -526,7 +526,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                 FileOpenUtils.openFile(XstoreApp.initComponents(), existingFile);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil2.logError("error", "打开文件失败");
+                Logger.error("error", "打开文件失败", null);
             }
         }
     }
@@ -968,20 +968,20 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                                 // 忽略处理
                             }
                         }
-                    }, CartParams.getCartParams(), param, 1, true, orderInfo.isCallCanBuym());
+                    }, CartParams.getStoreId(), param, 1, true, orderInfo.isCallCanBuym());
                 }
                 break;
             case 6://联系商家
-                DeviceUtil2.dialPhone(OrderDetailActivity.this, ParamBuilder.builder().param("tel", ""));
+                DeviceUtil2.dialPhone(OrderDetailActivity.this, ParamBuilder.getString("tel", ""));
                 break;
             case 10://订单评价
             case 11://去评价
                 AnalyticsTracker.trackEvent("201708241|80", "", "", null);
-                CommentsGoodNewActivity.start(OrderDetailActivity.this, orderInfo.getOrderId() + "");
+                CommentsGoodNewActivity.launch(OrderDetailActivity.this, orderInfo.getOrderId() + "");
                 break;
             case 12:
                 AnalyticsTracker.trackEvent("201708241|80", "", "", null);
-                CommentsGoodNewActivity.start(OrderDetailActivity.this, orderInfo.getOrderId() + "");
+                CommentsGoodNewActivity.launch(OrderDetailActivity.this, orderInfo.getOrderId() + "");
                 break;
 
             case 4://取消订单
@@ -1041,7 +1041,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
         // Dispatch on the request code carried in the response message. Every branch parses here
         // and then hands the bean to handler9, so view updates happen in handleMessage on the
         // handler's looper.
-        switch (ResponseCodeUtil.getResponseCode(response.getMessage())) {
+        switch (ResponseCodeUtil.parseInt(response.getMessage())) {
             case 1023:
                 OrderDetailResponse orderDetailResponse = new OrderDetailResponse(this);
                 orderDetailResponse.parse(response.getBody());

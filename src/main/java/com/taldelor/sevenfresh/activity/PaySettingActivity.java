@@ -21,7 +21,7 @@ import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.PayFacePayBean;
 import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.api.FacePayResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ public class PaySettingActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public ViewGroup getContentView() {
+    public ViewGroup getContainer() {
         return (ViewGroup) findViewById(R.id.fl_content);
     }
 
@@ -130,7 +130,7 @@ public class PaySettingActivity extends BaseActivity implements AdapterView.OnIt
         // The counter rides along in extra and comes back through result.getParams() in
         // onResponse2.
         extra.put("request", requestCounter);
-        RequestHelper.sendRequestWithExtra(this, this, start ? 1 : 0,
+        RequestSender.sendRequestWithExtra(this, this, start ? 1 : 0,
                 "7fresh.myCenter.payConfig", data, true, 1032, extra, start);
     }
 

@@ -33,7 +33,6 @@ import com.jd.http.group.HttpResult;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.ParamBuilder;
-import com.jd.http.group.UserUtil;
 import com.jd.imageutil.ImageLoader;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -52,6 +51,7 @@ import com.taldelor.sevenfresh.settlement.NewOrderSettlementActivity;
 import com.taldelor.sevenfresh.widget.CountDownHelper;
 import com.taldelor.sevenfresh.widget.UnitUtils;
 import com.taldelor.sevenfresh.widget.dialog.PayResultDialog;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 
 import java.util.List;
 
@@ -192,7 +192,7 @@ public class PaymentActivity extends BaseActivity {
 		Log.i( simpleName, "orderid" + orderId );
 		try {
 			// The fold flag stays false when the "jdpayfold" key is missing.
-			jdPayFolded = ParamBuilder.getInstance().getInt( "jdpayfold" ) == 1;
+			jdPayFolded = ParamBuilder.getInt( "jdpayfold", 0 ) == 1;
 		} catch (ItemNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class PaymentActivity extends BaseActivity {
 				PayStatusBean.PayOrderInfoBean payOrderInfoBean = new PayStatusBean.PayOrderInfoBean();
 				payStatusBean.setPayOrderInfo( payOrderInfoBean );
 				payOrderInfoBean.setOrder_id( String.valueOf( orderId ) );
-				payOrderInfoBean.setUser_pin(UserUtil.getPin());
+				payOrderInfoBean.setUser_pin(LoginHelper.getHelper().getPin());
 
 				PayRequests.initPay( this, payStatusBean, new OrderInfoCallback() );
 			} else
@@ -312,7 +312,7 @@ public class PaymentActivity extends BaseActivity {
 		case R.id.iv_share_coupon_icon:
 			if ( shareInfo != null )
 			{
-				SharePopup.share( this, shareInfo );
+				SharePopup.shareOrder( this, shareInfo );
 			}
 			break;
 		}
@@ -324,7 +324,7 @@ public class PaymentActivity extends BaseActivity {
 		{
 			int channel = paymentModeAdapter.getPaymentMode( paymentModeAdapter.getSelectedPosition() ).getChannel();
 			payStatus.getPayOrderInfo().setPay_channel( channel );
-			payStatus.getPayOrderInfo().setUser_pin( UserUtil.getPin() );
+			payStatus.getPayOrderInfo().setUser_pin( LoginHelper.getHelper().getPin() );
 
 			PayRequests.pay( this, payStatus, new PayResultCallback() );
 		}
@@ -336,7 +336,7 @@ public class PaymentActivity extends BaseActivity {
 		{
 			int channel = paymentModeAdapter.getPaymentMode( paymentModeAdapter.getSelectedPosition() ).getChannel();
 			payStatus.getPayOrderInfo().setPay_channel( channel );
-			payStatus.getPayOrderInfo().setUser_pin( UserUtil.getPin() );
+			payStatus.getPayOrderInfo().setUser_pin( LoginHelper.getHelper().getPin() );
 			PayRequests.payAgain(this, payStatus, new PayPollCallback() );
 		}
 	}
@@ -580,7 +580,7 @@ public class PaymentActivity extends BaseActivity {
 
 					LinearLayout.LayoutParams lp = ( LinearLayout.LayoutParams ) orderOpLayout.getLayoutParams();
 					// The button row's top margin is 15 on success and 30 on failure (line 573).
-					lp.setMargins( 0 , com.obsarix.bdcodehelper.c.b.a( PaymentActivity.this, 15.0F ), 0, 0 );
+					lp.setMargins( 0 , DeviceUtils.dpToPx( PaymentActivity.this, 15.0F ), 0, 0 );
 					orderOpLayout.setLayoutParams( lp );
 				}
 				break;
@@ -610,7 +610,7 @@ public class PaymentActivity extends BaseActivity {
 					backHomeButton.setVisibility( View.GONE );
 					payButton.setVisibility( View.GONE );
 					LinearLayout.LayoutParams lp = ( LinearLayout.LayoutParams ) orderOpLayout.getLayoutParams();
-					lp.setMargins( 0, com.obsarix.bdcodehelper.c.b.a( PaymentActivity.this, 30.0F ), 0, 0 );
+					lp.setMargins( 0, DeviceUtils.dpToPx( PaymentActivity.this, 30.0F ), 0, 0 );
 					orderOpLayout.setLayoutParams( lp );
 					contentScroll.setVisibility( View.VISIBLE );
 				}
@@ -678,7 +678,7 @@ public class PaymentActivity extends BaseActivity {
 				// show the share popup
 				if ( ! destroyed && !isFinishing() )
 				{
-					shareCouponDialog.showAtLocation( findViewById( R.id.rootview ), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
+					shareCouponDialog.showAtLocation( (View) findViewById( R.id.rootview ), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
 				}
 				break;
 			}
@@ -870,7 +870,7 @@ public class PaymentActivity extends BaseActivity {
 	{
 
 		@Override
-		public void onEnd( HttpResult result )
+		public void onResponse2( HttpResult result )
 		{
 			try
 			{
@@ -917,13 +917,13 @@ public class PaymentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError( HttpError error )
+		public void onError2( HttpError error )
 		{
 			handler10.obtainMessage( 104 ).sendToTarget();
 		}
 
 		@Override
-		public void onStart()
+		public void onComplete()
 		{
 
 		}
@@ -933,7 +933,7 @@ public class PaymentActivity extends BaseActivity {
 	{
 
 		@Override
-		public void onEnd( HttpResult result )
+		public void onResponse2( HttpResult result )
 		{
 			try
 			{
@@ -970,12 +970,12 @@ public class PaymentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError( HttpError error )
+		public void onError2( HttpError error )
 		{
 		}
 
 		@Override
-		public void onStart()
+		public void onComplete()
 		{
 
 		}
@@ -985,7 +985,7 @@ public class PaymentActivity extends BaseActivity {
 	{
 
 		@Override
-		public void onEnd( HttpResult result )
+		public void onResponse2( HttpResult result )
 		{
 			try
 			{
@@ -1028,13 +1028,13 @@ public class PaymentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError( HttpError error )
+		public void onError2( HttpError error )
 		{
 			handler10.obtainMessage( 104 ).sendToTarget();
 		}
 
 		@Override
-		public void onStart()
+		public void onComplete()
 		{
 
 		}
@@ -1044,7 +1044,7 @@ public class PaymentActivity extends BaseActivity {
 	{
 
 		@Override
-		public void onEnd( HttpResult result )
+		public void onResponse2( HttpResult result )
 		{
 			try
 			{
@@ -1079,12 +1079,12 @@ public class PaymentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError( HttpError error )
+		public void onError2( HttpError error )
 		{
 		}
 
 		@Override
-		public void onStart()
+		public void onComplete()
 		{
 
 		}
@@ -1094,7 +1094,7 @@ public class PaymentActivity extends BaseActivity {
 	{
 
 		@Override
-		public void onEnd( HttpResult result )
+		public void onResponse2( HttpResult result )
 		{
 			try
 			{
@@ -1129,18 +1129,18 @@ public class PaymentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError( HttpError error )
+		public void onError2( HttpError error )
 		{
 		}
 
 		@Override
-		public void onStart()
+		public void onComplete()
 		{
 		}
 	}
 
 	@Override
-	public ViewGroup getRootLayout()
+	public ViewGroup getContainer()
 	{
 		return rootLayout;
 	}

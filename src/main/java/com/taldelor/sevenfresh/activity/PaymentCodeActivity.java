@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.ClickUtils;
-import com.bumptech.glide.i_2;
+import com.obsarix.bdcodehelper.utils.FastClickUtil;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jd.http.group.HttpError;
@@ -35,7 +35,6 @@ import com.jd.http.group.HttpResult;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.Logger;
 import com.jd.http.group.ParamBuilder;
-import com.jd.http.group.UserUtil;
 import com.jd.imageutil.ImageLoader;
 import com.selroza.paymentcode.JDPayCodeListener;
 import com.selroza.paymentcode.JDPayCodeParam;
@@ -59,7 +58,7 @@ import com.taldelor.sevenfresh.util.Md5Utils;
 import com.taldelor.sevenfresh.util.StringUtils;
 import com.taldelor.sevenfresh.widget.CodeModeView;
 import com.taldelor.sevenfresh.widget.LoadingDialogHelper;
-import com.taldelor.sevenfresh.widget.SlideBackRelativeLayout;
+import com.selroza.paymentcode.ui.sevenfresh.SlideBackRelativeLayout;
 
 import java.util.ArrayList;
 
@@ -247,7 +246,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        setLightStatusBar(false);
+        setSlideEnabled(true);
         setContentView(R.layout.activity_payment_code);
         initViews();
         readIntent();
@@ -307,10 +306,9 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
             entryType = 0;
         } else {
             entryType = intent.getIntExtra("type", 0);
-            ParamBuilder paramBuilder = ParamBuilder.getInstance();
             // An empty default keeps the promotion icons hidden and leaves the SDK promotion image
             // unset.
-            promotionImageUrl = paramBuilder.getString("intersPic", "");
+            promotionImageUrl = ParamBuilder.getString("intersPic", "");
         }
     }
 
@@ -377,7 +375,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
         rlOpenWxCard.setOnClickListener(this);
         llGoToJdPay.setOnClickListener(this);
         cmvPayCard.setListener(this);
-        slideBackLayout.setCallback(new SlideBackRelativeLayout.SlideBackListener() {
+        slideBackLayout.setCallback(new SlideBackRelativeLayout.SlideBackCallback() {
             @Override
             public void onSlideBack() {
                 // Sliding back is used as the gesture to open the JD pay code only in mode 4. In
@@ -395,7 +393,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
         // The pay-code result, if any, was already handled in onActivityResult, so the flag can be
         // cleared now.
         returningFromPay = false;
-        i_2.a(this).c();
+        Glide.with(this).resumeRequests();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // The current brightness is re-read on every resume, so onPause restores whatever value
         // was in effect before this screen forced full brightness.
@@ -417,7 +415,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
     @Override
     protected void onPause() {
         super.onPause();
-        i_2.a(this).b();
+        Glide.with(this).pauseRequests();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.screenBrightness = originalBrightness;
         getWindow().setAttributes(layoutParams);
@@ -429,7 +427,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
     public void onClick(View v) {
         // The double-click guard runs before super.onClick, so a fast repeated tap reaches neither
         // this handler nor the base class.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
         super.onClick(v);
@@ -438,8 +436,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                 onBackPressed();
                 break;
             case R.id.tv_actionbar_right:
-                ParamBuilder paramBuilder = ParamBuilder.getInstance();
-                String url = paramBuilder.getString("paymentCodeExplainUrl", "");
+                String url = ParamBuilder.getString("paymentCodeExplainUrl", "");
                 if (!TextUtils.isEmpty(url)) {
                     WebViewActivity.startNoSlide(this, url, "", 0);
                 }
@@ -608,7 +605,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                     qrCodeView.setVisibility(View.VISIBLE);
                     // The slide-back gesture is disabled while an enlarged code is shown, and
                     // re-enabled as it closes.
-                    setSlideBackEnabled(false);
+                    setSwipeEnabled(false);
                 }
 
                 @Override
@@ -632,7 +629,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                     animating = true;
                     super.onAnimationStart(animation);
                     qrCodeView.setVisibility(View.VISIBLE);
-                    setSlideBackEnabled(true);
+                    setSwipeEnabled(true);
                 }
 
                 @Override
@@ -692,7 +689,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                     animating = true;
                     super.onAnimationStart(animation);
                     barCodeView.setVisibility(View.VISIBLE);
-                    setSlideBackEnabled(true);
+                    setSwipeEnabled(true);
                     // The shown state has the content rotated 90 degrees, so the fade-out starts
                     // from that pose. The rotation is reset to 0 once hidden.
                     largeBarCodeContent.setRotation(90f);
@@ -723,7 +720,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
         if (barCodeTipDialog == null || !barCodeTipDialog.isShowing()) {
             barCodeTipDialog = LoadingDialogHelper.createBuilder(this)
                     .setCancelable(false)
-                    .setStyle(R.style.alert)
+                    .setTheme(R.style.alert)
                     .setMessage(getString(R.string.fresh_bar_code_dialog_tip))
                     .setPositiveButton(R.string.fresh_i_got_it, new DialogInterface.OnClickListener() {
                         @Override
@@ -744,7 +741,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                                     barCodeView.setAlpha(0f);
                                     barCodeView.setVisibility(View.VISIBLE);
                                     largeBarCodeContent.setRotation(0f);
-                                    setSlideBackEnabled(false);
+                                    setSwipeEnabled(false);
                                 }
 
                                 @Override
@@ -771,7 +768,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
             Intent intent;
             // Feature switch with a default of true. When it is off, MembershipCardActivity opens
             // without the type extra.
-            if (ParamBuilder.getInstance().getBoolean("useNewPayCode", true)) {
+            if (ParamBuilder.getBoolean("useNewPayCode", true)) {
                 intent = new Intent(context, PaymentCodeActivity.class);
                 intent.putExtra("type", entryType);
             } else {
@@ -822,7 +819,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
 
     private class MembershipCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             // The flag is cleared before parsing so that a parse failure still allows the next
             // request.
             wxEntrustRequesting = false;
@@ -853,13 +850,13 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             handler.sendEmptyMessage(1008);
             wxEntrustRequesting = false;
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
     }
@@ -867,7 +864,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
     private class CodeCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject result = new JSONObject(response.getBody());
                 JSONObject data = result.isNull("data") ?
@@ -896,19 +893,19 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             handler.obtainMessage(1005).sendToTarget();
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
     }
 
     private class PayStatusCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject result = new JSONObject(response.getBody());
                 JSONObject data = result.isNull("data") ?
@@ -942,18 +939,18 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
          * Errors are ignored. The 1007 poll keeps running and tries again a second later.
          */
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
     }
 
     private class WxTrustCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject result = new JSONObject(response.getBody());
                 JSONObject data = result.isNull("data") ?
@@ -982,11 +979,11 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
     }
@@ -1000,7 +997,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                 firstPayCodeLoad = false;
             }
             JDPayCodeParam jdPayCodeParam = new JDPayCodeParam();
-            jdPayCodeParam.jdId = Md5Utils.md5("SALT_PLACEHOLDER_1", UserUtil.getPin(), "SALT_PLACEHOLDER_2");
+            jdPayCodeParam.jdId = Md5Utils.md5("SALT_PLACEHOLDER_1", LoginHelper.getHelper().getPin(), "SALT_PLACEHOLDER_2");
             jdPayCodeParam.token = LoginHelper.getHelper().getA2();
             jdPayCodeParam.source = "7fresh";
             jdPayCodeParam.mode = "Native";
@@ -1087,7 +1084,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
     }
 
     @Override
-    public ViewGroup getContentView4() {
+    public ViewGroup getContainer() {
         return slideBackLayout;
     }
 
@@ -1099,8 +1096,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
 
         @Override
         public void onHelpClick(Activity activity, int requestCode) {
-            ParamBuilder paramBuilder = ParamBuilder.getInstance();
-            String url = paramBuilder.getString("paymentCodeExplainUrl", "");
+            String url = ParamBuilder.getString("paymentCodeExplainUrl", "");
             if (!TextUtils.isEmpty(url)) {
                 WebViewActivity.startNoSlide(activity, url, "", 0);
             }

@@ -142,7 +142,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
         int left = DeviceUtils.dpToPx(this, 7.0F);
         int right = DeviceUtils.dpToPx(this, 7.0F);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(left, 0, right, 0);
-        lvFolder.a(spaceItemDecoration);
+        lvFolder.addItemDecoration(spaceItemDecoration);
         lvFolder.setHasFixedSize(true);
         imageAdapter = new PhotoGridAdapter(this, ImageDataManager.getInstance().getImages(), false, maxCount);
         if (showCamera) {
@@ -159,7 +159,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         lvSelected.setLayoutManager(linearLayoutManager);
         SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration(0, DeviceUtils.dpToPx(this, 7.0F), 0, 0);
-        lvSelected.a(dividerItemDecoration);
+        lvSelected.addItemDecoration(dividerItemDecoration);
         lvSelected.setHasFixedSize(true);
         // The strip is built from the grid adapter's selected-images list.
         selectedAdapter = new PhotoHorAdapter(this, imageAdapter.getSelectedImages());
@@ -178,15 +178,15 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
     };
     SelectionListener folderListener = new SelectionListener() {
         @Override
-        public void onSelected(ImageFolderBean image) {
+        public void onSelect(ImageFolderBean image) {
             selectedAdapter.addImage(image);
             updateConfirmButton();
         }
 
         @Override
-        public void onUnselected(ImageFolderBean image) {
+        public void onDeselect(ImageFolderBean image) {
             selectedAdapter.removeImage(image);
-            imageAdapter.updateImage(image);
+            imageAdapter.deselect(image);
             updateConfirmButton();
         }
     };
@@ -274,8 +274,8 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
 
     private void releasePreviousActivity() {
 
-        imageAdapter.e();
-        selectedAdapter.e();
+        imageAdapter.notifyDataSetChanged();
+        selectedAdapter.notifyDataSetChanged();
         updateConfirmButton();
     }
 

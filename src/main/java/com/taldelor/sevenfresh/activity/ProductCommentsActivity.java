@@ -19,7 +19,7 @@ import com.taldelor.sevenfresh.bean.CommentItemImageUrl;
 import com.taldelor.sevenfresh.bean.CommentItemsBean;
 import com.taldelor.sevenfresh.bean.GoodCommentsList;
 import com.taldelor.sevenfresh.api.GoodCommentsResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.util.ResponseCodeUtil;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
         params.put("pageSize", "" + pageSize);
         params.put("feature", "" + feature);
         // The 1037 passed here is the code onResponse2 switches on to recognise this response.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.listByWare", params, true, 1037);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.listByWare", params, true, 1037);
     }
 
     private void releasePreviousActivity() {
@@ -202,7 +202,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
     @Override
     public void onResponse2(HttpResult result) {
         String functionID = result.getMessage();
-        switch (ResponseCodeUtil.getCode(functionID)) {
+        switch (ResponseCodeUtil.parseInt(functionID)) {
             case 1037:
                 GoodCommentsResponse response = new GoodCommentsResponse(this);
                 response.parse(result.getBody());
@@ -278,12 +278,12 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
                         }
                     }
                     if (!hasMorePages()) {
-                        commentList.getFooterView().setNoMoreData(true);
+                        commentList.getFooterView().showDefaultNoMore(true);
                         commentList.setPullLoadEnable(false);
                         commentList.setAutoLoadEnable(false);
 
                     } else {
-                        commentList.getFooterView().setNoMoreData(false);
+                        commentList.getFooterView().showDefaultNoMore(false);
                         commentList.setPullLoadEnable(true);
                         commentList.setAutoLoadEnable(true);
                     }
@@ -297,7 +297,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
                     } else {
                         hasData = false;
                         if (commentList != null) {
-                            commentList.getFooterView().setNoMoreData(false);
+                            commentList.getFooterView().showDefaultNoMore(false);
                         }
                     }
                 } else {
@@ -305,7 +305,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
                         hasData = true;
                     } else {
                         hasData = false;
-                        commentList.getFooterView().setNoMoreData(false);
+                        commentList.getFooterView().showDefaultNoMore(false);
                     }
                 }
                 setListVisible(hasData);
@@ -374,7 +374,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
     }
 
     @Override
-    public ViewGroup getContentView() {
+    public ViewGroup getContainer() {
         return (ViewGroup) findViewById(R.id.fl_content);
     }
 
@@ -388,7 +388,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
             loading = true;
             onEnter();
         } else {
-            commentList.getFooterView().setNoMoreData(true);
+            commentList.getFooterView().showDefaultNoMore(true);
             commentList.setPullLoadEnable(false);
             commentList.setAutoLoadEnable(false);
         }

@@ -25,9 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.DimenUtils;
 import com.obsarix.bdcodehelper.utils.FastClickUtil;
-import com.obsarix.bdcodehelper.utils.StringCheckUtils;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.CommonConstants;
 import com.jd.http.group.DeviceUtil2;
@@ -37,7 +35,6 @@ import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
-import com.jd.http.group.NetworkUtils;
 import com.jd.imageutil.ImageLoader;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.CommentPhotoAdapter;
@@ -60,7 +57,7 @@ import com.taldelor.sevenfresh.api.AddressListResponse;
 import com.taldelor.sevenfresh.api.ProductCommentResponse;
 import com.taldelor.sevenfresh.api.ProductDetailResponse;
 import com.taldelor.sevenfresh.api.RecommendResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
 import com.taldelor.sevenfresh.settlement.NewOrderSettlementActivity;
@@ -303,7 +300,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
 
 
     @Override
-    public ViewGroup getContentContainer() {
+    public ViewGroup getContainer() {
 
         return (ViewGroup) findViewById(R.id.rl_content);
     }
@@ -336,7 +333,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         // screens are counted.
         CartApi.getCartNum(ProductDetailActivity.this, new CartBadgeUpdater(cartNumText) {
             @Override
-            protected void onCartNumError(HttpError httpError) {
+            protected void handleError(HttpError httpError) {
             }
 
             @Override
@@ -344,7 +341,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
             }
 
             @Override
-            public void onCartNumResult(HttpResult httpResult) {
+            public void handleResponse(HttpResult httpResult) {
             }
         }, 0);
 
@@ -378,7 +375,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         // The last argument is the request code matched in onResponse2 and onError2. Detail uses
         // 1003, recommend 1030 and comments 1038, and all three send the current skuId and store
         // id.
-        RequestHelper.sendRequest(this, this, 1, "7fresh.ware.detail", body, true, 1003);
+        RequestSender.sendRequest(this, this, 1, "7fresh.ware.detail", body, true, 1003);
     }
 
     /**
@@ -388,7 +385,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         HashMap<String, String> body = new HashMap<>();
         body.put("skuId", skuId);
         body.put("storeId", CartParams.getStoreId());
-        RequestHelper.sendRequest(this, this, 1, "7fresh.recommend.get", body, true, 1030);
+        RequestSender.sendRequest(this, this, 1, "7fresh.recommend.get", body, true, 1030);
     }
 
     /**
@@ -399,7 +396,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         body.put("skuId", skuId);
         body.put("storeId", CartParams.getStoreId());
         // This is the comment request (1038).
-        RequestHelper.sendRequest(this, this, 1, "7fresh.comment.ware", body, true, 1038);
+        RequestSender.sendRequest(this, this, 1, "7fresh.comment.ware", body, true, 1038);
     }
 
 
@@ -563,7 +560,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                     imageUrls, this, true, false, true, pageTracker, hasWareInfo);
         }
         imagePager.setAdapter(imageAdapter);
-        imagePager.a(new ImagePageListener(imageInfoList));
+        imagePager.addOnPageChangeListener(new ImagePageListener(imageInfoList));
         if (imageInfoList != null && imageInfoList.size() > 1) {
             imageNumText.setVisibility(View.VISIBLE);
             resetImageCount(imageInfoList);
@@ -600,11 +597,11 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
 
     @Override
     public void onResponse2(HttpResult httpResult) {
-        int statusCode = ResponseCodeUtil.parseCode(httpResult.getMessage());
+        int statusCode = ResponseCodeUtil.parseInt(httpResult.getMessage());
         switch (statusCode) {
             case 1003:
                 ProductDetailResponse response = new ProductDetailResponse(this);
-                response.parseData(httpResult.getBody());
+                response.parse(httpResult.getBody());
                 ProductDetailBean productDetailBean = response.getData();
                 Message message = Message.obtain();
                 message.what = 1003;
@@ -613,7 +610,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                 break;
             case 1038:
                 ProductCommentResponse commentResponse = new ProductCommentResponse(this);
-                commentResponse.parseData(httpResult.getBody());
+                commentResponse.parse(httpResult.getBody());
                 ProductDetailCommentBean productDetailCommentBean = commentResponse.getData();
                 Message message3 = Message.obtain();
                 message3.what = 1038;
@@ -622,7 +619,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                 break;
             case 1030:
                 RecommendResponse recommendResponse = new RecommendResponse(this);
-                recommendResponse.parseData(httpResult.getBody());
+                recommendResponse.parse(httpResult.getBody());
                 RecommendBean recommendBean = recommendResponse.getData();
                 Message message2 = Message.obtain();
                 message2.what = 1030;
@@ -631,7 +628,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                 break;
             case 1015:
                 AddressListResponse addressListResponse = new AddressListResponse(this);
-                addressListResponse.parseData(httpResult.getBody());
+                addressListResponse.parse(httpResult.getBody());
                 AddressInfoList infoList = addressListResponse.getData();
                 Message listMsg = Message.obtain();
                 listMsg.what = 1015;
@@ -714,7 +711,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                             // 横向排列
                             firstPhotosRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                             // 设置item之间间隔样子
-                            firstPhotosRecycler.a(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
+                            firstPhotosRecycler.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
                             // 设置如果你确定RecyclerView的大小不会被它的内容所改变,对于优化，可以设置为true
                             firstPhotosRecycler.setHasFixedSize(true);
                             firstPhotosRecycler.setEnabled(false);
@@ -744,7 +741,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                             // 横向排列
                             secondPhotosRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                             // 设置item之间间隔样子
-                            secondPhotosRecycler.a(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
+                            secondPhotosRecycler.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
                             // 设置如果你确定RecyclerView的大小不会被它的内容所改变,对于优化，可以设置为true
                             secondPhotosRecycler.setHasFixedSize(true);
                             secondPhotosRecycler.setEnabled(false);
@@ -1105,7 +1102,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                     secKillCountdown.start(wareInfo.getSeckillInfo().getRestseckillTime());
                     secKillCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
-                        public void onCountdownEnd(CountdownView cv) {
+                        public void onEnd(CountdownView cv) {
                             secKillLayout.setVisibility(View.GONE);
                             firstDivider.setVisibility(View.VISIBLE);
                             if (!StringUtils.isNullOrEmpty(wareInfo.getMarketPrice())) {
@@ -1295,18 +1292,18 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     private FlowLayout createAttrGrid(List<ProductDetailBean.WareInfoBean.SaleAttrInfo.AttrInfosBean> items) {
         final FlowLayout flowLayout = new FlowLayout(this);
 
-        final int paddingH = DimenUtils.dpToPx(this, 8);
-        final int paddingV = DimenUtils.dpToPx(this, 8);
+        final int paddingH = DeviceUtils.dpToPx(this, 8);
+        final int paddingV = DeviceUtils.dpToPx(this, 8);
         flowLayout.setPadding(0, 0, paddingH, 0);
         flowLayout.setHorizontalSpacing(paddingH);
         flowLayout.setVerticalSpacing(paddingV);
 
-        final int innerPaddingV = DimenUtils.dpToPx(this, 6);
-        final int innerPaddingH = DimenUtils.dpToPx(this, 24);
+        final int innerPaddingV = DeviceUtils.dpToPx(this, 6);
+        final int innerPaddingH = DeviceUtils.dpToPx(this, 24);
 
         final int enabledTextColor = getResources().getColor(R.color.fresh_delivery_text_color);
         final int disableTextColor = getResources().getColor(R.color.bg_gray);
-        final int borderRadius = DimenUtils.dpToPx(this, 3);
+        final int borderRadius = DeviceUtils.dpToPx(this, 3);
 
         for (int i = 0; i < items.size(); i++) {
             final TextView textView = new TextView(this);
@@ -1555,8 +1552,8 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     @Override
     public void onError2(HttpError httpError) {
         int statusCode = 0;
-        if (!StringCheckUtils.isEmpty(httpError.getErrorCode())) {
-            statusCode = ResponseCodeUtil.parseCode(httpError.getErrorCode());
+        if (!com.obsarix.bdcodehelper.utils.StringUtils.isEmpty(httpError.getErrorCode())) {
+            statusCode = ResponseCodeUtil.parseInt(httpError.getErrorCode());
         }
         // A failed recommend request lays out the tabs at once as if there were neither comments
         // nor recommendations, without waiting for the counter. A failed detail request shows the
@@ -1568,7 +1565,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         }
 
         // Without a network, the tab bar and share button are hidden whatever the error code.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!DeviceUtil2.isNetworkAvailable(this)) {
             topContentLayout.setVisibility(View.GONE);
             rightNavText.setVisibility(View.GONE);
         }
@@ -1654,8 +1651,8 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                         // Five or more recommendations are needed before the section shows.
                         hasRecommend = true;
                         LinearLayoutManager ms = new LinearLayoutManager(ProductDetailActivity.this);
-                        ms.b(LinearLayoutManager.HORIZONTAL);
-                        ms.c(true);
+                        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
+                        ms.setAutoMeasureEnabled(true);
                         recommendRecycler.setLayoutManager(ms);
                         thirdView.setVisibility(View.VISIBLE);
                         RecommendAdapter adapter = new RecommendAdapter(ProductDetailActivity.this, recommendBean.getWareInfos());
@@ -1807,7 +1804,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
             addDialog.dismiss();
             addDialog = null;
         }
-        updateCartCount(count, cartNumText);
+        updateCartBadge(count, cartNumText);
     }
 
 
@@ -2168,10 +2165,10 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                     // and leaves the badge as it was.
                     final boolean ok = (!resultData.isNull("success") && resultData.getBoolean("success"));
                     final int count = !resultData.isNull("allCartWaresNumber") ? resultData.getInt("allCartWaresNumber") : 0;
-                    runOnUi(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         public void run() {
                             if (ok) {
-                                updateCartCount(count, cartNumText);
+                                updateCartBadge(count, cartNumText);
                             }
                         }
                     });

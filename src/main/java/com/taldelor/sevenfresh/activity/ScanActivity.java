@@ -20,7 +20,7 @@ import com.arseeds.ar.view.ScanView;
 import com.obsarix.bdcodehelper.utils.DialogUtils;
 import com.obsarix.bdcodehelper.utils.LogUtils2;
 import com.obsarix.bdcodehelper.utils.PermissionUtils;
-import com.google.zxing.g;
+import com.google.zxing.Result;
 import com.gyf.barlibrary.OSUtils;
 import com.jd.http.group.DnsRecord;
 import com.jd.http.group.HttpError;
@@ -79,7 +79,7 @@ public class ScanActivity extends BaseActivity {
             try {
                 DnsRecord json = result.getJson();
                 String code = json.optString("code");
-                JSONObject data = json.isNull("data") ? null : json.getJsonObject("data");
+                JSONObject data = json.isNull("data") ? null : json.getObject("data");
                 if (!"0".equals(code) || data == null) {
                     NoResultActivity.start(ScanActivity.this, "");
                     finish();
@@ -131,7 +131,7 @@ public class ScanActivity extends BaseActivity {
                     NoResultActivity.start(ScanActivity.this, "");
                 }
                 finish();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 resetScanView();
             }
@@ -153,7 +153,7 @@ public class ScanActivity extends BaseActivity {
      */
     public static void launch(BaseActivity activity) {
         activity.startActivity(new Intent(activity, ScanActivity.class));
-        LogUtils2.debug("scanActivity", "time:" + System.currentTimeMillis());
+        LogUtils2.logInfo("scanActivity", "time:" + System.currentTimeMillis());
     }
 
     /**
@@ -263,7 +263,7 @@ public class ScanActivity extends BaseActivity {
     }
 
     private void releasePreviousActivity() {
-        DialogUtils.createDialog(this, getResources().getString(R.string.permition_camera_denied)).show();
+        DialogUtils.showSettingsDialog(this, getResources().getString(R.string.permition_camera_denied)).show();
     }
 
     /**
@@ -317,7 +317,7 @@ public class ScanActivity extends BaseActivity {
             PermissionUtils.checkPermission(this, Manifest.permission.CAMERA);
         } else {
             startScanning(scanView.isScanMode());
-            LogUtils2.debug("scanActivity", "onResume-----" + "time:" + time);
+            LogUtils2.logInfo("scanActivity", "onResume-----" + "time:" + time);
         }
     }
 
@@ -372,8 +372,8 @@ public class ScanActivity extends BaseActivity {
             String pathString = UriUtils.getPath(ScanActivity.this, uri);
             new DecodeTask(pathString, new DecodeCallback() {
                 @Override
-                public void onSuccess(g result) {
-                    handleResult(result.a());
+                public void onSuccess(Result result) {
+                    handleResult(result.getText());
                 }
 
                 @Override
@@ -408,13 +408,13 @@ public class ScanActivity extends BaseActivity {
 
     /**
      * Any result containing "http" anywhere is handled as a link. Only links passing
-     * StringUtils.isAllowedUrl are opened; others show a toast and restart scanning while this
+     * StringUtils.isOwnHostUrl are opened; others show a toast and restart scanning while this
      * screen stays open. Other text goes to the UPC query unless fish mode is on.
      */
     private void handleResult(String result) {
         //http
         if (result.contains("http")) {
-            if (!StringUtils.isAllowedUrl(result)) {
+            if (!StringUtils.isOwnHostUrl(result)) {
                 HudToast.showToast("无法识别此链接");
                 startScanning(true);
             } else {

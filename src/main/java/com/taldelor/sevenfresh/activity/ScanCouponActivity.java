@@ -59,7 +59,7 @@ public class ScanCouponActivity extends BaseActivity implements View.OnClickList
                 // A failure opening the coupon page is only logged; the activity finishes either
                 // way.
                 try {
-                    WebViewActivity.startWithTitle(this, ParamBuilder.getInstance().getValue("myCouponUrl"), "我的优惠券", 2);
+                    WebViewActivity.startWithTitle(this, ParamBuilder.getString("myCouponUrl"), "我的优惠券", 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -68,7 +68,7 @@ public class ScanCouponActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_main:
             // The main button and the title bar's left button both go to main tab 0.
             case R.id.navigation_left_btn:
-                BaseActivity.switchMainTab(0);
+                MainActivity.openTab(0);
                 finish();
                 break;
         }

@@ -241,7 +241,7 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(promotionId)) {
             // The hint is looked up under hotWordsInfoKey plus the CartParams suffix. It stays
             // null or empty when nothing is stored, and then the submit fallback does nothing.
-            defaultHint = ParamBuilder.getString(AppConstants.hotWordsInfoKey + CartParams.getKeySuffix());
+            defaultHint = ParamBuilder.getString(AppConstants.hotWordsInfoKey + CartParams.getStoreId());
             if (!TextUtils.isEmpty(defaultHint)) {
                 searchInput.setHint(defaultHint);
             }
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity {
             searchHistoryLayout.setVisibility(View.GONE);
         } else {
             // normal search
-            defaultHint = ParamBuilder.getString(AppConstants.hotWordsInfoKey + CartParams.getKeySuffix());
+            defaultHint = ParamBuilder.getString(AppConstants.hotWordsInfoKey + CartParams.getStoreId());
             if (!TextUtils.isEmpty(defaultHint)) {
                 searchInput.setHint(defaultHint);
             }
@@ -433,11 +433,11 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         /**
@@ -445,7 +445,7 @@ public class SearchActivity extends BaseActivity {
          * false or absent success, or unparsable JSON leaves hotWords as it was.
          */
         @Override
-        public void onResult(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             String result = response.getBody();
             try {
                 JSONObject jsonRoot = new JSONObject(result);
@@ -484,15 +484,15 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         @Override
-        public void onResult(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             String result = response.getBody();
             try {
                 JSONObject jsonRoot = new JSONObject(result);
@@ -610,7 +610,7 @@ public class SearchActivity extends BaseActivity {
         // Not cancelable: the dialog closes only through OK or cancel.
         LoadingDialogHelper.createBuilder(this)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(R.string.delete_search_history_certain)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -21,7 +21,7 @@ import com.taldelor.sevenfresh.bean.MatchAddressInfoBean;
 import com.taldelor.sevenfresh.map.LocationBean;
 import com.taldelor.sevenfresh.map.LocationHelper;
 import com.taldelor.sevenfresh.request.address.AddressRequests;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.searchhistory.AddressHistoryStore;
 import com.taldelor.sevenfresh.searchhistory.SearchHistory;
 import com.taldelor.sevenfresh.util.KeyboardUtils;
@@ -203,7 +203,7 @@ public class SearchAddressActivity extends SearchAddressActivity2 implements Tex
                 // With fromSource 1 the address is switched on the server by lat/lon. Otherwise
                 // the POI is returned to the caller as the result.
                 if (fromSource == 1) {
-                    RequestHelper.sendRequest(this,new SwitchAddressCallback(), 1, "7fresh.ware.changeAddress", params, true, 1016);
+                    RequestSender.sendRequest(this,new SwitchAddressCallback(), 1, "7fresh.ware.changeAddress", params, true, 1016);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("POI", selectedAddress.getLocationBean());
@@ -299,9 +299,9 @@ public class SearchAddressActivity extends SearchAddressActivity2 implements Tex
             // An empty page with count > 0 means earlier pages held results, so only the
             // end-of-list footer is shown. With count 0 the empty state appears.
             if(count>0){
-                resultList.getFooterView().showLoadEnd(true);
+                resultList.getFooterView().showDefaultNoMore(true);
             }else{
-                resultList.getFooterView().showLoadEnd(false);
+                resultList.getFooterView().showDefaultNoMore(false);
                 updateEmptyState(false);
             }
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,11 +108,11 @@ public class SeckillListActivity extends BaseActivity {
         }
 
         @Override
-        public void onReady() {
+        public void onComplete() {
         }
 
         @Override
-        public void onEnd(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             JSONObject json = result.getJson();
             if (json != null) {
                 try {
@@ -145,7 +145,7 @@ public class SeckillListActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             handler.obtainMessage(1).sendToTarget();
         }
     }
@@ -223,7 +223,7 @@ public class SeckillListActivity extends BaseActivity {
      * One page per SeckillBean in the held result. Pages are cached in the activity's fragments
      * list.
      */
-    public class SeckillPagerAdapter extends x {
+    public class SeckillPagerAdapter extends FragmentStatePagerAdapter {
 
         private FragmentActivity activity;
         public SeckillPagerAdapter(FragmentActivity activity) {
@@ -232,7 +232,7 @@ public class SeckillListActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = "";
             List<SeckillBean> list = seckillResult.getSeckillList();
             if (list != null && list.size() > position) {
@@ -246,7 +246,7 @@ public class SeckillListActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             int size = 0;
             List<SeckillBean> list = seckillResult.getSeckillList();
             if (list != null) {
@@ -256,7 +256,7 @@ public class SeckillListActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             // New fragments are appended, not stored at their position. The cache index therefore
             // matches the position only if positions are first requested in ascending order with
@@ -279,18 +279,18 @@ public class SeckillListActivity extends BaseActivity {
         }
 
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             try {
                 // A NullPointerException thrown here is printed and ignored rather than ending the
                 // activity.
-                super.b(container);
+                super.finishUpdate(container);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

@@ -15,7 +15,7 @@ import com.obsarix.bdcodehelper.utils.FileOpenUtils;
 import com.obsarix.bdcodehelper.utils.PermissionUtils;
 import com.brimero.library.SamsungCameraActivity;
 import com.brimero.library.util.ImageFileUtils;
-import com.brimero.library.utils.SDCardUtils;
+import com.brimero.library.utils.SdCardUtils;
 import com.jd.http.group.HudToast;
 import com.taldelor.sevenfresh.R;
 
@@ -143,7 +143,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
      * 相机获取
      */
     private void takePhotoWithCamera() {
-        if (SDCardUtils.isSDCardAvailable()) {
+        if (SdCardUtils.isSdCardAvailable()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Kept in a field so the 0x102 result can return this file's path. EXTRA_OUTPUT tells
             // the camera to write into it.

@@ -73,7 +73,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
         // The default of 80 with 200 / cartTimeout gives a step of 2.5 points per status-1 update.
         // Polls come about every 2 s, so progress passes 99 after about cartTimeout seconds (80 s
         // gives 41 steps: -1 + 41 × 2.5 = 101.5).
-        double cartTimeout = ParamBuilder.getInstance().getLong("cartTimeout", 80L);
+        double cartTimeout = ParamBuilder.getLong("cartTimeout", 80L);
         progressStep = 200 / cartTimeout;
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("extra_scan_bike_info")) {
@@ -170,7 +170,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                 case 2003:
                     if (bikeInfo != null) {
                         BikeRequests.getBuyStatus(SelfHelpingShoppingCartActivity.this,
-                                new CartInfoCallback(), bikeInfo.getCartNo(), bikeInfo.getCmdNo());
+                                new CartInfoCallback());
                     }
                     break;
                 // 根据状态显示UI

@@ -45,7 +45,6 @@ import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.service.ShareCallbackService;
 import com.taldelor.sevenfresh.share.ShareImageUtils;
-import com.taldelor.sevenfresh.util.LogUtil2;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
@@ -459,7 +458,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         @Override
         public void onError(UiError error) {
             HudToast.showToast("分享出错");
-            LogUtil2.log("share", "---------QQ------------分享出错");
+            Logger.log("share", "---------QQ------------分享出错");
             notifyShareCancel();
             finish();
 
@@ -468,7 +467,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onCancel() {
             HudToast.showToast("分享取消");
-            LogUtil2.log("share", "---------QQ------------分享取消");
+            Logger.log("share", "---------QQ------------分享取消");
             notifyShareCancel();
             finish();
 
@@ -478,7 +477,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		public void onComplete(Object response) {
             HudToast.showToast("分享成功");
             notifyShareSuccess();
-            LogUtil2.log("share", "---------QQ------------分享成功");
+            Logger.log("share", "---------QQ------------分享成功");
             finish();
 
 		}
@@ -613,7 +612,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             String pageNo=  targetUrl.substring(targetUrl.indexOf("skuId="));
             int end = pageNo.indexOf("&");
             pageNo=pageNo.substring(pageNo.indexOf("=")+1, end < 0 ? pageNo.length() : end);
-            LogUtil2.log("share","pageNo:"+pageNo);
+            Logger.log("share","pageNo:"+pageNo);
             ShareCallbackService.reportShare(this,"1",pageNo);
         }
     }
@@ -624,7 +623,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void notifyShareSuccess() {
         // The front end is told only when the link contains the detail URL.
         if (targetUrl.contains(CommonConstants.detailUrl)) {
-            ShareCallbackService.notifyResult(true);
+            ShareCallbackService.notifyCallback(true);
         }
     }
 
@@ -633,7 +632,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
      */
     public void notifyShareCancel() {
         if (targetUrl.contains(CommonConstants.detailUrl)) {
-            ShareCallbackService.notifyCancel(this);
+            ShareCallbackService.notifyCallback(this);
         }
     }
 

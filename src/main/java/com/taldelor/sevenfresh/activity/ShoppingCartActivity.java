@@ -57,8 +57,8 @@ public class ShoppingCartActivity extends BaseActivity {
             cartFragment = ShoppingCartFragment.newInstance(bundle);
             // Skips adding the fragment when the activity is already closing.
             if (!isFinishing()) {
-                fragmentTransaction.b(R.id.layout_cartlist, cartFragment);
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.layout_cartlist, cartFragment);
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

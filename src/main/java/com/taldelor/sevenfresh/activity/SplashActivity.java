@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         super.onCreate(savedInstanceState);
 
         setTitleBarVisible(false);
-        setStatusBarTransparent(true);
+        setFullScreen(true);
         setContentView(R.layout.activity_splash);
 
         getWareInfos2();
@@ -266,7 +266,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     private void bindListeners() {
         skipLayout.setOnClickListener(this);
         if (guideViewPager != null) {
-            guideViewPager.a(this);
+            guideViewPager.addOnPageChangeListener(this);
         }
         // The adapter exists only on the guide path.
         if (guideAdapter != null) {

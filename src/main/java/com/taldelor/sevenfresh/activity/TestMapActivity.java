@@ -1,9 +1,9 @@
 package com.taldelor.sevenfresh.activity;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Declares no members; all behavior comes from its superclass.
  */
-public class TestMapActivity extends c_2 {
+public class TestMapActivity extends AppCompatActivity {
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.HttpError;
+import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.jd.http.group.HudToast;
-import com.jd.http.group.listener.RequestListener;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.ShoppingCartActivity;
@@ -22,7 +22,7 @@ import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
 import com.taldelor.sevenfresh.fragment.ShoppingCartFragment;
 import com.taldelor.sevenfresh.util.CartFlyAnimation;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.StringHelper;
 import com.taldelor.sevenfresh.widget.dialog.ProductRangeDialog;
 
@@ -52,8 +52,8 @@ public class CartHelper {
         // stored on the bean so dialog callbacks can read it back through getLoction().
         int[] location = new int[2];
         fallbackView.getLocationInWindow(location);
-        location[0] += DensityUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
-        location[1] += DensityUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
+        location[0] += DeviceUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
+        location[1] += DeviceUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
         wareInfoBean.setLoction(location);
 
         if (wareInfoBean.isPop()) {
@@ -107,8 +107,8 @@ public class CartHelper {
 
         int[] location = new int[2];
         fallbackView.getLocationInWindow(location);
-        location[0] += DensityUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
-        location[1] += DensityUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
+        location[0] += DeviceUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
+        location[1] += DeviceUtils.dpToPx(XstoreApp.initComponents(), 45.0F);
         wareInfoBean.setLoction(location);
 
         if (wareInfoBean.isPop()) {
@@ -168,9 +168,9 @@ public class CartHelper {
             // With a caller callback, the response goes to it. Otherwise a local listener reads
             // the result and updates the badge itself.
             if (callBack != null) {
-                CartApi.addWaresToCart(activity, callBack, CartParams.create(), wareInfosBeanList, 1, false, true);
+                CartApi.addWaresToCart(activity, callBack, CartParams.getStoreId(), wareInfosBeanList, 1, false, true);
             } else {
-                CartApi.addWaresToCart(activity, (RequestListener) new CartBadgeUpdater(null) {
+                CartApi.addWaresToCart(activity, (HttpGroup.ResultCallback) new CartBadgeUpdater(null) {
 
                     @Override
                     public void handleResponse(HttpResult result) {
@@ -193,9 +193,9 @@ public class CartHelper {
                                 if (activity != null) {
                                     final boolean successFinal = success;
                                     final int finalCount = count;
-                                    // The badge change is handed to activity.post rather than run
+                                    // The badge change is handed to activity.postTask rather than run
                                     // in this callback, and runs only for a successful response.
-                                    activity.post(new Runnable() {
+                                    activity.postTask(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (successFinal) {
@@ -220,7 +220,7 @@ public class CartHelper {
                     protected void refreshCount() {
 
                     }
-                }, CartParams.create(), wareInfosBeanList, 1, false, false);
+                }, CartParams.getStoreId(), wareInfosBeanList, 1, false, false);
             }
 
         }
@@ -263,19 +263,19 @@ public class CartHelper {
             activity.goodsNumView.setText("" + cartCount);
             if (cartCount > 9) {
                 activity.goodsNumView.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-                lp.height = DensityUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
-                lp.width = DensityUtils.dpToPx(XstoreApp.initComponents(), 23.0F);
+                lp.height = DeviceUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
+                lp.width = DeviceUtils.dpToPx(XstoreApp.initComponents(), 23.0F);
             } else {
                 activity.goodsNumView.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num);
-                lp.height = DensityUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
-                lp.width = DensityUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
+                lp.height = DeviceUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
+                lp.width = DeviceUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
             }
         } else if (cartCount > 99) {
             activity.goodsNumView.setVisibility(View.VISIBLE);
             activity.goodsNumView.setText("99+");
             activity.goodsNumView.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-            lp.height = DensityUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
-            lp.width = DensityUtils.dpToPx(XstoreApp.initComponents(), 23.0F);
+            lp.height = DeviceUtils.dpToPx(XstoreApp.initComponents(), 15.0F);
+            lp.width = DeviceUtils.dpToPx(XstoreApp.initComponents(), 23.0F);
         } else {
             activity.goodsNumView.setVisibility(View.GONE);
         }

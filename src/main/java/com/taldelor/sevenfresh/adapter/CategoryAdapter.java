@@ -16,7 +16,7 @@ import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.Category;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.widget.NoPaddingTextView;
 
 import java.util.List;
@@ -150,7 +150,7 @@ public class CategoryAdapter extends BaseAdapter {
 
         }
         // The icon is square, with side equal to the row height minus 28dp.
-        iconSize = itemHeight - DensityUtils.dipToPx(activityListener, 28.0F);
+        iconSize = itemHeight - DeviceUtils.dpToPx(activityListener, 28.0F);
     }
 
 
@@ -163,7 +163,7 @@ public class CategoryAdapter extends BaseAdapter {
         nameWidth = boundsRect.width() + 5;
         // Screen width left after two icons, two names and 2×10dp padding, minus 3px, is split
         // into six margins. Example: (1080-2*152-2*125-2*30-3)/6 = 463/6 = 77.
-        nameMargin = (XstoreApp.screenWidth -iconSize * 2 - nameWidth * 2 - DensityUtils.dipToPx(activityListener, 10.0F) * 2-3)/6 ;
+        nameMargin = (XstoreApp.screenWidth -iconSize * 2 - nameWidth * 2 - DeviceUtils.dpToPx(activityListener, 10.0F) * 2-3)/6 ;
         // The name view's own params are modified and then shared by every row's name view.
         nameLayoutParams = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
         nameLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);

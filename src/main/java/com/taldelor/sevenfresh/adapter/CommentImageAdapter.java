@@ -20,7 +20,7 @@ import com.taldelor.sevenfresh.bean.CommentItemImageUrl;
 import com.taldelor.sevenfresh.bean.CommentItemsBean;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.StringUtils;
-import com.taldelor.sevenfresh.widget.CommonDialog;
+import com.taldelor.sevenfresh.widget.LoadingDialogHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +93,15 @@ public class CommentImageAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Redraws the list after the images were changed from outside, e.g. cleared through
+     * getImages().
+     */
+    public void refresh() {
+        updateItemLayout();
+        notifyDataSetChanged();
+    }
+
     private void updateItemLayout() {
         int screenWidth = DeviceUtils.getScreenSize(context)[0];
         // Five cells fit across the screen after 55dp of padding. For example, 1080px wide at
@@ -144,7 +153,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemSize, itemSize);
         holder.photo.setLayoutParams(params);
         // In this adapter getCommentImages is a local file path, not a remote URL.
-        com.jd.imageutil.f.a(context, holder.photo, new File(imageUrl.getCommentImages()), false);
+        com.jd.imageutil.ImageLoader.loadFile(context, holder.photo, new File(imageUrl.getCommentImages()), false);
         switch (imageUrl.getUrlStatus()) {
             case 1:
                 // uploading
@@ -220,9 +229,9 @@ public class CommentImageAdapter extends RecyclerView.Adapter {
     private void confirmDelete(final int position) {
         // The dialog cannot be dismissed by back or an outside tap, so one of the two buttons is
         // always chosen.
-        CommonDialog.newBuilder(context)
+        LoadingDialogHelper.createBuilder(context)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(R.string.delete_image_certain)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -253,7 +262,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).build()
+                }).create()
                 .show();
     }
 

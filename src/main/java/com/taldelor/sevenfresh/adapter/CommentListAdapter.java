@@ -100,7 +100,7 @@ public class CommentListAdapter extends BaseAdapter {
         }
         CommentItemsBean commentBean = comments.get(position);
         if(commentBean!=null){
-            com.jd.imageutil.f.a(activity, commentBean.getPinImage(), viewHolder.userAvatar, R.drawable.defaultpic, R.drawable.defaultpic);
+            com.jd.imageutil.ImageLoader.loadCircleImageWithPlaceholder(activity, commentBean.getPinImage(), viewHolder.userAvatar, R.drawable.defaultpic, R.drawable.defaultpic);
             if(!StringUtils.isNullOrEmpty(commentBean.getNickName())){
                 viewHolder.userNameText.setText(commentBean.getNickName());
             }

@@ -64,7 +64,7 @@ public class CommentPhotoAdapter extends RecyclerView.Adapter {
         int itemSize = (screenWidth - DeviceUtils.dpToPx(context, 55)) / 5;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemSize, itemSize);
         holder.photo.setLayoutParams(params);
-        com.jd.imageutil.f.a(context, holder.photo, images.get(position).getCommentImages(), R.drawable.bg_settlement_img, R.drawable.bg_settlement_img);
+        com.jd.imageutil.ImageLoader.loadImageWithPlaceholder(context, holder.photo, images.get(position).getCommentImages(), R.drawable.bg_settlement_img, R.drawable.bg_settlement_img);
         // The item layout is shared with the editor, so its remove button is hidden here.
         holder.removeButton.setVisibility(View.GONE);
 

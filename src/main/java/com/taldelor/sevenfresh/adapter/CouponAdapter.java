@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.b;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.jd.http.group.HudToast;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.app.XstoreApp;
@@ -464,16 +464,16 @@ public class CouponAdapter extends BaseAdapter {
             case 10:
                 holder.onlineShopText.setTextColor(context.getResources().getColor(R.color.fresh_color_online_shop));
                 holder.onlineShopText.setBackgroundResource(R.drawable.ic_online_coupon);
-                holder.onlineShopText.setWidth(b.a(context, 58.5f));
-                holder.onlineShopText.setPadding(b.a(context, 14.5f), 0, 0, 0);
+                holder.onlineShopText.setWidth(DeviceUtils.dpToPx(context, 58.5f));
+                holder.onlineShopText.setPadding(DeviceUtils.dpToPx(context, 14.5f), 0, 0, 0);
                 holder.onlineShopText.setText("线上购物");
                 break;
             case 2:
             case 6:
                 holder.onlineShopText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.onlineShopText.setBackgroundResource(R.drawable.ic_offline_coupon);
-                holder.onlineShopText.setWidth(b.a(context, 58.5f));
-                holder.onlineShopText.setPadding(b.a(context, 14.5f), 0, 0, 0);
+                holder.onlineShopText.setWidth(DeviceUtils.dpToPx(context, 58.5f));
+                holder.onlineShopText.setPadding(DeviceUtils.dpToPx(context, 14.5f), 0, 0, 0);
                 holder.onlineShopText.setText("门店购物");
                 break;
             case 3:
@@ -481,8 +481,8 @@ public class CouponAdapter extends BaseAdapter {
             case 12:
                 holder.onlineShopText.setTextColor(context.getResources().getColor(R.color.color_253a91));
                 holder.onlineShopText.setBackgroundResource(R.drawable.ic_common_coupon);
-                holder.onlineShopText.setWidth(b.a(context, 89));
-                holder.onlineShopText.setPadding(b.a(context, 9), 0, 0, 0);
+                holder.onlineShopText.setWidth(DeviceUtils.dpToPx(context, 89));
+                holder.onlineShopText.setPadding(DeviceUtils.dpToPx(context, 9), 0, 0, 0);
                 holder.onlineShopText.setText("线上及门店通用");
 
                 break;
@@ -492,8 +492,8 @@ public class CouponAdapter extends BaseAdapter {
             case 11:
                 holder.onlineShopText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.onlineShopText.setBackgroundResource(R.drawable.ic_offline_processed);
-                holder.onlineShopText.setWidth(b.a(context, 58.5f));
-                holder.onlineShopText.setPadding(b.a(context, 14.5f), 0, 0, 0);
+                holder.onlineShopText.setWidth(DeviceUtils.dpToPx(context, 58.5f));
+                holder.onlineShopText.setPadding(DeviceUtils.dpToPx(context, 14.5f), 0, 0, 0);
                 holder.onlineShopText.setText("门店购物");
                 break;
             case 14:
@@ -501,8 +501,8 @@ public class CouponAdapter extends BaseAdapter {
             case 23:
                 holder.onlineShopText.setTextColor(context.getResources().getColor(R.color.color_C2C2C2));
                 holder.onlineShopText.setBackgroundResource(R.drawable.ic_disable_coupon);
-                holder.onlineShopText.setWidth(b.a(context, 58.5f));
-                holder.onlineShopText.setPadding(b.a(context, 14.5f), 0, 0, 0);
+                holder.onlineShopText.setWidth(DeviceUtils.dpToPx(context, 58.5f));
+                holder.onlineShopText.setPadding(DeviceUtils.dpToPx(context, 14.5f), 0, 0, 0);
                 holder.onlineShopText.setText("线上购物");
                 break;
             case 15:
@@ -510,8 +510,8 @@ public class CouponAdapter extends BaseAdapter {
             case 24:
                 holder.onlineShopText.setTextColor(context.getResources().getColor(R.color.color_C2C2C2));
                 holder.onlineShopText.setBackgroundResource(R.drawable.ic_disable_offlien_coupon);
-                holder.onlineShopText.setWidth(b.a(context, 58.5f));
-                holder.onlineShopText.setPadding(b.a(context, 14.5f), 0, 0, 0);
+                holder.onlineShopText.setWidth(DeviceUtils.dpToPx(context, 58.5f));
+                holder.onlineShopText.setPadding(DeviceUtils.dpToPx(context, 14.5f), 0, 0, 0);
                 holder.onlineShopText.setText("门店购物");
                 break;
             case 16:
@@ -519,8 +519,8 @@ public class CouponAdapter extends BaseAdapter {
             case 25:
                 holder.onlineShopText.setTextColor(context.getResources().getColor(R.color.color_C2C2C2));
                 holder.onlineShopText.setBackgroundResource(R.drawable.ic_common_coupon);
-                holder.onlineShopText.setWidth(b.a(context, 89));
-                holder.onlineShopText.setPadding(b.a(context, 9), 0, 0, 0);
+                holder.onlineShopText.setWidth(DeviceUtils.dpToPx(context, 89));
+                holder.onlineShopText.setPadding(DeviceUtils.dpToPx(context, 9), 0, 0, 0);
                 holder.onlineShopText.setText("线上及门店通用");
                 break;
         }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import com.jd.http.group.HudToast;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.bean.SearchFilterQuery;
-import com.taldelor.sevenfresh.util.CopyUtils;
+import com.taldelor.sevenfresh.util.ObjectCopyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class FeatureItemAdapter extends RecyclerView.Adapter<FeatureItemAdapter.
                     List<SearchFilterQuery> values = new ArrayList<>();
                     for (SearchFilterQuery query : items) {
                         if (query.isSelected()) {
-                            values.add(CopyUtils.deepCopy(query));
+                            values.add(ObjectCopyUtils.deepCopy(query));
                         }
                     }
                     listener.onFeaturesSelected(values);

@@ -104,9 +104,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         // "全部" is the label used when nothing under the group is selected. It is shown in gray,
         // and any real selection is shown in blue.
         if ("全部".equals(selectedLabel)) {
-            holder.selectedText.setTextColor(XstoreApp.e().getResources().getColor(R.color.bg_gray));
+            holder.selectedText.setTextColor(XstoreApp.getInstance().getResources().getColor(R.color.bg_gray));
         } else {
-            holder.selectedText.setTextColor(XstoreApp.e().getResources().getColor(R.color.bg_blue_B_light_blue));
+            holder.selectedText.setTextColor(XstoreApp.getInstance().getResources().getColor(R.color.bg_blue_B_light_blue));
         }
 
         holder.selectedText.setText(selectedLabel);
@@ -152,7 +152,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
 
         holder.childList.setAdapter(adapter3);
         // Third-level items are laid out 3 per row.
-        holder.childList.setLayoutManager(new GridLayoutManager(com.tencent.open.utils.c_2.a(), 3));
+        holder.childList.setLayoutManager(new GridLayoutManager(XstoreApp.getContext(), 3));
 
         return target;
     }

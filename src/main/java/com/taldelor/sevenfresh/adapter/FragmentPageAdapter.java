@@ -2,7 +2,7 @@ package com.taldelor.sevenfresh.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.List;
  * Pages of product images, one fragment per URL. Each fragment is created on first request and
  * cached by position.
  */
-public class FragmentPageAdapter extends x {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
     private List<String> pageUrls;
     private VisibilityFragment[] pageFragments;
     private boolean isPromo;

@@ -19,8 +19,8 @@ import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.ProductDetailBean.WareInfoBean;
-import com.taldelor.sevenfresh.util.DensityUtils;
-import com.taldelor.sevenfresh.util.LogUtil;
+import com.taldelor.sevenfresh.util.DeviceUtils;
+import com.jd.http.group.Logger;
 import com.taldelor.sevenfresh.util.PriceTextUtils;
 import com.taldelor.sevenfresh.util.PromotionTagHelper;
 
@@ -67,8 +67,8 @@ public class GoodsAdapter extends AnimatedListAdapter {
     this.pageType = pageType;
     // The dp values are converted to pixels once here. 75dp becomes the fixed width of the
     // add-cart label, but only when addCartText is non-empty.
-    addCartWidth = DensityUtils.dip2px(activity, 75);
-    tagSpacing = DensityUtils.dip2px(activity, 5);
+    addCartWidth = DeviceUtils.dpToPx(activity, 75);
+    tagSpacing = DeviceUtils.dpToPx(activity, 5);
     this.pageName = pageName;
     this.flyTarget = flyTarget;
   }
@@ -155,7 +155,7 @@ public class GoodsAdapter extends AnimatedListAdapter {
     PriceTextUtils.setSmallYenPrice(holder.priceText, currentPrice);
     holder.priceText.setIncludeFontPadding(false);
 
-    LogUtil.log("class", "activity:" + activity.getClass().getSimpleName());
+    Logger.log("class", "activity:" + activity.getClass().getSimpleName());
     // Larger text applies only when the host activity's simple class name is exactly
     // "NewGoodsActivity", so renaming that class drops it. The activity is fixed for each adapter,
     // so all rows get the same size.
@@ -245,8 +245,8 @@ public class GoodsAdapter extends AnimatedListAdapter {
             holder.iconView.getLocationInWindow(location);
             // getLocationInWindow returns the icon's top-left corner. 45dp is added on both axes
             // before the location is stored on the item.
-            location[0] = location[0] + DensityUtils.dip2px(XstoreApp.getInstance(), 45);
-            location[1] = location[1] + DensityUtils.dip2px(XstoreApp.getInstance(), 45);
+            location[0] = location[0] + DeviceUtils.dpToPx(XstoreApp.getInstance(), 45);
+            location[1] = location[1] + DeviceUtils.dpToPx(XstoreApp.getInstance(), 45);
             wareInfo.setLoction(location);
             Message message = GoodsAdapter.this.handler.obtainMessage();
             message.obj = wareInfo;

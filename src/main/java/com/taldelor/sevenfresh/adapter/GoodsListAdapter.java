@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obsarix.bdcodehelper.utils.FastClickUtil;
-import com.jd.http.group.HttpDefaults;
+import com.jd.http.group.CartParams;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpResult;
 import com.jd.http.group.HudToast;
@@ -30,7 +30,7 @@ import com.taldelor.sevenfresh.callback.Trigger;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
 import com.taldelor.sevenfresh.util.CartFlyAnimation;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.PriceTextUtils;
 import com.taldelor.sevenfresh.widget.CustomTextViewNoEnterFirst;
 
@@ -81,8 +81,8 @@ public class GoodsListAdapter extends AnimatedListAdapter {
         this.host = (BaseActivity) host;
         this.handler = handler;
         this.listType = listType;
-        imageSize = DensityUtils.dpToPx(host, 75);
-        promoMargin = DensityUtils.dpToPx(host, 5);
+        imageSize = DeviceUtils.dpToPx(host, 75);
+        promoMargin = DeviceUtils.dpToPx(host, 5);
         showBuyButton = isShow;
     }
 
@@ -340,7 +340,7 @@ public class GoodsListAdapter extends AnimatedListAdapter {
 
                                         // View work must run on the UI thread. The animation and
                                         // badge update run only when the response reports success.
-                                        host.postOnUiThread(new Runnable() {
+                                        host.postTask(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (success) {
@@ -354,7 +354,7 @@ public class GoodsListAdapter extends AnimatedListAdapter {
                             } catch (Exception e) {
                             }
                         }
-                    }, HttpDefaults.get(), wareInfos, 1, false, false);
+                    }, CartParams.getStoreId(), wareInfos, 1, false, false);
         }
 
     }
@@ -370,8 +370,8 @@ public class GoodsListAdapter extends AnimatedListAdapter {
         view.getLocationInWindow(startLocation);//获取点在当前窗口内的绝对坐标
         // The start point is 45dp right of and 45dp below the view's top-left corner, in window
         // coordinates.
-        startLocation[0] += DensityUtils.dpToPx(XstoreApp.getInstance(), 45);
-        startLocation[1] += DensityUtils.dpToPx(XstoreApp.getInstance(), 45);
+        startLocation[0] += DeviceUtils.dpToPx(XstoreApp.getInstance(), 45);
+        startLocation[1] += DeviceUtils.dpToPx(XstoreApp.getInstance(), 45);
         LayoutInflater inflater = LayoutInflater.from(host);
         ImageView goods = (ImageView) inflater.inflate(R.layout.round_buy_layout, null);
 
@@ -386,19 +386,19 @@ public class GoodsListAdapter extends AnimatedListAdapter {
                         host.goodsNumView.setText(count + "");
                         if (count > 9) {
                             host.goodsNumView.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-                            goodsNumParams.height = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
-                            goodsNumParams.width = DensityUtils.dpToPx(XstoreApp.getInstance(), 23);
+                            goodsNumParams.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                            goodsNumParams.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 23);
                         } else {
                             host.goodsNumView.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num);
-                            goodsNumParams.height = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
-                            goodsNumParams.width = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
+                            goodsNumParams.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                            goodsNumParams.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
                         }
                     } else if (count > 99) {
                         host.goodsNumView.setVisibility(View.VISIBLE);
                         host.goodsNumView.setText("99+");
                         host.goodsNumView.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-                        goodsNumParams.height = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
-                        goodsNumParams.width = DensityUtils.dpToPx(XstoreApp.getInstance(), 23);
+                        goodsNumParams.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                        goodsNumParams.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 23);
                     } else {
                         host.goodsNumView.setVisibility(View.GONE);
                     }

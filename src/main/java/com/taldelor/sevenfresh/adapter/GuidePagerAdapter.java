@@ -61,7 +61,7 @@ public class GuidePagerAdapter extends PagerAdapter {
                             bundle.putInt("urltype", floor.getAction().getUrlType());
                             bundle.putString("url", floor.getAction().getToUrl());
                             bundle.putString("clsTag", floor.getAction().getClsTag());
-                            ActionRouter.getInstance().handleAction(bundle, context);
+                            ActionRouter.getInstance().jump(bundle, context);
                         }
                     }
                 });

@@ -82,7 +82,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 // If inflating or loading throws, nothing is cached and a later call tries again.
                 views[position] = view;
             }catch (Exception e){
-                if (Logger.isDebug) {
+                if (Logger.showLog) {
                     e.printStackTrace();
                 }
             }

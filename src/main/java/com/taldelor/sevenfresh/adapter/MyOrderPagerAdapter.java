@@ -1,8 +1,8 @@
 package com.taldelor.sevenfresh.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import com.taldelor.sevenfresh.base.BaseActivity;
@@ -16,14 +16,14 @@ import java.util.List;
  * One order fragment per entry in umsInfos. The array is sized once in the constructor and stays
  * null when umsInfos is null.
  */
-public class MyOrderPagerAdapter extends w {
+public class MyOrderPagerAdapter extends FragmentStatePagerAdapter {
     private LazyLoadFragment[] fragments;
     private List<UmsInfosBean> umsInfos;
     private BaseActivity callback;
 
     private int pendingRefreshCount = 0;
 
-    public MyOrderPagerAdapter(t fj , BaseActivity callback, List<UmsInfosBean> umsInfos) {
+    public MyOrderPagerAdapter(FragmentManager fj , BaseActivity callback, List<UmsInfosBean> umsInfos) {
         super(fj);
         this.callback = callback;
         this.umsInfos = umsInfos;
@@ -33,7 +33,7 @@ public class MyOrderPagerAdapter extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if(fragments!=null){
             fragments[position]=new OrderUmsFragment(callback, umsInfos.get(position));
         }
@@ -42,18 +42,18 @@ public class MyOrderPagerAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return umsInfos == null ? 0 : umsInfos.size();
     }
     @Override
-    public void c() {
-        // 设置标志,告知a(Object)方法可以进行刷新操作
-        pendingRefreshCount = b() ;
-        super.c();
+    public void notifyDataSetChanged() {
+        // 设置标志,告知getItemPosition方法可以进行刷新操作
+        pendingRefreshCount = getCount() ;
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
 
         if (pendingRefreshCount > 0) {
             // 当标志位存在时,说明执行的是刷新操作
@@ -62,6 +62,6 @@ public class MyOrderPagerAdapter extends w {
             return -2 ;
         }
         // 没有设置标志,各Fragment需要执行常规操作
-        return super.a(object) ;
+        return super.getItemPosition(object) ;
     }
 }

@@ -118,8 +118,8 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
         //设置LayoutManager为LinearLayoutManager
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         //设置布局管理器
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);//水平滚动
-        linearLayoutManager.c(true);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//水平滚动
+        linearLayoutManager.setAutoMeasureEnabled(true);
 
         viewHolder.recyclerView.setLayoutManager(linearLayoutManager);
         final OrderListBean.PageInfoListBean.PageListBean order = orders.get(position);
@@ -312,7 +312,7 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
                             final boolean showCart = !data.isNull("showCart") && data.getBoolean("showCart");
                             // The cart screen is started through the activity's main-thread
                             // runner.
-                            context.runOnMainThread(new Runnable() {
+                            context.postTask(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (showCart) {
@@ -327,7 +327,7 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
 
 
                 }
-            }, CartParams.getDefault(), addWares, 1, true, order.isCallCanBuym());
+            }, CartParams.getStoreId(), addWares, 1, true, order.isCallCanBuym());
 
         }
     }
@@ -413,7 +413,7 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
                    LogictiscsActivity.start(context, orderBean.getOrderId());
                     break;
                 case 6://商家～
-                    DeviceUtil2.dialPhone(context, ParamBuilder.create().put("tel", ""));
+                    DeviceUtil2.dialPhone(context, ParamBuilder.getString("tel", ""));
                     break;
                 case 3:
                     addToCart(orderBean);
@@ -422,7 +422,7 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
                 case 11:
                 case 12:
                     AnalyticsTracker.trackEvent("201708241|79", "", "", null);
-                    CommentsGoodNewActivity.start(context, orderBean.getOrderId() + "");//评价/追评/晒单
+                    CommentsGoodNewActivity.launch(context, orderBean.getOrderId() + "");//评价/追评/晒单
                     break;
                 case 13://再次开团 Groups
                     WebViewActivity.startWithTitle(context, orderBean.getGroupsDetailUrl(), "", 1);

@@ -2,7 +2,7 @@ package com.taldelor.sevenfresh.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.taldelor.sevenfresh.base.BaseActivity;
@@ -15,7 +15,7 @@ import com.taldelor.sevenfresh.fragment.OrderListFragment;
  * position. pendingIndex names the page that should call onRefresh2 as soon as its fragment
  * exists; -1 means none.
  */
-public class OrderStatusPagerAdapter extends w implements ViewPager.OnPageChangeListener {
+public class OrderStatusPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
     private BaseActivity activity;
     private OrderStatusListBean orderStatus;

@@ -87,7 +87,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     // The dialog cannot be cancelled, so it closes only through its two buttons.
     LoadingDialogHelper.createBuilder(context)
         .setCancelable(false)
-        .setStyle(R.style.alert)
+        .setTheme(R.style.alert)
         .setMessage(R.string.delete_image_certain)
         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override

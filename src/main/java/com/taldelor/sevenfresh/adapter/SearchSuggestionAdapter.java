@@ -85,7 +85,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                 String format = context.getResources().getString(R.string.search_catogray_str, categories.get(position).getName(), keyword);
                 holder.textView.setTextColor(context.getResources().getColor(R.color.font_C_secondary_info_color_black_gray));
                 holder.textView.setText(
-                        StringUtils.colorRange(format,
+                        StringUtils.colorKeyword(format,
                                 context.getResources().getColor(R.color.font_A_assistant_color_black), 1, histories.get(position).length() + 2));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -100,8 +100,8 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                 final String history = histories.get(position);
                 // Occurrences of the typed keyword inside the history entry are highlighted in
                 // green.
-                holder.textView.setText(StringUtils.colorKeyword(keyword,
-                        history,
+                holder.textView.setText(StringUtils.colorRange(history,
+                        keyword,
                         context.getResources().getColor(R.color.bg_green)));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

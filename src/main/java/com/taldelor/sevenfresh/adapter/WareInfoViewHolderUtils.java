@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jd.http.group.Logger;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.app.XstoreApp;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 
 /**
  * Binds stock-state views for a ware row. Any view argument may be null and is then skipped.
@@ -108,7 +108,7 @@ public class WareInfoViewHolderUtils {
                 // The width is given in dp and converted to pixels by screen density: 55dp for the
                 // out-of-stock label, 38dp for off shelf.
                 if (tvItemOutOfStock.getLayoutParams() != null)
-                    tvItemOutOfStock.getLayoutParams().width = DensityUtils.dipToPx(XstoreApp.initComponents(), 55.0F);
+                    tvItemOutOfStock.getLayoutParams().width = DeviceUtils.dpToPx(XstoreApp.initComponents(), 55.0F);
             }
         } else if (state == 1) {
             if (llAdd != null) {
@@ -120,7 +120,7 @@ public class WareInfoViewHolderUtils {
                 tvItemOutOfStock.setTextColor(XstoreApp.initComponents().getResources().getColor(R.color.white));
                 tvItemOutOfStock.setBackgroundResource(R.drawable.sold_out_round_bg);
                 if (tvItemOutOfStock.getLayoutParams() != null)
-                    tvItemOutOfStock.getLayoutParams().width = DensityUtils.dipToPx(XstoreApp.initComponents(), 38.0F);
+                    tvItemOutOfStock.getLayoutParams().width = DeviceUtils.dpToPx(XstoreApp.initComponents(), 38.0F);
             }
         } else {
             if (llAdd != null) {

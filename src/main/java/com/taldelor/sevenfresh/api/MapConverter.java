@@ -1,6 +1,6 @@
 package com.taldelor.sevenfresh.api;
 
-import com.jd.http.group.o;
+import com.jd.http.group.DnsRecord;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -12,13 +12,13 @@ public class MapConverter {
 	 * Returns null for a null map or on a JSONException; an empty map gives an empty object. Key
 	 * order follows the HashMap.
 	 */
-	public static o toJsonObject(HashMap<String, String> mapData) {
-		o jsonObject = null;
+	public static DnsRecord toJsonObject(HashMap<String, String> mapData) {
+		DnsRecord jsonObject = null;
 		if (mapData == null) {
 			return jsonObject;
 		}
 		try{
-			jsonObject = new o();
+			jsonObject = new DnsRecord();
 			Set<String> sets = mapData.keySet();
 			for (String key : sets) {
 				jsonObject.put(key, mapData.get(key));

@@ -1,8 +1,8 @@
 package com.taldelor.sevenfresh.api;
 
-import com.jd.http.group.j;
-import com.jd.http.group.l;
-import com.jd.http.group.o;
+import com.jd.http.group.DnsRecord;
+import com.jd.http.group.HttpGroup;
+import com.jd.http.group.RequestConfig;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.map.LocationHelper;
 
@@ -21,88 +21,88 @@ public class RequestSender {
     /**
      * 获取接口返回Str数据
      */
-    public static void sendRequestWithStr(final BaseActivity context, final j.c_2 callBack,
+    public static void sendRequestWithStr(final BaseActivity context, final HttpGroup.ResultCallback callBack,
                                           int requestMethod,String functionId, HashMap<String, String> map,boolean ifJson,String showDialog) {
-        l requestConfig = new l();
-        requestConfig.a(requestMethod);
+        RequestConfig requestConfig = new RequestConfig();
+        requestConfig.setRequestType(requestMethod);
         // showDialog is turned into text, so a null value becomes the string "null".
-        requestConfig.a(showDialog + "");
-        requestConfig.b(functionId);
-        requestConfig.a(callBack);
+        requestConfig.setTag(showDialog + "");
+        requestConfig.setFunctionId(functionId);
+        requestConfig.setCallback(callBack);
         // With ifJson and a null map, no body is set. Without ifJson, the map goes in as it is,
         // even when null.
         if (ifJson) {
             if (map != null) {
-                o jsonObject = MapConverter.toJsonObject(map);
-                requestConfig.a(jsonObject);
+                DnsRecord jsonObject = MapConverter.toJsonObject(map);
+                requestConfig.setParams(jsonObject);
             }
         } else {
-            requestConfig.a((Map) map);
+            requestConfig.setParams((Map) map);
         }
-        context.getHttpRequest(requestConfig).a();
+        context.request(requestConfig).execute2();
     }
 
 
     /**
      * 获取接口返回数据
      */
-    public static void sendRequest(final BaseActivity context, final j.c_2 callBack,
+    public static void sendRequest(final BaseActivity context, final HttpGroup.ResultCallback callBack,
                                    int requestMethod,String functionId, HashMap<String, String> map,boolean ifJson,int showDialog) {
-        l requestConfig = new l();
-        requestConfig.a(requestMethod);
-        requestConfig.a(showDialog + "");
-        requestConfig.b(functionId);
-        requestConfig.a(callBack);
+        RequestConfig requestConfig = new RequestConfig();
+        requestConfig.setRequestType(requestMethod);
+        requestConfig.setTag(showDialog + "");
+        requestConfig.setFunctionId(functionId);
+        requestConfig.setCallback(callBack);
         if (ifJson) {
             if (map != null) {
                 try {
-                    o jsonObject = MapConverter.toJsonObject(map);
+                    DnsRecord jsonObject = MapConverter.toJsonObject(map);
                     // When the map converts to null and a saved address exists, the put throws a
                     // NullPointerException. It is caught below, and the request is still sent
                     // without a body.
                     addLocation(jsonObject);
-                    requestConfig.a(jsonObject);
+                    requestConfig.setParams(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            requestConfig.a((Map) map);
+            requestConfig.setParams((Map) map);
         }
-        context.getHttpRequest(requestConfig).a();
+        context.request(requestConfig).execute2();
     }
 
-    public static void sendRequestWithExtra(final BaseActivity context, final j.c_2 callBack,
+    public static void sendRequestWithExtra(final BaseActivity context, final HttpGroup.ResultCallback callBack,
                                    int requestMethod,String functionId, HashMap<String, String> map,boolean ifJson,int showDialog
                                    ,HashMap<String, Object> extra,boolean showError) {
-        l requestConfig = new l();
-        requestConfig.a(requestMethod);
-        requestConfig.a(showDialog + "");
-        requestConfig.b(functionId);
-        requestConfig.b(extra);
-        requestConfig.a(showError);
-        requestConfig.a(callBack);
+        RequestConfig requestConfig = new RequestConfig();
+        requestConfig.setRequestType(requestMethod);
+        requestConfig.setTag(showDialog + "");
+        requestConfig.setFunctionId(functionId);
+        requestConfig.setExtParams(extra);
+        requestConfig.setShowLoading(showError);
+        requestConfig.setCallback(callBack);
         if (ifJson) {
             if (map != null) {
                 try {
-                    o jsonObject = MapConverter.toJsonObject(map);
+                    DnsRecord jsonObject = MapConverter.toJsonObject(map);
                     addLocation(jsonObject);
-                    requestConfig.a(jsonObject);
+                    requestConfig.setParams(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            requestConfig.a((Map) map);
+            requestConfig.setParams((Map) map);
         }
-        context.getHttpRequest(requestConfig).a();
+        context.request(requestConfig).execute2();
     }
 
     /**
      * Adds addressInfo with lon and lat only when a saved address exists; a JSONException leaves
      * the body without it.
      */
-    private static void addLocation(o json) {
+    private static void addLocation(DnsRecord json) {
         if (LocationHelper.getSavedAddress() == null) {
             return;
         }
@@ -116,25 +116,25 @@ public class RequestSender {
         }
     }
 
-    public static void sendRequestWithFlag(final BaseActivity context, final j.c_2 callBack,
+    public static void sendRequestWithFlag(final BaseActivity context, final HttpGroup.ResultCallback callBack,
                                    int requestMethod,String functionId, HashMap<String, String> map,boolean ifJson,int showDialog,
                                            Boolean showError) {
-        l requestConfig = new l();
-        requestConfig.a(requestMethod);
-        requestConfig.a(showDialog + "");
-        requestConfig.b(functionId);
-        requestConfig.a(callBack);
+        RequestConfig requestConfig = new RequestConfig();
+        requestConfig.setRequestType(requestMethod);
+        requestConfig.setTag(showDialog + "");
+        requestConfig.setFunctionId(functionId);
+        requestConfig.setCallback(callBack);
         // showError is unboxed, so a null value throws a NullPointerException before anything is
         // sent.
-        requestConfig.a(showError.booleanValue());
+        requestConfig.setShowLoading(showError.booleanValue());
         if (ifJson) {
             if (map != null) {
-                o jsonObject = MapConverter.toJsonObject(map);
-                requestConfig.a(jsonObject);
+                DnsRecord jsonObject = MapConverter.toJsonObject(map);
+                requestConfig.setParams(jsonObject);
             }
         } else {
-            requestConfig.a((Map) map);
+            requestConfig.setParams((Map) map);
         }
-        context.getHttpRequest(requestConfig).a();
+        context.request(requestConfig).execute2();
     }
 }

@@ -40,7 +40,6 @@ import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
 import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.popup.CouponPopup;
 import com.taldelor.sevenfresh.util.ActivityStack;
-import com.taldelor.sevenfresh.util.DensityUtils;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.StringUtils;
 import com.taldelor.sevenfresh.widget.LoadingDialogHelper;
@@ -118,6 +117,22 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        applyTitleBarVisibility();
+    }
+
+    private boolean titleBarVisible = true;
+
+    /** Shows or hides the layout's navigation bar; may be called before setContentView. */
+    public void setTitleBarVisible(boolean visible) {
+        titleBarVisible = visible;
+        applyTitleBarVisibility();
+    }
+
+    private void applyTitleBarVisibility() {
+        View title = findViewById(R.id.navigation_title_tv);
+        if (title != null && title.getParent() instanceof View) {
+            ((View) title.getParent()).setVisibility(titleBarVisible ? View.VISIBLE : View.GONE);
+        }
     }
 
     protected boolean started;
@@ -331,7 +346,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
 
     @Override
     public void onLoginRequired() {
-        LoginActivity.start(this);
+        LoginActivity.onPreviousActivityDestroyed(this);
         // With the flag set, this activity finishes right after launching login, without waiting
         // for login to succeed.
         if (finishOnLoginSuccess && !isFinishing()) {
@@ -566,12 +581,12 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
             // The start position is bottom-right. At 3 px per dp on a 1080x1920 screen: x = 1080 -
             // 120 - 45 = 915 and y = 1920 - 168 - 180 = 1572, or 1572 - 156 = 1416 when there is a
             // bottom bar.
-            int shoppingCartLayoutWidth= DensityUtils.dpToPx(getApplicationContext(),40);
-            int shoppingCartLayoutHeight= DensityUtils.dpToPx(getApplicationContext(),60);
-            int shoppingCartLayoutX= XstoreApp.screenWidth-shoppingCartLayoutWidth-DensityUtils.dpToPx(getApplicationContext(),15);//设置初始位置是右下角
-            int shoppingCartLayoutY= XstoreApp.screenHeight-DensityUtils.dpToPx(getApplicationContext(),56)-shoppingCartLayoutHeight;
+            int shoppingCartLayoutWidth= DeviceUtils.dpToPx(getApplicationContext(),40);
+            int shoppingCartLayoutHeight= DeviceUtils.dpToPx(getApplicationContext(),60);
+            int shoppingCartLayoutX= XstoreApp.screenWidth-shoppingCartLayoutWidth-DeviceUtils.dpToPx(getApplicationContext(),15);//设置初始位置是右下角
+            int shoppingCartLayoutY= XstoreApp.screenHeight-DeviceUtils.dpToPx(getApplicationContext(),56)-shoppingCartLayoutHeight;
             if (hasBottomBar)
-                shoppingCartLayoutY -= DensityUtils.dpToPx(getApplicationContext(),52);
+                shoppingCartLayoutY -= DeviceUtils.dpToPx(getApplicationContext(),52);
             btn.setX(shoppingCartLayoutX);
             btn.setY(shoppingCartLayoutY);
 
@@ -627,19 +642,19 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
                 shop_car_num_tv.setText(shoppingNumber + "");
                 if (shoppingNumber > 9) {
                     shop_car_num_tv.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-                    tmp.height = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
-                    tmp.width = DensityUtils.dpToPx(XstoreApp.getInstance(), 23);
+                    tmp.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                    tmp.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 23);
                 } else {
                     shop_car_num_tv.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num);
-                    tmp.height = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
-                    tmp.width = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
+                    tmp.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                    tmp.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
                 }
             } else if (shoppingNumber > 99) {
                 shop_car_num_tv.setVisibility(View.VISIBLE);
                 shop_car_num_tv.setText("99+");
                 shop_car_num_tv.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-                tmp.height = DensityUtils.dpToPx(XstoreApp.getInstance(), 15);
-                tmp.width = DensityUtils.dpToPx(XstoreApp.getInstance(), 23);
+                tmp.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                tmp.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 23);
             } else {
                 shop_car_num_tv.setVisibility(View.GONE);
             }

@@ -64,6 +64,10 @@ public abstract class BaseFragment extends com.obsarix.bdcodehelper.fragment.Bas
         super.refreshFragment();
     }
 
+    /** Loads the screen's data; subclasses that have some override it. */
+    protected void initData() {
+    }
+
     /**
      * loading显示
      */

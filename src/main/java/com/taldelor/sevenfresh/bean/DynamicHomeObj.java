@@ -6,7 +6,7 @@ import com.jd.http.group.DnsRecord;
 import com.jd.http.group.DnsResponse;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.ParamBuilder;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -428,7 +428,7 @@ public class DynamicHomeObj implements Serializable {
          * and then no DynamicCMS is built by the outer constructor.
          */
         private int dp2px(float dpVal) {
-            return DensityUtils.dip2px(DynamicHomeObj.this.context, dpVal);
+            return DeviceUtils.dpToPx(DynamicHomeObj.this.context, dpVal);
         }
 
 

@@ -1,7 +1,7 @@
 package com.taldelor.sevenfresh.bean;
 
-import com.jd.framework.json.JsonArray;
-import com.jd.framework.json.JsonObject;
+import com.jd.http.group.DnsResponse;
+import com.jd.http.group.DnsRecord;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Brand filter data: wholelist holds every brand grouped by name, and showBrandList holds the
- * brands shown directly plus a trailing "all brands" entry. With a null JsonObject both lists stay
+ * brands shown directly plus a trailing "all brands" entry. With a null DnsRecord both lists stay
  * null.
  */
 public class FilterBrandObj implements Serializable {
@@ -28,29 +28,29 @@ public class FilterBrandObj implements Serializable {
      * Any exception is printed and swallowed, so a list may be left partly filled. The trailing
      * entry is added only if parsing gets that far.
      */
-    public FilterBrandObj(JsonObject jsonObject) {
+    public FilterBrandObj(DnsRecord jsonObject) {
         if (jsonObject != null) {
             try {
-                JsonArray sortArrays = jsonObject.getJsonArray("sortBrandList");
+                DnsResponse sortArrays = jsonObject.getArray("sortBrandList");
 
                 wholelist = new ArrayList<>();
 
                 // A missing array leaves the list empty, not null. Null elements are skipped.
                 if (sortArrays != null) {
                     for (int i = 0; i < sortArrays.length(); i++) {
-                        JsonObject itemObject = sortArrays.getJsonObject(i);
+                        DnsRecord itemObject = sortArrays.getObject(i);
                         if (itemObject != null) {
                             wholelist.add(new FilterBrandList(itemObject));
                         }
                     }
                 }
 
-                JsonArray showArrays = jsonObject.getJsonArray("showBrandList");
+                DnsResponse showArrays = jsonObject.getArray("showBrandList");
 
                 showBrandList = new ArrayList<>();
                 if (showArrays != null) {
                     for (int i = 0; i < showArrays.length(); i++) {
-                        JsonObject itemObject = showArrays.getJsonObject(i);
+                        DnsRecord itemObject = showArrays.getObject(i);
                         if (itemObject != null) {
                             showBrandList.add(new ListBean(itemObject));
                         }
@@ -95,17 +95,17 @@ public class FilterBrandObj implements Serializable {
         /**
          * The name is read first. If that read throws, list stays null rather than empty.
          */
-        public FilterBrandList(JsonObject jsonObject) {
+        public FilterBrandList(DnsRecord jsonObject) {
             if (jsonObject != null) {
                 try {
                     setName(jsonObject.getString("name"));
 
-                    JsonArray jsonArray = jsonObject.getJsonArray("list");
+                    DnsResponse jsonArray = jsonObject.getArray("list");
 
                     list = new ArrayList<>();
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JsonObject itemObject = jsonArray.getJsonObject(i);
+                            DnsRecord itemObject = jsonArray.getObject(i);
                             if (itemObject != null) {
                                 list.add(new ListBean(itemObject));
                             }
@@ -160,7 +160,7 @@ public class FilterBrandObj implements Serializable {
          * Fields are read in order, so a failure reading brandId leaves brandName and shortSpell
          * unset. initials is never read from JSON; only setInitials fills it.
          */
-        public ListBean(JsonObject jsonObject) {
+        public ListBean(DnsRecord jsonObject) {
             if (jsonObject != null) {
                 try {
                     setBrandId(jsonObject.getInt("brandId"));

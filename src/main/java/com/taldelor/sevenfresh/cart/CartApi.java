@@ -29,8 +29,8 @@ public class CartApi {
     public static void getCart(BaseActivity act, HttpGroup.ResultCallback callback, String storeId, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.get");
-        conf.setRequiresLogin(false);
-        conf.setResultCallback(callback);
+        conf.setNeedLogin(false);
+        conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
             params.put("storeId", storeId);
@@ -39,7 +39,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -49,9 +49,9 @@ public class CartApi {
     public static void getRecommendations(BaseActivity act, HttpGroup.ResultCallback callback, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.recommend");
-        conf.setResultCallback(callback);
+        conf.setCallback(callback);
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -61,7 +61,7 @@ public class CartApi {
     public static void addToCart(BaseActivity act, HttpGroup.ResultCallback callback, String storeId, String skuId, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.add");
-        conf.setResultCallback(callback);
+        conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", storeId);
@@ -81,7 +81,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
     /**
@@ -91,7 +91,7 @@ public class CartApi {
     public static void createStockNotice(BaseActivity act, HttpGroup.ResultCallback callback, String skuId) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.ware.createStockNotice");
-        conf.setResultCallback(callback);
+        conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", CartParams.getStoreId());
@@ -101,7 +101,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -114,8 +114,8 @@ public class CartApi {
                                       boolean showAll) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.add");
-        conf.setResultCallback(callback);
-        conf.setRequiresLogin(reqLogin);
+        conf.setCallback(callback);
+        conf.setNeedLogin(reqLogin);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", storeId);
@@ -136,7 +136,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -150,8 +150,8 @@ public class CartApi {
                                       boolean showFlag) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.ware.bugAgain");
-        conf.setResultCallback(callback);
-        conf.setRequiresLogin(reqLogin);
+        conf.setCallback(callback);
+        conf.setNeedLogin(reqLogin);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", storeId);
@@ -172,7 +172,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -184,8 +184,8 @@ public class CartApi {
                                           boolean requiresLogin, List<ProductDetailBean.WareInfoBean.ServiceTagBean> tagList) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.add");
-        conf.setResultCallback(callback);
-        conf.setRequiresLogin(requiresLogin);
+        conf.setCallback(callback);
+        conf.setNeedLogin(requiresLogin);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", storeId);
@@ -208,7 +208,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -221,8 +221,8 @@ public class CartApi {
                                   List<CartBean.WareInfosBean> wares, String storeId, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.update");
-        conf.setResultCallback(callback);
-        conf.setRequiresLogin(true);
+        conf.setCallback(callback);
+        conf.setNeedLogin(true);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", storeId);
@@ -249,7 +249,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -260,7 +260,7 @@ public class CartApi {
                                       List<CartBean.WareInfosBean> wares, String storeId, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.delete");
-        conf.setResultCallback(callback);
+        conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", storeId);
@@ -274,7 +274,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -284,7 +284,7 @@ public class CartApi {
     public static void getCartNum(BaseActivity act, HttpGroup.ResultCallback callback, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.cart.cartNum");
-        conf.setResultCallback(callback);
+        conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject();
             params.put("storeId", CartParams.getStoreId());
@@ -293,7 +293,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 
@@ -303,8 +303,8 @@ public class CartApi {
     public static void getPromotionDesc(BaseActivity act, HttpGroup.ResultCallback callback, String promotionId, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.ware.pDesc");
-        conf.setServiceName("7fresh.ware.pDesc");
-        conf.setResultCallback(callback);
+        conf.setFunctionId("7fresh.ware.pDesc");
+        conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject();
             params.put("promotionId", promotionId);
@@ -313,7 +313,7 @@ public class CartApi {
             ex.printStackTrace();
         }
         if (act != null) {
-            act.newRequest(conf).execute2();
+            act.request(conf).execute2();
         }
     }
 

@@ -14,7 +14,7 @@ import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.app.XstoreApp;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public abstract class CartBadgeUpdater implements HttpGroup.ResultCallback {
     private TextView cartBadge;
 
     @Override
-    public void onResult(HttpResult result) {
+    public void onResponse2(HttpResult result) {
         if (cartBadge != null) {
             try {
                 JSONObject json = new JSONObject(result.getBody());
@@ -61,7 +61,7 @@ public abstract class CartBadgeUpdater implements HttpGroup.ResultCallback {
     public abstract void handleResponse(HttpResult result);
 
     @Override
-    public void onError(HttpError error) {
+    public void onError2(HttpError error) {
         handleError(error);
     }
 
@@ -89,19 +89,19 @@ public abstract class CartBadgeUpdater implements HttpGroup.ResultCallback {
                     if (count > 9) {
                         cartBadge.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
                         // 设置宽度
-                        params.height = DensityUtils.dipToPx(XstoreApp.getContext(), 15);
+                        params.height = DeviceUtils.dpToPx(XstoreApp.getContext(), 15);
                         params.width = (int) XstoreApp.getContext().getResources().getDimension(R.dimen.shop_car_red_num_width);
                     } else {
                         cartBadge.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num);
-                        params.height = DensityUtils.dipToPx(XstoreApp.getContext(), 15);
-                        params.width = DensityUtils.dipToPx(XstoreApp.getContext(), 15);
+                        params.height = DeviceUtils.dpToPx(XstoreApp.getContext(), 15);
+                        params.width = DeviceUtils.dpToPx(XstoreApp.getContext(), 15);
                     }
                 } else if (count > 99) {
                     cartBadge.setVisibility(View.VISIBLE);
                     cartBadge.setText("99+");
                     cartBadge.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
                     // 设置宽度
-                    params.height = DensityUtils.dipToPx(XstoreApp.getContext(), 15);
+                    params.height = DeviceUtils.dpToPx(XstoreApp.getContext(), 15);
                     params.width = (int) XstoreApp.getContext().getResources().getDimension(R.dimen.shop_car_red_num_width);
                 } else {
                     cartBadge.setVisibility(View.GONE);

@@ -21,10 +21,10 @@ import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.jd.http.group.ParamBuilder;
-import com.jd.pulltorefresh.PtrClassicFrameLayout;
-import com.jd.pulltorefresh.PtrDefaultHandler;
-import com.jd.pulltorefresh.PtrFrameLayout;
-import com.jd.pulltorefresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.torsalor.android.slide.StatusBarUtils;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
@@ -38,7 +38,7 @@ import com.taldelor.sevenfresh.base.BaseFragment;
 import com.taldelor.sevenfresh.bean.Category;
 import com.taldelor.sevenfresh.bean.Categorys;
 import com.taldelor.sevenfresh.product.CategoryApi;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.PageCacheUtils;
 import com.taldelor.sevenfresh.util.StringHelper;
 import com.taldelor.sevenfresh.widget.MyGridView;
@@ -87,7 +87,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
         int screenHeight = XstoreApp.screenHeight;
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(XstoreApp.initComponents().getApplicationContext());
-        int searchHeight = DensityUtils.dp2px(
+        int searchHeight = DeviceUtils.dpToPx(
                 XstoreApp.initComponents().getApplicationContext(), 48.5f + 48 + 34.5f);
         int gridHeight = screenHeight - statusBarHeight  - searchHeight;
         return gridHeight;
@@ -103,7 +103,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
         searchBox = (TextView) rootView.findViewById(R.id.et_pop_search);
         // The hint is cached per address id, so it follows the current delivery address.
-        String hintWords = ParamBuilder.getCacheValue(AppConstants.hotWordsInfoKey + CartParams.getAddressId());
+        String hintWords = ParamBuilder.getString(AppConstants.hotWordsInfoKey + CartParams.getStoreId());
         if (!TextUtils.isEmpty(hintWords)) {
             searchBox.setHint(hintWords);
         }
@@ -117,7 +117,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         gridView.setAdapter(categoryAdapter);
         // Records which address the loaded data belongs to. onResume and onHiddenChanged compare
         // against it to decide whether to reload.
-        lastAddress = CartParams.getAddressId();
+        lastAddress = CartParams.getStoreId();
 
         //商品分类
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -278,7 +278,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         noDataLayout.setVisibility(View.VISIBLE);
         // An empty address id, or one not above 0, means there is no usable address. The panel
         // then offers choosing another address instead of refreshing.
-        if (TextUtils.isEmpty(CartParams.getAddressId())||StringHelper.compareDecimal(CartParams.getAddressId(), "0")<=0) {
+        if (TextUtils.isEmpty(CartParams.getStoreId())||StringHelper.compareDecimal(CartParams.getStoreId(), "0")<=0) {
            noDataTips.setText("当前地址不在配送范围哦");
             searchOtherButton.setText("搜索其他地址");
             noDataImage.setImageResource(R.drawable.underpin_locationwrong);
@@ -293,7 +293,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.search_other: {
                 // Uses the same test as showNoData, so the button does what its label says.
-                if (TextUtils.isEmpty(CartParams.getAddressId())||StringHelper.compareDecimal(CartParams.getAddressId(), "0")<=0) {
+                if (TextUtils.isEmpty(CartParams.getStoreId())||StringHelper.compareDecimal(CartParams.getStoreId(), "0")<=0) {
                     AddressReceiverActivity.startWithType(getActivity(), 1);
                 } else {
                     //刷新看看
@@ -328,12 +328,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         // where there was none. requesting keeps a second request from starting while one is
         // pending.
         if ((categories == null || categories.size() < 1)
-                || (!TextUtils.isEmpty(lastAddress) && !lastAddress.equals(CartParams.getAddressId()))
-                || (TextUtils.isEmpty(lastAddress) && !TextUtils.isEmpty(CartParams.getAddressId()))) {
+                || (!TextUtils.isEmpty(lastAddress) && !lastAddress.equals(CartParams.getStoreId()))
+                || (TextUtils.isEmpty(lastAddress) && !TextUtils.isEmpty(CartParams.getStoreId()))) {
             if (!requesting) {
                 requesting = true;
                 // Set before the request so the response is cached under the new address.
-                lastAddress = CartParams.getAddressId();
+                lastAddress = CartParams.getStoreId();
                 CategoryApi.getAllCategories((BaseActivity)getActivity(),
                         new CategoryResponseListener(), 0);
             }
@@ -348,11 +348,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             // Same reload rule as onResume, applied when the fragment is shown again after being
             // hidden.
             if ((categories == null || categories.size() < 1)
-                    || (!TextUtils.isEmpty(lastAddress) && !lastAddress.equals(CartParams.getAddressId()))
-                    || (TextUtils.isEmpty(lastAddress) && !TextUtils.isEmpty(CartParams.getAddressId()))) {
+                    || (!TextUtils.isEmpty(lastAddress) && !lastAddress.equals(CartParams.getStoreId()))
+                    || (TextUtils.isEmpty(lastAddress) && !TextUtils.isEmpty(CartParams.getStoreId()))) {
                 if (!requesting) {
                     requesting = true;
-                    lastAddress = CartParams.getAddressId();
+                    lastAddress = CartParams.getStoreId();
                     CategoryApi.getAllCategories((BaseActivity)getActivity(),
                             new CategoryResponseListener(), 0);
                 }

@@ -22,7 +22,6 @@ import com.jd.http.group.HttpResult;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.ParamBuilder;
-import com.jd.http.group.UserUtil;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
 import com.taldelor.sevenfresh.activity.HotSalesActivity;
@@ -52,10 +51,10 @@ import com.taldelor.sevenfresh.map.LocationBean;
 import com.taldelor.sevenfresh.map.LocationCallback;
 import com.taldelor.sevenfresh.map.LocationHelper;
 import com.taldelor.sevenfresh.api.ChangeAddressResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.settlement.NewOrderSettlementActivity;
-import com.taldelor.sevenfresh.util.LogUtil2;
+import com.jd.http.group.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +89,7 @@ public class DebugFragment extends BaseFragment {
             parames.put("lat", String.valueOf(locationBean.getLat()));
             parames.put("lon", String.valueOf(locationBean.getLon()));
 
-            RequestHelper.sendRequest((BaseActivity) getActivity(), new AddressChangeCallback(),  1 ,  "7fresh.ware.changeAddress", parames, true,
+            RequestSender.sendRequest((BaseActivity) getActivity(), new AddressChangeCallback(),  1 ,  "7fresh.ware.changeAddress", parames, true,
                     1016);
         }
 
@@ -178,7 +177,7 @@ public class DebugFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (pinEdit != null&&!TextUtils.isEmpty(pinEdit.getText().toString())) {
-                    UserUtil.setPin(pinEdit.getText().toString());
+                    LoginHelper.getHelper().setPin(pinEdit.getText().toString());
                 }
             }
         });
@@ -292,7 +291,7 @@ public class DebugFragment extends BaseFragment {
                 // opens the web page, with an empty url.
                 String couponUrl = "";
                 try {
-                    couponUrl = ParamBuilder.getPreferences().getString("myCouponUrl");
+                    couponUrl = ParamBuilder.getString("myCouponUrl");
                 } catch (ItemNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -363,14 +362,14 @@ public class DebugFragment extends BaseFragment {
         rootView.findViewById(R.id.btn_hot_sales).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HotSalesActivity.start((BaseActivity) getActivity());
+                HotSalesActivity.onPreviousActivityDestroyed(getActivity());
             }
         });
 
         rootView.findViewById(R.id.btn_new_goods).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewGoodsActivity.start((BaseActivity) getActivity());
+                NewGoodsActivity.onPreviousActivityDestroyed(getActivity());
             }
         });
 
@@ -436,7 +435,7 @@ public class DebugFragment extends BaseFragment {
                         for (ImageFolderBean bean : list) {
                             msg.append(bean.path).append("\n");
                         }
-                        LogUtil2.log("msg", "photo:" + msg.toString());
+                        Logger.log("msg", "photo:" + msg.toString());
                     }
                     break;
             }
@@ -461,7 +460,7 @@ public class DebugFragment extends BaseFragment {
                     // The reply can arrive after the fragment has left its activity. With no
                     // activity, nothing is shown.
                     if (getActivity()!=null){
-                        ((MainActivity) getActivity()).postDelayedTask(new Runnable() {
+                        ((MainActivity) getActivity()).postTask(new Runnable() {
                             @Override
                             public void run() {
                                 if (result) {
@@ -498,7 +497,7 @@ public class DebugFragment extends BaseFragment {
         @Override
         public void onResponse2(HttpResult response) {
             ChangeAddressResponse dialogResponse = new ChangeAddressResponse(getActivity());
-            dialogResponse.parseData(response.getBody());
+            dialogResponse.parse(response.getBody());
             ChangeAddressBean wareInfo = dialogResponse.getData();
             if (wareInfo != null && wareInfo.getWareInfo() != null) {
                 int storeId = wareInfo.getWareInfo().getStoreId();

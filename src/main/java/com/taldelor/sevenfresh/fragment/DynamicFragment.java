@@ -29,7 +29,7 @@ import com.jd.http.group.LoginHelper;
 import com.jd.http.group.DnsRecord;
 import com.jd.http.group.Logger;
 import com.jd.http.group.ParamBuilder;
-import com.jd.pulltorefresh.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
 import com.taldelor.sevenfresh.activity.MessageCenterActivity;
@@ -47,7 +47,6 @@ import com.taldelor.sevenfresh.h.message.MessageApi;
 import com.taldelor.sevenfresh.map.LocationBean;
 import com.taldelor.sevenfresh.map.LocationCallback;
 import com.taldelor.sevenfresh.map.LocationHelper;
-import com.taldelor.sevenfresh.util.DensityUtils;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.DynamicViewFactory;
 import com.taldelor.sevenfresh.util.StringHelper;
@@ -87,7 +86,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     ImageView titleTextImage;
     public static int screenWidth;
     public static int screenHeight;
-    // Cart key the current home data belongs to. It is compared with CartParams.getCartKey() on
+    // Cart key the current home data belongs to. It is compared with CartParams.getStoreId() on
     // resume and on show to detect an address switch.
     private String areaId;
     private BroadcastReceiver addressReceiver;
@@ -163,7 +162,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestHomeDataByArea() {
-        String cartKey = CartParams.getCartKey();
+        String cartKey = CartParams.getStoreId();
         HomeApi.loadIndex((BaseActivity) getActivity(), new DynamicHomeCallback(), cartKey, 0, cartKey);
     }
 
@@ -190,14 +189,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
         // 此处处理当切换收货地址后,首页刷新的问题
         if (((homeData == null || (homeData != null && homeData.getModules().size() < 1))
-                || ((!TextUtils.isEmpty(areaId)) && !areaId.equals(CartParams.getCartKey()))
+                || ((!TextUtils.isEmpty(areaId)) && !areaId.equals(CartParams.getStoreId()))
                 || TextUtils.isEmpty(areaId))) {
             // Hidden fragments are skipped here. onHiddenChanged repeats the same check, plus a
             // login change, when the fragment is shown.
             if (!isHidden()) {
                 // areaId is updated before the request, so the next resume with the same cart key
                 // does not reload again.
-                areaId = CartParams.getCartKey();
+                areaId = CartParams.getStoreId();
                 requestHomeData(true);
             }
         }
@@ -213,8 +212,8 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestCartInfo() {
-        // Sends MessageApi.readMessage; the response goes to homeCallback.
-        MessageApi.readMessage((BaseActivity) getActivity(), homeCallback, 1, 0);
+        // Sends MessageApi.getMessageInfoList; the response goes to homeCallback.
+        MessageApi.getMessageInfoList((BaseActivity) getActivity(), homeCallback, 1, 0);
     }
 
     private void refreshAddressText() {
@@ -285,14 +284,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         //下拉刷新 start
         //内容页可以滚动的判断
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.setPtrHandler(new com.jd.pulltorefresh.d() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public boolean b(com.jd.pulltorefresh.c_2 frame, View content, View header) {
-                return com.jd.pulltorefresh.b.a(frame, scrollView, header);
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, header);
             }
 
             @Override
-            public void a(com.jd.pulltorefresh.c_2 refreshView) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout refreshView) {
                 // 下拉刷新数据
                 if (useLocalData) {
                     // The local path is taken directly, bypassing both the new-user check and the
@@ -308,7 +307,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setKeepHeaderWhenRefresh(true);
 
 //下拉刷新 end
@@ -321,7 +320,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         addressTipLayout = (RelativeLayout) rootView.findViewById(R.id.home_address_tip);
         addressTipLayout.setOnClickListener(this);
         addressTipText = (TextView) rootView.findViewById(R.id.tv_home_address_tip);
-        scrollView.setScrollViewListener(new ScrollViewExtend.OnScrollListener() {
+        scrollView.setScrollViewListener(new ScrollViewExtend.ScrollViewListener() {
             @Override
             public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // 随滚动收起标题图片并淡出标题
@@ -335,7 +334,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 if (y < limit) {
                     titleOld = ((float) y / (float) limit);
                     float titleNew = 1f - titleOld;
-                    params.height = (int) (titleNew * DensityUtils.dpToPx(XstoreApp.initComponents(), 32f));
+                    params.height = (int) (titleNew * DeviceUtils.dpToPx(XstoreApp.initComponents(), 32f));
                     params.addRule(RelativeLayout.RIGHT_OF);
                 } else {
                     params.height = 0;
@@ -374,7 +373,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         });
         // Screen height minus 140 dp of fixed bars. At 1920 px and 3 px per dp this gives 1920 -
         // 420 = 1500 px.
-        contentMinHeight = XstoreApp.screenHeight - DensityUtils.dpToPx(XstoreApp.initComponents(), 44 + 44 + 30 + 22); //140
+        contentMinHeight = XstoreApp.screenHeight - DeviceUtils.dpToPx(XstoreApp.initComponents(), 44 + 44 + 30 + 22); //140
     }
 
     private void initLocation() {
@@ -473,7 +472,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             case R.id.search_other:
                 // Calls loadIndex directly, without the loadingInProgress guard or the new-user
                 // check.
-                HomeApi.loadIndex((BaseActivity) getActivity(), new DynamicHomeCallback(), CartParams.getCartKey(), 0, CartParams.getCartKey());
+                HomeApi.loadIndex((BaseActivity) getActivity(), new DynamicHomeCallback(), CartParams.getStoreId(), 0, CartParams.getStoreId());
                 break;
             case R.id.msg_btn://跳转消息列表页
                 MessageCenterActivity.start((BaseActivity) getActivity());
@@ -524,7 +523,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
     private void stopRefresh() {
         if (refreshLayout != null)
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
     }
 
     @Override
@@ -565,12 +564,12 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         if (!hidden) {
             //已經顯示
             if ((homeData == null || (homeData != null && homeData.getModules().size() < 1))
-                    || ((!TextUtils.isEmpty(areaId)) && !areaId.equals(CartParams.getCartKey()))
+                    || ((!TextUtils.isEmpty(areaId)) && !areaId.equals(CartParams.getStoreId()))
                     || (TextUtils.isEmpty(areaId)) || (!LoginHelper.getHelper().getPin().equals(userPin))) {
                 // Pin and area are recorded before requesting, so the same state does not trigger
                 // another load.
                 userPin = LoginHelper.getHelper().getPin();
-                areaId = CartParams.getCartKey();
+                areaId = CartParams.getStoreId();
                 requestHomeData(true);
             }
             requestCartInfo();
@@ -587,7 +586,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     public class DynamicHomeCallback implements ResultCallback {
 
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             DnsRecord json = result.getJson();
             if (json != null) {
                 // Parsing runs on a new thread; message 3 signals that homeData has been replaced.
@@ -605,14 +604,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             stopRefresh();
             loadingView.setVisibility(View.GONE);
             handler.obtainMessage(1).sendToTarget();
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
             // Avoids setting visibility again when the view is already on screen.
             if (!loadingView.isShown()) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -624,12 +623,12 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     public class NewUserCallback implements ResultCallback {
 
         @Override
-        public void onStart() {
+        public void onComplete() {
             loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             loadingInProgress = false;
             DnsRecord json = result.getJson();
             //"isNew":"1" 新用户
@@ -654,7 +653,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             // On error no home load follows; only the refresh is stopped and message 1 is sent.
             loadingInProgress = false;
             stopRefresh();

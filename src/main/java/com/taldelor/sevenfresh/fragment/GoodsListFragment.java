@@ -46,7 +46,6 @@ import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartTotalUpdater;
 import com.taldelor.sevenfresh.product.CategoryApi;
 import com.taldelor.sevenfresh.product.SearchApi;
-import com.taldelor.sevenfresh.util.LogUtil2;
 
 import org.talmetec.tracking.AnalyticsTracker;
 
@@ -154,7 +153,7 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
             if (skuList.size() < pageSize) {
                 goodsListView.setPullLoadEnable(false);
                 if (goodsListView != null && goodsListView.getFooterView() != null) {
-                    goodsListView.getFooterView().setNoMore(true);
+                    goodsListView.getFooterView().showDefaultNoMore(true);
                 }
             } else {
                 goodsListView.setPullLoadEnable(true);
@@ -194,7 +193,7 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
         cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShoppingCartActivity.startShoppingCart(host);
+                ShoppingCartActivity.start(host);
             }
         });
         // Only search lists of type 2 get the page indicator. Elsewhere it stays null, and the
@@ -351,7 +350,7 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
                 public void onCartLoaded(HttpResult t) {
 
                 }
-            }, CartParams.create(), 1);
+            }, CartParams.getStoreId(), 1);
         }
     }
 
@@ -404,9 +403,9 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
                 SearchApi.search((BaseActivity) getActivity(), new SearchResponseListener(), params);
             }
         } else if (fromType == 3) {
-            // The cart-count reply comes back through the same listener and is handled according
-            // to its method name.
-            CartApi.getCartNum((BaseActivity) getActivity(), new SearchResponseListener(), promotionId, 0);
+            // The promotion description reply comes back through the same listener and is handled
+            // according to its method name.
+            CartApi.getPromotionDesc((BaseActivity) getActivity(), new SearchResponseListener(), promotionId, 0);
             if (filterMap != null && filterMap.size() > 0) {
                 SearchApi.searchWithFilters((BaseActivity) getActivity(), new SearchResponseListener(), params, filterMap);
             } else {
@@ -591,7 +590,7 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
         public void onResponse2(HttpResult result) {
             try {
                 JSONObject json = result.getJson();
-                LogUtil2.debug("msg", "SearchListener---json:" + json.toString());
+                Logger.debug("msg", "SearchListener---json:" + json.toString());
                 JSONObject data = null;
                 if (!json.isNull("data")) {
                     data = json.getJSONObject("data");
@@ -675,11 +674,11 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
                     // given at construction.
                     if (buffer != null && Integer.valueOf(currentPage) >= totalPage) {
                         if (goodsListView.getFooterView() != null) {
-                            goodsListView.getFooterView().setNoMore(true);
+                            goodsListView.getFooterView().showDefaultNoMore(true);
                         }
                     } else {
                         if (goodsListView.getFooterView() != null) {
-                            goodsListView.getFooterView().setNoMore(false);
+                            goodsListView.getFooterView().showDefaultNoMore(false);
                         }
                     }
                     if ("7fresh.ware.pDesc".equals(method)) {

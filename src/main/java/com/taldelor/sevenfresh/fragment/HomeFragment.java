@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.f;
-import com.obsarix.bdcodehelper.utils.h;
+import com.obsarix.bdcodehelper.utils.FastClickUtil;
+import com.obsarix.bdcodehelper.utils.PermissionUtils;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
@@ -33,10 +33,10 @@ import com.jd.http.group.HttpResult;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.Logger;
 import com.jd.http.group.ParamBuilder;
-import com.jd.pulltorefresh.PtrClassicFrameLayout;
-import com.weltetia.eventbus.EventBus;
-import com.weltetia.eventbus.Subscribe;
-import com.weltetia.eventbus.ThreadMode;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
 import com.taldelor.sevenfresh.activity.MessageCenterActivity;
@@ -56,7 +56,7 @@ import com.taldelor.sevenfresh.map.LocationCallback;
 import com.taldelor.sevenfresh.map.LocationHelper;
 import com.taldelor.sevenfresh.popup.CouponPopup;
 import com.taldelor.sevenfresh.api.FloorItemResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.h.message.MessageApi;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.DisplayUtils;
@@ -147,9 +147,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public class HomeDataCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             FloorItemResponse response = new FloorItemResponse(hostActivity);
-            response.parseData(result.getBody());
+            response.parse(result.getBody());
             homeData = response.getData();
 
             // An empty floor list still counts as success here. needRefresh() then reports true on
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             stopRefresh();
             setLoadingVisible(false);
             handler.obtainMessage(1).sendToTarget();
@@ -256,10 +256,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void requestHomeData() {
-        CartParams.getCartId();
+        CartParams.getStoreId();
         HashMap<String, String> params = new HashMap<String, String>();
 
-        RequestHelper.sendRequest(hostActivity, new HomeDataCallback(), 1, "7fresh.index.index", params, false, 0);
+        RequestSender.sendRequest(hostActivity, new HomeDataCallback(), 1, "7fresh.index.index", params, false, 0);
     }
 
 
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // needRefresh() compares against the values this load used.
             if (needRefresh()) {
                 refresh(true);
-                lastAreaId = CartParams.getCartId();
+                lastAreaId = CartParams.getStoreId();
                 lastPin = LoginHelper.getHelper().getPin();
             } else {
 
@@ -308,8 +308,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             loadCart();
             updateAddress();
 
-            boolean locationDenied = h.b(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) ||
-                    h.b(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+            boolean locationDenied = PermissionUtils.isPermissionDenied(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                    PermissionUtils.isPermissionDenied(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
             // Location start is deferred from initLocation() when either check was true. It runs
             // here once, after both checks pass. needLocationRequest is cleared so repeated
             // resumes don't add the listener again.
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private boolean needRefresh() {
         return homeData == null || homeData.getFloors() == null || (homeData.getFloors() != null && homeData.getFloors().size() < 1) ||
                 !LoginHelper.getHelper().getPin().equals(lastPin) ||
-                !TextUtils.isEmpty(lastAreaId) && !lastAreaId.equals(CartParams.getCartId()) || needReload;
+                !TextUtils.isEmpty(lastAreaId) && !lastAreaId.equals(CartParams.getStoreId()) || needReload;
     }
 
     private void loadCart() {
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
         }
-        String cartIde = CartParams.getCartId();
+        String cartIde = CartParams.getStoreId();
         try {
             if (!TextUtils.isEmpty(cartIde) && Integer.parseInt(cartIde) > 0) {
                 setAddressTipVisible(false, R.string.fresh_address_not_support_delivery);
@@ -415,13 +415,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.setLastUpdateTimeRelateObject(this);
         // A pull reloads through the same local or network path, but never shows the full loading
         // state.
-        refreshLayout.setPtrHandler(new com.jd.pulltorefresh.d() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public boolean b(com.jd.pulltorefresh.c_2 frame, View content, View header) {
-                return com.jd.pulltorefresh.b.a(frame, scrollView, header);
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, header);
             }
             @Override
-            public void a(com.jd.pulltorefresh.c_2 frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 if (useLocalData) {
                     loadLocalHomeData();
                 } else {
@@ -437,7 +437,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setKeepHeaderWhenRefresh(true);
 
         areaLayout = (LinearLayout) contentView.findViewById(R.id.arealayout);
@@ -541,8 +541,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             updateAddressTip(addressInfoBean, null, 3);
         }
-        boolean locationDenied = h.b(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) ||
-                h.b(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean locationDenied = PermissionUtils.isPermissionDenied(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                PermissionUtils.isPermissionDenied(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (locationDenied) {
             needLocationRequest = true;
         } else {
@@ -808,7 +808,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -850,7 +850,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // finish before a network result arrives.
                 if (needRefresh()) {
                     lastPin = LoginHelper.getHelper().getPin();
-                    lastAreaId = CartParams.getCartId();
+                    lastAreaId = CartParams.getStoreId();
                     refresh(true);
                 }
                 loadCart();
@@ -884,7 +884,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void onRedPacketClick() {
-        if (f.a()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
         // Cleared so the next render or resume may show the icon and dialog again.

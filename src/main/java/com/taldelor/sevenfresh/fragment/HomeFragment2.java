@@ -39,13 +39,13 @@ import com.jd.http.group.HttpResult;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.Logger;
 import com.jd.http.group.ParamBuilder;
-import com.jd.pulltorefresh.PtrClassicFrameLayout;
-import com.jd.pulltorefresh.PtrDefaultHandler;
-import com.jd.pulltorefresh.PtrFrameLayout;
-import com.jd.pulltorefresh.PtrHandler;
-import com.weltetia.eventbus.EventBus;
-import com.weltetia.eventbus.Subscribe;
-import com.weltetia.eventbus.ThreadMode;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
 import com.taldelor.sevenfresh.activity.MessageCenterActivity;
@@ -69,14 +69,13 @@ import com.taldelor.sevenfresh.map.LocationHelper;
 import com.taldelor.sevenfresh.popup.CouponPopup;
 import com.taldelor.sevenfresh.api.ChangeAddressResponse;
 import com.taldelor.sevenfresh.api.FloorItemResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.request.bike.BikeRequests;
 import com.taldelor.sevenfresh.h.index.HomeApi;
 import com.taldelor.sevenfresh.h.message.MessageApi;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.DisplayUtils;
 import com.taldelor.sevenfresh.util.GsonUtils;
-import com.taldelor.sevenfresh.util.LogUtil2;
 import com.taldelor.sevenfresh.util.PageCacheUtils;
 import com.taldelor.sevenfresh.util.StringHelper;
 import com.taldelor.sevenfresh.util.UrlDispatcher;
@@ -199,7 +198,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     class SearchKeywordCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             DnsRecord dataRecord = response.getJson().getObject("data");
 
             if (dataRecord != null) {
@@ -219,12 +218,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
     }
@@ -235,7 +234,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadHomeData(boolean showLoading) {
-        Log.d("新版fagment", "pullScrollview==" + refreshLayout.c());
+        Log.d("新版fagment", "pullScrollview==" + refreshLayout.isRefreshing());
         if (startFloor != 0) {
             setFooterState(LoadingFooter.FooterState.Loading);
         }
@@ -262,7 +261,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         param.put("endF", endFloor + "");
 
         int flag = showLoading ? 1 : 0;
-        RequestHelper.sendRequest(hostActivity, new HomeDataCallback(), flag, "7fresh.index.index", param, false, 0);
+        RequestSender.sendRequest(hostActivity, new HomeDataCallback(), flag, "7fresh.index.index", param, false, 0);
     }
 
     private void loadLocalHomeData() {
@@ -283,7 +282,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private void resetHomePage() {
         startFloor = 0;
         try {
-            endFloor = ParamBuilder.getInstance().readInt("homeFirstPage");
+            endFloor = ParamBuilder.getInt("homeFirstPage", 0);
             if (endFloor == 0) {
                 endFloor = 9;
             }
@@ -298,7 +297,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     public class HomeDataCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             String hd = response.getBody();
             if (TextUtils.isEmpty(hd)) {
                 hd = PageCacheUtils.loadHomePage(lastAddress, startFloor);
@@ -309,7 +308,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             stopRefresh();
             setLoadingVisible(false);
             String hd = PageCacheUtils.loadHomePage(lastAddress, startFloor);
@@ -317,7 +316,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
             if (!loadingLayout.isShown()) {
                 setLoadingVisible(true);
             }
@@ -379,7 +378,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
     HttpGroup.ResultCallback msgUnreadCallback = new HttpGroup.ResultCallback() {
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
 
             try {
                 JSONObject json = new JSONObject(response.getBody());
@@ -403,12 +402,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
     };
@@ -457,7 +456,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                     stopRefresh();
                     if (startFloor == 0) {
-                        mainRecycler.a(0);
+                        mainRecycler.scrollToPosition(0);
                     }
                     if (bindFloorList()) {
                         postDelayed(new Runnable() {
@@ -589,7 +588,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         areaLayout = (LinearLayout) contentView.findViewById(R.id.arealayout);
         areaLayout.setOnClickListener(this);
@@ -609,13 +608,13 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         scrollThreshold = deviceHeight + deviceWidth * 4 / 10 + DeviceUtils.dpToPx(hostActivity, 18.0F);
         gotopScrollLimit = XstoreApp.screenHeight - DeviceUtils.dpToPx(hostActivity, 95.0F) - DisplayUtils.getStatusBarHeight(hostActivity);
 
-        mainRecycler.a(new RecyclerView.OnScrollListener() {
+        mainRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 Logger.debug("@TAG", "onScrolled==");
-                if (refreshLayout.c()) {
+                if (refreshLayout.isRefreshing()) {
                     Logger.debug("@TAG", "isRefreshing==");
                     return;
                 }
@@ -645,12 +644,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                     RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
 
-                    View lastVisibleChild = layoutManager.h(layoutManager.u() - 1);
+                    View lastVisibleChild = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
                     if (lastVisibleChild != null) {
                         int lastVisibleView = lastVisibleChild.getBottom();//底部到recycleview顶点的距离
                         int recyclerViewBottom = recycler.getBottom() - recycler.getPaddingBottom();
-                        int i = layoutManager.d(lastVisibleChild);
-                        int j = layoutManager.E() - 1;
+                        int i = layoutManager.getPosition(lastVisibleChild);
+                        int j = layoutManager.getItemCount() - 1;
 
                         if (lastVisibleView == recyclerViewBottom && i == j) {
                             if (footerState == LoadingFooter.FooterState.Loading) {
@@ -678,7 +677,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
     private void checkLoadMore(RecyclerView recycler) {
         RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
-        View lastVisibleChild = layoutManager.h(layoutManager.u() - 1);
+        View lastVisibleChild = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
         if (lastVisibleChild != null) {
             int lastVisibleView = lastVisibleChild.getBottom();//底部到recycleview顶点的距离
             int recyclerViewBottom = recycler.getBottom() - recycler.getPaddingBottom();
@@ -717,20 +716,20 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
     protected void updateFooter() {
         if (adapter != null && adapter.footerHolder != null) {
-            adapter.footerHolder.setState(footerState);
+            adapter.footerHolder.showState(footerState);
         }
     }
 
     private int getScrolledHeight() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mainRecycler.getLayoutManager();
 
-        int currPos = layoutManager.m();
+        int currPos = layoutManager.findFirstVisibleItemPosition();
         int totalHeight = 0;
 
         if (mainRecycler.getChildCount() > 0) {
             View view = mainRecycler.getChildAt(0);
             if (view != null) {
-                totalHeight = (currPos + 1) * view.getHeight() - layoutManager.k(view);
+                totalHeight = (currPos + 1) * view.getHeight() - layoutManager.getDecoratedBottom(view);
             }
         }
         return totalHeight;
@@ -807,7 +806,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 params.put("lon", String.valueOf(location.getLon()));
                 setLoadingVisible(true);
                 LocationHelper.setCachedLocation(location);
-                RequestHelper.sendRequest((BaseActivity) getActivity(), new AddressChangeCallback(), 0, "7fresh.ware.changeAddress", params, true, 1016);
+                RequestSender.sendRequest((BaseActivity) getActivity(), new AddressChangeCallback(), 0, "7fresh.ware.changeAddress", params, true, 1016);
             }
 
             if (hostActivity != null) {
@@ -823,7 +822,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             retryCount--;
             if (retryCount > 0) {
                 locationHelper.startLocation(10 * 1000);
-                LogUtil2.info("LocationHelper", "重试：" + (3 - retryCount));
+                Logger.info("LocationHelper", "重试：" + (3 - retryCount));
                 AddressInfoBean cachedAddressInfo = LocationHelper.getSavedAddress();
                 updateAddressTip(cachedAddressInfo, null, 3);
             } else {
@@ -1080,7 +1079,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 for (int j = 0; j < entity.getItems().size(); j++) {
                     BaseEntityFloorItem.FloorsBean productFloor = new BaseEntityFloorItem.FloorsBean();
                     productFloor.setFloorType(6);
-                    List<BaseEntityFloorItem.ItemsBean> itemList = new ArrayList<BaseEntityFloorItem.ItemsBean>();
+                    List<BaseEntityFloorItem.FloorsBean.ItemsBean> itemList = new ArrayList<BaseEntityFloorItem.FloorsBean.ItemsBean>();
                     itemList.add(entity.getItems().get(j));
                     productFloor.setItems(itemList);
                     adapterItems.add(productFloor);
@@ -1094,7 +1093,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                     for (int j = 0; j < entity.getItems().size(); j++) {
                         BaseEntityFloorItem.FloorsBean productFloor = new BaseEntityFloorItem.FloorsBean();
                         productFloor.setFloorType(700);
-                        List<BaseEntityFloorItem.ItemsBean> itemList = new ArrayList<BaseEntityFloorItem.ItemsBean>();
+                        List<BaseEntityFloorItem.FloorsBean.ItemsBean> itemList = new ArrayList<BaseEntityFloorItem.FloorsBean.ItemsBean>();
                         if (j == 0) {
                             BaseEntityFloorItem.FloorsBean floorNameFloor = new BaseEntityFloorItem.FloorsBean();
                             floorNameFloor.setFloorType(701);
@@ -1145,7 +1144,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 SearchActivity.start((BaseActivity) getActivity(), "");
                 break;
             case R.id.gotop:
-                mainRecycler.a(0);
+                mainRecycler.scrollToPosition(0);
                 break;
             case R.id.home_address_tip://首页根地址无法配送点击
                 String addressTip = homeAddressTip.getText().toString();
@@ -1167,7 +1166,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
     private void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -1200,8 +1199,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    protected void refreshFragment() {
+        super.refreshFragment();
 
         AnalyticsTracker.trackPage(this, "0001", toString(), "", "");
     }
@@ -1223,7 +1222,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private class BikeInfoCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 JSONObject jsonObject = new JSONObject(response.getBody());
                 JSONObject data;
@@ -1252,11 +1251,11 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
         }
     }
 
@@ -1317,7 +1316,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             return;
         ParamBuilder.putBoolean(AppConstants.isNotGetRedPacketKey, false);
         if (!LoginHelper.isLoggedIn()) {
-            LoginActivity.launchWithAfterIntent(hostActivity);
+            LoginActivity.onPreviousActivityDestroyed(hostActivity);
         } else {
             showRedPacketPopup();
         }
@@ -1408,7 +1407,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private class AddressChangeCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             ChangeAddressResponse data = new ChangeAddressResponse(getActivity());
             data.parse(response.getBody());
             ChangeAddressBean changeAddressBean = data.getData();
@@ -1448,12 +1447,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
     }

@@ -27,10 +27,10 @@ import com.jd.http.group.LoginHelper;
 import com.jd.http.group.DeviceUtil2;
 import com.jd.http.group.ParamBuilder;
 import com.jd.imageutil.ImageLoader;
-import com.jd.pulltorefresh.PtrDefaultHandler;
-import com.jd.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.jd.pulltorefresh.PtrHTFrameLayout;
-import com.jd.pulltorefresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.MyOrderPagerAdapter;
 import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
@@ -43,7 +43,7 @@ import com.taldelor.sevenfresh.activity.PersonalInformationActivity;
 import com.taldelor.sevenfresh.activity.SettingActivity;
 import com.taldelor.sevenfresh.activity.WebViewActivity;
 import com.taldelor.sevenfresh.api.MyCenterResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.base.BaseFragment;
@@ -51,7 +51,6 @@ import com.taldelor.sevenfresh.bean.MemberPromBean;
 import com.taldelor.sevenfresh.bean.MessageResultBean;
 import com.taldelor.sevenfresh.bean.MyCenterBean;
 import com.taldelor.sevenfresh.h.message.MessageApi;
-import com.taldelor.sevenfresh.util.DensityUtils;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.ResponseCodeUtil;
 import com.taldelor.sevenfresh.util.StringUtils;
@@ -93,11 +92,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     HttpGroup.ResultCallback unreadListener = new HttpGroup.ResultCallback() {
         @Override
-        public void onStart() {
+        public void onComplete() {
         }
 
         @Override
-        public void onEnd(HttpResult httpResult) {
+        public void onResponse2(HttpResult httpResult) {
             try {
                 JSONObject jsonObject = new JSONObject(httpResult.getBody());
                 String status = jsonObject.isNull("code") ? null : jsonObject.getString("code");
@@ -120,7 +119,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onError(HttpError e) {
+        public void onError2(HttpError e) {
         }
     };
 
@@ -240,7 +239,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public synchronized void setupBanner(final List<MyCenterBean.MyConfigBean.MyOrderUmsListBean.UmsInfosBean> list) {
         updateBanner(list);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -435,12 +434,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // from the "tel" setting and is empty when that setting is absent.
         LoadingDialogHelper.createBuilder(getContext())
                 .setCancelable(false)
-                .setStyle(R.style.alert)
-                .setMessage("拨打:" + ParamBuilder.getInstance().getString("tel", ""))
+                .setTheme(R.style.alert)
+                .setMessage("拨打:" + ParamBuilder.getString("tel", ""))
                 .setPositiveButton(R.string.fresh_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DeviceUtil2.dialPhone(activity, ParamBuilder.getInstance().getString("tel", ""));
+                        DeviceUtil2.dialPhone(activity, ParamBuilder.getString("tel", ""));
                         dialog.dismiss();
 
                     }
@@ -476,7 +475,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void requestUnreadMessages() {
-        MessageApi.readMessage((BaseActivity) getActivity(), unreadListener, 1, 0);
+        MessageApi.getMessageInfoList((BaseActivity) getActivity(), unreadListener, 1, 0);
     }
 
     @Override
@@ -509,30 +508,30 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<String, String>();
         // Config is requested for the current store id.
         params.put("storeId", CartParams.getStoreId());
-        RequestHelper.sendRequest(hostActivity, myCenterListener, 0, "7fresh.myCenter.getconfig", params, false, 1021);
+        RequestSender.sendRequest(hostActivity, myCenterListener, 0, "7fresh.myCenter.getconfig", params, false, 1021);
     }
 
     HttpGroup.ResultCallback myCenterListener = new HttpGroup.ResultCallback() {
         @Override
-        public void onStart() {
+        public void onComplete() {
         }
 
         // A failed request closes the pull header and shows the default content in place of the
         // user's data.
         @Override
-        public void onError(HttpError e) {
+        public void onError2(HttpError e) {
             ptrLayout.refreshComplete();
             MineFragment.this.showContent(false);
         }
 
         @Override
-        public void onEnd(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             case1:
             switch (ResponseCodeUtil.parseInt(result.getMessage())) {
                 case 1021:
                     MyCenterResponse responseBean = new MyCenterResponse(activity);
                     responseBean.parse(result.getBody());
-                    MyCenterBean myCenterBean = responseBean.getMyCenterBean();
+                    MyCenterBean myCenterBean = responseBean.getData();
 
                     Message message = Message.obtain();
                     message.what = 1021;
@@ -599,12 +598,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             List<MyCenterBean.MyConfigBean.MyCommonListBean> commonList = myConfigBean.getMyCommonList();
             renderCommonList(commonList);
             try {
-                // getStringOrThrow throws when a key is missing, and the first miss skips the
-                // remaining reads. For example, a missing "jdpaytxt" leaves the other two texts at
-                // their previous values, and the empty checks below then fill in the defaults.
-                payText = ParamBuilder.getInstance().getStringOrThrow("jdpaytxt");
-                memberText = ParamBuilder.getInstance().getStringOrThrow("membershiptxt");
-                memberCodeText = ParamBuilder.getInstance().getStringOrThrow("userMemberCodeTxt");
+                // A missing key reads as an empty text, and the empty checks below then fill in
+                // the defaults.
+                payText = ParamBuilder.getString("jdpaytxt");
+                memberText = ParamBuilder.getString("membershiptxt");
+                memberCodeText = ParamBuilder.getString("userMemberCodeTxt");
             } catch (ItemNotFoundException e) {
                 e.printStackTrace();
             }
@@ -731,7 +729,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     if ("setting".equals(bean.getClientFun())) {
-                        if (ParamBuilder.getInstance().getBoolean("hasNewVersion", false)) {
+                        if (ParamBuilder.getBoolean("hasNewVersion", false)) {
                             hasNewVersion.setVisibility(View.VISIBLE);
                         } else {
                             hasNewVersion.setVisibility(View.GONE);
@@ -803,19 +801,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             msgNum.setText(num + "");
                             if (num > 9) {
                                 msgNum.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-                                params.height = DensityUtils.dip2px(XstoreApp.getInstance(), 15);
-                                params.width = DensityUtils.dip2px(XstoreApp.getInstance(), 23);
+                                params.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                                params.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 23);
                             } else {
                                 msgNum.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num);
-                                params.height = DensityUtils.dip2px(XstoreApp.getInstance(), 15);
-                                params.width = DensityUtils.dip2px(XstoreApp.getInstance(), 15);
+                                params.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                                params.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
                             }
                         } else if (num > 99) {
                             msgNum.setVisibility(View.VISIBLE);
                             msgNum.setText("99+");
                             msgNum.setBackgroundResource(R.drawable.bg_produe_detail_shop_car_num_round_rect);
-                            params.height = DensityUtils.dip2px(XstoreApp.getInstance(), 15);
-                            params.width = DensityUtils.dip2px(XstoreApp.getInstance(), 23);
+                            params.height = DeviceUtils.dpToPx(XstoreApp.getInstance(), 15);
+                            params.width = DeviceUtils.dpToPx(XstoreApp.getInstance(), 23);
                         } else {
                             msgNum.setVisibility(View.GONE);
                         }

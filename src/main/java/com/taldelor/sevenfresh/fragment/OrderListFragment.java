@@ -21,7 +21,7 @@ import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.OrderListAdapter;
 import com.taldelor.sevenfresh.activity.OrderDetailActivity;
 import com.taldelor.sevenfresh.api.OrderListResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.OrderListBean;
 import com.taldelor.sevenfresh.util.ResponseCodeUtil;
@@ -94,7 +94,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                if (com.obsarix.bdcodehelper.c.f.a()) {
+                                if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                                     return;
                                 }
                                 if (position < 1)
@@ -112,11 +112,11 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
                     if (!hasMorePages()) {
                         listView.setPullLoadEnable(false);
                         listView.setAutoLoadEnable(false);
-                        listView.getFooterView().setNoMoreData(true);
+                        listView.getFooterView().showDefaultNoMore(true);
                     } else {
                         listView.setPullLoadEnable(true);
                         listView.setAutoLoadEnable(true);
-                        listView.getFooterView().setNoMoreData(false);
+                        listView.getFooterView().showDefaultNoMore(false);
                     }
                     //订单列表是否有数据
                     boolean hasDate;
@@ -126,7 +126,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
                         hasDate = false;
                         // With no orders the empty view is shown instead of the no-more-data
                         // footer.
-                        listView.getFooterView().setNoMoreData(false);
+                        listView.getFooterView().showDefaultNoMore(false);
                     }
                     updateEmptyView(hasDate);
                     break;
@@ -171,7 +171,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
         params.put("pageSize", pageSize + "");
         if (activity != null) {
             // The 1020 passed here is the code that onResponse2 and the handler switch on.
-            RequestHelper.sendRequest(activity, this, 1,
+            RequestSender.sendRequest(activity, this, 1,
                     "7fresh.orderInfo.list", params, true, 1020);
 
         }
@@ -228,10 +228,10 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
 
     @Override
     public void onResponse2(HttpResult result) {
-        switch (ResponseCodeUtil.getCode(result.getMessage())) {
+        switch (ResponseCodeUtil.parseInt(result.getMessage())) {
             case 1020://请求服务器成功，显示数据
                 OrderListResponse response = new OrderListResponse(activity);
-                response.parseData(result.getBody());
+                response.parse(result.getBody());
                 OrderListBean responseData = response.getData();
                 Message msg = Message.obtain();
                 msg.what = 1020;
@@ -283,7 +283,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
         } else {
             listView.setPullLoadEnable(false);
             listView.setAutoLoadEnable(false);
-            listView.getFooterView().setNoMoreData(true);
+            listView.getFooterView().showDefaultNoMore(true);
         }
     }
 }

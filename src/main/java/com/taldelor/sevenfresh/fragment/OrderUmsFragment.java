@@ -98,7 +98,7 @@ public class OrderUmsFragment extends LazyLoadFragment {
         public void onClick(View v) {
             if (umsInfo != null) {
                 // Taps are ignored while this check returns true.
-                if (com.obsarix.bdcodehelper.c.f.a()) {
+                if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                     return;
                 }
                 OrderDetailActivity.start(activity, umsInfo.getOrderId());

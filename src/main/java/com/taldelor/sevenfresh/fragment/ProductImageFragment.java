@@ -112,10 +112,10 @@ public class ProductImageFragment extends VisibilityFragment {
             String url = urls.get(index);
             Log.d("onPageSelectedgetItesm", "url==" + url);
             // The first image is fetched as a Bitmap and set by hand, and a failure is only
-            // logged. Other positions use loadImage with the same drawable as placeholder and
-            // error image.
+            // logged. Other positions use loadImageWithPlaceholder with the same drawable as
+            // placeholder and error image.
             if (index == 0) {
-                ImageLoader.loadBitmap(activity, imageView, urls.get(index), R.drawable.bg_product_detail_default_top,0, new SimpleTarget<Bitmap>() {
+                ImageLoader.loadImageResize(activity, urls.get(index), R.drawable.bg_product_detail_default_top,0, new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         imageView.setImageBitmap(bitmap);
@@ -133,14 +133,14 @@ public class ProductImageFragment extends VisibilityFragment {
                     }
                 });
             } else {
-                ImageLoader.loadImage(activity, imageView, urls.get(index),
+                ImageLoader.loadImageWithPlaceholder(activity, imageView, urls.get(index),
                         R.drawable.bg_product_detail_default_top, R.drawable.bg_product_detail_default_top);
             }
             if (showBigImage) {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (com.obsarix.bdcodehelper.c.f.a()) {
+                        if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                             return;
                         }
                         // With finishOnClick a tap closes the activity rather than opening the big
@@ -159,7 +159,7 @@ public class ProductImageFragment extends VisibilityFragment {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (com.obsarix.bdcodehelper.c.f.a()) {
+                        if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                             return;
                         }
                         activity.finish();

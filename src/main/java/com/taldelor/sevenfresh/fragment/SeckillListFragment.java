@@ -49,7 +49,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
     private GoodsListAdapter adapter;
     private List<ProductDetailBean.WareInfoBean> wareList;
     private SeckillBean seckillBean;
-    private android.support.v4.app.p requestContext;
+    private android.support.v4.app.FragmentActivity requestContext;
     private int pageSize = 10;
     private int page = 1;
     private int totalPage = 1;
@@ -64,7 +64,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
      */
     @SuppressLint("ValidFragment")
     public SeckillListFragment(SeckillBean seckillBean, List<ProductDetailBean.WareInfoBean> wareInfoBeanList,
-                               android.support.v4.app.p requestContext, Handler handler) {
+                               android.support.v4.app.FragmentActivity requestContext, Handler handler) {
         this.wareList = wareInfoBeanList;
         this.seckillBean = seckillBean;
         this.requestContext = requestContext;
@@ -114,10 +114,10 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
         });
         if (seckillBean != null) {
             started = seckillBean.isStarted();
-            // Remaining ms = target time − local clock + SeckillListActivity.timeDiff. For
-            // example, target 1,000,000, now 990,000 and timeDiff 2,000 give 12,000 ms, about 12
-            // s.
-            countdownView.start(seckillBean.getRestseckillTime() - System.currentTimeMillis() + SeckillListActivity.timeDiff);
+            // Remaining ms = target time − local clock + timeDiff, where timeDiff is the local clock
+            // minus the server time at load (loadTimeMillis - serverTime). For example, target
+            // 1,000,000, now 990,000 and timeDiff 2,000 give 12,000 ms, about 12 s.
+            countdownView.start(seckillBean.getRestseckillTime() - System.currentTimeMillis() + (SeckillListActivity.loadTimeMillis - SeckillListActivity.serverTime));
             if (started) {
                 toEndText.setText("距结束");
             } else {
@@ -134,7 +134,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
         adapter.setButtonStyle(R.drawable.rounded_buy, R.color.white, "立即抢购",
                 R.drawable.rounded_buy_disable, R.color.second_kill_left_color, "购买");
 
-        adapter.setListView(listView);
+        adapter.bindListView(listView);
         AnimationSet animationSet = (AnimationSet) AnimationUtils.loadAnimation(XstoreApp.getInstance(), R.anim.list_item_fly);
         adapter.setItemAnimation(animationSet);
         listView.setAdapter(adapter);
@@ -147,8 +147,8 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
         // The footer shows "no more" only for a first batch of 1 to 9 items. An empty list leaves
         // the footer alone, and 10 or more keeps auto-load active.
         if (wareList != null && wareList.size() < 10 && wareList.size() > 0) {
-            listView.getFooterView().setNoMore(true);
-            listView.getFooterView().showNoMore(true);
+            listView.getFooterView().showDefaultNoMore(true);
+            listView.getFooterView().showDefaultNoMore(true);
             listView.getFooterView().setNoMoreTxt("没有更多内容了");
         }
         return rootView;
@@ -166,7 +166,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
             //显示到前台
             if (countdownView != null && seckillBean != null) {
                 // Restart from the current clock so time spent off-screen is not lost.
-                countdownView.start(seckillBean.getRestseckillTime() - System.currentTimeMillis() + SeckillListActivity.timeDiff);
+                countdownView.start(seckillBean.getRestseckillTime() - System.currentTimeMillis() + (SeckillListActivity.loadTimeMillis - SeckillListActivity.serverTime));
             }
             // Fetch only when no items were handed in, so returning to this tab does not reload a
             // filled list.
@@ -209,9 +209,9 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
     public class SeckillListResponse implements HttpGroup.ResultCallback {
 
         @Override
-        public void onEnd(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             JSONObject jsonSeckillBean = null;
-            JSONObject resultObj = result.getJsonObject();
+            JSONObject resultObj = result.getJson();
             if (resultObj != null) {
                 try {
                     JSONObject dataJSBean = resultObj.isNull("data") ? null : resultObj.getJSONObject("data");
@@ -252,13 +252,13 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
                                 // items and a page size of 10, further loading stops.
                                 if (wareList.size() < pageSize) {
                                     listView.setPullLoadEnable(false);
-                                    listView.getFooterView().setNoMore(true);
-                                    listView.getFooterView().showNoMore(true);
+                                    listView.getFooterView().showDefaultNoMore(true);
+                                    listView.getFooterView().showDefaultNoMore(true);
                                     listView.getFooterView().setNoMoreTxt("小主，好东西都看完啦");
                                 } else {
                                     listView.setPullLoadEnable(true);
-                                    listView.getFooterView().setNoMore(false);
-                                    listView.getFooterView().showNoMore(false);
+                                    listView.getFooterView().showDefaultNoMore(false);
+                                    listView.getFooterView().showDefaultNoMore(false);
                                 }
                             } else {
                                 noDataView.setVisibility(View.VISIBLE);
@@ -273,11 +273,11 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
         }
     }
 

@@ -36,10 +36,10 @@ import com.jd.http.group.HttpResult;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.Logger;
-import com.jd.pulltorefresh.PtrClassicFrameLayout;
-import com.jd.pulltorefresh.PtrDefaultHandler;
-import com.jd.pulltorefresh.PtrFrameLayout;
-import com.jd.pulltorefresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.adapter.CartExpandableAdapter;
@@ -681,11 +681,11 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         }
 
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         if (bottomLayout != null) {
-            emptyRefreshLayout.d();
+            emptyRefreshLayout.refreshComplete();
         }
         updateAddress();
     }
@@ -886,7 +886,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(true);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -1139,11 +1139,11 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onStart() {
+        public void onComplete() {
         }
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             try {
                 requesting = false;
                 JSONObject jsonObject = response.getJson();
@@ -1156,7 +1156,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             // Any request error is shown as an empty cart and also releases the recommendation
             // poller.
             requesting = false;
@@ -1167,12 +1167,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
     private class RecommendRequestCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onStart() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onSuccess(HttpResult response) {
+        public void onResponse2(HttpResult response) {
             JSONObject jsonObject = response.getJson();
             try {
                 if (jsonObject != null) {
@@ -1186,7 +1186,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             recommendData = null;
         }
     }

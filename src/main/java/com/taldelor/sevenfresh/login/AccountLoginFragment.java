@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.f;
+import com.obsarix.bdcodehelper.utils.FastClickUtil;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.ParamBuilder;
 import com.taldelor.sevenfresh.R;
@@ -138,8 +138,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // f.a() reports a click that follows the previous one too quickly
-        if (f.a())
+        // FastClickUtil.isFastClick() reports a click that follows the previous one too quickly
+        if (FastClickUtil.isFastClick())
             return;
         switch (view.getId()) {
             case R.id.imv_autoCode:

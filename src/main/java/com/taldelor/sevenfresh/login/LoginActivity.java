@@ -18,7 +18,7 @@ import com.jd.http.group.HudToast;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.TabPagerAdapter;
 import com.taldelor.sevenfresh.base.BaseActivity;
-import com.taldelor.sevenfresh.util.LogUtil2;
+import com.jd.http.group.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
     setContentView(R.layout.activity_login);
     findID();
     getWareInfos2();
-    LogUtil2.log("LoginActivity", "---------onCreate"+this.toString()+"  id:"+getTaskId());
+    Logger.log("LoginActivity", "---------onCreate"+this.toString()+"  id:"+getTaskId());
   }
 
   private void findID() {
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    LogUtil2.log("LoginActivity",
+    Logger.log("LoginActivity",
         "---------onActivityResult---------:" + requestCode + "  requestCode:" + requestCode);
     switch (resultCode) {
       case Activity.RESULT_OK: {
@@ -189,6 +189,6 @@ public class LoginActivity extends BaseActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     if (loginReceiver2 != null) unregisterReceiver(loginReceiver2);
-    LogUtil2.log("LoginActivity", "---------onDestroy");
+    Logger.log("LoginActivity", "---------onDestroy");
   }
 }

@@ -22,7 +22,6 @@ import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.jd.http.group.HudToast;
-import com.jd.http.group.LoginHelper2;
 import com.jd.http.group.ParamBuilder;
 import com.weltetia.jdpush_new.JDPushManager;
 import com.tencent.smtt.sdk.WebView;
@@ -38,7 +37,7 @@ import com.taldelor.sevenfresh.map.LocationHelper;
 import com.taldelor.sevenfresh.request.address.AddressRequests;
 import com.taldelor.sevenfresh.h.user.UserApi;
 import com.taldelor.sevenfresh.util.GsonUtils;
-import com.taldelor.sevenfresh.util.LogUtil2;
+import com.jd.http.group.Logger;
 import com.taldelor.sevenfresh.widget.LoadingDialogHelper;
 import com.taldelor.sevenfresh.widget.x5web.X5WebView;
 
@@ -87,7 +86,7 @@ public class LoginHelper {
 
     private LoginHelper(Activity activity) {
         this.activity = activity;
-        wjLoginHelper = LoginHelper2.getHelper();
+        wjLoginHelper = com.jd.http.group.LoginHelper.getHelper();
     }
 
     /**
@@ -454,15 +453,15 @@ public class LoginHelper {
      * requests must call back, successfully or not, for the screen to close.
      */
     public void onLoginSuccess() {
-        LogUtil2.log(TAG, "---------commonLoginSuccess---------");
+        Logger.log(TAG, "---------commonLoginSuccess---------");
         // 设置pushId
-        JDPushManager.bindClientId(activity, 0, LoginHelper2.getHelper().getPin(), null);
+        JDPushManager.bindClientId(activity, 0, com.jd.http.group.LoginHelper.getHelper().getPin(), null);
         // 获取会员店信息
         UserApi.login((BaseActivity) activity, new MembershipInfoCallback());
         // 获取默认收货地址
         AddressRequests.getDefaultAddress((BaseActivity) activity, new HttpGroup.ResultCallback() {
             @Override
-            public void onSuccess(HttpResult httpResult) {
+            public void onResponse2(HttpResult httpResult) {
                 try {
                     JSONObject resultObj = new JSONObject(httpResult.getBody());
                     JSONObject dataObj = resultObj.isNull("data") ? null : resultObj.getJSONObject("data");
@@ -489,13 +488,13 @@ public class LoginHelper {
             }
 
             @Override
-            public void onError(HttpError httpError) {
+            public void onError2(HttpError httpError) {
                 addressLoaded = true;
                 tryFinishLogin();
             }
 
             @Override
-            public void onReady() {
+            public void onComplete() {
 
             }
         });
@@ -506,11 +505,11 @@ public class LoginHelper {
      * 结束Activity，返回上一页面
      */
     private void finishActivity() {
-        LogUtil2.log(TAG, "---------finishActivity  id:" + activity.getTaskId());
+        Logger.log(TAG, "---------finishActivity  id:" + activity.getTaskId());
         if (activity != null) {
             Intent intent = new Intent("LOGIN_FINISH");
             activity.sendBroadcast(intent);
-            LogUtil2.log(TAG, "---------:activity.finish()" + activity.toString() + "  id:" + activity.getTaskId());
+            Logger.log(TAG, "---------:activity.finish()" + activity.toString() + "  id:" + activity.getTaskId());
         }
     }
 
@@ -554,20 +553,20 @@ public class LoginHelper {
         wjLoginHelper.loginWithToken(token, new LoginWithTokenCallback() {
             @Override
             public void onSuccess() {
-                LogUtil2.log(TAG, "授权登录成功----thirdLogin");
+                Logger.log(TAG, "授权登录成功----thirdLogin");
                 HudToast.showToastRes(R.string.fresh_authorization_successful);
                 onLoginSuccess();
             }
 
             @Override
             public void onError(String s) {
-                LogUtil2.log(TAG, "授权登录 error");
+                Logger.log(TAG, "授权登录 error");
                 HudToast.showToastRes(R.string.fresh_authorization_error_reason);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                LogUtil2.log(TAG, "授权登录" + failResult.getMessage());
+                Logger.log(TAG, "授权登录" + failResult.getMessage());
                 HudToast.showToastRes(R.string.fresh_authorization_fail_reason);
             }
         });
@@ -578,7 +577,7 @@ public class LoginHelper {
         JSONObject paramsObj = new JSONObject();
         paramsObj.put("action", "to");
         paramsObj.put("to", url);
-        XstoreApp.loginHelper.reqJumpToken(paramsObj.toString(), new OnReqJumpTokenCallback() {
+        wjLoginHelper.reqJumpToken(paramsObj.toString(), new OnReqJumpTokenCallback() {
             @Override
             public void onSuccess(String jumpUrl, String jumpToken) {
                 String urlExt = jumpUrl + "?wjmpkey=" + jumpToken + "&to=" + url;
@@ -602,7 +601,7 @@ public class LoginHelper {
     }
 
     public void loginWithAccountToken(Intent intent) {
-        LogUtil2.log(TAG, "---------toApp---------");
+        Logger.log(TAG, "---------toApp---------");
         // The account token is read from the "token" extra of the given intent.
         String token = intent.getStringExtra("token");
         wjLoginHelper.bindAccountLogin(token, new OnCommonCallback() {
@@ -647,7 +646,7 @@ public class LoginHelper {
     private void showSmsVerifyDialog(final String url, final String token, String errorMsg) {
         LoadingDialogHelper.createBuilder(activity)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(errorMsg)
                 .setPositiveButton(R.string.fresh_ok,
                         new DialogInterface.OnClickListener() {
@@ -682,7 +681,7 @@ public class LoginHelper {
     private String buildSmsUrl(String url, String token) {
         // The app id is cast to short, so only its low 16 bits appear in the query. For example,
         // 70000 is written as 4464.
-        return String.format("%1$s?appid=%2$s&token=%3$s&returnurl=openApp.fengkongfinish://communication", url, (short) LoginHelper2.buildClientInfo().getDwAppID(), token);
+        return String.format("%1$s?appid=%2$s&token=%3$s&returnurl=openApp.fengkongfinish://communication", url, (short) com.jd.http.group.LoginHelper.buildClientInfo().getDwAppID(), token);
     }
 
     public int getSmsCountdown() {
@@ -780,7 +779,7 @@ public class LoginHelper {
 
     public class MembershipInfoCallback implements HttpGroup.ResultCallback {
         @Override
-        public void onSuccess(HttpResult httpResult) {
+        public void onResponse2(HttpResult httpResult) {
             try {
                 JSONObject resultObj = new JSONObject(httpResult.getBody());
                 JSONObject dataObj = resultObj.isNull("data") ? null : resultObj.getJSONObject("data");
@@ -823,7 +822,7 @@ public class LoginHelper {
         }
 
         @Override
-        public void onError(HttpError httpError) {
+        public void onError2(HttpError httpError) {
             // A failed membership request still counts as done; login continues without membership
             // extras.
             membershipLoaded = true;
@@ -831,7 +830,7 @@ public class LoginHelper {
         }
 
         @Override
-        public void onReady() {
+        public void onComplete() {
 
         }
     }

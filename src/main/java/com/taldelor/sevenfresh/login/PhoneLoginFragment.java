@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.f;
+import com.obsarix.bdcodehelper.utils.FastClickUtil;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.ParamBuilder;
 import com.taldelor.sevenfresh.R;
@@ -165,7 +165,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if(f.a()) {
+        if(FastClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jd.http.group.HudToast;
-import com.jd.http.group.LoginSdkProvider;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.base.BaseActivity;
 
@@ -96,7 +96,7 @@ public class RegistActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.regist);
-    loginHelper = LoginSdkProvider.getHelper();
+    loginHelper = LoginHelper.getHelper();
     picData = new PicDataInfo();
     picData.setAuthCode("0");
     picData.setStEncryptKey("");

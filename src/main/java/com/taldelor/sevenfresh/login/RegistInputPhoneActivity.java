@@ -124,7 +124,7 @@ public class RegistInputPhoneActivity extends BaseActivity {
                 try {
                     // The link URL comes from ParamBuilder under a fixed key. A missing key or an
                     // empty value makes the tap do nothing.
-                    track_agreement = ParamBuilder.getInstance().getString("regist_protocol");
+                    track_agreement = ParamBuilder.getString("regist_protocol");
                 } catch (ItemNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -149,7 +149,7 @@ public class RegistInputPhoneActivity extends BaseActivity {
             public void onClick(View view) {
                 String track_agreement = "";
                 try {
-                    track_agreement = ParamBuilder.getInstance().getString("agreement");
+                    track_agreement = ParamBuilder.getString("agreement");
                 } catch (ItemNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -173,7 +173,7 @@ public class RegistInputPhoneActivity extends BaseActivity {
             public void onClick(View view) {
                 String track_agreement = "";
                 try {
-                    track_agreement = ParamBuilder.getInstance().getString("policy");
+                    track_agreement = ParamBuilder.getString("policy");
                 } catch (ItemNotFoundException e) {
                     e.printStackTrace();
                 }

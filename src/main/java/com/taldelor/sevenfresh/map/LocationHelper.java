@@ -9,13 +9,12 @@ import android.text.TextUtils;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.HudToast;
-import com.jd.http.group.LoginState;
+import com.jd.http.group.LoginHelper;
 import com.jd.http.group.Logger;
 import com.jd.http.group.ParamBuilder;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
 import com.taldelor.sevenfresh.searchhistory.AddressCache;
-import com.taldelor.sevenfresh.util.LogUtil2;
 import org.talmetec.tracking.AnalyticsTracker;
 
 import java.util.HashMap;
@@ -120,7 +119,7 @@ public class LocationHelper {
 
     public void startLocation(long timeout) {
         startTime = System.currentTimeMillis();
-        LogUtil2.d("LocationHelper", "----------startLocation:" + startTime);
+        Logger.d("LocationHelper", "----------startLocation:" + startTime);
         // 开始计时
         locating = true;
         provider.startUpdates();
@@ -166,7 +165,7 @@ public class LocationHelper {
         // tick cancels the timer once locating is false.
         locationTimer = new LocationTimer(millisInFuture, 1000);
         locationTimer.start();
-        LogUtil2.d("LocationHelper", "----------定位倒计时开始" + (System.currentTimeMillis() - startTime));
+        Logger.d("LocationHelper", "----------定位倒计时开始" + (System.currentTimeMillis() - startTime));
     }
 
     public void searchPoi(String query, int pageIndex, LocationBean lastLocation, PoiSearchCallback callback) {
@@ -200,7 +199,7 @@ public class LocationHelper {
         @Override
         public void onTick(long millisUntilFinished) {
             if (!locating && locationTimer != null) {
-                LogUtil2.d("LocationHelper", "----------定位倒计时----:" + locating);
+                Logger.d("LocationHelper", "----------定位倒计时----:" + locating);
                 locationTimer.cancel();
                 locationTimer = null;
             }
@@ -211,7 +210,7 @@ public class LocationHelper {
         }
         @Override
         public void onFinish() {
-            LogUtil2.d("LocationHelper", "----------------定位倒计时结束:" + locating);
+            Logger.d("LocationHelper", "----------------定位倒计时结束:" + locating);
             // Still locating at timeout: updates stop and every listener receives error -1.
             if (locating) {
                 stopLocation();
@@ -219,7 +218,7 @@ public class LocationHelper {
                 for (LocationCallback callback : provider.getListeners()) {
                     callback.onError(-1, "多次定位结果为空");
                 }
-                LogUtil2.d("LocationHelper", "----------倒计时结束------定位失败" + (System.currentTimeMillis() - startTime));
+                Logger.d("LocationHelper", "----------倒计时结束------定位失败" + (System.currentTimeMillis() - startTime));
             }
             // A search timeout only shows a toast; the POI callback is not called.
             if (searching) {
@@ -314,6 +313,6 @@ public class LocationHelper {
     public static boolean isAddressInvalid(AddressInfoBean addressInfoBean) {
         // True, meaning unusable, when logged out, when the bean is null, or when the id is -1
         // (location-derived).
-        return !LoginState.isLoggedIn() || addressInfoBean == null || addressInfoBean.getAddressId() == -1;
+        return !LoginHelper.isLoggedIn() || addressInfoBean == null || addressInfoBean.getAddressId() == -1;
     }
 }

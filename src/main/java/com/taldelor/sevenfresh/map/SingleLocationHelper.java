@@ -3,7 +3,7 @@ package com.taldelor.sevenfresh.map;
 import android.content.Context;
 
 import com.taldelor.sevenfresh.app.XstoreApp;
-import com.taldelor.sevenfresh.util.LogUtil2;
+import com.jd.http.group.Logger;
 
 /**
  * 单次定位用
@@ -46,7 +46,7 @@ public class SingleLocationHelper {
      */
     public void startLocation(long timeout) {
         startTime = System.currentTimeMillis();
-        LogUtil2.d("SingleLocationHelper", "----------startLocation:" + startTime);
+        Logger.d("SingleLocationHelper", "----------startLocation:" + startTime);
         locating = true;
         provider.startUpdates();
     }

@@ -16,7 +16,7 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
-import com.taldelor.sevenfresh.util.LogUtil2;
+import com.jd.http.group.Logger;
 import com.taldelor.sevenfresh.util.MainThread;
 import org.talmetec.tracking.AnalyticsTracker;
 
@@ -44,7 +44,7 @@ public class TencentLocationProvider extends LocationProvider {
     }
     @Override
     protected boolean startUpdates() {
-        LogUtil2.d("LocManager", "开启定位-------");
+        Logger.d("LocManager", "开启定位-------");
         // The interval in ms comes from getTimeout: 2000 by default, 5000 from
         // SingleLocationHelper.
         TencentLocationRequest request = TencentLocationRequest.create().setInterval(getTimeout());
@@ -52,7 +52,7 @@ public class TencentLocationProvider extends LocationProvider {
         boolean success = true;
         // A non-zero code means updates did not start. It is only logged and reported as false.
         if (errorCode != 0) {
-            LogUtil2.d("LocManager", "开启定位失败-------errorCode:" + errorCode);
+            Logger.d("LocManager", "开启定位失败-------errorCode:" + errorCode);
             success = false;
         }
         return success;
@@ -106,8 +106,8 @@ public class TencentLocationProvider extends LocationProvider {
             MainThread.post2(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil2.d("LocManager", "cityCode:"+tencentLocation.getCityCode() + " city:"+tencentLocation.getCity());
-                    LogUtil2.d("LocManager", "errorCode:"+ i + " errorInfo:" + s);
+                    Logger.d("LocManager", "cityCode:"+tencentLocation.getCityCode() + " city:"+tencentLocation.getCity());
+                    Logger.d("LocManager", "errorCode:"+ i + " errorInfo:" + s);
 
                     // The bean is built before the error check, even for failed fixes.
                     LocationBean locationBean = LocationBean.fromTencentMap(tencentLocation);

@@ -2,8 +2,8 @@ package com.taldelor.sevenfresh.pay;
 
 import android.text.TextUtils;
 
-import com.jd.http.group.j;
-import com.jd.http.group.l;
+import com.jd.http.group.HttpGroup;
+import com.jd.http.group.RequestConfig;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.PayStatusBean;
 import com.taldelor.sevenfresh.request.RequestHelper;
@@ -16,50 +16,50 @@ import org.json.JSONObject;
  * send the order fields from buildPayParams.
  */
 public class PayRequests {
-    public static void initPay(BaseActivity activity,PayStatusBean payStatusBean, j.c_2 callback) {
-        l requestConfig = RequestHelper.createRequest(1);
-        requestConfig.b("7fresh.pay.init");
-        requestConfig.a(callback);
+    public static void initPay(BaseActivity activity,PayStatusBean payStatusBean, HttpGroup.ResultCallback callback) {
+        RequestConfig requestConfig = RequestHelper.createRequest(1);
+        requestConfig.setFunctionId("7fresh.pay.init");
+        requestConfig.setCallback(callback);
         // initPay and queryPayResult pass false here; pay and payAgain make no such call.
-        requestConfig.a(false);
-        requestConfig.a(buildPayParams(payStatusBean));
-        activity.getHttpRequest(requestConfig).a();
+        requestConfig.setShowLoading(false);
+        requestConfig.setParams(buildPayParams(payStatusBean));
+        activity.request(requestConfig).execute2();
     }
 
-    public static void pay(BaseActivity activity, PayStatusBean payStatusBean, j.c_2 callback) {
-        l requestConfig = RequestHelper.createRequest(1);
-        requestConfig.b("7fresh.pay.pay");
-        requestConfig.a(callback);
-        requestConfig.a(buildPayParams(payStatusBean));
-        activity.getHttpRequest(requestConfig).a();
+    public static void pay(BaseActivity activity, PayStatusBean payStatusBean, HttpGroup.ResultCallback callback) {
+        RequestConfig requestConfig = RequestHelper.createRequest(1);
+        requestConfig.setFunctionId("7fresh.pay.pay");
+        requestConfig.setCallback(callback);
+        requestConfig.setParams(buildPayParams(payStatusBean));
+        activity.request(requestConfig).execute2();
     }
 
     /**
      * Sends the same function id, callback and parameters as pay, so nothing in this request tells
      * the two apart.
      */
-    public static void payAgain(BaseActivity activity, PayStatusBean payStatusBean, j.c_2 callback) {
-        l requestConfig = RequestHelper.createRequest(1);
-        requestConfig.b("7fresh.pay.pay");
-        requestConfig.a(callback);
-        requestConfig.a(buildPayParams(payStatusBean));
-        activity.getHttpRequest(requestConfig).a();
+    public static void payAgain(BaseActivity activity, PayStatusBean payStatusBean, HttpGroup.ResultCallback callback) {
+        RequestConfig requestConfig = RequestHelper.createRequest(1);
+        requestConfig.setFunctionId("7fresh.pay.pay");
+        requestConfig.setCallback(callback);
+        requestConfig.setParams(buildPayParams(payStatusBean));
+        activity.request(requestConfig).execute2();
     }
 
-    public static void queryPayResult(BaseActivity activity, PayStatusBean payStatusBean, j.c_2 callback) {
-        l requestConfig = RequestHelper.createRequest(1);
-        requestConfig.b("7fresh.pay.queryPayResult");
-        requestConfig.a(callback);
-        requestConfig.a(buildPayParams(payStatusBean));
-        requestConfig.a(false);
-        activity.getHttpRequest(requestConfig).a();
+    public static void queryPayResult(BaseActivity activity, PayStatusBean payStatusBean, HttpGroup.ResultCallback callback) {
+        RequestConfig requestConfig = RequestHelper.createRequest(1);
+        requestConfig.setFunctionId("7fresh.pay.queryPayResult");
+        requestConfig.setCallback(callback);
+        requestConfig.setParams(buildPayParams(payStatusBean));
+        requestConfig.setShowLoading(false);
+        activity.request(requestConfig).execute2();
     }
 
 
-    public static void shareOrderText(BaseActivity activity, PayStatusBean payStatusBean, j.c_2 callback) {
-        l requestConfig = RequestHelper.createRequest(1);
-        requestConfig.b("7fresh.orderShare.shareText");
-        requestConfig.a(callback);
+    public static void shareOrderText(BaseActivity activity, PayStatusBean payStatusBean, HttpGroup.ResultCallback callback) {
+        RequestConfig requestConfig = RequestHelper.createRequest(1);
+        requestConfig.setFunctionId("7fresh.orderShare.shareText");
+        requestConfig.setCallback(callback);
         JSONObject json = new JSONObject();
         // A null bean or null order info throws inside this try and is caught, so the request
         // still goes out with an empty body.
@@ -68,9 +68,9 @@ public class PayRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestConfig.a(json);
-        requestConfig.a(false);
-        activity.getHttpRequest(requestConfig).a();
+        requestConfig.setParams(json);
+        requestConfig.setShowLoading(false);
+        activity.request(requestConfig).execute2();
     }
 
 

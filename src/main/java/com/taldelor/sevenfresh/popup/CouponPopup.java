@@ -21,7 +21,7 @@ import com.jd.http.group.HttpError;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.ParamBuilder;
 import com.jd.imageutil.ImageLoader;
-import com.weltetia.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.RedPacketAdapter;
 import com.taldelor.sevenfresh.activity.WebViewActivity;
@@ -106,7 +106,7 @@ public class CouponPopup extends PopupWindow {
         initViews();
         setupWindow(activity);
         if (autoGrab) {
-            RedPacketGrabber.grabRedPacket(activity, new HashMap<String, Object>(), grabCallback);
+            RedPacketGrabber.grabRedPacket(activity, new HashMap<String, String>(), grabCallback);
         }
     }
 
@@ -149,14 +149,14 @@ public class CouponPopup extends PopupWindow {
                 if (floor.getPopCondition() == 2 && couponImage.getVisibility() == View.VISIBLE) {
                     // Clearing the flag before the login branch means a later dismiss no longer
                     // posts the placeholder bean in reportRedPacket.
-                    ParamBuilder.saveFlag(AppConstants.isNotGetRedPacketKey, false);
+                    ParamBuilder.putBoolean(AppConstants.isNotGetRedPacketKey, false);
                     if (!LoginHelper.isLoggedIn()) {
                         // When not logged in, the popup closes and the grab is not retried after
                         // login.
-                        LoginActivity.startLogin(activity);
+                        LoginActivity.onPreviousActivityDestroyed(activity);
                         dismiss();
                     } else {
-                        RedPacketGrabber.grabRedPacket(activity, new HashMap<String, Object>(), grabCallback);
+                        RedPacketGrabber.grabRedPacket(activity, new HashMap<String, String>(), grabCallback);
                     }
                 } else {
                     Bundle bundle = new Bundle();
@@ -167,7 +167,7 @@ public class CouponPopup extends PopupWindow {
                         bundle.putInt("urltype", bean.getUrlType());
                         bundle.putString("url", bean.getToUrl());
                         bundle.putString("clsTag", bean.getClsTag());
-                        ActionRouter.getInstance().route(bundle, activity);
+                        ActionRouter.getInstance().jump(bundle, activity);
                         dismiss();
                     }
                     AnalyticsTracker.trackEvent("201708241|48", "", "", null);
@@ -316,7 +316,7 @@ public class CouponPopup extends PopupWindow {
             redPacket = new RedPacketBean();
             redPacket.setStatus(0);
         }
-        boolean isNotGetRedPacket = ParamBuilder.getFlag(AppConstants.isNotGetRedPacketKey);
+        boolean isNotGetRedPacket = ParamBuilder.getBoolean(AppConstants.isNotGetRedPacketKey);
         if (redPacket.getStatus() == 0 && isNotGetRedPacket) {
             EventBus.getDefault().post(redPacket);
         }

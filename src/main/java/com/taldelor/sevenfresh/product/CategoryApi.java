@@ -16,8 +16,8 @@ public class CategoryApi {
     public static void getAllCategories(BaseActivity act, HttpGroup.ResultCallback callback, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.category.getall");
-        conf.setResultCallback(callback);
-        act.newRequest(conf).execute2();
+        conf.setCallback(callback);
+        act.request(conf).execute2();
     }
 
     /**
@@ -26,8 +26,8 @@ public class CategoryApi {
     public static void queryChildCategories(BaseActivity act, HttpGroup.ResultCallback callback, long cid, String sortType, String wins) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryChildCids");
-        conf.setServiceName("7fresh.category.queryChildCids");
-        conf.setResultCallback(callback);
+        conf.setFunctionId("7fresh.category.queryChildCids");
+        conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
             params.put("cid1", cid);
@@ -41,7 +41,7 @@ public class CategoryApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        act.newRequest(conf).execute2();
+        act.request(conf).execute2();
     }
 
     /**
@@ -51,8 +51,8 @@ public class CategoryApi {
     public static void queryWareListByCid(BaseActivity act, HttpGroup.ResultCallback callback, long cid, String pageSize, String start, String sortType, String wins) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryWareListByCid");
-        conf.setServiceName("7fresh.category.queryWareListByCid");
-        conf.setResultCallback(callback);
+        conf.setFunctionId("7fresh.category.queryWareListByCid");
+        conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
             params.put("aId", cid);
@@ -66,7 +66,7 @@ public class CategoryApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        act.newRequest(conf).execute2();
+        act.request(conf).execute2();
     }
 
     /**
@@ -83,8 +83,8 @@ public class CategoryApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        conf.setResultCallback(callback);
-        act.newRequest(conf).execute2();
+        conf.setCallback(callback);
+        act.request(conf).execute2();
     }
 
     /**
@@ -94,8 +94,8 @@ public class CategoryApi {
     public static void queryWareListBySales(BaseActivity act, HttpGroup.ResultCallback callback, long cid) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryWareListByCid");
-        conf.setServiceName("7fresh.category.queryWareListByCid");
-        conf.setResultCallback(callback);
+        conf.setFunctionId("7fresh.category.queryWareListByCid");
+        conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
             params.put("aId", cid);
@@ -106,7 +106,7 @@ public class CategoryApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        act.newRequest(conf).execute2();
+        act.request(conf).execute2();
     }
     /**
      * Same endpoint again, always sorted by sort_winsdate_desc. A cid of 0 or below leaves out
@@ -116,8 +116,8 @@ public class CategoryApi {
 
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryWareListByCid");
-        conf.setServiceName("7fresh.category.queryWareListByCid");
-        conf.setResultCallback(callback);
+        conf.setFunctionId("7fresh.category.queryWareListByCid");
+        conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
             if (cid > 0) {
@@ -133,7 +133,7 @@ public class CategoryApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        act.newRequest(conf).execute2();
+        act.request(conf).execute2();
     }
 
 }

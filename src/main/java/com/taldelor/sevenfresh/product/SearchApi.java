@@ -19,8 +19,8 @@ public class SearchApi {
     public static void getHotWords(BaseActivity act, HttpGroup.ResultCallback callback, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.search.hotword");
-        conf.setResultCallback(callback);
-        act.newRequest(conf).execute2();
+        conf.setCallback(callback);
+        act.request(conf).execute2();
     }
 
     /**
@@ -29,7 +29,7 @@ public class SearchApi {
     public static void autoSpell(BaseActivity act, HttpGroup.ResultCallback callback, String keyword) {
         RequestConfig conf = RequestHelper.createRequest(0);
         conf.setFunctionId("7fresh.search.autoSpell");
-        conf.setResultCallback(callback);
+        conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
             params.put("keyword", keyword);
@@ -37,7 +37,7 @@ public class SearchApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        act.newRequest(conf).execute2();
+        act.request(conf).execute2();
     }
 
     /**
@@ -46,15 +46,15 @@ public class SearchApi {
     public static void search(BaseActivity act, HttpGroup.ResultCallback callback, Map<String, String> map) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.search.search");
-        conf.setServiceName("7fresh.search.search");
-        conf.setResultCallback(callback);
+        conf.setFunctionId("7fresh.search.search");
+        conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject(map);
             conf.setParams(params);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        act.newRequest(conf).execute2();
+        act.request(conf).execute2();
     }
 
     /**
@@ -65,8 +65,8 @@ public class SearchApi {
                                          Map<String, String> map, Map<String, JSONArray> filterMap) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.search.search");
-        conf.setServiceName("7fresh.search.search");
-        conf.setResultCallback(callback);
+        conf.setFunctionId("7fresh.search.search");
+        conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject(map);
              if (filterMap != null)
@@ -82,6 +82,6 @@ public class SearchApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        act.newRequest(conf).execute2();
+        act.request(conf).execute2();
     }
 }

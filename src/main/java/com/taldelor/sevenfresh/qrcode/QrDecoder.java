@@ -131,7 +131,7 @@ public class QrDecoder {
 
             // The whole frame is the crop, unflipped; only the Y plane is read.
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(yuvData, width, height, 0, 0, width, height, false);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.g(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
             QRCodeReader qrCodeReader = new QRCodeReader();
             result = qrCodeReader.decode(binaryBitmap, hints);
         } catch (ReaderException e) {

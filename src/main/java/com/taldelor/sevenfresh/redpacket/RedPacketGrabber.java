@@ -9,7 +9,7 @@ import com.jd.http.group.HttpGroup;
 import com.jd.http.group.HttpResult;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.RedPacketBean;
-import com.taldelor.sevenfresh.request.api.RequestSender;
+import com.taldelor.sevenfresh.api.RequestSender;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class RedPacketGrabber {
     private static class RedPacketGrabListener implements HttpGroup.ResultCallback {
 
         @Override
-        public void onResult(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             // With no callback registered the response is dropped without being parsed.
             if (listener != null) {
                 String data = result.getBody();
@@ -56,7 +56,7 @@ public class RedPacketGrabber {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onError2(HttpError error) {
             if (listener != null) {
                 listener.onError(error);
             }

@@ -27,7 +27,7 @@ public class RequestHelper {
 
         config.setUpload(true);
         config.setUploadType(1);
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
 
         // A single path is wrapped in a list, so each call uploads exactly one image.
         ArrayList<String> imgList = new ArrayList<>();
@@ -35,10 +35,10 @@ public class RequestHelper {
         config.setFilePaths(imgList);
         // This replaces the type 1 set above, so the upload is configured with type 0.
         config.setRequestType(0);
-        config.setUseCache(false);
-        // remarkId travels as the extra param, not in a JSON body.
-        config.setExtraParam(remarkId);
+        config.setCacheEnabled(false);
+        // remarkId travels as the request tag, not in a JSON body.
+        config.setTag(remarkId);
         config.setNoOpListener(noOpListener);
-        ac.getHttpGroup(config).execute2();
+        ac.request(config).execute2();
     }
 }

@@ -6,7 +6,6 @@ import com.jd.http.group.DnsRecord;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.RequestConfig;
-import com.jd.http.group.UserUtil;
 import com.taldelor.sevenfresh.base.BaseActivity;
 
 import java.util.HashMap;
@@ -26,12 +25,12 @@ public class ShareRequests {
             if (!TextUtils.isEmpty(pageNo)) {
                 record.put("pageNo", pageNo);
             }
-            config.setJsonParams(record);
+            config.setParams(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        config.setResultCallback(resultCallback);
-        ac.getHttpGroup(config).execute2();
+        config.setCallback(resultCallback);
+        ac.request(config).execute2();
 
     }
 
@@ -44,24 +43,24 @@ public class ShareRequests {
         config.setShowLoading(false);
         try {
             DnsRecord record = new DnsRecord();
-            record.put("pin", UserUtil.getPin());
+            record.put("pin", LoginHelper.getHelper().getPin());
             // Unlike getShareText, shareType and pageNo are put even when empty.
             record.put("shareType", shareType);
             record.put("pageNo", pageNo);
-            config.setJsonParams(record);
+            config.setParams(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
 
         // Connect timeout in milliseconds: 1000 = one second.
-        config.setConnectTimeout(1000);
+        config.setTimeout(1000);
         HashMap<String, String> headersMap = new HashMap<>();
         headersMap.put("wsKey", LoginHelper.getHelper().getA2());
         // Static call: the map goes to RequestConfig itself, not to this config instance.
-        RequestConfig.setHeaders(headersMap);
+        RequestConfig.setCommonParams(headersMap);
         // No activity is available here, so HttpGroup is built directly instead of through
-        // BaseActivity.getHttpGroup.
+        // BaseActivity.request.
         new HttpGroup(config).execute2();
     }
 }

@@ -57,7 +57,7 @@ public class SearchHistoryTable {
             }
             insertHistory(db, word, type);
         } catch (Exception e) {
-            if (Logger.errorEnabled) {
+            if (Logger.showLog) {
                 e.printStackTrace();
             }
         } finally {
@@ -80,7 +80,7 @@ public class SearchHistoryTable {
             SQLiteDatabase db = DatabaseManager.getDatabase();
             retList = queryHistoryList(db);
         } catch (Exception e) {
-            if (Logger.errorEnabled) {
+            if (Logger.showLog) {
                 e.printStackTrace();
             }
         } finally {
@@ -118,7 +118,7 @@ public class SearchHistoryTable {
                 retList.add(record);
             }
         } catch (Exception e) {
-            if (Logger.errorEnabled) {
+            if (Logger.showLog) {
                 e.printStackTrace();
             }
         }
@@ -155,7 +155,7 @@ public class SearchHistoryTable {
     private static void insertHistory(SQLiteDatabase db, String word, int type) {
         // 开始把搜索的这条记录加入到历史记录表
 
-        if (Logger.debugEnabled) {
+        if (Logger.showLog) {
             Logger.log("SearchHistoryTable", "addHistory word -->> " + word);
         }
 
@@ -168,7 +168,7 @@ public class SearchHistoryTable {
     }
 
     public static void deleteHistory(SQLiteDatabase db, int id) {
-        if (Logger.debugEnabled) {
+        if (Logger.showLog) {
             Logger.log("SearchHistoryTable", "deleteHistory id -->>  " + id);
         }
         db.delete("b2b_search_history", "_id = ?", new String[]{"" + id});
@@ -183,7 +183,7 @@ public class SearchHistoryTable {
             return retObj;
         Cursor cursor = null;
         word = word.trim();
-        if (Logger.debugEnabled) {
+        if (Logger.showLog) {
             Logger.log("SearchHistoryTable", "getSearchHistoryFromText word -->>  " + word);
         }
         try {
@@ -201,7 +201,7 @@ public class SearchHistoryTable {
                 retObj = record;
             }
         } catch (Exception e) {
-            if (Logger.errorEnabled) {
+            if (Logger.showLog) {
                 e.printStackTrace();
             }
         } finally {
@@ -218,14 +218,14 @@ public class SearchHistoryTable {
      */
     public static void clearHistory() {
         // Deletes every row regardless of type. The 20-row limit applies only when adding.
-        if (Logger.debugEnabled) {
+        if (Logger.showLog) {
             Logger.log("SearchHistoryTable", "deleteAllHistory -->>  ");
         }
         try {
             SQLiteDatabase db = DatabaseManager.getDatabase();
             db.delete("b2b_search_history", null, null);
         } catch (Exception e) {
-            if (Logger.errorEnabled) {
+            if (Logger.showLog) {
                 e.printStackTrace();
             }
         }

@@ -13,7 +13,7 @@ import android.view.ViewStub;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.f;
+import com.obsarix.bdcodehelper.utils.FastClickUtil;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.RequestConfig;
@@ -45,7 +45,7 @@ import java.util.List;
  * Settlement screen. Presenter results are wrapped as Messages for handler, so the view work runs
  * in handleMessage and is dropped once onDestroy has run.
  */
-public class NewOrderSettlementActivity extends BaseActivity implements SettlementContract.SettlementView, SettlementCardListener, CommonTipWidget.TipWidgetListener
+public class NewOrderSettlementActivity extends BaseActivity implements SettlementContract.SettlementView, SettlementView, CommonTipWidget.TipWidgetListener
 {
     /**
      * Built while fields are initialised, before onCreate; this activity is passed for both
@@ -238,13 +238,13 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
                             changePriceDialog.bindData(list, result.getMsg(), changePriceListener);
                             if (!changePriceDialog.isShowing())
                             {
-                                changePriceDialog.showAtLocation(findViewById(R.id.rl_settlement_content), Gravity.CENTER, 0, 0);
+                                changePriceDialog.showAtLocation((View) findViewById(R.id.rl_settlement_content), Gravity.CENTER, 0, 0);
                             }
                         }
                         else
                         {
                             boolean saleOut = result.getSubmitOrderInfo().isSaleOut();
-                            bottomTip.showToast(saleOut, list, result);
+                            bottomTip.showSkuList(saleOut, list, result);
                         }
                     }
                     break;
@@ -275,9 +275,9 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
                         showSettlement3(bean);
                         LoadingDialogHelper.createBuilder(NewOrderSettlementActivity.this)
                               .setCancelable(false)
-                              .setStyle(R.style.alert)
+                              .setTheme(R.style.alert)
                               .setMessage(bean.getMsg())
-                              .setConfirmButton(R.string.fresh_ok, new DialogInterface.OnClickListener()
+                              .setDoneButton(R.string.fresh_ok, new DialogInterface.OnClickListener()
                               {
                                   @Override
                                   public void onClick(DialogInterface dialog, int which)
@@ -414,21 +414,21 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
             bottomTip.setPrice(calOrderInfo);
         }
         bottomTip.setList(bean);
-        invoiceCard.setInvoice(bean.getOrderInfo().getInvoiceInfo());
+        invoiceCard.bindInvoice(bean.getOrderInfo().getInvoiceInfo());
     }
 
     @Override
     public void onClick(View v)
     {
         super.onClick(v);
-        // Returns early when f.a() is true or presenter is null.
-        if(f.a() || presenter == null)
+        // Returns early when FastClickUtil.isFastClick() is true or presenter is null.
+        if(FastClickUtil.isFastClick() || presenter == null)
             return;
         switch (v.getId()) {
             case R.id.net_error_request:
                 // Nothing happens if no failed request has been stored.
                 if (pendingRequest != null){
-                    sendRequest(pendingRequest).execute();
+                    request(pendingRequest).execute2();
                 }
                 break;
             default:
@@ -442,23 +442,22 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
         handleBack();
     }
 
-    @Override
     public void handleBack()
     {
         // bottomTip can veto leaving; the back press is then swallowed.
-        if(!bottomTip.canLeave()) {
+        if(!bottomTip.onBackPressed()) {
             return;
         }
         // Before any settlement has loaded, leave without confirmation.
         if(settlementBean == null)
         {
-            super.handleBack();
+            super.onBackPressed();
         }
         else
         {
             LoadingDialogHelper.createBuilder(this)
                     .setCancelable(false)
-                    .setStyle(R.style.alert)
+                    .setTheme(R.style.alert)
                     .setMessage(getString(R.string.fresh_dialog_abandon_order))
                     .setPositiveButton(R.string.fresh_dialog_sure, new DialogInterface.OnClickListener()
                     {
@@ -490,7 +489,7 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
         addressDialogShown = false;
         LoadingDialogHelper.createBuilder(this)
               .setCancelable(false)
-              .setStyle(R.style.alert)
+              .setTheme(R.style.alert)
               .setMessage(getString(R.string.fresh_dialog_new_address))
               .setPositiveButton(R.string.fresh_dialog_create_new_address, new DialogInterface.OnClickListener()
               {
@@ -658,9 +657,9 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
     }
 
     @Override
-    public ViewGroup getRootLayout() {
+    public ViewGroup getContainer() {
         // Uses the ll_content view as root when it was found, otherwise the base layout.
-        return contentView != null ? (ViewGroup) contentView : super.getRootLayout();
+        return contentView != null ? (ViewGroup) contentView : super.getContainer();
     }
 
     @Override
@@ -723,7 +722,7 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
             // exception is caught, so tracking cannot stop the payment message already posted.
             String[] params = keyword.split("\\|");
             if (params != null && params.length > 1) {
-                AnalyticsTracker.trackEvent("201708241|22"
+                AnalyticsTracker.trackEventWithOrder("201708241|22"
                         , params[0], params[1], obj.getSubmitOrderInfo().getOrderId() + ""
                         , new HashMap<String, String>());
             }
@@ -775,16 +774,16 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
 
     @Override
     public void resubmitSettlement() {
-        presenter.submitSettlement(settlementBean, wareInfoList);
+        presenter.openCouponSelector(settlementBean, wareInfoList);
     }
 
     @Override
-    public void onTipShow() {
+    public void openWxSubscription() {
 
     }
 
     @Override
-    public void onTipDismiss() {
+    public void onWxReturned() {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.f;
+import com.obsarix.bdcodehelper.utils.FastClickUtil;
 import com.jd.http.group.HudToast;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
@@ -38,7 +38,7 @@ public class SettlementAddressCard extends LinearLayout implements View.OnClickL
 
     private SettlementBean settlementBean;
     private String cookTimeTip;
-    private SettlementCardListener listener;
+    private SettlementView listener;
 
     public SettlementAddressCard(Context context) {
         super(context);
@@ -74,8 +74,8 @@ public class SettlementAddressCard extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View v)
     {
-        // Taps are ignored while f.a() returns true.
-        if(f.a())
+        // Taps are ignored while FastClickUtil.isFastClick() returns true.
+        if(FastClickUtil.isFastClick())
             return;
         switch (v.getId())
         {
@@ -88,7 +88,7 @@ public class SettlementAddressCard extends LinearLayout implements View.OnClickL
                 // An open popup is dismissed and detached before another is built.
                 if(deliveryDialog != null && deliveryDialog.isShowing()) {
                     deliveryDialog.dismiss();
-                    deliveryDialog.setSelectionListener(null);
+                    deliveryDialog.setListener(null);
                 }
                 SettlementBean.OrderInfoBean.ShipmentInfoBean shipmentInfo = null;
                 if(settlementBean != null && settlementBean.getOrderInfo() != null)
@@ -97,7 +97,7 @@ public class SettlementAddressCard extends LinearLayout implements View.OnClickL
                 // is shown again with its old data.
                 if(shipmentInfo != null && shipmentInfo.getDeliveryDates() != null) {
                     deliveryDialog = new DeliveryPopup(getContext(), shipmentInfo, cookTimeTip);
-                    deliveryDialog.setSelectionListener(this);
+                    deliveryDialog.setListener(this);
                 }
                 if (deliveryDialog != null) {
                     // anchorView must have been set through setAnchorView.
@@ -196,7 +196,7 @@ public class SettlementAddressCard extends LinearLayout implements View.OnClickL
         }
     }
 
-    public void setListener(SettlementCardListener contentView) {
+    public void setListener(SettlementView contentView) {
         listener = contentView;
     }
 

@@ -283,9 +283,9 @@ public class SettlementBottomTip extends RelativeLayout implements View.OnClickL
         }
     }
 
-    private SettlementListener listener;
+    private SettlementView listener;
 
-    public void setListener(SettlementListener view) {
+    public void setListener(SettlementView view) {
         listener = view;
     }
 }

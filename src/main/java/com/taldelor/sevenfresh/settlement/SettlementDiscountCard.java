@@ -15,7 +15,8 @@ import com.taldelor.sevenfresh.bean.SettlementBean;
 import com.taldelor.sevenfresh.util.PriceTextUtils;
 
 /**
- * Card showing the coupon discount. Tapping the coupon row forwards to listener.showError().
+ * Card showing the coupon discount. Tapping the coupon row forwards to
+ * listener.resubmitSettlement(), which opens the coupon selector.
  */
 public class SettlementDiscountCard extends LinearLayout {
     private TextView shopDiscountText;
@@ -51,7 +52,7 @@ public class SettlementDiscountCard extends LinearLayout {
                     return;
                 }
                 if (listener != null) {
-                    listener.showError();
+                    listener.resubmitSettlement();
                 }
             }
         });
@@ -70,9 +71,9 @@ public class SettlementDiscountCard extends LinearLayout {
         }
     }
 
-    private SettlementListener listener;
+    private SettlementView listener;
 
-    public void setListener(SettlementListener view) {
+    public void setListener(SettlementView view) {
         listener = view;
     }
 }

@@ -84,7 +84,7 @@ public class SettlementGoodsPriceCard extends LinearLayout {
 
         //recyclerView 商品列表
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         goodsRecyclerView.setLayoutManager(mLayoutManager);
         // Taps are detected by hand here because the strip scrolls. Always returning false leaves
         // scrolling and child clicks to the RecyclerView.
@@ -220,9 +220,9 @@ public class SettlementGoodsPriceCard extends LinearLayout {
         });
     }
 
-    private SettlementListener listener;
+    private SettlementView listener;
 
-    public void setListener(SettlementListener view) {
+    public void setListener(SettlementView view) {
         listener = view;
     }
 

@@ -86,9 +86,9 @@ public class SettlementInvoiceCard extends LinearLayout {
         }
     }
 
-    private SettlementListener listener;
+    private SettlementView listener;
 
-    public void setListener(SettlementListener view) {
+    public void setListener(SettlementView view) {
         listener = view;
     }
 }

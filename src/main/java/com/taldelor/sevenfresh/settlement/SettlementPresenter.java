@@ -181,7 +181,7 @@ public class SettlementPresenter implements LocationCallback {
 
             // The coupon page opens only when both total price and freight are non-empty.
             if (!TextUtils.isEmpty(totalPrice) && !TextUtils.isEmpty(freight)) {
-                CouponActivity.startForResult(context, 3002, totalPrice, freight,couponBeans,wareInfos);
+                CouponActivity.launch(context, 3002, totalPrice, freight,couponBeans,wareInfos);
             }
         }
     }
@@ -257,7 +257,7 @@ public class SettlementPresenter implements LocationCallback {
     private class SettlementCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             // 更新界面
             if (result != null) {
                 try {
@@ -335,7 +335,7 @@ public class SettlementPresenter implements LocationCallback {
          * Network failures leave the view as it is.
          */
         @Override
-        public void onFailure(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
@@ -351,7 +351,7 @@ public class SettlementPresenter implements LocationCallback {
     private class SubmitResultCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             // 更新界面
             try {
                 // Expects a non-null result.
@@ -389,7 +389,7 @@ public class SettlementPresenter implements LocationCallback {
         }
 
         @Override
-        public void onFailure(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
@@ -402,7 +402,7 @@ public class SettlementPresenter implements LocationCallback {
     private class SubmitOrderCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             // 更新界面
             try {
                 JSONObject jsonObject = new JSONObject(result.getBody());
@@ -431,7 +431,7 @@ public class SettlementPresenter implements LocationCallback {
         }
 
         @Override
-        public void onFailure(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 
@@ -444,7 +444,7 @@ public class SettlementPresenter implements LocationCallback {
     private class OrderListCallback implements HttpGroup.ResultCallback {
 
         @Override
-        public void onSuccess(HttpResult result) {
+        public void onResponse2(HttpResult result) {
             // 更新界面
             if (result != null) {
                 try {
@@ -473,7 +473,7 @@ public class SettlementPresenter implements LocationCallback {
         }
 
         @Override
-        public void onFailure(HttpError error) {
+        public void onError2(HttpError error) {
 
         }
 

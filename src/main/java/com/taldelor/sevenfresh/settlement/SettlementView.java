@@ -25,4 +25,9 @@ public interface SettlementView {
     void onSubmitFinished();
 
     void refreshOrder();
+
+    /**
+     * Opens the coupon selector for the current order.
+     */
+    void resubmitSettlement();
 }

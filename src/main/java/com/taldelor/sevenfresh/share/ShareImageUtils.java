@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import com.obsarix.bdcodehelper.utils.g;
+import com.obsarix.bdcodehelper.utils.FileOpenUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ public class ShareImageUtils {
         if (dir != null) {
             saveBitmapToFile(bitmap, dir + "/share_icon.png");
             // Save failures are only logged, so this Uri may point to an older file or to none.
-            return g.a(context, new File(dir + "/share_icon.png"));
+            return FileOpenUtils.getFileUri(context, new File(dir + "/share_icon.png"));
         }
 
         return null;

@@ -15,7 +15,7 @@ public class WareUpcApi {
     public static void queryByUpc(BaseActivity act, HttpGroup.ResultCallback callback, String upc) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.ware.upc");
-        conf.setRequiresLogin(false);
+        conf.setNeedLogin(false);
         try {
             DnsRecord params = new DnsRecord();
             params.put("code", upc);
@@ -23,8 +23,8 @@ public class WareUpcApi {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        conf.setResultCallback(callback);
-        act.newRequest(conf).execute2();
+        conf.setCallback(callback);
+        act.request(conf).execute2();
     }
 
 

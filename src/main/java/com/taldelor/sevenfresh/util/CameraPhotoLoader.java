@@ -1,7 +1,6 @@
 package com.taldelor.sevenfresh.util;
 
-import com.jd.http.group.NoOpListener;
-import com.jd.http.group.ResultCallback;
+import com.jd.http.group.HttpGroup;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.request.RequestHelper;
 
@@ -19,9 +18,9 @@ public class CameraPhotoLoader {
     public long lastRefreshTime = 0;
     private HashMap<String, String> cache;
     private BaseActivity requestHost;
-    private ResultCallback requestManager;
+    private HttpGroup.ResultCallback requestManager;
 
-    public CameraPhotoLoader(BaseActivity requestHost, ResultCallback requestManager) {
+    public CameraPhotoLoader(BaseActivity requestHost, HttpGroup.ResultCallback requestManager) {
         cache = new HashMap<String, String>();
         this.requestHost = requestHost;
         this.requestManager = requestManager;
@@ -71,7 +70,7 @@ public class CameraPhotoLoader {
         }
     }
 
-    public class LoadCallback implements NoOpListener {
+    public class LoadCallback implements HttpGroup.NoOpListener {
 
 
     }

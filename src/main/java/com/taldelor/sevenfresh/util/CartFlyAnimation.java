@@ -55,8 +55,8 @@ public class CartFlyAnimation {
             size = 30;
         }
         LinearLayout.LayoutParams tempView = new LinearLayout.LayoutParams(
-                DensityUtils.dp2px(XstoreApp.initComponents().getApplicationContext(), size),
-                DensityUtils.dp2px(XstoreApp.initComponents().getApplicationContext(), size)
+                DeviceUtils.dpToPx(XstoreApp.initComponents().getApplicationContext(), size),
+                DeviceUtils.dpToPx(XstoreApp.initComponents().getApplicationContext(), size)
         );
         // The margins put the icon's top-left corner at location, given in window coordinates.
         tempView.leftMargin = location[0];
@@ -72,7 +72,7 @@ public class CartFlyAnimation {
         final ViewGroup overlay = addOverlayLayer(activity);
 
         // Both legs move in steps of offset * 2 (50dp at 25dp each) up and to the right.
-        int offset = DensityUtils.dp2px(XstoreApp.initComponents(), 25.0f);
+        int offset = DeviceUtils.dpToPx(XstoreApp.initComponents(), 25.0f);
         overlay.addView(refreshView, createIconParams(location, false));
         //2. 开始第一段动画
         int[] position = new int[2];
@@ -102,7 +102,7 @@ public class CartFlyAnimation {
         int endXpos = title_pos[0];
         // Outside MainActivity the landing point is 20dp further right.
         if (!(activity instanceof MainActivity)) {
-            endXpos += DensityUtils.dp2px(XstoreApp.initComponents(), 20.0f);
+            endXpos += DeviceUtils.dpToPx(XstoreApp.initComponents(), 20.0f);
         }
         // Simplifies to endXpos - location[0], so the view's left edge lands on the cart's left
         // edge. With offset 50px, location (100, 800) and cart at (600, 1700), this gives 500.

@@ -57,9 +57,9 @@ public class DeepLinkHandler {
                         try {
                             JSONObject json = new JSONObject(params);
                             // optString gives "" for a missing url, and only URLs accepted by
-                            // StringUtils.isJdUrl are opened.
+                            // StringUtils.isOwnHostUrl are opened.
                             String url = json.optString("url");
-                            if (StringUtils.isJdUrl(url)) {
+                            if (StringUtils.isOwnHostUrl(url)) {
                                 WebViewActivity.startWithTitle(activity, url, "7FRESH", 0);
                             }
                         } catch (JSONException e) {

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.jd.common.log.LL;
+import com.jd.http.group.Logger;
 import com.jd.imageutil.ImageLoader;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.taldelor.sevenfresh.R;
@@ -214,7 +214,7 @@ public class DynamicViewFactory {
 			int viewWidth = computeWidth(cms, activity);
 			int height=computeHeight(viewWidth,cms,activity);
 			DynamicCmsCycleView cycleView = new com.taldelor.sevenfresh.widget.scroll.DynamicCmsCycleView(
-					(android.support.v4.app.p)activity, cms, handler, cms.getParentWidth(),(int)(height),isEffect,uuid);
+					(android.support.v4.app.FragmentActivity)activity, cms, handler, cms.getParentWidth(),(int)(height),isEffect,uuid);
 			group.addView(cycleView);
         }else if (cms.getViewType() == 7) {
             View layout = createNewsView(cms,activity,uuid);
@@ -228,10 +228,10 @@ public class DynamicViewFactory {
             group.addView(cycleView);
         }
         else if (cms.getViewType() == 8) {
-            MemberCodeView memberCodeView = new MemberCodeView((android.support.v4.app.p) activity);
+            MemberCodeView memberCodeView = new MemberCodeView((android.support.v4.app.FragmentActivity) activity);
             group.addView(memberCodeView);
         }else if (cms.getViewType() == 12) {
-            DynamicGridView dynamicGridView = new DynamicGridView((android.support.v4.app.p) activity, cms, handler);
+            DynamicGridView dynamicGridView = new DynamicGridView((android.support.v4.app.FragmentActivity) activity, cms, handler);
             group.addView(dynamicGridView, createLayoutParams(cms, activity));
         }
         return null;
@@ -279,7 +279,7 @@ public class DynamicViewFactory {
             return;
         }
         int viewCount = viewCmsList.size();
-        int parentWidth = XstoreApp.screenWidth - DensityUtils.dip2px(activity,30)-flipperOffset;
+        int parentWidth = XstoreApp.screenWidth - DeviceUtils.dpToPx(activity,30)-flipperOffset;
         for (int i = 0; i < viewCount; i++) {
             DynamicCMS viewCms = viewCmsList.get(i);
             if (viewCms != null) {
@@ -345,13 +345,13 @@ public class DynamicViewFactory {
 	// cached view be shared.
 	private View createWidgetView(DynamicCMS cms, Context activity,
 								  boolean isEffect, String uuid) {
-        int padding = DensityUtils.dip2px(activity, 40);
+        int padding = DeviceUtils.dpToPx(activity, 40);
 		cms.setParentWidth(cms.getParentWidth() - padding);
 		if (cachedSectionView != null) {
-			cachedSectionView.setData((android.support.v4.app.p) activity, cms, isEffect);
+			cachedSectionView.setData((android.support.v4.app.FragmentActivity) activity, cms, isEffect);
 		} else {
 			cachedSectionView = new com.taldelor.sevenfresh.widget.PagerSlidingView(
-					(android.support.v4.app.p) activity, cms, isEffect, uuid);
+					(android.support.v4.app.FragmentActivity) activity, cms, isEffect, uuid);
 		}
 		return cachedSectionView;
 	}
@@ -468,7 +468,7 @@ public class DynamicViewFactory {
 				View layout = createVideoView(cms,activity);
 				group.addView(layout);
 			} else if (cms.getViewType() == 12) {
-				DynamicGridView dynamicGridView = new DynamicGridView((android.support.v4.app.p) activity, cms, handler);
+				DynamicGridView dynamicGridView = new DynamicGridView((android.support.v4.app.FragmentActivity) activity, cms, handler);
 				group.addView(dynamicGridView, createLayoutParams(cms, activity));
 
 			} else if (cms.getViewType() == 17) {
@@ -477,7 +477,7 @@ public class DynamicViewFactory {
 				group.addView(horizontalFloorView);
 			}
 			else if (cms.getViewType() == 8) {
-                MemberCodeView memberCodeView = new MemberCodeView((android.support.v4.app.p) activity);
+                MemberCodeView memberCodeView = new MemberCodeView((android.support.v4.app.FragmentActivity) activity);
                 group.addView(memberCodeView);
             }
         }
@@ -632,7 +632,7 @@ public class DynamicViewFactory {
 				ImageLoader.loadCircleImage(activity, cms.getImgUrl(),
 						view);
 			} else {
-				float rediusInPx = DensityUtils.dip2pxFloat(activity, Float.valueOf(cornerRadius));
+				float rediusInPx = DeviceUtils.dpToPx(activity, Float.valueOf(cornerRadius));
 				ImageLoader.loadRoundedImage(activity, cms.getImgUrl(),
 						view, rediusInPx);
 			}
@@ -845,7 +845,7 @@ public class DynamicViewFactory {
 
 	public TextView createTextView(DynamicCMS cms, Context activity, boolean isRelative) {
 		if ("".equals(cms.getDtId())) {
-			LL.d("", "");
+			Logger.d("", "");
 		}
 		TextView view = new NoPaddingTextView(activity);
 		view.setPadding(0, 0, 0, 0);
@@ -949,7 +949,7 @@ public class DynamicViewFactory {
 			viewWidth = -1;
 		}
 		int height = computeHeight(viewWidth, cms, activity);
-		int padding = DensityUtils.dip2px(activity, 1.8f);
+		int padding = DeviceUtils.dpToPx(activity, 1.8f);
 		if (isRelative) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					viewWidth, height);
@@ -969,7 +969,7 @@ public class DynamicViewFactory {
 			if (toUrl != null && !toUrl.equals("")) {
 				if (skus != null) {
 					for (SeckilPriceBean.Skus sku : skus) {
-						if (toUrl.equals(sku.getSkuId())) {
+						if (toUrl.equals(String.valueOf(sku.getSkuId()))) {
 							if (cms.getTxtThroLine() == 1) {
 								string = new SpannableString(formatText(sku
 										.getPrice()));
@@ -1016,7 +1016,7 @@ public class DynamicViewFactory {
 			if (toUrl != null && !toUrl.equals("")) {
 				if (skus != null) {
 					for (SeckilPriceBean.Skus sku : skus) {
-						if (toUrl.equals(sku.getSkuId())) {
+						if (toUrl.equals(String.valueOf(sku.getSkuId()))) {
 							view.setText(formatText(sku.getPrice()));
 						}
 					}
@@ -1103,8 +1103,8 @@ public class DynamicViewFactory {
         bottom.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        int space = DensityUtils.dip2px(context,12);
-        int bottomSpace = DensityUtils.dip2px(context,14);
+        int space = DeviceUtils.dpToPx(context,12);
+        int bottomSpace = DeviceUtils.dpToPx(context,14);
         bottom.setPadding(0, space, 0, bottomSpace);
         bottom.setBackgroundColor(context.getResources().getColor(R.color.aF7F7F7));
         ImageView icon = new ImageView(context);

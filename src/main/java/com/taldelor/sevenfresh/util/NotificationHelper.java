@@ -5,7 +5,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
+
+import com.jd.http.group.Logger;
 
 import com.obsarix.bdcodehelper.utils.FileOpenUtils;
 import com.obsarix.bdcodehelper.utils.FileUtil;
@@ -48,26 +50,26 @@ public class NotificationHelper {
 						FileOpenUtils.getFileUri(XstoreApp.initComponents(),file),
 						"application/pdf");
 				PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent}, Intent.FLAG_ACTIVITY_NEW_TASK);
-				notification = new ai.d(context)
-						.a("下载" + fileName)
-						.b("下载完成")
-						.a(R.drawable.ic_launcher)
-						.c(context.getString(R.string.app_name))
-						.a(System.currentTimeMillis()).a(pendingIntent).a();
+				notification = new NotificationCompat.Builder(context)
+						.setContentTitle("下载" + fileName)
+						.setContentText("下载完成")
+						.setSmallIcon(R.mipmap.ic_launcher)
+						.setTicker(context.getString(R.string.app_name))
+						.setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).build();
 			} catch (Exception e) {
 				// If building fails, the notification built earlier, if any, is what gets posted
 				// below.
 				e.printStackTrace();
-				LogUtil2.logError("error","打开文件失败");
+				Logger.error("error","打开文件失败", null);
 			}
 		} else {
 			// In progress it shows text such as "45%" and has no tap action.
 			String text = progress + "%";
-			notification = new ai.d(context)
-					.a("下载" + fileName).b(text)
-					.a(R.drawable.ic_launcher)
-					.c(context.getString(R.string.app_name))
-					.a(System.currentTimeMillis()).a((PendingIntent) null).a();
+			notification = new NotificationCompat.Builder(context)
+					.setContentTitle("下载" + fileName).setContentText(text)
+					.setSmallIcon(R.mipmap.ic_launcher)
+					.setTicker(context.getString(R.string.app_name))
+					.setWhen(System.currentTimeMillis()).setContentIntent((PendingIntent) null).build();
 		}
 		// Auto-cancel removes it once tapped. Posting again with the same notificationId replaces
 		// the existing notification.

@@ -47,7 +47,7 @@ public class UpdateDialogHelper {
             String newversion = versionBean.getNewversion();
             // The announced version is stored before any dialog decision, even when nothing pops
             // up.
-            ParamBuilder.getInstance().putString("newversion", newversion);
+            ParamBuilder.putString("newversion", newversion);
             if (updateVersionBean.getIsPop() == 1) {//是否弹出提示版本内容窗口
                 String message;
                 if (!StringUtils.isNullOrEmpty(newversion)) {
@@ -66,7 +66,7 @@ public class UpdateDialogHelper {
                     // Cannot be cancelled and has no dismiss button; tapping update closes it as
                     // well.
                     if (forceUpgradeCode == updateVersionBean.getUpgrade()) {  //强制
-                        LoadingDialogHelper.createBuilder(activity).setCancelable(false).setStyle(R.style.alert)
+                        LoadingDialogHelper.createBuilder(activity).setCancelable(false).setTheme(R.style.alert)
                                 .setMessage(message).setMessageCenter(true)
                                 .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                                     @Override
@@ -79,11 +79,11 @@ public class UpdateDialogHelper {
                                             openInBrowser(updateVersionBean.getVersion().getUrl());
                                         }
                                     }
-                                }, activity.getResources().getColor(R.color.bg_blue_B_light_blue)).build().show();
+                                }, activity.getResources().getColor(R.color.bg_blue_B_light_blue)).create().show();
                     } else if (optionalUpgradeCode == updateVersionBean.getUpgrade()) {
 
                         // Optional upgrade: the same dialog plus a button that only dismisses it.
-                        LoadingDialogHelper.createBuilder(activity).setCancelable(false).setStyle(R.style.alert)
+                        LoadingDialogHelper.createBuilder(activity).setCancelable(false).setTheme(R.style.alert)
                                 .setMessage(message).setMessageCenter(true)
                                 .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                                     @Override
@@ -101,7 +101,7 @@ public class UpdateDialogHelper {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
-                                }).build().show();
+                                }).create().show();
                     }
                 }
             }

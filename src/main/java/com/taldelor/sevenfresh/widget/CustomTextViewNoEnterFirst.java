@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.jd.http.group.Logger;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 
 /**
  * Draws its own text instead of calling the TextView drawing. Only the first line is indented by
@@ -51,7 +51,7 @@ public class CustomTextViewNoEnterFirst extends TextView
      */
     public int getTextHeight(){
         if(textHeight <= 0){
-            textHeight = DensityUtils.dpToPx(getContext(), 15) * maxLines;
+            textHeight = DeviceUtils.dpToPx(getContext(), 15) * maxLines;
         }
         return textHeight;
     }
@@ -69,10 +69,10 @@ public class CustomTextViewNoEnterFirst extends TextView
         // drawn lines.
         float textHeight =  fm.descent - fm.ascent;
 
-        float halfWidth = viewWidth / 2 - DensityUtils.dpToPx(getContext(), 2);
+        float halfWidth = viewWidth / 2 - DeviceUtils.dpToPx(getContext(), 2);
 
         // Baseline of the first line, one dp above the full font height.
-        float textHeightOnedp = fm.descent - fm.ascent - DensityUtils.dpToPx(getContext(), 1);
+        float textHeightOnedp = fm.descent - fm.ascent - DeviceUtils.dpToPx(getContext(), 1);
 
         int start = 0;
         int num = 0;
@@ -80,12 +80,12 @@ public class CustomTextViewNoEnterFirst extends TextView
         // Per-character advances, indexed like text, used to find where each line breaks.
         float[] widths = new float[text.length()];
         paint.getTextWidths(text, widths);
-        if (Logger.enabled)
+        if (Logger.showLog)
         {
         }
         
         float measureText = paint.measureText(text);
-        if (Logger.enabled)
+        if (Logger.showLog)
         {
             Logger.log("MyTextView", "  -->> content : " + text);
             Logger.log("MyTextView", "  -->> measureText : " + measureText);
@@ -96,9 +96,9 @@ public class CustomTextViewNoEnterFirst extends TextView
         if (measureText <= viewWidth-firstMarginLeft)
         {
             paint.setTextAlign(Paint.Align.LEFT);//居左
-            float x = viewWidth / 2 - DensityUtils.dpToPx(getContext(),1);
+            float x = viewWidth / 2 - DeviceUtils.dpToPx(getContext(),1);
             canvas.drawText(text, firstMarginLeft, textHeightOnedp, paint);
-            if (Logger.enabled)
+            if (Logger.showLog)
             {
                 Logger.log("MyTextView", " one line -->> content : " + text);
             }
@@ -137,7 +137,7 @@ public class CustomTextViewNoEnterFirst extends TextView
             if(!(textWidth >= viewTextWidth)){
                 num = num+1;
             }
-            if (Logger.enabled)
+            if (Logger.showLog)
             {
                 Logger.log("MyTextView", "onDraw --> ======num :" + num + "," + text.length());
             }

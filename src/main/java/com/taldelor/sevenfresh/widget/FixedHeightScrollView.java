@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.ScrollView;
 
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 
 public class FixedHeightScrollView extends ScrollView {
     private Context activityContext;
@@ -30,7 +30,7 @@ public class FixedHeightScrollView extends ScrollView {
             display.getMetrics(displayMetrics);
             // For example, with a screen 1920 px high and dpToPx giving 882 px, the cap is 1038
             // px.
-            newMeasureHeight = displayMetrics.heightPixels - DensityUtils.dpToPx(activityContext, 294);
+            newMeasureHeight = displayMetrics.heightPixels - DeviceUtils.dpToPx(activityContext, 294);
             // AT_MOST lets shorter content stay shorter than the cap.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(
                     newMeasureHeight, MeasureSpec.AT_MOST);

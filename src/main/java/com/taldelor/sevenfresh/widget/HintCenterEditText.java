@@ -9,7 +9,7 @@ import android.view.Gravity;
  * Hides the hint and left-aligns while focused. When focus leaves and the text is empty, it
  * restores the remembered hint and centers it.
  */
-public class HintCenterEditText extends android.support.v7.widget.m {
+public class HintCenterEditText extends android.support.v7.widget.AppCompatEditText {
  
 	public String hintText;
  

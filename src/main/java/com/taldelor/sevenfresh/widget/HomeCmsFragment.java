@@ -17,11 +17,11 @@ import com.taldelor.sevenfresh.util.DynamicViewFactory;
  */
 public class HomeCmsFragment extends Fragment {
     private DynamicHomeObj.DynamicCMS cms;
-    private android.support.v4.app.p callback;
+    private android.support.v4.app.FragmentActivity callback;
     private boolean compact;
     String key;
 
-    public void setData(DynamicHomeObj.DynamicCMS viewFinal, android.support.v4.app.p callback, boolean compact, String key){
+    public void setData(DynamicHomeObj.DynamicCMS viewFinal, android.support.v4.app.FragmentActivity callback, boolean compact, String key){
         this.cms=viewFinal;
         this.callback=callback;
         this.compact=compact;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.SeckillListActivity;
 import com.taldelor.sevenfresh.bean.DynamicHomeObj;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.DynamicViewFactory;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class HorizontalFloorView extends LinearLayout {
         this.context = context;
         this.handler = handler;
         this.cmsKey = key;
-        this.targetWidth = DensityUtils.dpToPx(context, 280f);
+        this.targetWidth = DeviceUtils.dpToPx(context, 280f);
 
         // With a null floor or null sub-views nothing is inflated, and floor, scrollView,
         // listContainer and titleView stay null.

@@ -113,9 +113,9 @@ public class HorizontalMoreRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_UP: {
                     try {
                         if (getLayoutManager()!=null) {
-                            // Fires only when n() equals the last adapter index and the stretch
+                            // Fires only when the last completely visible item is the last adapter index and the stretch
                             // reached 80px.
-                            if (((LinearLayoutManager) getLayoutManager()).n() == getAdapter().getItemCount() - 1 && dragWidth >= 80) {
+                            if (((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1 && dragWidth >= 80) {
                                 notifyLastItemClick();
                             }
                             setLoadText(getResources().getString(R.string.slide_view_more));
@@ -162,7 +162,7 @@ public class HorizontalMoreRecyclerView extends RecyclerView {
                     speed = e.getRawX() - lastRawX;
                         lastRawX = e.getRawX();
                         try {
-                            if (getLayoutManager()!=null&&((LinearLayoutManager) getLayoutManager()).n() == getAdapter().getItemCount() - 1) {
+                            if (getLayoutManager()!=null&&((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1) {
                                 dragWidth += -speed / 1.5f;
                                 // The stretch never exceeds maxDragWidth.
                                 if (dragWidth > maxDragWidth) {
@@ -283,18 +283,18 @@ public class HorizontalMoreRecyclerView extends RecyclerView {
 
         /**
          * Snaps by the first child's left offset. For swipeWidth 260, left -150 is past half, so
-         * it scrolls 110 forward unless n() is already the last index. Left -100 scrolls back 100.
+         * it scrolls 110 forward unless the last completely visible item is already the last index. Left -100 scrolls back 100.
          * At least one child must be laid out.
          */
         private void snapToItem() {//滚动完成后自动调整位置
             int childLeft = getChildAt(0).getLeft();
             if (childLeft != 0) {
                 if (Math.abs(childLeft) > (swipeWidth >> 1)) {
-                    if (((LinearLayoutManager) getLayoutManager()).n() < getAdapter().getItemCount() - 1) {
-                        a(swipeWidth - Math.abs(childLeft), 0);
+                    if (((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() < getAdapter().getItemCount() - 1) {
+                        smoothScrollBy(swipeWidth - Math.abs(childLeft), 0);
                     }
                 } else {
-                    a(-Math.abs(childLeft), 0);
+                    smoothScrollBy(-Math.abs(childLeft), 0);
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.util.List;
  * A tap is counted only when ACTION_UP follows ACTION_DOWN within 100 ms. Hit areas are worked out
  * against the container size given to setData, not against this view's measured size.
  */
-public class HotspotView extends android.support.v7.widget.p{
+public class HotspotView extends android.support.v7.widget.AppCompatImageView {
     private DynamicHomeObj.DynamicCMS cms;
     private int containerWidth;
     private int containerHeight;

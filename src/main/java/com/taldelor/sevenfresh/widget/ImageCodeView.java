@@ -9,7 +9,7 @@ import com.taldelor.sevenfresh.R;
 /**
  * The height is derived from the measured width times aspectRatio.
  */
-public class ImageCodeView extends android.support.v7.widget.p {
+public class ImageCodeView extends android.support.v7.widget.AppCompatImageView {
 
     private float aspectRatio; // height / width
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taldelor.sevenfresh.R;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.MainThread;
 
 /**
@@ -78,6 +78,7 @@ public class LoadingDialogHelper {
 
         boolean cancelable = true;
         String message;
+        boolean messageCentered;
         boolean flagOne = true;
         boolean flagTwo = true;
         boolean flagThree = true;
@@ -172,6 +173,23 @@ public class LoadingDialogHelper {
                 params.doneTextColor = doneTextColor;
             }
             return setDoneButton(resId, doneListener);
+        }
+
+        public DialogBuilder setMessage(String message) {
+            params.message = message;
+            return this;
+        }
+
+        public DialogBuilder setMessage(int resId) {
+            return setMessage(context.getString(resId));
+        }
+
+        /**
+         * Centres the message text; by default it keeps the layout's alignment.
+         */
+        public DialogBuilder setMessageCenter(boolean centered) {
+            params.messageCentered = centered;
+            return this;
         }
 
         public DialogBuilder setCancelable(boolean cancelable) {
@@ -345,12 +363,12 @@ public class LoadingDialogHelper {
             if (params.iconResId != 0) {
                 iconView = (ImageView) rootView.findViewById(R.id.iv_dialog_title);
                 LinearLayout.LayoutParams param;
-                int width = DensityUtils.dpToPx(context, 24f);
-                int height = DensityUtils.dpToPx(context, 24f);
+                int width = DeviceUtils.dpToPx(context, 24f);
+                int height = DeviceUtils.dpToPx(context, 24f);
                 // The icon is 24dp square on its own and 35dp square when a title is shown.
                 if (params.title != null) {
-                    width = DensityUtils.dpToPx(context, 35f);
-                    height = DensityUtils.dpToPx(context, 35f);
+                    width = DeviceUtils.dpToPx(context, 35f);
+                    height = DeviceUtils.dpToPx(context, 35f);
                 }
                 param = new LinearLayout.LayoutParams(width, height);
                 if (iconView != null) {
@@ -368,6 +386,9 @@ public class LoadingDialogHelper {
                 if (messageView != null) {
                     messageView.setText(params.message);
                     messageView.setVisibility(View.VISIBLE);
+                    if (params.messageCentered) {
+                        messageView.setGravity(Gravity.CENTER);
+                    }
                     //message appendix
                     if (params.messageIconRes != 0) {
                         messageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, params.messageIconRes);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.bean.DynamicHomeObj;
-import com.taldelor.sevenfresh.util.DensityUtils;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class PagerSlidingView extends LinearLayout {
         LinearLayout.LayoutParams lp= (LinearLayout.LayoutParams)pagerContainer.getLayoutParams();
         // The left and right margins are fixed at 20dp. The top and bottom margins come from cms
         // and are converted from dp.
-        lp.setMargins(DensityUtils.dpToPx(activity, 20), DensityUtils.dpToPx(activity, cms.getMarginTop()), DensityUtils.dpToPx(activity, 20), DensityUtils.dpToPx(activity, cms.getMarginBottom()));
+        lp.setMargins(DeviceUtils.dpToPx(activity, 20), DeviceUtils.dpToPx(activity, cms.getMarginTop()), DeviceUtils.dpToPx(activity, 20), DeviceUtils.dpToPx(activity, cms.getMarginBottom()));
         pagerContainer.setLayoutParams(lp);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (WrapContentHeightViewPager) findViewById(R.id.pager);
@@ -65,11 +65,11 @@ public class PagerSlidingView extends LinearLayout {
             viewPager.setAdapter(adapter);
             tabStrip.setViewPager(viewPager);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    public class TabPagerAdapter extends android.support.v4.app.w {
+    public class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         private FragmentActivity activity;
 
         public TabPagerAdapter(FragmentActivity fm) {
@@ -81,7 +81,7 @@ public class PagerSlidingView extends LinearLayout {
          * A null entry gives an empty tab title.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             DynamicHomeObj.DynamicCMS sub = subViews.get(position);
             if (sub != null) {
                 return sub.getTitle();
@@ -92,7 +92,7 @@ public class PagerSlidingView extends LinearLayout {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return subViews.size();
         }
 
@@ -101,7 +101,7 @@ public class PagerSlidingView extends LinearLayout {
          * is copied onto the sub-item before its fragment is built.
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             String index = i + "";
             Fragment fragment;
             if (fragmentCache.containsKey(index)) {

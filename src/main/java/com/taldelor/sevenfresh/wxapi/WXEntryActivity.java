@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.taldelor.sevenfresh.util.LogUtil2;
+import com.jd.http.group.Logger;
 import com.taldelor.sevenfresh.util.StringUtils;
 import com.taldelor.sevenfresh.service.ShareCallbackService;
 
@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			ShareCallbackService.notifyCallback(this);
 			HudToast.showToast("分享出错");
 		}
-		LogUtil2.log("share","---------微信回调errCode:------------"+resp.errCode);
+		Logger.log("share","---------微信回调errCode:------------"+resp.errCode);
 		finish();
 	}
 

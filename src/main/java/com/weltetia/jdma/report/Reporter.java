@@ -63,6 +63,11 @@ public class Reporter {
     }
 
     private String getReportUrl() {
+        // The application's meta-data JDMA_REPORT_HOST, where given, names the collector.
+        String host = readReportHost();
+        if (host != null) {
+            return "http://" + host + "/log/sdk";
+        }
         // Re-reads the strategy on every report, so a cached change applies to the next upload.
         config = StrategyCache.get(0);
         DomainInterface deInterface = DomainManager.getInstance().getDomain(0);
@@ -71,6 +76,16 @@ public class Reporter {
         return (!config.enabled && !"".equals(config.getHost())) ? "http://" + config.getHost() + "/log/sdk" : ((null != deInterface && !"".equals(deInterface.mReportDomain)) ? "http://" + deInterface
                 .mReportDomain + "/log/sdk"
                 : "http://" + config.getHost() + "/log/sdk");
+    }
+
+    private String readReportHost() {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString("JDMA_REPORT_HOST");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

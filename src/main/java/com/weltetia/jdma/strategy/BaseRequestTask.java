@@ -33,7 +33,7 @@ public abstract class BaseRequestTask implements Runnable {
             String result = "";
             // A null body and a decode failure both give an empty string, so onResult never
             // receives null.
-            byte[] rawBytes = request.getBytes();
+            byte[] rawBytes = request.getResponseBytes();
             if (rawBytes != null) {
 
                 try {

@@ -27,12 +27,12 @@ public class StrategyCache{
 
     /**
      * Shares the map with getOrCreate, so whichever call first creates key 0 decides whether
-     * userIp is used. Later userIp values are ignored.
+     * defaults are used. Later defaults are ignored.
      */
-    public synchronized static ReportConfig getOrCreateNamed(int t, Context context,String userIp) {
+    public synchronized static ReportConfig getOrCreateNamed(int t, Context context,ReportConfig defaults) {
         if (!strategyMap.containsKey(t)) {
             if (t == 0) {
-                ReportConfig strategy = new ReportConfig(context, "statisticstrategy",userIp);
+                ReportConfig strategy = new ReportConfig(context, "statisticstrategy",defaults);
                 strategyMap.put(t, strategy);
             }
         }

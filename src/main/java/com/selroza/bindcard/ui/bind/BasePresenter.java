@@ -53,7 +53,7 @@ public class BasePresenter implements BindCardContract.View2 {
         this.view = view;
         this.bindState = bindState;
         this.cardInfoModel = cardInfoModel;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class BasePresenter implements BindCardContract.View2 {
         activity = view.getActivity2();
 
         view.showCardInfo(cardInfoModel);
-        view.showLoading();
-        view.hideLoading();
+        view.setTipClickListener();
+        view.setNextClickListener();
 
         // 清除银行卡信息
         bindState.bankCardInfo = null;
@@ -73,7 +73,7 @@ public class BasePresenter implements BindCardContract.View2 {
             view.finishPage();
         }
 
-        if (bindState.getPayChannelConfig() != null && !SmsCodeParser.isEmpty(bindState.getBusinessType())) {
+        if (bindState.getPayConfig() != null && !SmsCodeParser.isEmpty(bindState.getBusinessType())) {
             cardInfoModel.getPayInfo().setBusinessTypeToPayParam(bindState.getBusinessType());
         }
     }
@@ -165,8 +165,8 @@ public class BasePresenter implements BindCardContract.View2 {
     }
 
     private CPPayChannel getDefaultPayChannel() {
-        if (bindState != null && bindState.payService != null && bindState.getPayChannelConfig() != null && bindState.getPayChannelConfig().payChannelList != null) {
-            return bindState.getPayChannelConfig().getPayChannel(bindState.payChannelIndex);
+        if (bindState != null && bindState.payService != null && bindState.getPayConfig() != null && bindState.getPayConfig().payChannelList != null) {
+            return bindState.getPayConfig().getPayChannel(bindState.payChannelIndex);
         }
         return null;
     }
@@ -181,8 +181,8 @@ public class BasePresenter implements BindCardContract.View2 {
         if (view.getActivity2().isLastFragment()) {
             return false;
         }
-        view.getActivity2().getSupportFragmentManager().a().a(view.getFragmentContainer()).b();
-        view.getActivity2().getSupportFragmentManager().d();
+        view.getActivity2().getSupportFragmentManager().beginTransaction().remove(view.getFragmentContainer()).commit();
+        view.getActivity2().getSupportFragmentManager().popBackStackImmediate();
 
         return true;
     }

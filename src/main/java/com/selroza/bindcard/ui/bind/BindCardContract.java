@@ -103,14 +103,14 @@ public interface BindCardContract {
         BankCardInfo parseCardInfo(CardInfoModel model);
 
         /**
-         * 显示loading
+         * 设置卡号提示点击监听
          */
-        void showLoading();
+        void setTipClickListener();
 
         /**
-         * 关闭LOading
+         * 设置下一步按钮点击监听
          */
-        void hideLoading();
+        void setNextClickListener();
 
         /**
          * 关闭界面

@@ -32,7 +32,6 @@ import com.jd.pay.quanotor.widget.input.CPNameInput;
 import com.jd.pay.quanotor.widget.input.CPPhoneInput;
 import com.jd.pay.quanotor.widget.input.CPValidDateInput;
 import com.jd.pay.quanotor.widget.input.CPXInput;
-import com.jd.pay.quanotor.widget.picker.DatePickerView;
 import com.jd.pay.quanotor.widget.picker.ValidDatePicker;
 import com.jd.pay.quanotor.widget.scrollview.JDPayScrollView;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
@@ -41,11 +40,11 @@ import com.selroza.bindcard.entity.BankCardType;
 import com.selroza.bindcard.entity.CertInfo;
 import com.selroza.bindcard.entity.CheckErrorInfo;
 import com.selroza.bindcard.entity.ControlInfo;
-import com.selroza.bindcard.entity.JDPCertTypeInfo;
+import com.selroza.cert.entity.CertTypeInfo;
 import com.selroza.bindcard.ui.JDPayBindCardActivity;
 import com.selroza.bindcard.widget.dialog.ControlDialogController;
-import com.selroza.bindcard.widget.input.JDPCertNumInput;
-import com.selroza.bindcard.widget.input.JDPCertTypeInput;
+import com.jd.pay.quanotor.widget.input.JDPCertNumInput;
+import com.selroza.cert.widget.input.JDPCertTypeInput;
 import com.selroza.paymentcode.browser.BrowserActivity;
 import com.branorio.common.bury.autobury.JDPayBury;
 
@@ -56,7 +55,7 @@ import java.util.List;
  * the listener setters, submit, parseCardInfo, checkEmptyFields and finishPage all need
  * showCardInfo to have run first.
  */
-public class CardInfoFragment extends BaseFragment implements CardInfoContract.View {
+public class CardInfoFragment extends BaseFragment implements BindCardContract.Presenter {
 
     private View rootView;
     private JDPayScrollView cardInfoScrollView;
@@ -99,7 +98,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
 
     private ValidDatePicker datePicker;
 
-    private CardInfoContract.Presenter presenter;
+    private BindCardContract.View2 presenter;
 
     private BankCardInfo lastCardInfo;
 
@@ -124,7 +123,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onResume();
+            presenter.start();
         }
     }
 
@@ -250,7 +249,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
                 // Tapping outside the inputs hides the secure keyboard. The top area below does
                 // the same.
                 if (securityKeyboard != null && securityKeyboard.isShown()) {
-                    securityKeyboard.hideKeyboard();
+                    securityKeyboard.hide();
                 }
             }
         });
@@ -266,19 +265,19 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
             @Override
             public void onClick(View v) {
                 if (securityKeyboard != null && securityKeyboard.isShown()) {
-                    securityKeyboard.hideKeyboard();
+                    securityKeyboard.hide();
                 }
             }
         });
     }
 
     @Override
-    public void setView(CardInfoContract.Presenter viewContract) {
+    public void setPresenter(BindCardContract.View2 viewContract) {
         presenter = viewContract;
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         dismissProgress();
     }
 
@@ -289,7 +288,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isViewAdded() {
         return isAdded();
     }
 
@@ -306,7 +305,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
                 @Override
                 public void onPrepare() {
                     // Hides the secure keyboard before the control dialog appears.
-                    securityKeyboard.hideKeyboard();
+                    securityKeyboard.hide();
                 }
 
                 @Override
@@ -317,7 +316,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onDismiss2() {
 
                 }
             });
@@ -326,7 +325,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
     }
 
     @Override
-    public CPActivity getHostActivity() {
+    public CPActivity getActivity2() {
         return getCPActivity();
     }
 
@@ -340,7 +339,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         if (presenter == null) {
             return false;
         }
-        return presenter.handleBackPressed();
+        return presenter.popFragment();
     }
 
     private void showCommonTip(String tip) {
@@ -361,7 +360,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         securityKeyboard.setNeedAnim(false);
         // The keyboard's finish key acts as Next, but only while the button is enabled. The button
         // observes the required inputs.
-        securityKeyboard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyboardFinishListener() {
+        securityKeyboard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
             @Override
             public void onFinish() {
                 if (nextButton != null && nextButton.isEnabled()) {
@@ -427,7 +426,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
     private void bindPhoneInput(CardInfoModel cardInfoModel) {
         BankCardInfo cardInfo = cardInfoModel.getBankCardInfo();
         // The original mobile is handed to the input before any server telephone is shown.
-        phoneInput.setOriginMobile(cardInfoModel.getOriginMobile());
+        phoneInput.setOriginMobile(cardInfoModel.getPhone());
         if (!TextUtils.isEmpty(cardInfo.telephone)) {
             phoneInput.setText(cardInfo.telephone);
         }
@@ -458,7 +457,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
             if (!certInfo.isEditCertType) {
                 certTypeInput.setEnabled(false);
             } else {
-                certTypeInput.initCertTypeList(certInfo.certTypeList, certInfo.defaultCertType,
+                certTypeInput.setCertTypes(certInfo.certTypeList, certInfo.defaultCertType,
                             securityKeyboard, certNumInput);
             }
         }
@@ -469,7 +468,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         if (!certInfo.isShowCertNumMask) {
             certLayout.setVisibility(View.GONE);
         } else {
-            List<JDPCertTypeInfo> certTypeList = certInfo.certTypeList;
+            List<CertTypeInfo> certTypeList = certInfo.certTypeList;
             // The ID-card keyboard and an 18-character limit apply only when ID is the sole
             // certificate type offered. With several types the general keyboard is used.
             if (certTypeList.size() == 1 && "ID".equals(certTypeList.get(0).getCertType())) {
@@ -479,15 +478,15 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
             } else {
                 securityKeyboard.registerEdit(certNumInput.getEdit(), KeyboardKind.Type.GENERAL);
             }
-            certNumInput.init(certInfo.defaultCertType, activity, securityKeyboard);
+            certNumInput.setCertType(certInfo.defaultCertType, activity, securityKeyboard);
             certNumInput.setShowTipStatus(true);
             certNumInput.setDialogTipEnable(true);
             if (certInfo.isCertNumMask) {
                 certNumInput.setText(certInfo.certNumMask);
-                certNumInput.setOriginText(cardInfoModel.getOriginCertNum());
+                certNumInput.setOriginText(cardInfoModel.getCertNumMask());
             } else if (!TextUtils.isEmpty(certInfo.certNum)) {
                 certNumInput.setText(certInfo.certNum);
-                certNumInput.setOriginText(cardInfoModel.getOriginCertNum());
+                certNumInput.setOriginText(cardInfoModel.getCertNumMask());
             }
 
             // Only a masked number with an editable mask can be changed. An unmasked number, or a
@@ -575,7 +574,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
                     TipDialog dialog = new TipDialog(
                             activity, tipContent);
                     if (presenter != null) {
-                        presenter.onValidDateTipClick();
+                        presenter.refreshView();
                     }
                     dialog.show();
                 }
@@ -680,7 +679,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         if (input != null) {
             input.setParentScrollProcessor(new CPEdit.ParentScrollProcessor() {
                 @Override
-                public void processScroll() {
+                public void process() {
                     activity.scrollToView(target);
                 }
             });
@@ -704,8 +703,8 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
 
         // A full name already held by the model wins over whatever the name input shows. The input
         // is consulted only when the model has none.
-        if (!TextUtils.isEmpty(cardInfoModel.getFullName())) {
-            newCertInfo.fullName = cardInfoModel.getFullName();
+        if (!TextUtils.isEmpty(cardInfoModel.getCardHolder())) {
+            newCertInfo.fullName = cardInfoModel.getCardHolder();
         } else {
             if (nameLayout.getVisibility() == View.VISIBLE) {
                 if (certInfo.isNameMask && certInfo.isEditNameMask
@@ -740,8 +739,8 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         }
         // The card number, bank code and card type travel together, and only when the model holds
         // a card number.
-        if (!TextUtils.isEmpty(cardInfoModel.getBankCardNum())) {
-            bankCardInfo.bankCardNum = cardInfoModel.getBankCardNum();
+        if (!TextUtils.isEmpty(cardInfoModel.getCardNo())) {
+            bankCardInfo.bankCardNum = cardInfoModel.getCardNo();
             bankCardInfo.bankCodeEn = cardInfo.bankCodeEn;
             bankCardInfo.bankCardType = cardInfo.bankCardType;
         }
@@ -851,7 +850,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
                 && phoneInput.isEnabled()) {
             // Only the phone, as the last field, also opens the secure keyboard.
             phoneInput.requestFocus();
-            securityKeyboard.showKeyboard(phoneInput.getEdit());
+            securityKeyboard.show(phoneInput.getEdit());
         }
     }
 
@@ -867,15 +866,15 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count, String text) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String text) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after, String text) {
+        public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String text) {
         }
 
         @Override
-        public void afterTextChanged(Editable s, String text) {
+        public void onAfterTextChanged(Editable s, String text) {
             // Clearing the text here does not bring back a tip that is already hidden. It returns
             // on the next focus change with empty text.
             if (TextUtils.isEmpty(text)) {
@@ -902,7 +901,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count, String text) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String text) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(text)) {
                 validDateTipImage.setVisibility(View.VISIBLE);
@@ -912,11 +911,11 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after, String text) {
+        public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String text) {
         }
 
         @Override
-        public void afterTextChanged(Editable s, String text) {
+        public void onAfterTextChanged(Editable s, String text) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(text)) {
                 validDateTipImage.setVisibility(View.VISIBLE);
@@ -926,16 +925,20 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         }
     };
 
-    private DatePickerView.OnDateListener datePickerListener = new DatePickerView.OnDateListener() {
+    private ValidDatePicker.OnDatePickListener datePickerListener = new ValidDatePicker.OnDatePickListener() {
         @Override
-        public void onDismiss(DatePickerView picker) {
+        public void onInit(ValidDatePicker picker) {
+        }
+
+        @Override
+        public void onDismiss() {
             // CVV is the field after the date, so closing the picker moves focus there.
             cvvInput.requestFocus();
         }
 
         // Shows the picked date as MM/YY.
         @Override
-        public void onDateSelected(int year, int month) {
+        public void onDatePicked(int year, int month) {
             String yearStr = String.valueOf(year);
             String monthStr = String.valueOf(month);
             if (yearStr.length() > 2) {
@@ -953,7 +956,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoContract.V
         }
 
         @Override
-        public boolean interceptSelect(int year, int month) {
+        public boolean onDateChanged(int year, int month) {
             return false;
         }
 

@@ -22,7 +22,7 @@ public class NewCardPresenter extends BasePresenter {
 
     public NewCardPresenter(BindCardContract.Presenter view, BindCardSession bindData, CardInfoModel cardInfoModel) {
         super(view, bindData, cardInfoModel);
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -41,10 +41,10 @@ public class NewCardPresenter extends BasePresenter {
         payParam.payChannelId = "JDP_ADD_NEWCARD";
         payParam.bizTokenKey = bindState.bindParam.bizTokenKey;
         payParam.token = bindState.bindParam.token;
-        bindState.payService.submitAuth(activity, payParam, new ResultCallback() {
+        bindState.payService.payWithAuth(activity, payParam, new ResultCallback() {
             @Override
-            public boolean onStart() {
-                if (view.isViewActive() && activity.checkNetWork()) {
+            public boolean isReady() {
+                if (view.isViewAdded() && activity.checkNetWork()) {
 
                     view.showLoading(null);
                     return true;
@@ -53,8 +53,8 @@ public class NewCardPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFinish() {
-                view.dismissLoading();
+            public void reload() {
+                view.hideLoading();
             }
 
             @Override
@@ -68,7 +68,7 @@ public class NewCardPresenter extends BasePresenter {
                         bindState.resultMessage = bindState.payResponse.displayData.resultMsg;
                     }
                 }
-                bindState.getConfirmModel().setFullView(true);
+                bindState.setFullView(true);
                 ConfirmModel confirmModel = ConfirmModel.create(bindState, CPPayInfo.getPayInfoWithDefaultPayChannel(bindState), bindState.payResponse);
                 confirmModel.setUseFullView(true);
                 SmsFragment smsFragment = SmsFragment.newInstance();
@@ -78,7 +78,7 @@ public class NewCardPresenter extends BasePresenter {
 
             @Override
             public void onEvent(String code, String msg, Object data) {
-                if (view.isViewActive()) {
+                if (view.isViewAdded()) {
                     if (data != null) {
                         view.showErrorWithControl(code, (ControlInfo)data);
                     } else {
@@ -98,7 +98,7 @@ public class NewCardPresenter extends BasePresenter {
                             bindState.resultMessage = bindState.payResponse.displayData.resultMsg;
                         }
                     }
-                    bindState.getConfirmModel().setFullView(true);
+                    bindState.setFullView(true);
                     ConfirmModel confirmModel = ConfirmModel.create(bindState, CPPayInfo.getPayInfoWithDefaultPayChannel(bindState), bindState.payResponse);
                     confirmModel.setUseFullView(true);
                     SmsFragment smsFragment = SmsFragment.newInstance();

@@ -143,7 +143,7 @@ public class CardInputFragment extends BaseFragment implements BindCardContract.
             @Override
             public void onClick(View v) {
                 if (keyboard != null && keyboard.isShown()) {
-                    keyboard.hideCustomKeyboard();
+                    keyboard.hide();
                 }
             }
         });
@@ -230,8 +230,8 @@ public class CardInputFragment extends BaseFragment implements BindCardContract.
         if (certInfo.isEditIndexCardNo()) {
             nextButton.observer(cardNumberInput);
             cardNumberInput.setEnabled(true);
-            keyboard.registerEditText(cardNumberInput.getEdit(), KeyboardKind.Mode.CARD_NUMBER); //设置输入控件
-            keyboard.showCustomKeyboard(cardNumberInput.getEdit());
+            keyboard.registerEdit(cardNumberInput.getEdit(), KeyboardKind.Type.NUMBER); //设置输入控件
+            keyboard.show(cardNumberInput.getEdit());
 			JDPayBury.onEvent("4C02");
         } else {
             cardNumberInput.setEnabled(false);
@@ -344,22 +344,22 @@ public class CardInputFragment extends BaseFragment implements BindCardContract.
     public void clearCardNumber() {
         cardNumberInput.getEdit().setText("");
         cardNumberInput.requestFocus();
-        keyboard.showCustomKeyboard(cardNumberInput.getEdit());
+        keyboard.show(cardNumberInput.getEdit());
     }
 
     @Override
     public void showCancelDialog() {
 
         final PayAlertDialog dialog = new PayAlertDialog(activity);
-        dialog.setMsg(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
+        dialog.setMessage(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
         dialog.setCancelable(false);
-        dialog.setOkButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure), new View.OnClickListener() {
+        dialog.setPositiveButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setCancelButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel), new View.OnClickListener() {
+        dialog.setNegativeButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
@@ -383,14 +383,14 @@ public class CardInputFragment extends BaseFragment implements BindCardContract.
     }
 
     public void hideKeyboard() {
-        keyboard.hideCustomKeyboard();
+        keyboard.hide();
     }
 
     public void showNameTip() {
         final PayAlertDialog dialog =
                 new PayAlertDialog(activity);
-        dialog.setMsg(activity.getResources().getString(R.string.jdpay_card_info_fragment_tips));
-        dialog.setCancelButton(activity.getResources().getString(R.string.jdpay_small_free_risk_erro_close),
+        dialog.setMessage(activity.getResources().getString(R.string.jdpay_card_info_fragment_tips));
+        dialog.setNegativeButton(activity.getResources().getString(R.string.jdpay_small_free_risk_erro_close),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -51,9 +51,9 @@ public class CardInputPresenter implements BindCardContract.Presenter {
         /*
          * 清空卡号必须放在view.showPage之后，因为那里会设置卡号是否可编辑
          */
-        if (bindData.needClearCardNumber) {
+        if (bindData.needClearCardInfo) {
             view.clearCardNumber();
-            bindData.needClearCardNumber = false;
+            bindData.needClearCardInfo = false;
         }
 
         view.focusInput();
@@ -82,7 +82,7 @@ public class CardInputPresenter implements BindCardContract.Presenter {
     @Override
     public void setCardNumber(String cardNum) {
         CertInfo certInfo = params.getCertInfo();
-        certInfo.setCertNum(cardNum);
+        certInfo.setEncryptCardNo(cardNum);
     }
 
     /**
@@ -120,7 +120,7 @@ public class CardInputPresenter implements BindCardContract.Presenter {
     @Override
     public void submitCardInfo(String cardNum, String fullName) {
         CertInfo certInfo = params.getCertInfo();
-        certInfo.setCertNum(cardNum);
+        certInfo.setEncryptCardNo(cardNum);
         certInfo.setFullName(fullName);
         CPOrderPayParam orderPayParam = bindData.getOrderPayParam();
         orderPayParam.encryptCardNo = certInfo.getEncryptCardNo();

@@ -25,9 +25,9 @@ import com.talrinor.maframe.TypedResultHandler;
  * 校验卡号，通过后进入卡信息页面
  */
 public class CardVerifyPresenter extends CardInputPresenter {
-    public CardVerifyPresenter(CardInputContract.View2 view, BindCardSession bindData, BindCardParams params) {
+    public CardVerifyPresenter(BindCardContract.View2 view, BindCardSession bindData, BindCardParams params) {
         super(view, bindData, params);
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CardVerifyPresenter extends CardInputPresenter {
 
             @Override
             protected boolean onStart() {
-                if (view.isViewActive() && activity.checkNetWork()) {
+                if (view.isViewAdded() && activity.checkNetWork()) {
                     view.showLoading(null);
                     return true;
                 }
@@ -68,15 +68,15 @@ public class CardVerifyPresenter extends CardInputPresenter {
 
             @Override
             protected void onInternalVerifyFailure(String exception) {
-                if (view.isViewActive()) {
+                if (view.isViewAdded()) {
                     view.showError(exception, null);
                 }
             }
 
             @Override
             protected void onFinish() {
-                if (view.isViewActive()) {
-                    view.dismissLoading();
+                if (view.isViewAdded()) {
+                    view.hideLoading();
                 }
             }
 
@@ -86,13 +86,13 @@ public class CardVerifyPresenter extends CardInputPresenter {
             }
 
             protected void showErrorCode(int code, String msg, ControlInfo controlInfo) {
-                if (view.isViewActive()) {
+                if (view.isViewAdded()) {
                     view.showError(msg, controlInfo);
                 }
             }
 
             protected void showError(String msg, ControlInfo controlInfo) {
-                if (view.isViewActive()) {
+                if (view.isViewAdded()) {
                     view.showError(msg, controlInfo);
                 }
             }
@@ -106,7 +106,7 @@ public class CardVerifyPresenter extends CardInputPresenter {
                     if (data != null && TextUtils.isEmpty(data.token)) {
                         data.token = bindData.bindParam.token;
                     }
-                    if (!view.isViewActive() || !CPCardBinInfo.checkData(data)) {
+                    if (!view.isViewAdded() || !CPCardBinInfo.checkData(data)) {
                         return;
                     }
                     BankCardInfo bankCardInfo = data.bankCardInfo;
@@ -129,7 +129,7 @@ public class CardVerifyPresenter extends CardInputPresenter {
 
     @Override
     public boolean handleBackPressed() {
-        bindData.payAction = "JDP_PAY_CANCEL";
+        bindData.payStatus = "JDP_PAY_CANCEL";
         ((JDPayBindCardActivity)activity).finishWithResult(null, null);
         return true;
     }

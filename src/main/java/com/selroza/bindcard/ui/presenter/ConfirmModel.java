@@ -40,7 +40,7 @@ public class ConfirmModel extends BaseDataModel { // 数据模型
         ConfirmModel model = new ConfirmModel();
         model.setPayInfo(payInfo);
 
-        if (bindCardHost.getPayInfo() != null) {
+        if (bindCardHost.getPayConfig() != null) {
             // The business type is copied only when the session has pay info and a non-empty
             // business type.
             if (!SmsCodeParser.isEmpty(bindCardHost.getBusinessType())) {
@@ -60,11 +60,11 @@ public class ConfirmModel extends BaseDataModel { // 数据模型
 
         // The bottom description is stored in the bankName field.
         if (bindCardHost.hasBottomDesc()) {
-            model.setBankName(bindCardHost.getPayInfo().payBottomDesc);
+            model.setBankName(bindCardHost.getPayConfig().payBottomDesc);
         }
         // This sets the base-class flag. The fullView field here changes only through setFullView,
         // so isFullView stays false after create.
-        model.setUseFullView(bindCardHost.getUiConfig().isFullView());
+        model.setUseFullView(bindCardHost.isFullView());
         model.setPayResponse(payResponse);
 
         // signResult stays null unless the response carries a non-empty rebind card type.
@@ -94,6 +94,11 @@ public class ConfirmModel extends BaseDataModel { // 数据模型
     @Override
     public void setPayInfo(CPPayInfo payInfo) {
         this.payInfo = payInfo;
+    }
+
+    @Override
+    public CPPayInfo getPayInfo() {
+        return payInfo;
     }
 
     @Override

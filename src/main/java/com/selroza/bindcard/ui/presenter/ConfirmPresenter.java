@@ -65,21 +65,21 @@ public class ConfirmPresenter extends SmsPresenter {
     private void loadData() {
         // If any session field is null, only a toast is shown and no request is sent. payResponse
         // is not read here, but it is still required.
-        if (bindCardHost.payResponse == null || bindCardHost.bindCardParam == null || bindCardHost.orderPayParam == null) {
+        if (bindCardHost.payResponse == null || bindCardHost.bindParam == null || bindCardHost.orderPayParam == null) {
             MessageToast.makeText("数据错误").show();
             return;
         }
 
         CPPayParamAuth authParam = new CPPayParamAuth();
-        authParam.bankCard = bindCardHost.orderPayParam.getPayParamBankCard();
+        authParam.bankCard = bindCardHost.bankCardInfo.getPayParamBankCard();
         authParam.payChannelId = "JDP_ADD_NEWCARD";
-        JDPBindCardParam account = bindCardHost.bindCardParam;
+        JDPBindCardParam account = bindCardHost.bindParam;
         authParam.bizTokenKey = account.bizTokenKey;
         authParam.token = account.token;
 
-        bindCardHost.payService.submit(view.getPayActivity(), authParam, new ResultCallback() {
+        bindCardHost.payService.payWithAuth(view.getPayActivity(), authParam, new ResultCallback() {
             @Override
-            public boolean onPrepare() {
+            public boolean isReady() {
                 CPActivity activity = view.getPayActivity();
 
                 // The countdown starts only after the network check passes.
@@ -92,7 +92,7 @@ public class ConfirmPresenter extends SmsPresenter {
             }
 
             @Override
-            public void onCancel() {
+            public void reload() {
 
             }
 
@@ -102,7 +102,7 @@ public class ConfirmPresenter extends SmsPresenter {
 
             @Override
             public void onEvent(String rtnCode, String msg, Object resultInfo) {
-                if (view.isViewActive()) {
+                if (view.isViewAdded()) {
                     view.stopCountdown();
 
                     // A non-null resultInfo is cast to ControlInfo, so callers must pass that type
@@ -148,14 +148,14 @@ public class ConfirmPresenter extends SmsPresenter {
     private void fillOrderInfo() {
         // All three session fields are required. payResponse is needed for the signResult fallback
         // below.
-        if (bindCardHost.bindCardParam == null || bindCardHost.orderPayParam == null || bindCardHost.payResponse == null) {
+        if (bindCardHost.bindParam == null || bindCardHost.orderPayParam == null || bindCardHost.payResponse == null) {
             view.showControlDialog("数据错误", null);
             return;
         }
 
-        JDPBindCardParam account = bindCardHost.bindCardParam;
+        JDPBindCardParam account = bindCardHost.bindParam;
         CPPayConfirmAuthParam authParam = new CPPayConfirmAuthParam();
-        authParam.bankCard = bindCardHost.orderPayParam.getPayParamBankCard();
+        authParam.bankCard = bindCardHost.bankCardInfo.getPayParamBankCard();
         authParam.bizTokenKey = account.bizTokenKey;
         authParam.payChannelId = "JDP_ADD_NEWCARD";
         authParam.token = account.token;
@@ -165,9 +165,9 @@ public class ConfirmPresenter extends SmsPresenter {
         // "", not replaced by payResponse.signResult.
         authParam.signResult = bindType != null ? bindType : bindCardHost.payResponse.signResult;
 
-        bindCardHost.payService.submit(view.getPayActivity(), authParam, new ResultCallback() {
+        bindCardHost.payService.payWithConfirmAuth(view.getPayActivity(), authParam, new ResultCallback() {
             @Override
-            public boolean onPrepare() {
+            public boolean isReady() {
                 // submitting stays false until an event or result arrives while the view is
                 // active.
                 view.disableSubmit();
@@ -177,7 +177,7 @@ public class ConfirmPresenter extends SmsPresenter {
             }
 
             @Override
-            public void onCancel() {
+            public void reload() {
                 view.enableSubmit();
             }
 
@@ -188,7 +188,7 @@ public class ConfirmPresenter extends SmsPresenter {
 
             @Override
             public void onEvent(String rtnCode, String msg, Object resultInfo) {
-                if (view.isViewActive()) {
+                if (view.isViewAdded()) {
                     if (resultInfo != null) {
                         view.showControlDialog(rtnCode, (ControlInfo) resultInfo);
                     } else {
@@ -207,7 +207,7 @@ public class ConfirmPresenter extends SmsPresenter {
 
             @Override
             public void onResult(Object result, Serializable baseResponse) {
-                if (view.isViewActive()) {
+                if (view.isViewAdded()) {
                     // A cast failure or a null result is caught below. In the null case,
                     // finishSubmit and the JDP_PAY_SUCCESS status have already run by the time
                     // response.nextStep throws.

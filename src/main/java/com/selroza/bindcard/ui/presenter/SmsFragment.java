@@ -67,7 +67,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
     private TextView targetDesText = null;
     private SmsContract.Presenter presenter;
     private ViewGroup rootView;
-    private com.jd.pay.quanotor.util.payloading.listener.PayLoadingListener loadingHelper;
+    private com.jd.pay.quanotor.util.payloading.listener.LoadingListener loadingHelper;
 
     public static SmsFragment newInstance() {
         SmsFragment fragment = new SmsFragment();
@@ -115,7 +115,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
         // setCheckCodeHint.
         checkCodeView.getCheckCodeEdit().setHint("");
         checkCodeView.getCheckCodeEdit().setKeyText("");
-        keyboard.bindEditText(checkCodeView.getEdit(), KeyboardKind.Type.NUMBER);
+        keyboard.registerEdit(checkCodeView.getEdit(), KeyboardKind.Type.NUMBER);
         checkCodeView.getEdit().requestFocus();
         // The resend countdown starts as soon as the view is created.
         resetCheckCodeView();
@@ -297,7 +297,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
 
             @Override
             public void onCircleComplete() {
-                loadingHelper.onLoadingEnd(true);
+                loadingHelper.onLoadingFinish(true);
             }
         });
     }
@@ -450,8 +450,8 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
         if (activity.isLastFragment()) {
             return showCancelDialog();
         } else {
-            activity.getSupportFragmentManager().a().a(SmsFragment.this).b();
-            activity.getSupportFragmentManager().d();
+            activity.getSupportFragmentManager().beginTransaction().remove(SmsFragment.this).commit();
+            activity.getSupportFragmentManager().popBackStackImmediate();
             return true;
         }
     }
@@ -496,7 +496,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
 
             }
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
 
             }
 

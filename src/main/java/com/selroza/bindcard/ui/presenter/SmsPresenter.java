@@ -42,7 +42,7 @@ public class SmsPresenter implements SmsContract.Presenter {
 
     @Override
     public void start() {
-        // Without payData in the session, start does nothing and the views stay unbound.
+        // Without bindResult in the session, start does nothing and the views stay unbound.
         if (isViewMissing()) {
             return;
         }
@@ -110,7 +110,7 @@ public class SmsPresenter implements SmsContract.Presenter {
     }
 
     private boolean isViewMissing() {
-        return bindCardHost.payData == null;
+        return bindCardHost.bindResult == null;
     }
 
     @Override
@@ -141,8 +141,8 @@ public class SmsPresenter implements SmsContract.Presenter {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dataSource.isFullView()) {
-                    view.getPayActivity().getSupportFragmentManager().a().a(view.getPayFragment()).b();
-                    view.getPayActivity().getSupportFragmentManager().d();
+                    view.getPayActivity().getSupportFragmentManager().beginTransaction().remove(view.getPayFragment()).commit();
+                    view.getPayActivity().getSupportFragmentManager().popBackStackImmediate();
                 }
             }
         });

@@ -50,28 +50,28 @@ public class ControlDialogController {
             } else if(controlInfo.controlList.size() == 3){
                 //构造3个按钮风控
                 buildUpToThreeButtonDialog(controlInfo.controlList)
-                    .withTitle(controlInfo.msgTitle)
-                    .withMessage(controlInfo.msgContent)
+                    .setTitleText(controlInfo.msgTitle)
+                    .setMessage(controlInfo.msgContent)
                     .show();
             } else if(controlInfo.controlList.size() == 2) {
                 //构造2个按钮风控
                 if ("VERCITAL".equals(controlInfo.controlStyle)){
                     // Only the exact string "VERCITAL" selects this dialog for two entries.
                     buildUpToThreeButtonDialog(controlInfo.controlList)
-                        .withTitle(controlInfo.msgTitle)
-                        .withMessage(controlInfo.msgContent)
+                        .setTitleText(controlInfo.msgTitle)
+                        .setMessage(controlInfo.msgContent)
                         .show();
                 } else {
                     buildOneOrTwoButtonDialog(controlInfo.controlList)
-                        .withTitle(controlInfo.msgTitle)
-                        .withMessage(controlInfo.msgContent)
+                        .setTitleText(controlInfo.msgTitle)
+                        .setMessage(controlInfo.msgContent)
                         .show();
                 }
             } else {
                 //构造仅有一个按钮的单按钮风控
                 buildOneOrTwoButtonDialog(controlInfo.controlList)
-                    .withTitle(controlInfo.msgTitle)
-                    .withMessage(controlInfo.msgContent)
+                    .setTitleText(controlInfo.msgTitle)
+                    .setMessage(controlInfo.msgContent)
                     .show();
             }
         }
@@ -100,7 +100,7 @@ public class ControlDialogController {
         if(list.size() == 1){
             final CheckErrorInfo info = list.get(0);
             if(info!=null){
-                alertDialog.setPrimaryButton(info.btnText, new View.OnClickListener() {
+                alertDialog.setNegativeButton(info.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only the primary button honours isUrl. It opens BrowserActivity with
@@ -121,7 +121,7 @@ public class ControlDialogController {
             final CheckErrorInfo first = list.get(0);
             final CheckErrorInfo second = list.get(1);
             if(first!=null){
-                alertDialog.setPrimaryButton(first.btnText, new View.OnClickListener() {
+                alertDialog.setNegativeButton(first.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(first.isUrl){
@@ -137,7 +137,7 @@ public class ControlDialogController {
             }
 
             if(second!=null){
-                alertDialog.setSecondaryButton(second.btnText, new View.OnClickListener() {
+                alertDialog.setPositiveButton(second.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         handleErrorInfo(second);
@@ -170,7 +170,7 @@ public class ControlDialogController {
         if(list.size() == 1){
             final CheckErrorInfo info = list.get(0);
             if(info!=null){
-                threeButtonDialog.setPrimaryButton(info.btnText, new View.OnClickListener() {
+                threeButtonDialog.setNegativeButton(info.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(info.isUrl){
@@ -188,7 +188,7 @@ public class ControlDialogController {
             final CheckErrorInfo first = list.get(0);
             final CheckErrorInfo second = list.get(1);
             if(first!=null){
-                threeButtonDialog.setPrimaryButton(first.btnText, new View.OnClickListener() {
+                threeButtonDialog.setNegativeButton(first.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(first.isUrl){
@@ -204,7 +204,7 @@ public class ControlDialogController {
             }
 
             if(second!=null){
-                threeButtonDialog.setSecondaryButton(second.btnText, new View.OnClickListener() {
+                threeButtonDialog.setPositiveButton(second.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         handleErrorInfo(second);
@@ -218,7 +218,7 @@ public class ControlDialogController {
             final CheckErrorInfo second = list.get(2);
             final CheckErrorInfo other = list.get(0);
             if(other!=null){
-                threeButtonDialog.setPrimaryButton(other.btnText, new View.OnClickListener() {
+                threeButtonDialog.setNegativeButton(other.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(other.isUrl){
@@ -242,7 +242,7 @@ public class ControlDialogController {
                 });
             }
             if(second!=null){
-                threeButtonDialog.setSecondaryButton(second.btnText, new View.OnClickListener() {
+                threeButtonDialog.setPositiveButton(second.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         handleErrorInfo(second);

@@ -81,7 +81,7 @@ public class LoadingDialog extends Dialog {
             // BindCardSession. A few lines down it is also cast to JDPayBindCardActivity.
             BindCardSession bindCardSession = (BindCardSession) ((CPActivity) context).mUIData;
             if (bindCardSession != null && bindCardSession.hasBottomDesc()) {
-                imageView.setImageUrl(bindCardSession.getPayInfo().payBottomDesc);
+                imageView.setImageUrl(bindCardSession.getPayConfig().payBottomDesc);
             }
         }
 

@@ -50,15 +50,15 @@ public class CheckErrorDialog {
         if (ListUtil.isEmpty(controlInfos)) {
             MessageToast.makeText(!TextUtils.isEmpty(payResultControl.msgTitle) ? payResultControl.msgTitle : payResultControl.msgContent).show();
         } else if (controlInfos.size() == 3) {
-            buildThreeButtonDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessageText(payResultControl.msgContent).show();
+            buildThreeButtonDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessage(payResultControl.msgContent).show();
         } else if (controlInfos.size() == 2) {
             if ("VERCITAL".equals(payResultControl.controlStyle)) {
-                buildThreeButtonDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessageText(payResultControl.msgContent).show();
+                buildThreeButtonDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessage(payResultControl.msgContent).show();
             } else {
-                buildPayAlertDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessageText(payResultControl.msgContent).show();
+                buildPayAlertDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessage(payResultControl.msgContent).show();
             }
         } else {
-            buildPayAlertDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessageText(payResultControl.msgContent).show();
+            buildPayAlertDialog(payResultControl.controlList).setTitleText(payResultControl.msgTitle).setMessage(payResultControl.msgContent).show();
 
         }
 
@@ -67,7 +67,7 @@ public class CheckErrorDialog {
     private PayAlertDialog buildPayAlertDialog(List<CheckErrorInfo> controlList) {
 
         PayAlertDialog alertDialog = new PayAlertDialog(activity);
-        alertDialog.setTextColor(R.color.common_enable_gray);
+        alertDialog.setButtonColor(R.color.common_enable_gray);
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -88,7 +88,7 @@ public class CheckErrorDialog {
             /** 一个按钮 */
             final CheckErrorInfo info = controlList.get(0);
             if (info != null) {
-                alertDialog.setLeftButton(info.btnText, new View.OnClickListener() {
+                alertDialog.setNegativeButton(info.btnText, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -115,7 +115,7 @@ public class CheckErrorDialog {
             final CheckErrorInfo right = controlList.get(1);
 
             if (left != null) {
-                alertDialog.setLeftButton(left.btnText, new View.OnClickListener() {
+                alertDialog.setNegativeButton(left.btnText, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -134,7 +134,7 @@ public class CheckErrorDialog {
                 });
             }
             if (right != null) {
-                alertDialog.setRightButton(right.btnText, new View.OnClickListener() {
+                alertDialog.setPositiveButton(right.btnText, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -166,7 +166,7 @@ public class CheckErrorDialog {
             /** 一个按钮 */
             final CheckErrorInfo info = controlList.get(0);
             if (info != null) {
-                alertDialog.setLeftButton(info.btnText, new View.OnClickListener() {
+                alertDialog.setNegativeButton(info.btnText, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -191,7 +191,7 @@ public class CheckErrorDialog {
             final CheckErrorInfo right = controlList.get(1);
 
             if (left != null) {
-                alertDialog.setLeftButton(left.btnText, new View.OnClickListener() {
+                alertDialog.setNegativeButton(left.btnText, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -210,7 +210,7 @@ public class CheckErrorDialog {
                 });
             }
             if (right != null) {
-                alertDialog.setRightButton(right.btnText, new View.OnClickListener() {
+                alertDialog.setPositiveButton(right.btnText, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -231,7 +231,7 @@ public class CheckErrorDialog {
             final CheckErrorInfo right = controlList.get(2);
 
             if (left != null) {
-                alertDialog.setLeftButton(left.btnText, new View.OnClickListener() {
+                alertDialog.setNegativeButton(left.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (left.isUrl) {
@@ -255,7 +255,7 @@ public class CheckErrorDialog {
                 });
             }
             if (right != null) {
-                alertDialog.setRightButton(right.btnText, new View.OnClickListener() {
+                alertDialog.setPositiveButton(right.btnText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleErrorInfo(right);

@@ -130,10 +130,10 @@ public class JDPCertTypeInput extends LinearLayout implements FormInput {
                         // certType then keeps its previous value and the keyboard is not rebound.
                         certType = certTypes.get(position - 1).getCertType();
                         // The number input is retyped for the new cert type, and the keyboard is
-                        // bound to its edit field.
+                        // shown for its edit field.
                         if (keyBoard != null && numInput != null) {
                             numInput.setCertType(certType, context, keyBoard);
-                            keyBoard.bindEditText(numInput.getEdit());
+                            keyBoard.show(numInput.getEdit());
                         }
 
                         handleCertType(certType);

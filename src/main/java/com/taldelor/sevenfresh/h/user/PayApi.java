@@ -2,7 +2,7 @@ package com.taldelor.sevenfresh.h.user;
 
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.RequestConfig;
-import com.jd.http.group.UserUtil;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.request.RequestHelper;
 
@@ -29,7 +29,7 @@ public class PayApi {
         req.setCacheEnabled(true);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
             jsonObject.put("pay_channel", 3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class PayApi {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
             jsonObject.put("pay_channel", 3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class PayApi {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
             jsonObject.put("pay_channel", 3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class PayApi {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
             jsonObject.put("pay_channel", 3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class PayApi {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
             jsonObject.put("pay_channel", 5);
         } catch (JSONException e) {
             e.printStackTrace();

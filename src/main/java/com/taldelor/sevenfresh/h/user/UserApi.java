@@ -2,7 +2,7 @@ package com.taldelor.sevenfresh.h.user;
 
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.RequestConfig;
-import com.jd.http.group.UserUtil;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.request.RequestHelper;
 
@@ -35,7 +35,7 @@ public class UserApi {
         href.setShowLoading(isShowLoading);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
             jsonObject.put("pay_channel", 3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class UserApi {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class UserApi {
         href.setShowLoading(false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_pin", UserUtil.getPin());
+            jsonObject.put("user_pin", LoginHelper.getHelper().getPin());
         } catch (JSONException e) {
             e.printStackTrace();
         }

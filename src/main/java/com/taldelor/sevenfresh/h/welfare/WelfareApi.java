@@ -3,7 +3,7 @@ package com.taldelor.sevenfresh.h.welfare;
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.RequestConfig;
 import com.jd.http.group.DnsRecord;
-import com.jd.http.group.UserUtil;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.request.RequestHelper;
 
@@ -25,7 +25,7 @@ public class WelfareApi {
         try {
             // If anything throws here, the request still goes out with no params.
             DnsRecord paramsString = new DnsRecord();
-            paramsString.put("pin", UserUtil.getPin());
+            paramsString.put("pin", LoginHelper.getHelper().getPin());
             config.setParams(paramsString);
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public class WelfareApi {
         config.setFunctionId("7fresh.newUser.applyWelfare");
         try {
             DnsRecord paramsString = new DnsRecord();
-            paramsString.put("pin", UserUtil.getPin());
+            paramsString.put("pin", LoginHelper.getHelper().getPin());
             config.setParams(paramsString);
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class AddressRequests {
 
         RequestConfig config = RequestHelper.createRequest(0);
         config.setFunctionId("7fresh.address.getDefault");//设置当前的请求的functionId
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
 
         JSONObject body = new JSONObject();
         try {
@@ -37,19 +37,19 @@ public class AddressRequests {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        config.setJsonParams(body);
-        ac.getHttpGroup(config).execute2();
+        config.setParams(body);
+        ac.request(config).execute2();
     }
 
     public static void locationDelivery(BaseActivity ac, HttpGroup.ResultCallback resultCallback, ArrayList<LocationBean> poiItemList, String mDistrictStoreId, HashMap<String, Object> pagePostExt, int pageCount) {
         // pageCount is used as the request type given to createRequest, not as a body field.
         RequestConfig config = RequestHelper.createRequest(pageCount);
         config.setFunctionId("7fresh.areastore.locationDelivery");//设置当前的请求的functionId
-        config.setResultCallback(resultCallback);
-        config.setJsonParams(buildLocationJson(poiItemList));
-        config.setExtraParam(mDistrictStoreId);
+        config.setCallback(resultCallback);
+        config.setParams(buildLocationJson(poiItemList));
+        config.setTag(mDistrictStoreId);
         config.setExtParams(pagePostExt);
-        ac.getHttpGroup(config).execute2();
+        ac.request(config).execute2();
     }
 
     /**
@@ -81,7 +81,7 @@ public class AddressRequests {
     public static void selectShopAreaByIds(BaseActivity ac, HttpGroup.ResultCallback resultCallback) {
         RequestConfig config = RequestHelper.createRequest(0);
         config.setFunctionId("7fresh.areastore.selectShopAreaByIds");//设置当前的请求的functionId
-        config.setResultCallback(resultCallback);
-        ac.getHttpGroup(config).execute2();
+        config.setCallback(resultCallback);
+        ac.request(config).execute2();
     }
 }

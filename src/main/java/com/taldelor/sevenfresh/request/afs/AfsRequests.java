@@ -56,12 +56,12 @@ public class AfsRequests {
             record.put("fileUrls", fileUrlBuffer.toString());
             // The amount goes under the key "refundAcount", spelled as shown.
             record.put("refundAcount", refundAmount);
-            config.setJsonParams(record);
+            config.setParams(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        config.setResultCallback(resultCallback);
-        ac.getHttpGroup(config).execute2();
+        config.setCallback(resultCallback);
+        ac.request(config).execute2();
     }
 
     /**
@@ -81,13 +81,13 @@ public class AfsRequests {
             record.put("salemode", saleMode);
             record.put("isPiece", isPiece);
             record.put("buyNum", buyNum);
-            config.setJsonParams(record);
+            config.setParams(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
 
-        ac.getHttpGroup(config).execute2();
+        ac.request(config).execute2();
     }
 
     /**
@@ -99,8 +99,8 @@ public class AfsRequests {
         config.setFunctionId("7fresh.afs.prepareAfsServiceCreate");//设置当前的请求的functionId
 
         config.setShowLoading(false);
-        config.setResultCallback(resultCallback);
-        ac.getHttpGroup(config).execute2();
+        config.setCallback(resultCallback);
+        ac.request(config).execute2();
     }
 
     /**
@@ -116,11 +116,11 @@ public class AfsRequests {
             record.put("orderId", orderId);
             record.put("pin", userPin);
             record.put("userTypeEnumFlag", userTypeEnumFlag);
-            config.setJsonParams(record);
+            config.setParams(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        config.setResultCallback(resultCallback);
-        ac.getHttpGroup(config).execute2();
+        config.setCallback(resultCallback);
+        ac.request(config).execute2();
     }
 }

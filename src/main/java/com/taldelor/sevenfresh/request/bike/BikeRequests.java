@@ -22,13 +22,13 @@ public class BikeRequests {
             // A failed put is only logged and the request is sent anyway.
             record.put("storeNo", CartParams.getStoreId());
             record.put("cmdNo", cmdNo);
-            config.setJsonParams(record);
+            config.setParams(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
 
-        ac.getHttpGroup(config).execute2();
+        ac.request(config).execute2();
     }
 
     /**
@@ -39,8 +39,8 @@ public class BikeRequests {
         RequestConfig config = RequestHelper.createRequest(0);
         config.setFunctionId("7fresh.bike.buyStatus");//设置当前的请求的functionId
         config.setShowLoading(false);
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
 
-        ac.getHttpGroup(config).execute2();
+        ac.request(config).execute2();
     }
 }

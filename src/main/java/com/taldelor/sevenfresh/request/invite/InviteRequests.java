@@ -8,7 +8,7 @@ import com.taldelor.sevenfresh.request.RequestHelper;
 
 public class InviteRequests {
     /**
-     * The pin comes from the caller, not from UserUtil. The loading indicator is hidden.
+     * The pin comes from the caller, not from the signed-in user. The loading indicator is hidden.
      */
     public static void getInvitedInfo(BaseActivity ac, HttpGroup.ResultCallback resultCallback, String pin) {
 
@@ -19,12 +19,12 @@ public class InviteRequests {
             DnsRecord record = new DnsRecord();
             // A failed put is only logged and the request still goes out.
             record.put("pin", pin);
-            config.setJsonParams(record);
+            config.setParams(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
 
-        ac.getHttpGroup(config).execute2();
+        ac.request(config).execute2();
     }
 }

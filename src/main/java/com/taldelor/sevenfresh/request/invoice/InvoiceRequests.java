@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jd.http.group.HttpGroup;
 import com.jd.http.group.RequestConfig;
-import com.jd.http.group.UserUtil;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.bean.InvoiceBean;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.request.RequestHelper;
@@ -19,8 +19,8 @@ public class InvoiceRequests {
     public static void queryInvoiceAttr(BaseActivity ac, HttpGroup.ResultCallback resultCallback) {
         RequestConfig config = RequestHelper.createRequest(1);
         config.setFunctionId("7fresh.invoice.queryInvoiceAttr");//设置当前的请求的functionId
-        config.setResultCallback(resultCallback);
-        ac.getHttpGroup(config).execute2();
+        config.setCallback(resultCallback);
+        ac.request(config).execute2();
     }
 
     /**
@@ -30,9 +30,9 @@ public class InvoiceRequests {
 
         RequestConfig config = RequestHelper.createRequest(1);
         config.setFunctionId("7fresh.invoice.appInvoice");//设置当前的请求的functionId
-        config.setResultCallback(resultCallback);
-        config.setJsonParams(buildInvoiceJson(invoiceBean));
-        ac.getHttpGroup(config).execute2();
+        config.setCallback(resultCallback);
+        config.setParams(buildInvoiceJson(invoiceBean));
+        ac.request(config).execute2();
     }
 
     /**
@@ -42,8 +42,8 @@ public class InvoiceRequests {
         JSONObject result = new JSONObject();
         if (mInvoiceBean != null) {
                 try {
-                    // The pin comes from UserUtil, not from the bean.
-                    result.put("pin", UserUtil.getPin());
+                    // The pin comes from the signed-in user, not from the bean.
+                    result.put("pin", LoginHelper.getHelper().getPin());
                     result.put("orderId", mInvoiceBean.getOrderId());
                     result.put("uniqueType", mInvoiceBean.getUniqueType());
                     result.put("headType", mInvoiceBean.getHeadType());
@@ -81,7 +81,7 @@ public class InvoiceRequests {
         RequestConfig config = RequestHelper.createRequest(1);
         config.setFunctionId("7fresh.invoice.checkTaxNo");//设置当前的请求的functionId
 
-        config.setResultCallback(resultCallback);
+        config.setCallback(resultCallback);
         config.setShowLoading(false);
         JSONObject body = new JSONObject();
         try {
@@ -90,9 +90,9 @@ public class InvoiceRequests {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        config.setJsonParams(body);
+        config.setParams(body);
 
-        ac.getHttpGroup(config).execute2();
+        ac.request(config).execute2();
     }
 
 }

@@ -27,7 +27,7 @@ import com.taldelor.sevenfresh.bean.AddressInfoList;
 import com.taldelor.sevenfresh.bean.ChangeAddressBean;
 import com.taldelor.sevenfresh.api.AddressListResponse;
 import com.taldelor.sevenfresh.api.ChangeAddressResponse;
-import com.taldelor.sevenfresh.api.RequestHelper;
+import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.ResponseCodeUtil;
 
@@ -115,7 +115,7 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
         HashMap<String, String> urlParams = new HashMap<>();
         // The last argument, 1015, is the value onResponse2 and the handler switch on to pick the
         // address-list branch.
-        RequestHelper.sendRequest(activity, this, 0, "7fresh.address.get", urlParams, true, 1015);
+        RequestSender.sendRequest(activity, this, 0, "7fresh.address.get", urlParams, true, 1015);
 
     }
 
@@ -129,7 +129,7 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
         urlParams.put("lat", selectedAddress.getLat());
         urlParams.put("lon", selectedAddress.getLon());
         urlParams.put("skuId", skuId);
-        RequestHelper.sendRequest(activity, this, 0, "7fresh.ware.changeAddress", urlParams, true, 1016);
+        RequestSender.sendRequest(activity, this, 0, "7fresh.ware.changeAddress", urlParams, true, 1016);
     }
 
     public void showLoading(boolean completed) {
@@ -175,12 +175,12 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void onResponse2(HttpResult result) {
-        int id = ResponseCodeUtil.parseCode(result.getMessage());
+        int id = ResponseCodeUtil.parseInt(result.getMessage());
         showLoading(true);
         switch (id) {
             case 1015:
                 AddressListResponse addressListResponse = new AddressListResponse(activity);
-                addressListResponse.parseData(result.getBody());
+                addressListResponse.parse(result.getBody());
 
                 AddressInfoList addressInfoList = addressListResponse.getData();
                 Message message1 = Message.obtain();
@@ -190,7 +190,7 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
                 break;
             case 1016:
                 ChangeAddressResponse changeAddressResponse = new ChangeAddressResponse(activity);
-                changeAddressResponse.parseData(result.getBody());
+                changeAddressResponse.parse(result.getBody());
 
                 ChangeAddressBean changeAddressBean = changeAddressResponse.getData();
                 Message message2 = Message.obtain();

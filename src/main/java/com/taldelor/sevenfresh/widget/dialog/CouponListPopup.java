@@ -96,7 +96,7 @@ public class CouponListPopup extends PopupWindow implements View.OnClickListener
                 // dismisses.
                 String couponUrl = null;
                 try {
-                    couponUrl = ParamBuilder.getInstance().getString("myCouponUrl");
+                    couponUrl = ParamBuilder.getString("myCouponUrl");
                 } catch (ItemNotFoundException e) {
                     e.printStackTrace();
                 }

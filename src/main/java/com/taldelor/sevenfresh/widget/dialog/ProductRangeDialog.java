@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obsarix.bdcodehelper.utils.b;
+import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.HttpError;
 import com.jd.http.group.HttpResult;
@@ -236,19 +236,19 @@ public class ProductRangeDialog extends Dialog implements
      */
     private FlowLayout createServiceTagGrid(ScrollView scrollView, List<ProductDetailBean.WareInfoBean.ServiceTagBean> serviceTags) {
         FlowLayout flowLayout = new FlowLayout(context);
-        int attrSpace = b.a(context, 8);
-        int attrPadding = b.a(context, 8);
+        int attrSpace = DeviceUtils.dpToPx(context, 8);
+        int attrPadding = DeviceUtils.dpToPx(context, 8);
         flowLayout.setPadding(0, 0, attrPadding, attrPadding);
         flowLayout.setHorizontalSpacing(attrPadding);
         flowLayout.setVerticalSpacing(attrSpace);
-        final int leftPadding = b.a(context, 8);
-        final int rightPadding = b.a(context, 8);
-        final int topPadding = b.a(context, 3.5f);
-        final int bottomPadding = b.a(context, 2f);
+        final int leftPadding = DeviceUtils.dpToPx(context, 8);
+        final int rightPadding = DeviceUtils.dpToPx(context, 8);
+        final int topPadding = DeviceUtils.dpToPx(context, 3.5f);
+        final int bottomPadding = DeviceUtils.dpToPx(context, 2f);
 
         int selectedColor = context.getResources().getColor(R.color.fresh_delivery_text_color);
         int textNormalColor = context.getResources().getColor(R.color.bg_gray);
-        int radius = b.a(context, 3);
+        int radius = DeviceUtils.dpToPx(context, 3);
         for (int i = 0; i < serviceTags.size(); i++) {
             TextView attrsLayout = new TextView(context);
             ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -367,7 +367,7 @@ public class ProductRangeDialog extends Dialog implements
                         if (priceView != null) {
                             CartApi.addWareWithService(context,
                                     new CartAddCallback(priceView, countView, skuKey, cartCountView),
-                                    CartParams.create(),
+                                    CartParams.getStoreId(),
                                     wareInfo.getSkuId()+"",
                                     num,
                                     serviceTagId,
@@ -382,7 +382,7 @@ public class ProductRangeDialog extends Dialog implements
                             dismiss();
                             CartApi.addWareWithService(context,
                                     cartAddListener,
-                                    CartParams.create(),
+                                    CartParams.getStoreId(),
                                     wareInfo.getSkuId()+"",
                                     num,
                                     serviceTagId,
@@ -398,7 +398,7 @@ public class ProductRangeDialog extends Dialog implements
                         }
                         CartApi.addWareWithService(context,
                                 new CartAddCallback(cartCountView),
-                                CartParams.create(),
+                                CartParams.getStoreId(),
                                 wareInfo.getSkuId()+"",
                                 num,
                                 serviceTagId,
@@ -508,7 +508,7 @@ public class ProductRangeDialog extends Dialog implements
                     final boolean success =  !data.isNull("success") && data.getBoolean("success");
                     // A missing count is reported as 0.
                     final int allCartWaresNumber = !data.isNull("allCartWaresNumber") ? data.getInt("allCartWaresNumber") : 0;
-                    context.runOnMainThread(new Runnable() {
+                    context.postTask(new Runnable() {
                         @Override
                         public void run() {
                             if(progressBar!=null){

@@ -66,7 +66,7 @@ public class NewsFlashFloorView extends BaseFloorView {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (com.obsarix.bdcodehelper.c.f.a()) {
+                    if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                         return;
                     }
                     // An item without an action does nothing on click.

@@ -58,7 +58,7 @@ public class PayFloorView extends BaseFloorView {
         memberCardLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (com.obsarix.bdcodehelper.c.f.a()) {
+                if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                     return;
                 }
                 PaymentCodeActivity.start(getActivity(), 0);
@@ -67,8 +67,8 @@ public class PayFloorView extends BaseFloorView {
         // If the first key is missing, the exception also skips the second lookup, so both labels
         // fall back to their defaults.
         try {
-            jdPayString = ParamBuilder.getInstance().getString("jdpaytxt");
-            memberCardString = ParamBuilder.getInstance().getString("membershiptxt");
+            jdPayString = ParamBuilder.getString("jdpaytxt");
+            memberCardString = ParamBuilder.getString("membershiptxt");
         } catch (ItemNotFoundException e) {
             e.printStackTrace();
         }

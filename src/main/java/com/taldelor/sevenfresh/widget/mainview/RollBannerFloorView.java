@@ -74,7 +74,7 @@ public class RollBannerFloorView extends BaseFloorView {
                 singleImage.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (com.obsarix.bdcodehelper.c.f.a() || floor.getItems().get(0).getAction() == null) {
+                        if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick() || floor.getItems().get(0).getAction() == null) {
                             return;
                         }
                         Bundle bundle = new Bundle();

@@ -102,9 +102,9 @@ public class SecondKillFloorView extends BaseFloorView {
         // adapter.
         if (floor != null && floor.getItems() != null && floor.getItems().size() > 0) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-            linearLayoutManager.c(true);
-            recyclerView.a(itemDecoration);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setAutoMeasureEnabled(true);
+            recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setLayoutManager(linearLayoutManager);
 
             BrandFloorAdapter adapter = new BrandFloorAdapter(getContext(), floor.getItems());
@@ -144,7 +144,7 @@ public class SecondKillFloorView extends BaseFloorView {
         if (getActivity() == null) {
             return;
         }
-        if (com.obsarix.bdcodehelper.c.f.a()) {
+        if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
             return;
         }
         SeckillListActivity.start(getActivity());

@@ -75,7 +75,7 @@ public class ThemeFloorView extends BaseFloorView {
                         return ;
                     }
                     if (!StringUtils.isNullOrEmpty(floor.getMoreUrl())) {
-                        if (com.obsarix.bdcodehelper.c.f.a()) {
+                        if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                             return;
                         }
                         WebViewActivity.startWithTitle(getActivity(), floor.getMoreUrl(), "", 0);
@@ -95,7 +95,7 @@ public class ThemeFloorView extends BaseFloorView {
                         return ;
                     }
                     if (!StringUtils.isNullOrEmpty(floor.getMoreUrl())) {
-                        if (com.obsarix.bdcodehelper.c.f.a()) {
+                        if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                             return;
                         }
                         WebViewActivity.startWithTitle(getActivity(), floor.getMoreUrl(), "", 0);
@@ -140,7 +140,7 @@ public class ThemeFloorView extends BaseFloorView {
                 if (floor.getAction() == null) {
                     return;
                 }
-                if (com.obsarix.bdcodehelper.c.f.a()) {
+                if (com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()) {
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -156,14 +156,14 @@ public class ThemeFloorView extends BaseFloorView {
      */
     private void initRecycler() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new ThemeFloorAdapter(getContext());
         adapter.setOnRecommendClickListener(new ThemeFloorAdapter.OnRecommendClickListener() {
             @Override
             public void onRecommendAddClick(View view, String skuId, String PageFloor, ProductDetailBean.WareInfoBean bean) {
-                if(com.obsarix.bdcodehelper.c.f.a()){
+                if(com.obsarix.bdcodehelper.utils.FastClickUtil.isFastClick()){
                     return;
                 }
                 ProductDetailActivity.startDetailFromActivity(getActivity(), skuId, PageFloor, bean);

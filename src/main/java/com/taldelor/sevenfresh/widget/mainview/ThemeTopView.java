@@ -42,8 +42,8 @@ public class ThemeTopView extends BaseFloorView {
     }
 
     @Override
-    public void bind(BaseEntityFloorItem.FloorsBean data) {
-        super.bind(data);
+    public void bindData(BaseEntityFloorItem.FloorsBean data) {
+        super.bindData(data);
         setTopView(data);
     }
 
@@ -100,7 +100,7 @@ public class ThemeTopView extends BaseFloorView {
                     Bundle bundle = new Bundle();
                     bundle.putInt("urltype",floorsBean.getAction().getUrlType());
                     bundle.putString("url",floorsBean.getAction().getToUrl());
-                    ActionRouter.getInstance().navigate(bundle,getActivity());
+                    ActionRouter.getInstance().jump(bundle,getActivity());
                 }
             }
         });

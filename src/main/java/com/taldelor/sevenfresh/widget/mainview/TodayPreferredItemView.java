@@ -60,8 +60,8 @@ public class TodayPreferredItemView extends BaseFloorView implements View.OnClic
     }
 
     @Override
-    public void bind(BaseEntityFloorItem.FloorsBean data) {
-        super.bind(data);
+    public void bindData(BaseEntityFloorItem.FloorsBean data) {
+        super.bindData(data);
         // Only the first item is shown, so the floor must hold at least one item. A null first
         // item leaves the views unchanged.
         final BaseEntityFloorItem.FloorsBean.ItemsBean bean = data.getItems().get(0);

@@ -31,8 +31,8 @@ public class TodayTitleView extends BaseFloorView {
     }
 
     @Override
-    public void bind(BaseEntityFloorItem.FloorsBean data) {
-        super.bind(data);
+    public void bindData(BaseEntityFloorItem.FloorsBean data) {
+        super.bindData(data);
         // A null or empty first title clears the text, so a previous bind's title does not remain.
         if (!StringUtils.isNullOrEmpty(data.getFirstTitle())) {
             titleText.setText(data.getFirstTitle());

@@ -59,8 +59,8 @@ public class VerticalProductItemView extends BaseFloorView implements View.OnCli
     }
 
     @Override
-    public void bind(BaseEntityFloorItem.FloorsBean data) {
-        super.bind(data);
+    public void bindData(BaseEntityFloorItem.FloorsBean data) {
+        super.bindData(data);
         setVerticalLayout(data);
     }
 

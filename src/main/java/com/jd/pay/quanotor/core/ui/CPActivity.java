@@ -288,9 +288,9 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.setCustomAnimations(R.anim.jdpay_push_right_in, R.anim.jdpay_push_left_out,
                 R.anim.jdpay_push_left_in, R.anim.jdpay_push_right_out);
-        trans.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        trans.b(R.id.jdpay_fragment_container, fragment);
-        trans.c();
+        trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        trans.replace(R.id.jdpay_fragment_container, fragment);
+        trans.commit();
     }
 
     public void startFirstFragmentWithoutAnimation(Fragment fragment){
@@ -298,9 +298,9 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
             return;
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        trans.b(R.id.jdpay_fragment_container, fragment);
-        trans.c();
+        trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        trans.replace(R.id.jdpay_fragment_container, fragment);
+        trans.commit();
     }
 
     public void startFragment(Fragment fragment) {
@@ -312,9 +312,9 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
                 R.anim.jdpay_push_left_in, R.anim.jdpay_push_right_out);
         // Both the tag and the back-stack name are the class name. backToStackFragment and
         // getLastFragmentName depend on this, and two instances of one class share the same name.
-        trans.b(R.id.jdpay_fragment_container, fragment, fragment.getClass().getName());
+        trans.replace(R.id.jdpay_fragment_container, fragment, fragment.getClass().getName());
         trans.addToBackStack(fragment.getClass().getName());
-        trans.c();
+        trans.commit();
     }
 
     public void backToFragment() {
@@ -335,7 +335,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         FragmentManager fm = getSupportFragmentManager();    
         try {
             while (true) {
-                if(!fm.d()){                    
+                if(!fm.popBackStackImmediate()){                    
                     break;    
                 }
             }  
@@ -356,7 +356,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         FragmentManager fm = getSupportFragmentManager();
         try {
             while (true) {
-                if(!fm.d()){                    
+                if(!fm.popBackStackImmediate()){                    
                     break;    
                 }
             }
@@ -364,7 +364,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
             if (target != null) {
                 if (target.isAdded() && backStartClass != null) {
                     //清除BackStartClass及之后的Fragment
-                    fm.b(backStartClass.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fm.popBackStackImmediate(backStartClass.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     startFirstFragment(target);
                 }
@@ -406,11 +406,11 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         String clsName = cls.getName();
         FragmentManager fragmentManager = getSupportFragmentManager();
         if(fragmentManager.findFragmentByTag(clsName) != null){ //存在于堆栈中，直接回退到其位置
-            fragmentManager.a(clsName, 0);
+            fragmentManager.popBackStack(clsName, 0);
         }else {
             try {
                 while (true) {
-                    if(!fragmentManager.d()){                    
+                    if(!fragmentManager.popBackStackImmediate()){                    
                         break;    
                     }
                 }

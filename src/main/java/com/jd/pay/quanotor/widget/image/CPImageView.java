@@ -128,7 +128,7 @@ public class CPImageView extends ImageView {
         if (useCache) {
             bitmap = imageLoader.getCachedBitmap(url);
             if (bitmap != null) {
-                showBitmap(bitmap, null);
+                showBitmap(bitmap);
                 isLoadFromCache = true;
             }
         }

@@ -87,9 +87,9 @@ public class JDPCertNumInput extends CPXInput {
         // Only the exact string "ID" selects the ID card keyboard; any other type, null included,
         // gets text mode.
         if("ID".equals(type)){
-            keyBoard.registerEditText(getEdit(), KeyboardKind.Mode.ID_CARD);
+            keyBoard.registerEdit(getEdit(), KeyboardKind.Type.ID_CARD);
         }else{
-            keyBoard.registerEditText(getEdit(), KeyboardKind.Mode.TEXT);
+            keyBoard.registerEdit(getEdit(), KeyboardKind.Type.GENERAL);
         }
         mEdit.addTextChangedListener(new CertNumTextWatcher(mEdit,spaceIndexes, spaceChar));
         certType = type;

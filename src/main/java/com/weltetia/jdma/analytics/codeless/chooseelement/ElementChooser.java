@@ -51,7 +51,7 @@ import com.weltetia.jdma.analytics.codeless.hook.EventHook;
 import com.weltetia.jdma.analytics.codeless.hook.WindowCallbackBase;
 import com.weltetia.jdma.analytics.codeless.tool.ChooseConstants;
 import com.weltetia.jdma.analytics.codeless.tool.CodelessKeys;
-import com.weltetia.jdma.analytics.codeless.tool.DialogCallbacks;
+import com.weltetia.jdma.analytics.codeless.tool.DialogHelper;
 import com.weltetia.jdma.analytics.codeless.tool.ListenerReflector;
 import com.weltetia.jdma.analytics.codeless.tool.ToastUtil;
 import com.weltetia.jdma.analytics.codeless.tool.ViewHelper;
@@ -431,7 +431,7 @@ public class ElementChooser{
                     View rootBelowRecycler = ViewHelper.getRootBelowRecycler(view);
                     if (rootBelowRecycler != null) {
 
-                        int position = recycler.e(rootBelowRecycler);
+                        int position = recycler.getChildAdapterPosition(rootBelowRecycler);
 
                         if (position != RecyclerView.NO_POSITION) {
                             return chooseRecyclerItem(position,recycler,view);
@@ -790,7 +790,7 @@ public class ElementChooser{
 
             final View target=view;
             //输入名称
-            DialogHelper.getInstance().showInputDialog(activity, "元素名称", "请输入名称", viewText, new DialogCallbacks.InputCallback(){
+            DialogHelper.getInstance().showInputDialog(activity, "元素名称", "请输入名称", viewText, new DialogHelper.InputCallback(){
                 @Override
                 public void onInput(DialogInterface dialog,Object input){
                     if(TextUtils.isEmpty((String) input)){
@@ -882,7 +882,7 @@ public class ElementChooser{
 
             final View target=view;
             //输入名称
-            DialogHelper.getInstance().showInputDialog(activity, "元素名称", "请输入名称", viewText, new DialogCallbacks.InputCallback(){
+            DialogHelper.getInstance().showInputDialog(activity, "元素名称", "请输入名称", viewText, new DialogHelper.InputCallback(){
                 @Override
                 public void onInput(DialogInterface dialog,Object input){
                     View targetView;
@@ -981,7 +981,7 @@ public class ElementChooser{
 
             final View target=view;
             //输入名称
-            DialogHelper.getInstance().showInputDialog(activity, "元素名称", "请输入名称", viewText, new DialogCallbacks.InputCallback(){
+            DialogHelper.getInstance().showInputDialog(activity, "元素名称", "请输入名称", viewText, new DialogHelper.InputCallback(){
                 @Override
                 public void onInput(DialogInterface dialog,Object input){
                     View targetView;
@@ -1039,7 +1039,7 @@ public class ElementChooser{
     private void promptPageName(final Activity activity){
 
         //输入名称
-        DialogHelper.getInstance().showInputDialog(activity, "页面名称", "请输入名称", StringUtils.getString(ChooseConstants.defaultPageTitle),new DialogCallbacks.InputCallback(){
+        DialogHelper.getInstance().showInputDialog(activity, "页面名称", "请输入名称", StringUtils.getString(ChooseConstants.defaultPageTitle),new DialogHelper.InputCallback(){
             @Override
             public void onInput(DialogInterface dialog,final Object sequence){
                 if (TextUtils.isEmpty((String) sequence)){
@@ -1128,7 +1128,7 @@ public class ElementChooser{
         }
 
         if(recyclerHelper!=null){
-            recyclerHelper.clear();
+            recyclerHelper.clearAll();
         }
 
         restoreViewStates();

@@ -55,7 +55,7 @@ public class RecyclerElementChooser {
      * bound to new positions while it scrolls.
      */
     private void addScrollListener(RecyclerView recyclerView){
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -69,8 +69,8 @@ public class RecyclerElementChooser {
                 if(recyclerView.getLayoutManager() instanceof LinearLayoutManager){
                     LinearLayoutManager layoutManager= (LinearLayoutManager) recyclerView.getLayoutManager();
                     if(newState== RecyclerView.SCROLL_STATE_IDLE) {//滚动停止时
-                        int firstVisibleItemPosition=layoutManager.m();
-                        int lastVisibleItemPosition=layoutManager.n();
+                        int firstVisibleItemPosition=layoutManager.findFirstVisibleItemPosition();
+                        int lastVisibleItemPosition=layoutManager.findLastVisibleItemPosition();
                         // The last matched record is cached so that idle events from the same list
                         // skip the search.
                         if(currentRecord==null || !currentRecord.view.equals(recyclerView)) {//如果当前记录为空或当前的RecyclerView不匹配

@@ -25,11 +25,11 @@ public class ViewPagerHandler extends AbstractViewEvent {
         }
         // Only the listener found through ListenerReflector is wrapped; with none, the pager is
         // not marked bound.
-        final ViewPager.OnPageChangeListener listener = ListenerReflector.getOnPageChangeListener(viewPager);
+        final ViewPager.OnPageChangeListener listener = ListenerReflector.getViewPagerOnPageChangeListener(viewPager);
         if (null != listener) {
             // The type check stops rebinding from wrapping twice.
             if (!PageChangeListener.class.isAssignableFrom(listener.getClass())) {
-                ListenerReflector.setOnPageChangeListener(viewPager, new PageChangeListener() {
+                ListenerReflector.setViewPagerOnPageChangeListener(viewPager, new PageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Scroll and scroll-state callbacks are only forwarded and never send an

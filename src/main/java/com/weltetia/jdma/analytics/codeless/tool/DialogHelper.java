@@ -7,6 +7,36 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 public class DialogHelper {
+    private static DialogHelper instance;
+
+    /**
+     * The dialog shown last by showInputDialog, until it is dismissed.
+     */
+    private Dialog showing;
+
+    public static synchronized DialogHelper getInstance() {
+        if (instance == null) {
+            instance = new DialogHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Shows an input dialog built by createInputDialog, closing the one shown before.
+     */
+    public void showInputDialog(Context context, String title, String hintText, String defaultText, InputCallback yesCallback, InputCallback noCallback) {
+        dismiss();
+        showing = createInputDialog(context, title, hintText, defaultText, yesCallback, noCallback);
+        showing.show();
+    }
+
+    public void dismiss() {
+        if (showing != null && showing.isShowing()) {
+            showing.dismiss();
+        }
+        showing = null;
+    }
+
     /**
      * The EditText is the dialog's view. Yes gets its current text. No always gets "". Either
      * callback may be null.

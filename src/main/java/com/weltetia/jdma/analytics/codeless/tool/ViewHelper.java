@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +80,7 @@ public class ViewHelper {
                 if (AdapterView.class.isAssignableFrom(vvv.getClass())) {
                     index = ((AdapterView) vvv).getPositionForView(parent);
                 } else if (RecyclerView.class.isAssignableFrom(vvv.getClass())) {
-                    index = ((RecyclerView) vvv).e(parent);
+                    index = ((RecyclerView) vvv).getChildAdapterPosition(parent);
                 } else if (ViewPager.class.isAssignableFrom(vvv.getClass())) {
                     index = ((ViewPager) vvv).getCurrentItem();
                 }
@@ -98,7 +98,7 @@ public class ViewHelper {
             if (AdapterView.class.isAssignableFrom(parent.getClass())) {
                 index = ((AdapterView) parent).getPositionForView(v);
             } else if (RecyclerView.class.isAssignableFrom(parent.getClass())) {
-                index = ((RecyclerView) parent).e(v);
+                index = ((RecyclerView) parent).getChildAdapterPosition(v);
             } else if (ViewPager.class.isAssignableFrom(parent.getClass())) {
                 index = ((ViewPager) parent).getCurrentItem();
             }
@@ -289,7 +289,7 @@ public class ViewHelper {
                 }
 
                 labelView.setBackgroundColor(Color.argb(175, 10, 166, 228));
-                ae.d(labelView, 100.0F);
+                ViewCompat.setElevation(labelView, 100.0F);
                 // Added after the view so it draws on top of it.
                 wrapper.addView(labelView);
                 labelView.postInvalidate();

@@ -1,8 +1,8 @@
 package com.talrinor.payment.quanotor.counter.ui.cardinput;
 
-import com.talrinor.payment.quanotor.BaseContract;
-import com.talrinor.payment.quanotor.BaseView;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.jd.pay.quanotor.BasePresenter;
+import com.jd.pay.quanotor.BaseView;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 
 /**
@@ -34,7 +34,7 @@ public interface CardInputContract {
         void bindHideKeyboardListener();
     }
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BasePresenter {
 
         void setCertNum2(String certNum);
 

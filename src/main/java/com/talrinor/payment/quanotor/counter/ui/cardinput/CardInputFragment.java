@@ -15,27 +15,27 @@ import android.widget.LinearLayout;
 
 import com.branorio.common.bury.autobury.JDPayBury;
 import com.talrinor.payment.quanotor.R;
-import com.talrinor.payment.quanotor.browser.BrowserActivity;
-import com.talrinor.payment.quanotor.core.ui.BaseFragment;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.selroza.paymentcode.browser.BrowserActivity;
+import com.jd.pay.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.CheckErrorInfo;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 import com.talrinor.payment.quanotor.counter.entity.CardInputControl;
 import com.talrinor.payment.quanotor.counter.entity.UrlInfo;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
-import com.talrinor.payment.quanotor.util.QuanoTorLog;
-import com.talrinor.payment.quanotor.util.ListUtil2;
-import com.talrinor.payment.quanotor.util.crypto.CryptoUtil;
-import com.talrinor.payment.quanotor.widget.CPButton;
-import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
-import com.talrinor.payment.quanotor.widget.CPTextView;
-import com.talrinor.payment.quanotor.widget.KeyboardMode;
-import com.talrinor.payment.quanotor.widget.ToastUtil2;
-import com.talrinor.payment.quanotor.widget.dialog.CPDialog;
+import com.jd.pay.quanotor.util.PayLogger;
+import com.jd.pay.quanotor.util.ListUtil;
+import com.jd.pay.quanotor.util.crypto.DesUtil;
+import com.jd.pay.quanotor.widget.CPButton;
+import com.jd.pay.quanotor.widget.CPSecurityKeyBoard;
+import com.jd.pay.quanotor.widget.CPTextView;
+import com.jd.pay.quanotor.widget.KeyboardKind;
+import com.jd.pay.quanotor.widget.MessageToast;
+import com.jd.pay.quanotor.widget.dialog.PayAlertDialog;
 import com.talrinor.payment.quanotor.widget.dialog.ControlDialog;
-import com.talrinor.payment.quanotor.widget.input.CPBankCardInput;
-import com.talrinor.payment.quanotor.widget.input.CPNameInput;
-import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
+import com.jd.pay.quanotor.widget.input.CPBankCardInput;
+import com.jd.pay.quanotor.widget.input.CPNameInput;
+import com.jd.pay.quanotor.widget.title.CPTitleBar;
 
 /**
  * Screen for entering the card number and name. Views are looked up in initViews, which the
@@ -77,7 +77,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
         public void afterTextChanged(Editable s) {
             if (firstNameInput) {
                 JDPayBury.onEvent("ADD_NEW_BANK_CARD_WEAK2");
-                QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION,"ADD_NEW_BANK_CARD_WEAK2");
+                PayLogger.error(PayLogger.TAG,"ADD_NEW_BANK_CARD_WEAK2");
                 firstNameInput = false;
             }
             // the tip is shown once per resume, skipping the change that follows submitInput()
@@ -141,13 +141,13 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
                 nameInput.setEnabled(true);
                 // The tip dialog watcher is attached only at cert level "2".
                 if ("2".equals(cardInputControl.certlevel)) {
-                    nameInput.addTextWatcher(nameTextWatcher);
+                    nameInput.addTextChangedListener(nameTextWatcher);
                 }
                 // The next button observes the name input only when the name is editable.
-                nextButton.observe(nameInput);
+                nextButton.observer(nameInput);
             } else {
                 // A read-only name is drawn in the not-modify color.
-                nameInput.setTextColor(mActivity.getResources().getColor(R.color.common_text_color_not_modify));
+                nameInput.setTextColor(activity.getResources().getColor(R.color.common_text_color_not_modify));
                 nameInput.setEnabled(false);
             }
         }
@@ -174,8 +174,8 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
                     submitInput();
                     Intent intent = new Intent();
                     intent.putExtra("url", urlInfo.supportBankUrl);
-                    intent.setClass(mActivity, BrowserActivity.class);
-                    mActivity.startActivity(intent);
+                    intent.setClass(activity, BrowserActivity.class);
+                    activity.startActivity(intent);
                     browsing = false;
                     supportBankView.setEnabled(true);
                 }
@@ -195,18 +195,18 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
             cardInput.setHint(cardInfo.getHint());
         }
         if (!TextUtils.isEmpty(cardInputControl.getEncryptCardNo())) {
-            String realCardNo = CryptoUtil.decrypt(cardInputControl.getEncryptCardNo(),
+            String realCardNo = DesUtil.decrypt(cardInputControl.getEncryptCardNo(),
                     "<card-crypto-key>");
             cardInput.getEdit().setText(realCardNo);
         }
 
         if (cardInputControl.isEditIndexCardNo()) {
-            nextButton.observe(cardInput);
+            nextButton.observer(cardInput);
             cardInput.setEnabled(true);
             // An editable card field takes input from the secure keyboard in bank-card mode, which
             // is shown at once.
-            keyboard.registerEditText(cardInput.getEdit(), KeyboardMode.Type.BANK_CARD);
-            keyboard.showCustomKeyboard((EditText) cardInput.getEdit());
+            keyboard.registerEdit(cardInput.getEdit(), KeyboardKind.Type.NUMBER);
+            keyboard.show((EditText) cardInput.getEdit());
         } else {
             cardInput.setEnabled(false);
         }
@@ -221,12 +221,12 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
             @Override
             public void onClick(View v) {
                 JDPayBury.onEvent("ADD_NEW_BANK_CARD_WEAK1");
-                // Goes through the activity's back handling, so onBackPressed below and the
+                // Goes through the activity's back handling, so isCancelable below and the
                 // presenter decide whether to show the cancel dialog.
-                mActivity.onBackPressed();
+                activity.onBackPressed();
             }
         });
-        mActivity.setTitleBar(titleBar);
+        activity.setTitleBar(titleBar);
     }
 
     public static CardInputFragment newInstance() {
@@ -254,7 +254,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
     }
 
     private void setupKeyboard() {
-        keyboard.init(mActivity);
+        keyboard.init(activity);
         keyboard.setNeedAnim(false);
         // The keyboard's finish key acts as a tap on next, but only while next is enabled.
         keyboard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
@@ -272,7 +272,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
      */
     private void ensureKeyboardAttached() {
         if (!keyboard.isShown()) {
-            keyboard.showCustomKeyboard((EditText) cardInput.getEdit());
+            keyboard.show((EditText) cardInput.getEdit());
         }
     }
 
@@ -305,11 +305,11 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
         // A message with no control list shows a toast. Any control list is reported and shown in
         // a control dialog. An empty message with no controls shows nothing.
         if (!TextUtils.isEmpty(errorInfo) &&
-                (controlInfo == null || ListUtil2.isEmpty(controlInfo.controlList))) {
-            ToastUtil2.makeText(errorInfo).show();
-        } else if (controlInfo != null && !ListUtil2.isEmpty(controlInfo.controlList)) {
-            ((CounterActivity) mActivity).reportControlDialog(controlInfo);
-            final ControlDialog dialog = new ControlDialog(mActivity);
+                (controlInfo == null || ListUtil.isEmpty(controlInfo.controlList))) {
+            MessageToast.makeText(errorInfo).show();
+        } else if (controlInfo != null && !ListUtil.isEmpty(controlInfo.controlList)) {
+            ((CounterActivity) activity).reportControlDialog(controlInfo);
+            final ControlDialog dialog = new ControlDialog(activity);
             dialog.setListener(new ControlDialog.ControlDialogListener() {
                 @Override
                 public void onShow() {
@@ -329,7 +329,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
 
                 }
             });
-            ((CounterActivity) mActivity).showControlDialog(errorInfo,
+            ((CounterActivity) activity).showControlDialog(errorInfo,
                     controlInfo, dialog);
         }
 
@@ -399,17 +399,17 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
         // Wipes the number and reopens the secure keyboard on the card field.
         cardInput.getEdit().setText("");
         cardInput.requestFocus();
-        keyboard.showCustomKeyboard((EditText) cardInput.getEdit());
+        keyboard.show((EditText) cardInput.getEdit());
     }
 
     @Override
     public void showCancelDialog() {
         // Back cannot dismiss this dialog. The OK button only closes it and keeps the user here,
         // and the cancel button cancels the payment.
-        final CPDialog dialog = new CPDialog(mActivity);
-        dialog.setMsg(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
+        final PayAlertDialog dialog = new PayAlertDialog(activity);
+        dialog.setMessage(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
         dialog.setCancelable(false);
-        dialog.setOkButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure), new
+        dialog.setPositiveButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure), new
                 View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -417,7 +417,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
                     }
                 });
 
-        dialog.setCancelButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel),
+        dialog.setNegativeButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -440,7 +440,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
     public void showKeyboard() {
         // The name field uses the system input method, unlike the card field, which uses the
         // secure keyboard.
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(nameInput.getEdit(), InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -452,7 +452,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
                 @Override
                 public void onClick(View v) {
                     if (keyboard != null && keyboard.isShown()) {
-                        keyboard.hideCustomKeyboard();
+                        keyboard.hide();
                     }
                 }
             });
@@ -461,17 +461,17 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
     }
 
     public void addCardTextWatcher() {
-        cardInput.addTextWatcher(cardTextWatcher);
+        cardInput.addTextChangedListener(cardTextWatcher);
     }
 
     public void hideKeyboard() {
-        keyboard.hideCustomKeyboard();
+        keyboard.hide();
     }
 
     public void showCardInfoTips() {
-        final CPDialog dialog = new CPDialog(mActivity);
-        dialog.setMsg(mActivity.getResources().getString(R.string.jdpay_card_info_fragment_tips));
-        dialog.setCancelButton(mActivity.getResources().getString(R.string.jdpay_small_free_risk_erro_close),
+        final PayAlertDialog dialog = new PayAlertDialog(activity);
+        dialog.setMessage(activity.getResources().getString(R.string.jdpay_card_info_fragment_tips));
+        dialog.setNegativeButton(activity.getResources().getString(R.string.jdpay_small_free_risk_erro_close),
                 new View.OnClickListener() {
 
                     @Override
@@ -484,7 +484,7 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Only inflates here. View lookups wait for initViews, which is called through bindView.
+        // Only inflates here. View lookups wait for initViews, which is called through start.
         rootView = inflater.inflate(R.layout.jdpay_counter_cardinput_fragment, container, false);
         return rootView;
     }
@@ -499,17 +499,17 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
     @Override
     public void onResume() {
         super.onResume();
-        // Reset before bindView, so the tip can show once again after each resume.
+        // Reset before start, so the tip can show once again after each resume.
         tipShown = false;
         JDPayBury.onEvent("ADD_NEW_BANK_CARD_WEAK_START");
         if (presenter != null) {
-            presenter.bindView();
+            presenter.start();
         }
     }
 
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean isCancelable() {
         // Without a presenter the back press is not consumed.
         if (presenter != null) {
             return presenter.onBackPressed();

@@ -4,8 +4,8 @@ import com.talrinor.payment.quanotor.counter.entity.CardInputControl;
 import com.talrinor.payment.quanotor.counter.entity.ChannelInfo;
 import com.talrinor.payment.quanotor.counter.entity.UrlInfo;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
-import com.talrinor.payment.quanotor.util.QuanoTorLog;
-import com.talrinor.payment.quanotor.widget.ToastUtil2;
+import com.jd.pay.quanotor.util.PayLogger;
+import com.jd.pay.quanotor.widget.MessageToast;
 
 import java.io.Serializable;
 
@@ -58,8 +58,8 @@ public class CardInputInfo  implements Serializable {
      */
     public static boolean isValid(CardInputInfo cardInfo){
         if(cardInfo.getBankUrl() == null || cardInfo.getCertInfo() == null){
-            ToastUtil2.makeText("数据错误").show();
-            QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION,"H5Url or CertInfo is null ");
+            MessageToast.makeText("数据错误").show();
+            PayLogger.error(PayLogger.TAG,"H5Url or CertInfo is null ");
             return false;
         }
         return true;

@@ -33,7 +33,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
     private CountDownTimer delayTimer = null;
 
     /**
-     * Registers itself with the view at once, so the view already has a presenter when bindView
+     * Registers itself with the view at once, so the view already has a presenter when start
      * runs.
      */
     public CardInputPresenter(CardInputContract.View2 view,
@@ -50,7 +50,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
      * because the later calls use the views it looks up.
      */
     @Override
-    public void bindView() {
+    public void start() {
         activity = view.getHostActivity();
         view.initViews();
         view.showCardInfo(cardInfo);
@@ -104,7 +104,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
 
     /**
      * The cancel dialog appears only when the back stack is empty. Otherwise this returns false so
-     * the stack can pop. Before bindView, activity is null and this also returns false.
+     * the stack can pop. Before start, activity is null and this also returns false.
      */
     @Override
     public boolean onBackPressed() {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.talrinor.payment.quanotor.R;
 import com.talrinor.payment.quanotor.counter.entity.ChannelCoupon;
-import com.talrinor.payment.quanotor.util.ListUtil2;
-import com.talrinor.payment.quanotor.widget.image.CPImageView;
+import com.jd.pay.quanotor.util.ListUtil;
+import com.jd.pay.quanotor.widget.image.CPImageView;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class CouponAdapter extends BaseAdapter {
      * Returns null only for an empty list. Otherwise the position must be in range.
      */
     public ChannelCoupon getCoupon(int position) {
-        return ListUtil2.isEmpty(coupons) ? null : coupons.get(position);
+        return ListUtil.isEmpty(coupons) ? null : coupons.get(position);
     }
 
 
@@ -111,7 +111,7 @@ public class CouponAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ListUtil2.isEmpty(coupons) ? 0 : coupons.size();
+        return ListUtil.isEmpty(coupons) ? 0 : coupons.size();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.talrinor.payment.quanotor.counter.ui.coupon;
 
-import com.talrinor.payment.quanotor.BaseContract;
-import com.talrinor.payment.quanotor.BaseView;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.jd.pay.quanotor.BasePresenter;
+import com.jd.pay.quanotor.BaseView;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.ChannelCoupon;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public interface CouponContract {
      * Actions the coupon page sends to its presenter. The top channel and the recommended channel
      * each have an implementation.
      */
-    interface Presenter extends BaseContract{
+    interface Presenter extends BasePresenter{
 
         void onCouponSelected(ChannelCoupon coupon);
 

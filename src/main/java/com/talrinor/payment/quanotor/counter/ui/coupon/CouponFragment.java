@@ -9,10 +9,10 @@ import android.widget.ListView;
 
 import com.branorio.common.bury.autobury.JDPayBury;
 import com.talrinor.payment.quanotor.R;
-import com.talrinor.payment.quanotor.core.ui.BaseFragment;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.jd.pay.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.ChannelCoupon;
-import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
+import com.jd.pay.quanotor.widget.title.CPTitleBar;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class CouponFragment extends BaseFragment implements CouponContract.View2
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissLoading() {
         dismissProgress();
     }
 
@@ -160,10 +160,10 @@ public class CouponFragment extends BaseFragment implements CouponContract.View2
         refreshList();
     }
     @Override
-    protected boolean onBackPressed() {
+    protected boolean isCancelable() {
         if (presenter != null)
             presenter.saveSelection();
-        return super.onBackPressed();
+        return false;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.talrinor.payment.quanotor.counter.ui.selection.CouponSelection;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.ConfirmFragment;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.RecommendFenqiPresenter;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
-import com.talrinor.payment.quanotor.widget.PayToast;
+import com.jd.pay.quanotor.widget.MessageToast;
 
 /**
  * Coupon picker logic for the recommended channel from getCommendChannel(). Coupons that change
@@ -154,7 +154,7 @@ public class RecommendCouponPresenter implements CouponContract.Presenter {
 
                 @Override
                 protected void onFailure(int code, String msg) {
-                    PayToast.makeText(msg).show();
+                    MessageToast.makeText(msg).show();
                     // Every failure leaves couponChosen true and clears the pending coupon and
                     // plan, even after a no-coupon request.
                     if (!selection.couponChosen) {
@@ -173,7 +173,7 @@ public class RecommendCouponPresenter implements CouponContract.Presenter {
                 @Override
                 protected void onFinish() {
                     if (view.isViewAdded()) {
-                        view.hideLoading();
+                        view.dismissLoading();
                     }
                 }
 

@@ -11,7 +11,7 @@ import com.talrinor.payment.quanotor.counter.ui.selection.CouponSelection;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.ConfirmFragment;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.TopFenqiPresenter;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
-import com.talrinor.payment.quanotor.widget.PayToast;
+import com.jd.pay.quanotor.widget.MessageToast;
 
 /**
  * 首页分期 优惠券选择Presenter
@@ -162,7 +162,7 @@ public class TopCouponPresenter implements CouponContract.Presenter {
 
                         @Override
                         protected void onFailure(int code, String msg) {
-                            PayToast.makeText(msg).show();
+                            MessageToast.makeText(msg).show();
                             // Any failure ends with couponChosen true and no pending coupon or
                             // plan result.
                             if (!selection.couponChosen) {
@@ -181,7 +181,7 @@ public class TopCouponPresenter implements CouponContract.Presenter {
                         protected void onFinish() {
                             // hideLoading is skipped once the fragment is detached.
                             if (view.isViewAdded()) {
-                                view.hideLoading();
+                                view.dismissLoading();
                             }
                         }
 

@@ -1,8 +1,8 @@
 package com.talrinor.payment.quanotor.counter.ui.fenqiplan;
 
-import com.talrinor.payment.quanotor.BaseContract;
-import com.talrinor.payment.quanotor.BaseView;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.jd.pay.quanotor.BasePresenter;
+import com.jd.pay.quanotor.BaseView;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.FenqiPlan;
 import com.talrinor.payment.quanotor.counter.entity.PlanInfo;
 
@@ -29,7 +29,7 @@ public interface FenqiContract {
     /**
      * 分期列表的业务逻辑
      */
-    public interface FenqiPresenter extends BaseContract {
+    public interface FenqiPresenter extends BasePresenter {
 
         void onPlanSelected(FenqiPlan plan);
 

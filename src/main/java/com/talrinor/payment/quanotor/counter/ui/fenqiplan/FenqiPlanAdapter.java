@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.talrinor.payment.quanotor.R;
 import com.talrinor.payment.quanotor.counter.entity.FenqiPlan;
 import com.talrinor.payment.quanotor.counter.entity.PlanInfo;
-import com.talrinor.payment.quanotor.util.ListUtil2;
-import com.talrinor.payment.quanotor.widget.image.CPImageView;
+import com.jd.pay.quanotor.util.ListUtil;
+import com.jd.pay.quanotor.widget.image.CPImageView;
 
 /**
  * List adapter for installment plans. Rows are greyed per plan unless forceEnabled is set.
@@ -33,7 +33,7 @@ public class FenqiPlanAdapter extends BaseAdapter {
      * Returns null for a missing or empty list. Otherwise position must be below planList size.
      */
     public FenqiPlan getPlan(int position) {
-        if (planData == null || ListUtil2.isEmpty(planData.planList)) {
+        if (planData == null || ListUtil.isEmpty(planData.planList)) {
             return null;
         }
         return planData.planList.get(position);
@@ -93,7 +93,7 @@ public class FenqiPlanAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (planData == null || ListUtil2.isEmpty(planData.planList)) {
+        if (planData == null || ListUtil.isEmpty(planData.planList)) {
             return 0;
         }
         return planData.planList.size();

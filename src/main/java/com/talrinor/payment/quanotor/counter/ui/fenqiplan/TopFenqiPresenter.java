@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.talrinor.payment.quanotor.counter.entity.CombinChannel;
 import com.talrinor.payment.quanotor.counter.entity.FenqiPlan;
-import com.talrinor.payment.quanotor.counter.ui.fenqi.CouponSelection;
-import com.talrinor.payment.quanotor.counter.ui.fenqi.FenqiFragment;
+import com.talrinor.payment.quanotor.counter.ui.selection.CouponSelection;
+import com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.FenqiContract.FenqiPresenter;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.FenqiContract.FenqiView;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
@@ -33,7 +33,7 @@ public class TopFenqiPresenter implements FenqiPresenter{
      */
     private boolean loadChannel() {
         if (counterProcessor != null) {
-            channel = counterProcessor.channelData.topChannel;
+            channel = counterProcessor.counterProcessor.topChannel;
             return channel != null;
         } else {
             return false;
@@ -68,7 +68,7 @@ public class TopFenqiPresenter implements FenqiPresenter{
             Log.d("分期选择页面isFullFenQi false", "设置defaultPlanId " + plan.pid);
             Log.d("分期选择页面isFullFenQi false", "选择分期信息 " + plan.selectInfo);
             if (view.getCPActivity() != null) {
-                view.getCPActivity().backToStackFragment(FenqiFragment.class, counterProcessor);
+                view.getCPActivity().backToStackFragment(InstallmentFragment.class);
             }
         } else {
             channel.planInfo.defaultPlanId = plan.pid;

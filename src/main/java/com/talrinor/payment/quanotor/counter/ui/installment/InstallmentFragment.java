@@ -8,18 +8,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrinor.payment.quanotor.R;
-import com.talrinor.payment.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.BaseFragment;
 import com.talrinor.payment.quanotor.counter.entity.CombinChannel;
 import com.talrinor.payment.quanotor.counter.entity.PlanInfo;
+import com.talrinor.payment.quanotor.counter.ui.fenqiplan.FenqiPlanAdapter;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
-import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
+import com.jd.pay.quanotor.widget.title.CPTitleBar;
 
 /**
  * Installment plan page. It lists the plan of the first combined channel that carries a PlanInfo.
  */
 public class InstallmentFragment extends BaseFragment {
     private ListView adapter = null;
-    private InstallmentAdapter installmentAdapter;
+    private FenqiPlanAdapter installmentAdapter;
     private CounterHost payDelegate = null;
     private CPTitleBar titleBar = null;
     private TextView remarkText = null;
@@ -32,7 +33,7 @@ public class InstallmentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.jdpay_pay_fenqi_fragment, container, false);
         // Without a CounterHost host no view is created and null is returned.
-        this.payDelegate = (CounterHost)this.host;
+        this.payDelegate = (CounterHost)this.uiData;
         if (this.payDelegate == null) {
             return null;
         } else {
@@ -71,7 +72,7 @@ public class InstallmentFragment extends BaseFragment {
                     }
 
                     if (this.planInfo != null) {
-                        this.installmentAdapter = new InstallmentAdapter(this.activity, this.planInfo, this.payDelegate);
+                        this.installmentAdapter = new FenqiPlanAdapter(this.activity, this.planInfo, false);
                         this.adapter.setAdapter(this.installmentAdapter);
                     }
 

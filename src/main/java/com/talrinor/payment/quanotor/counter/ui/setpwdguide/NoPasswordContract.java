@@ -1,8 +1,8 @@
 package com.talrinor.payment.quanotor.counter.ui.setpwdguide;
 
-import com.talrinor.payment.quanotor.BaseContract;
-import com.talrinor.payment.quanotor.BaseView;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.jd.pay.quanotor.BasePresenter;
+import com.jd.pay.quanotor.BaseView;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 
 /**
  * 无密设置指引
@@ -44,7 +44,7 @@ public interface NoPasswordContract {
     /**
      * 无密设置指引的业务逻辑
      */
-    public interface NoPasswordPresenter extends BaseContract {
+    public interface NoPasswordPresenter extends BasePresenter {
 
         /**
          * 设置类型

@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.branorio.common.bury.autobury.JDPayBury;
 import com.talrinor.payment.quanotor.R;
-import com.talrinor.payment.quanotor.browser.BrowserActivity;
-import com.talrinor.payment.quanotor.core.ui.BaseFragment;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.selroza.paymentcode.browser.BrowserActivity;
+import com.jd.pay.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.ui.setpwdguide.NoPasswordContract.NoPasswordPresenter;
 import com.talrinor.payment.quanotor.counter.ui.setpwdguide.NoPasswordContract.NoPasswordView;
-import com.talrinor.payment.quanotor.util.QuanoTorLog;
-import com.talrinor.payment.quanotor.widget.CPButton;
+import com.jd.pay.quanotor.util.PayLogger;
+import com.jd.pay.quanotor.widget.CPButton;
 import com.talrinor.payment.quanotor.widget.CPURLSpanNoUnderline;
-import com.talrinor.payment.quanotor.widget.image.CPImageView;
-import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
+import com.jd.pay.quanotor.widget.image.CPImageView;
+import com.jd.pay.quanotor.widget.title.CPTitleBar;
 
 /**
  * Guide screen that offers password or small-amount no-password setup after payment. Its content
@@ -54,8 +54,8 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
     }
 
     @Override
-    public void dismissProgress() {
-        dismissProgressDialog();
+    public void dismissLoading() {
+        dismissProgress();
     }
 
     @Override
@@ -73,10 +73,10 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
         // throws, the original text is kept and the error is only logged.
         try {
             if (TextUtils.isEmpty(notSetInfo)) {
-                notSetInfo = baseActivity.getResources().getString(R.string.jdpay_set_pwd_later);
+                notSetInfo = activity.getResources().getString(R.string.jdpay_set_pwd_later);
             }
         }catch(Exception e){
-            QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "we do nothing when can not loading Text");
+            PayLogger.error(PayLogger.TAG, "we do nothing when can not loading Text");
         }
         titleBar.getTitleRightBtn().setText(notSetInfo);
         titleBar.getTitleRightBtn().setTextColor(getResources().getColor(R.color.common_text_color_not_modify));
@@ -93,12 +93,12 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
             }
         });
         // The title bar is handed to the activity only after its text and right button are set.
-        baseActivity.setTitleBar(titleBar);
+        activity.setTitleBar(titleBar);
     }
 
     @Override
-    public boolean showProgress(String message) {
-        return showProgressDialog(message);
+    public boolean showLoading(String message) {
+        return showProgress(message);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
 
     @Override
     public CPActivity getCPActivity() {
-        // Falls back to getBaseActivity() while the cached baseActivity is still null.
-        return baseActivity != null ? baseActivity : getBaseActivity();
+        // Falls back to getBaseActivity() while the cached activity is still null.
+        return activity != null ? activity : (CPActivity) getActivity();
 
     }
 
@@ -144,15 +144,15 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
                 if (!TextUtils.isEmpty(protocalUrl)) {
                     Intent intent = new Intent();
                     intent.putExtra("url", protocalUrl);
-                    intent.setClass(baseActivity,BrowserActivity.class);
-                    baseActivity.startActivity(intent);
+                    intent.setClass(activity,BrowserActivity.class);
+                    activity.startActivity(intent);
                 }
             }
         });
         // The link colour is applied only when a url exists, so text with no target keeps its
         // layout colour.
         if (!TextUtils.isEmpty(protocalUrl)) {
-            descText.setTextColor(baseActivity.getResources().getColor(R.color.common_text_color_url));
+            descText.setTextColor(activity.getResources().getColor(R.color.common_text_color_url));
         }
     }
 
@@ -216,7 +216,7 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
      * happens.
      */
     @Override
-    protected boolean onBackPressed() {
+    protected boolean isCancelable() {
         if (presenter != null) {
             presenter.onSkipClick();
         }
@@ -237,7 +237,7 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
         // Both arguments must be non-null. If linkText is not inside remarkText, the description
         // is left as it was.
         if (!remarkText.contains(linkText)) {
-            QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "response data exception");
+            PayLogger.error(PayLogger.TAG, "response data exception");
             return;
         }
         if (!TextUtils.isEmpty(remarkText)) {
@@ -270,8 +270,8 @@ public class SetPwdGuideFragment extends BaseFragment implements NoPasswordView 
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent();
             intent.putExtra("url", url);
-            intent.setClass(baseActivity, BrowserActivity.class);
-            baseActivity.startActivity(intent);
+            intent.setClass(activity, BrowserActivity.class);
+            activity.startActivity(intent);
         }
     }
 }

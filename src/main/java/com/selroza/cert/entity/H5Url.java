@@ -1,0 +1,13 @@
+package com.selroza.cert.entity;
+
+import java.io.Serializable;
+
+/**
+ * 页面用到的H5地址
+ */
+public class H5Url implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String supportBankUrl;
+}

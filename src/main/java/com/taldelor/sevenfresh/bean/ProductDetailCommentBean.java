@@ -1,0 +1,61 @@
+package com.taldelor.sevenfresh.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ProductDetailCommentBean implements Serializable {
+    private boolean success;
+    private String msg;
+    private Boolean commentShow;
+    private int totalNum;
+    private String positiveRate;
+    private List<CommentItemsBean> commentList;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Boolean getCommentShow() {
+        return commentShow;
+    }
+
+    public void setCommentShow(Boolean commentShow) {
+        this.commentShow = commentShow;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public void setTotalNum(int totalNum) {
+        this.totalNum = totalNum;
+    }
+
+    public String getPositiveRate() {
+        return positiveRate;
+    }
+
+    public void setPositiveRate(String positiveRate) {
+        this.positiveRate = positiveRate;
+    }
+
+    public List<CommentItemsBean> getCommentList() {
+        return commentList;
+    }
+
+    public void setCommentList(List<CommentItemsBean> commentList) {
+        this.commentList = commentList;
+    }
+}

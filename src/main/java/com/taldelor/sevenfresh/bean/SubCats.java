@@ -1,0 +1,55 @@
+package com.taldelor.sevenfresh.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SubCats implements Serializable {
+    private boolean success;
+    private String msg;
+    private Data data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data implements Serializable {
+        private List<Category> catelogys;
+        private SkusBean skusBean;
+
+        public List<Category> getCatelogys() {
+            return catelogys;
+        }
+
+        public void setCatelogys(List<Category> catelogys) {
+            this.catelogys = catelogys;
+        }
+
+        public SkusBean getSkusBean() {
+            return skusBean;
+        }
+
+        public void setSkusBean(SkusBean skusBean) {
+            this.skusBean = skusBean;
+        }
+    }
+}

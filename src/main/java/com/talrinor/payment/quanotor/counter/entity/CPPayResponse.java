@@ -1,0 +1,36 @@
+package com.talrinor.payment.quanotor.counter.entity;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The cashier's answer to an access: the channels the order can be paid with, what the card
+ * entry screen may show and the pages it links to.
+ */
+public class CPPayResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public List<ChannelInfo> payChannelList;
+
+    public CardInputControl certInfo;
+
+    public UrlInfo url;
+
+    /**
+     * The channel with id, or null.
+     */
+    public ChannelInfo getPayChannel(String id) {
+        if (payChannelList == null || TextUtils.isEmpty(id)) {
+            return null;
+        }
+        for (ChannelInfo channel : payChannelList) {
+            if (channel != null && id.equals(channel.id)) {
+                return channel;
+            }
+        }
+        return null;
+    }
+}

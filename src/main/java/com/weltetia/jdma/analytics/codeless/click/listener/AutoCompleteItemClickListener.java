@@ -1,0 +1,9 @@
+package com.weltetia.jdma.analytics.codeless.click.listener;
+
+import android.widget.AdapterView;
+
+/**
+ * Marks an item click listener installed by the codeless tracker, so a view is never wrapped twice.
+ */
+public interface AutoCompleteItemClickListener extends AdapterView.OnItemClickListener {
+}

@@ -1,0 +1,9 @@
+package com.weltetia.jdma.analytics.codeless.click.listener;
+
+import android.view.View;
+
+/**
+ * Marks a long-click listener installed by the codeless tracker, so a view is never wrapped twice.
+ */
+public interface ViewLongClickListener extends View.OnLongClickListener {
+}

@@ -1,0 +1,465 @@
+// A local stand-in, written for this project, for the shop's backend server: the mobileDispatch
+// endpoint that HttpGroup calls as https://<API_HOST>?api=7fresh.<id>. It serves the home page
+// (7fresh.index.index) from catalogue.json and each signed-in user's message list
+// (7fresh.message.getMessageInfoList) from memory. Any other id is refused with "unknown api".
+package shopbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class ShopBackend {
+
+    public static final int PORT = 8443;
+
+    // Robolectric may load this class once per sandbox, so whether the server runs and which keys
+    // are signed in are kept in system properties, which every copy of the class sees.
+    private static final String STARTED = "shopbackend.started";
+    private static final String SIGNED_IN = "shopbackend.signedIn";
+
+    private static Catalogue catalogue;
+    private static final Map<String, List<JsonObject>> INBOX = new HashMap<String, List<JsonObject>>();
+
+    static class Catalogue {
+        String defaultStore;
+        List<Store> stores;
+        List<Category> categories;
+        List<Product> products;
+    }
+
+    static class Store {
+        String storeId;
+        String name;
+        List<String> notices;
+    }
+
+    static class Category {
+        String id;
+        String name;
+        String image;
+    }
+
+    static class Product {
+        String skuId;
+        String name;
+        String price;
+        String marketPrice;
+        String unit;
+        String image;
+        String category;
+        String ad;
+        Map<String, Integer> stock;
+    }
+
+    /** Starts the server on 127.0.0.1:8443 once per JVM; later calls do nothing. */
+    public static synchronized void start() {
+        if (System.getProperty(STARTED) != null) {
+            return;
+        }
+        try {
+            InputStream in = ShopBackend.class.getResourceAsStream("/catalogue.json");
+            catalogue = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), Catalogue.class);
+            in.close();
+
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            in = ShopBackend.class.getResourceAsStream("/server.p12");
+            keyStore.load(in, "changeit".toCharArray());
+            in.close();
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, "changeit".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+
+            final HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.createContext("/mwp/mobileDispatch", new Dispatch());
+            server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "shopbackend");
+                    t.setDaemon(true);
+                    return t;
+                }
+            }));
+            // The server's own dispatcher thread takes its daemon flag from the thread that
+            // starts it.
+            Thread starter = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    server.start();
+                }
+            });
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            System.setProperty(STARTED, "true");
+        } catch (Exception e) {
+            throw new IllegalStateException("shop backend could not start", e);
+        }
+    }
+
+    /** From now on the key is accepted as the wsKey or pt_key cookie of a signed-in user. */
+    public static synchronized void signIn(String key) {
+        String keys = System.getProperty(SIGNED_IN, "");
+        System.setProperty(SIGNED_IN, keys + key + "\n");
+    }
+
+    private static boolean isSignedIn(String key) {
+        return key != null && !key.isEmpty()
+                && Arrays.asList(System.getProperty(SIGNED_IN, "").split("\n")).contains(key);
+    }
+
+    /** Runs the server until the process is stopped; each argument is signed in as a user key. */
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        for (String key : args) {
+            signIn(key);
+        }
+        System.out.println("shop backend on https://127.0.0.1:" + PORT + "/mwp/mobileDispatch");
+        Thread.currentThread().join();
+    }
+
+    static class Dispatch implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            addPairs(params, exchange.getRequestURI().getRawQuery());
+            addPairs(params, readBody(exchange.getRequestBody()));
+            // A GET carries data a second time, encoded once more by okhttp.
+            String data = params.containsKey("data") ? params.get("data") : "{}";
+            if (data.startsWith("%")) {
+                data = decode(data);
+            }
+            String user = cookie(exchange, "wsKey");
+            if (user == null || user.isEmpty()) {
+                user = cookie(exchange, "pt_key");
+            }
+
+            String code = "0";
+            JsonObject answer;
+            try {
+                JsonObject body = JsonParser.parseString(data).getAsJsonObject();
+                String api = params.get("api");
+                String storeId = params.containsKey("storeId") ? params.get("storeId") : "";
+                if ("7fresh.index.index".equals(api)) {
+                    answer = home(storeId, params.get("startF"), params.get("endF"));
+                } else if ("7fresh.message.getMessageInfoList".equals(api)) {
+                    if (isSignedIn(user)) {
+                        answer = messages(user, body);
+                    } else {
+                        code = "3";
+                        answer = refused("please sign in");
+                    }
+                } else {
+                    answer = refused("unknown api");
+                }
+            } catch (RuntimeException e) {
+                answer = refused("bad request: " + e.getMessage());
+            }
+
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", code);
+            envelope.add("data", answer);
+            byte[] bytes = envelope.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        }
+    }
+
+    /** Adds "k=v&k2=v2" pairs, each decoded once; a key seen earlier keeps its first value. */
+    private static void addPairs(Map<String, String> params, String pairs) {
+        if (pairs == null || pairs.isEmpty()) {
+            return;
+        }
+        for (String pair : pairs.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+            if (!params.containsKey(key)) {
+                params.put(key, eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    private static String cookie(HttpExchange exchange, String name) {
+        List<String> headers = exchange.getRequestHeaders().get("Cookie");
+        if (headers != null) {
+            for (String header : headers) {
+                for (String c : header.split(";")) {
+                    String[] kv = c.trim().split("=", 2);
+                    if (kv.length == 2 && kv[0].equals(name)) {
+                        return kv[1];
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject refused(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", false);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static JsonObject action(int urlType, String toUrl, String clsTag) {
+        JsonObject o = new JsonObject();
+        o.addProperty("urlType", urlType);
+        o.addProperty("toUrl", toUrl);
+        o.addProperty("clsTag", clsTag);
+        return o;
+    }
+
+    private static JsonObject floor(int floorType) {
+        JsonObject o = new JsonObject();
+        o.addProperty("floorType", floorType);
+        return o;
+    }
+
+    /** A product as the floor views read it; status 2 is on sale, 5 out of stock. */
+    private static JsonObject ware(Product p, String storeId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("skuId", p.skuId);
+        o.addProperty("skuName", p.name);
+        o.addProperty("imgUrl", p.image);
+        o.addProperty("jdPrice", p.price);
+        if (p.marketPrice != null) {
+            o.addProperty("marketPrice", p.marketPrice);
+        }
+        o.addProperty("buyUnit", p.unit);
+        if (p.ad != null) {
+            o.addProperty("advertisement", p.ad);
+        }
+        o.addProperty("status", p.stock.get(storeId) > 0 ? 2 : 5);
+        o.addProperty("buyButtonType", 0);
+        o.addProperty("clsTag", "home_sku_" + p.skuId);
+        return o;
+    }
+
+    private static Store store(String storeId) {
+        for (Store s : catalogue.stores) {
+            if (s.storeId.equals(storeId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The home floors of a store: a banner of its categories, its notices, a title and one floor
+     * per advertised product, then a theme floor per category. startF..endF (inclusive) picks a
+     * page of floors when both are given.
+     */
+    static JsonObject home(String storeId, String startF, String endF) {
+        Store store = store(storeId.isEmpty() ? catalogue.defaultStore : storeId);
+        if (store == null) {
+            return refused("unknown store " + storeId);
+        }
+        JsonArray floors = new JsonArray();
+        JsonArray banners = new JsonArray();
+        List<JsonObject> themes = new ArrayList<JsonObject>();
+        for (Category c : catalogue.categories) {
+            JsonArray items = new JsonArray();
+            for (Product p : catalogue.products) {
+                if (p.category.equals(c.id) && p.stock.containsKey(store.storeId)) {
+                    items.add(ware(p, store.storeId));
+                }
+            }
+            if (items.size() == 0) {
+                continue;
+            }
+            JsonObject banner = new JsonObject();
+            banner.addProperty("image", c.image);
+            banner.addProperty("title", c.name);
+            banner.add("action", action(5, "", "home_banner_" + c.id));
+            banners.add(banner);
+
+            JsonObject theme = floor(7);
+            theme.addProperty("firstTitle", c.name);
+            theme.addProperty("sencondTitle", items.size() + " products");
+            theme.addProperty("image", c.image);
+            theme.addProperty("horizontalScrollIndicator", 1);
+            theme.add("action", action(5, "", "home_theme_" + c.id));
+            theme.add("items", items);
+            themes.add(theme);
+        }
+        JsonObject banner = floor(1);
+        banner.add("items", banners);
+        floors.add(banner);
+
+        JsonObject news = floor(2);
+        JsonArray notices = new JsonArray();
+        for (String notice : store.notices) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", notice);
+            notices.add(item);
+        }
+        news.add("items", notices);
+        floors.add(news);
+
+        for (Product p : catalogue.products) {
+            if (p.ad != null && p.stock.containsKey(store.storeId)) {
+                if (floors.size() == 2) {
+                    JsonObject title = floor(8);
+                    title.addProperty("firstTitle", "Today's picks");
+                    floors.add(title);
+                }
+                JsonObject pick = floor(6);
+                JsonArray items = new JsonArray();
+                items.add(ware(p, store.storeId));
+                pick.add("items", items);
+                floors.add(pick);
+            }
+        }
+        for (JsonObject theme : themes) {
+            floors.add(theme);
+        }
+
+        int remaining = 0;
+        if (startF != null && endF != null) {
+            int from = Math.max(0, Integer.parseInt(startF));
+            int to = Math.min(floors.size() - 1, Integer.parseInt(endF));
+            JsonArray page = new JsonArray();
+            for (int i = from; i <= to; i++) {
+                page.add(floors.get(i));
+            }
+            remaining = Math.max(0, floors.size() - 1 - to);
+            floors = page;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("storeId", store.storeId);
+        data.addProperty("remainingFloor", remaining);
+        data.add("floors", floors);
+        return data;
+    }
+
+    /**
+     * Page pageNumber (from 1) of pageCount messages, newest first. Nothing marks a message read
+     * yet, so every message counts as unread.
+     */
+    static JsonObject messages(String user, JsonObject body) {
+        int page = intOf(body, "pageNumber", 1);
+        int size = intOf(body, "pageCount", 10);
+        if (page < 1) {
+            page = 1;
+        }
+        if (size < 1) {
+            size = 10;
+        }
+        List<JsonObject> inbox = inbox(user);
+        JsonArray msgLists = new JsonArray();
+        for (int i = (page - 1) * size; i < inbox.size() && i < page * size; i++) {
+            msgLists.add(inbox.get(i));
+        }
+        JsonObject list = new JsonObject();
+        list.add("msgLists", msgLists);
+        list.addProperty("unReadCounts", inbox.size());
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.add("messageInfoList", list);
+        return data;
+    }
+
+    private static int intOf(JsonObject o, String key, int fallback) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? fallback : e.getAsInt();
+    }
+
+    /** A new user's inbox: an arrival notice per catalogue product, two coupons, two orders. */
+    private static synchronized List<JsonObject> inbox(String user) {
+        List<JsonObject> inbox = INBOX.get(user);
+        if (inbox == null) {
+            inbox = new ArrayList<JsonObject>();
+            long now = System.currentTimeMillis();
+            for (Product p : catalogue.products) {
+                JsonObject extras = extras(7, 7, user);
+                extras.addProperty("skuId", p.skuId);
+                extras.addProperty("skuName", p.name);
+                extras.addProperty("jdPrice", p.price);
+                extras.addProperty("buyUnit", p.unit);
+                inbox.add(message(now - inbox.size() * 3600000L, "Back in stock",
+                        p.name + " is back in stock.", "", p.image, extras));
+            }
+            for (int i = 1; i <= 2; i++) {
+                inbox.add(message(now - inbox.size() * 3600000L, "New coupon",
+                        "A coupon was added to your account.", "https://m.shop.example/coupons", "",
+                        extras(2, 2, user)));
+            }
+            for (int i = 1; i <= 2; i++) {
+                JsonObject extras = extras(4, 3, user);
+                extras.addProperty("orderId", 5000000L + i);
+                inbox.add(message(now - inbox.size() * 3600000L, "Order update",
+                        "Order " + (5000000L + i) + " is on its way.", "", "", extras));
+            }
+            INBOX.put(user, inbox);
+        }
+        return inbox;
+    }
+
+    private static JsonObject extras(int markType, int messageType, String pin) {
+        JsonObject o = new JsonObject();
+        o.addProperty("markType", markType);
+        o.addProperty("messageType", messageType);
+        o.addProperty("pin", pin);
+        return o;
+    }
+
+    private static JsonObject message(long sendTime, String title, String content, String url,
+                                      String imgUrl, JsonObject extras) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("content", content);
+        o.addProperty("url", url);
+        o.addProperty("imgUrl", imgUrl);
+        o.addProperty("sendTime", sendTime);
+        o.addProperty("extras", extras.toString());
+        return o;
+    }
+}
