@@ -1,0 +1,125 @@
+package com.jd.http.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.api.FloorItemResponse;
+import com.taldelor.sevenfresh.api.RequestSender;
+import com.taldelor.sevenfresh.h.message.MessageApi;
+import com.taldelor.sevenfresh.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import shopbackend.ShopBackend;
+
+/** Requests built by the app's own code, through HttpGroup, to the local shop backend and back. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestLayerTest {
+    private MainActivity host;
+
+    @Before
+    public void setUp() {
+        ShopBackend.start();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeRequestComesBackAsTheFloorsTheHomeScreenReads() {
+        CartParams.setStoreId("");
+        Recorder recorder = new Recorder();
+        RequestSender.sendRequest(host, recorder, 1, "7fresh.index.index", new HashMap<String, String>(), false, 0);
+        await(recorder);
+
+        assertNull(recorder.error);
+        assertEquals("0", recorder.result.getMessage());
+        FloorItemResponse home = new FloorItemResponse(host);
+        home.parse(recorder.result.getBody());
+        assertFalse(home.getData().getFloors().isEmpty());
+    }
+
+    @Test
+    public void refusedAnswerIsDeliveredAndItsMessageShown() {
+        CartParams.setStoreId("999");
+        Recorder recorder = new Recorder();
+        RequestSender.sendRequest(host, recorder, 0, "7fresh.index.index", new HashMap<String, String>(), false, 0);
+        await(recorder);
+
+        assertNull(recorder.error);
+        FloorItemResponse home = new FloorItemResponse(host);
+        home.parse(recorder.result.getBody());
+        assertNull(home.getData());
+        assertTrue(HudToast.messageView.getText().toString().contains("999"));
+    }
+
+    @Test
+    public void expiredSessionDeliversNothingAndAsksToSignIn() {
+        Recorder recorder = new Recorder();
+        MessageApi.getMessageInfoList(host, recorder, 1, 0);
+        Intent login = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (login == null && System.currentTimeMillis() < end) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(host).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    login = next;
+                }
+            }
+        }
+        assertNotNull(login);
+        assertNull(recorder.result);
+        assertNull(recorder.error);
+    }
+
+    static class Recorder implements HttpGroup.ResultCallback {
+        HttpResult result;
+        HttpError error;
+        boolean completed;
+
+        @Override
+        public void onResponse2(HttpResult result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onError2(HttpError error) {
+            this.error = error;
+        }
+
+        @Override
+        public void onComplete() {
+            completed = true;
+        }
+    }
+
+    private static void await(Recorder recorder) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!recorder.completed && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("no answer within 10 s", recorder.completed);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
