@@ -1,7 +1,14 @@
 // A local stand-in, written for this project, for the shop's backend server: the mobileDispatch
-// endpoint that HttpGroup calls as https://<API_HOST>?api=7fresh.<id>. It serves the home page
-// (7fresh.index.index) from catalogue.json and each signed-in user's message list
-// (7fresh.message.getMessageInfoList) from memory. Any other id is refused with "unknown api".
+// endpoint that HttpGroup calls as https://<API_HOST>?api=7fresh.<id>. It serves from
+// catalogue.json and in-memory state: the home page (index.index, with a store's red packet floor
+// until the user grabbed it), the red packet grab (index.grabRedPacket, once per user and store),
+// the search hint (search.defaultKeyWord) and the cart count (cart.cartNum, per user key or, when
+// not signed in, per uuid param, and per store); and for signed-in users only the message list
+// (message.getMessageInfoList), marking it read (message.readMessage), whether the user has no
+// order yet (newUser.isNewUser) and the self-service cart's status (bike.buyStatus). A user key
+// that is not signed in gets code "3" there. Any other id is refused with "unknown api".
+// The answer is {"code":"0","data":{...}}. The store is data's storeId, else the storeId param,
+// else the catalogue's default store. The catalogue's pictures are served on 127.0.0.1:8445.
 package shopbackend;
 
 import com.google.gson.Gson;
@@ -11,9 +18,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,18 +34,22 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class ShopBackend {
 
     public static final int PORT = 8443;
+    private static final int IMAGE_PORT = 8445;
 
     // Robolectric may load this class once per sandbox, so whether the server runs and which keys
     // are signed in are kept in system properties, which every copy of the class sees.
@@ -45,6 +58,16 @@ public class ShopBackend {
 
     private static Catalogue catalogue;
     private static final Map<String, List<JsonObject>> INBOX = new HashMap<String, List<JsonObject>>();
+    /** Per user, how many of the newest messages of the inbox are unread. */
+    private static final Map<String, Integer> UNREAD = new HashMap<String, Integer>();
+    /** "user@storeId" of every red packet grabbed. */
+    private static final Set<String> GRABBED = new HashSet<String>();
+    /** Per user, the ids of the orders placed; no handler places one yet. */
+    private static final Map<String, List<Long>> ORDERS = new HashMap<String, List<Long>>();
+    /** Per user, the self-service cart's bikeInfo; none until a cart is taken. */
+    private static final Map<String, JsonObject> BIKES = new HashMap<String, JsonObject>();
+    /** Per "cart owner@storeId", the count of each skuId in the cart. */
+    private static final Map<String, Map<String, Integer>> CARTS = new HashMap<String, Map<String, Integer>>();
 
     static class Catalogue {
         String defaultStore;
@@ -57,6 +80,21 @@ public class ShopBackend {
         String storeId;
         String name;
         List<String> notices;
+        RedPacket redPacket;
+    }
+
+    static class RedPacket {
+        String image;
+        List<Coupon> coupons;
+    }
+
+    /** Read by RedPacketAdapter: limit 1 online and in store, 2 online, 3 in store. */
+    static class Coupon {
+        double amount;
+        double needMoney;
+        int limit;
+        int couponType;
+        String validate;
     }
 
     static class Category {
@@ -118,10 +156,47 @@ public class ShopBackend {
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            startImages();
             System.setProperty(STARTED, "true");
         } catch (Exception e) {
             throw new IllegalStateException("shop backend could not start", e);
         }
+    }
+
+    /**
+     * The catalogue's pictures, over plain HTTP on 127.0.0.1:8445: /img/NAME answers a small PNG
+     * of one colour worked out from NAME, so each product shows its own placeholder.
+     */
+    private static void startImages() throws IOException {
+        final HttpServer images =
+                HttpServer.create(new InetSocketAddress("127.0.0.1", IMAGE_PORT), 0);
+        images.createContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                BufferedImage picture = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+                int rgb = 0x404040 | (exchange.getRequestURI().getPath().hashCode() & 0x7f7f7f);
+                for (int x = 0; x < 16; x++) {
+                    for (int y = 0; y < 16; y++) {
+                        picture.setRGB(x, y, rgb);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(picture, "png", png);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.size());
+                exchange.getResponseBody().write(png.toByteArray());
+                exchange.close();
+            }
+        });
+        images.setExecutor(Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "shopbackend-images");
+                t.setDaemon(true);
+                return t;
+            }
+        }));
+        images.start();
     }
 
     /** From now on the key is accepted as the wsKey or pt_key cookie of a signed-in user. */
@@ -167,15 +242,31 @@ public class ShopBackend {
                 JsonObject body = JsonParser.parseString(data).getAsJsonObject();
                 String api = params.get("api");
                 String storeId = params.containsKey("storeId") ? params.get("storeId") : "";
+                if (body.has("storeId") && !body.get("storeId").isJsonNull()) {
+                    storeId = body.get("storeId").getAsString();
+                }
+                boolean signedIn = isSignedIn(user);
                 if ("7fresh.index.index".equals(api)) {
-                    answer = home(storeId, params.get("startF"), params.get("endF"));
+                    answer = home(storeId, params.get("startF"), params.get("endF"), signedIn ? user : null);
+                } else if ("7fresh.search.defaultKeyWord".equals(api)) {
+                    answer = defaultKeyWord(storeId);
+                } else if ("7fresh.cart.cartNum".equals(api)) {
+                    answer = cartNum(signedIn ? user : "uuid:" + params.get("uuid"), storeId);
+                } else if (!signedIn && Arrays.asList("7fresh.message.getMessageInfoList",
+                        "7fresh.message.readMessage", "7fresh.index.grabRedPacket",
+                        "7fresh.newUser.isNewUser", "7fresh.bike.buyStatus").contains(api)) {
+                    code = "3";
+                    answer = refused("please sign in");
                 } else if ("7fresh.message.getMessageInfoList".equals(api)) {
-                    if (isSignedIn(user)) {
-                        answer = messages(user, body);
-                    } else {
-                        code = "3";
-                        answer = refused("please sign in");
-                    }
+                    answer = messages(user, body);
+                } else if ("7fresh.message.readMessage".equals(api)) {
+                    answer = readMessages(user);
+                } else if ("7fresh.index.grabRedPacket".equals(api)) {
+                    answer = grabRedPacket(user, storeId);
+                } else if ("7fresh.newUser.isNewUser".equals(api)) {
+                    answer = isNewUser(user);
+                } else if ("7fresh.bike.buyStatus".equals(api)) {
+                    answer = buyStatus(user);
                 } else {
                     answer = refused("unknown api");
                 }
@@ -283,6 +374,9 @@ public class ShopBackend {
     }
 
     private static Store store(String storeId) {
+        if (storeId.isEmpty()) {
+            storeId = catalogue.defaultStore;
+        }
         for (Store s : catalogue.stores) {
             if (s.storeId.equals(storeId)) {
                 return s;
@@ -294,14 +388,23 @@ public class ShopBackend {
     /**
      * The home floors of a store: a banner of its categories, its notices, a title and one floor
      * per advertised product, then a theme floor per category. startF..endF (inclusive) picks a
-     * page of floors when both are given.
+     * page of floors when both are given. A store's red packet comes first as a pop floor (type 21,
+     * popCondition 2, as HomeFragment.renderFloors reads it) until the signed-in user grabbed it.
      */
-    static JsonObject home(String storeId, String startF, String endF) {
-        Store store = store(storeId.isEmpty() ? catalogue.defaultStore : storeId);
+    static JsonObject home(String storeId, String startF, String endF, String user) {
+        Store store = store(storeId);
         if (store == null) {
             return refused("unknown store " + storeId);
         }
         JsonArray floors = new JsonArray();
+        if (store.redPacket != null && !grabbed(user, store.storeId)) {
+            JsonObject red = floor(21);
+            red.addProperty("popCondition", 2);
+            red.addProperty("image", store.redPacket.image);
+            red.add("action", action(5, "", "home_red_packet_" + store.storeId));
+            floors.add(red);
+        }
+        int top = floors.size();
         JsonArray banners = new JsonArray();
         List<JsonObject> themes = new ArrayList<JsonObject>();
         for (Category c : catalogue.categories) {
@@ -345,7 +448,7 @@ public class ShopBackend {
 
         for (Product p : catalogue.products) {
             if (p.ad != null && p.stock.containsKey(store.storeId)) {
-                if (floors.size() == 2) {
+                if (floors.size() == top + 2) {
                     JsonObject title = floor(8);
                     title.addProperty("firstTitle", "Today's picks");
                     floors.add(title);
@@ -380,10 +483,7 @@ public class ShopBackend {
         return data;
     }
 
-    /**
-     * Page pageNumber (from 1) of pageCount messages, newest first. Nothing marks a message read
-     * yet, so every message counts as unread.
-     */
+    /** Page pageNumber (from 1) of pageCount messages, newest first, and how many are unread. */
     static JsonObject messages(String user, JsonObject body) {
         int page = intOf(body, "pageNumber", 1);
         int size = intOf(body, "pageCount", 10);
@@ -400,7 +500,7 @@ public class ShopBackend {
         }
         JsonObject list = new JsonObject();
         list.add("msgLists", msgLists);
-        list.addProperty("unReadCounts", inbox.size());
+        list.addProperty("unReadCounts", unread(user));
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.add("messageInfoList", list);
@@ -412,7 +512,8 @@ public class ShopBackend {
         return e == null || e.isJsonNull() ? fallback : e.getAsInt();
     }
 
-    /** A new user's inbox: an arrival notice per catalogue product, two coupons, two orders. */
+    /** A new user's inbox, all unread: an arrival notice per catalogue product, two coupons and an
+     *  update per order placed. */
     private static synchronized List<JsonObject> inbox(String user) {
         List<JsonObject> inbox = INBOX.get(user);
         if (inbox == null) {
@@ -432,13 +533,14 @@ public class ShopBackend {
                         "A coupon was added to your account.", "https://m.shop.example/coupons", "",
                         extras(2, 2, user)));
             }
-            for (int i = 1; i <= 2; i++) {
+            for (Long orderId : orders(user)) {
                 JsonObject extras = extras(4, 3, user);
-                extras.addProperty("orderId", 5000000L + i);
+                extras.addProperty("orderId", orderId);
                 inbox.add(message(now - inbox.size() * 3600000L, "Order update",
-                        "Order " + (5000000L + i) + " is on its way.", "", "", extras));
+                        "Order " + orderId + " is on its way.", "", "", extras));
             }
             INBOX.put(user, inbox);
+            UNREAD.put(user, inbox.size());
         }
         return inbox;
     }
@@ -461,5 +563,131 @@ public class ShopBackend {
         o.addProperty("sendTime", sendTime);
         o.addProperty("extras", extras.toString());
         return o;
+    }
+
+    private static synchronized int unread(String user) {
+        inbox(user);
+        return UNREAD.get(user);
+    }
+
+    /** 7fresh.message.readMessage: every message of the user's inbox now counts as read. */
+    static synchronized JsonObject readMessages(String user) {
+        inbox(user);
+        UNREAD.put(user, 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        return data;
+    }
+
+    private static synchronized List<Long> orders(String user) {
+        List<Long> orders = ORDERS.get(user);
+        return orders == null ? new ArrayList<Long>() : orders;
+    }
+
+    /** 7fresh.newUser.isNewUser: isNew "1" (as DynamicFragment.NewUserCallback reads it) while the
+     *  user has placed no order, else "0". */
+    static JsonObject isNewUser(String user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("isNew", orders(user).isEmpty() ? "1" : "0");
+        return data;
+    }
+
+    private static synchronized boolean grabbed(String user, String storeId) {
+        return user != null && GRABBED.contains(user + "@" + storeId);
+    }
+
+    /**
+     * 7fresh.index.grabRedPacket, read into RedPacketBean: status 1 with the store's coupons in
+     * grabRedPackets the first time, 2 once grabbed, 3 (empty) where the store has no red packet.
+     */
+    static synchronized JsonObject grabRedPacket(String user, String storeId) {
+        Store store = store(storeId);
+        if (store == null) {
+            return refused("unknown store " + storeId);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        if (store.redPacket == null) {
+            data.addProperty("status", 3);
+            data.addProperty("grabTextNotice", "No red packet here");
+            data.addProperty("grabSubTextNotice", store.name + " has no red packet right now.");
+        } else if (!GRABBED.add(user + "@" + store.storeId)) {
+            data.addProperty("status", 2);
+            data.addProperty("grabTextNotice", "Already grabbed");
+            data.addProperty("grabSubTextNotice", "You grabbed the red packet of " + store.name + " before.");
+        } else {
+            data.addProperty("status", 1);
+            data.addProperty("grabTextNotice", "You got " + store.redPacket.coupons.size() + " coupons");
+            data.addProperty("grabSubTextNotice", "They are in your account now.");
+            data.add("grabRedPackets", new Gson().toJsonTree(store.redPacket.coupons));
+        }
+        return data;
+    }
+
+    /**
+     * 7fresh.search.defaultKeyWord, as HomeFragment2.SearchKeywordCallback reads it: the name of the
+     * store's advertised product with the most stock.
+     */
+    static JsonObject defaultKeyWord(String storeId) {
+        Store store = store(storeId);
+        if (store == null) {
+            return refused("unknown store " + storeId);
+        }
+        Product best = null;
+        for (Product p : catalogue.products) {
+            Integer stock = p.stock.get(store.storeId);
+            if (p.ad != null && stock != null && stock > 0 && (best == null || stock > best.stock.get(store.storeId))) {
+                best = p;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("storeId", store.storeId);
+        data.addProperty("defaultKeyWord", best == null ? "" : best.name);
+        return data;
+    }
+
+    /**
+     * 7fresh.bike.buyStatus, read into UpcBean: bikeInfo.status 0 (no self-service cart in use)
+     * unless the user's state holds a cart.
+     */
+    static synchronized JsonObject buyStatus(String user) {
+        JsonObject bike = BIKES.get(user);
+        if (bike == null) {
+            bike = new JsonObject();
+            bike.addProperty("status", 0);
+            bike.addProperty("cartNo", "");
+            bike.addProperty("cmdNo", "");
+            JsonObject text = new JsonObject();
+            text.addProperty("showMsg", "No self-service cart in use");
+            JsonArray texts = new JsonArray();
+            texts.add(text);
+            bike.add("showTextList", texts);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.add("bikeInfo", bike);
+        return data;
+    }
+
+    /** 7fresh.cart.cartNum, as CartBadgeUpdater reads it: the count of all wares in the cart. */
+    static synchronized JsonObject cartNum(String owner, String storeId) {
+        Store store = store(storeId);
+        if (store == null) {
+            return refused("unknown store " + storeId);
+        }
+        int count = 0;
+        Map<String, Integer> cart = CARTS.get(owner + "@" + store.storeId);
+        if (cart != null) {
+            for (int n : cart.values()) {
+                count += n;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("storeId", store.storeId);
+        data.addProperty("allCartWaresNumber", count);
+        return data;
     }
 }

@@ -7,11 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jd.http.group.HttpError;
+import com.obsarix.bdcodehelper.fragment.BaseFragment;
+import com.obsarix.bdcodehelper.fragment.FragmentSwitcher;
 import com.jd.http.group.HttpResult;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
+import com.taldelor.sevenfresh.fragment.CategoryFragment;
+import com.taldelor.sevenfresh.fragment.HomeFragment;
+import com.taldelor.sevenfresh.fragment.MineFragment;
+import com.taldelor.sevenfresh.fragment.ShoppingCartFragment;
+
+import java.util.HashMap;
 
 /**
  * The app's main screen: a bottom bar of four tabs (home, category, cart, mine) over one content
@@ -28,6 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private final View[] tabs = new View[4];
     private TextView cartBadge;
+    private FragmentSwitcher switcher;
     private int currentTab = -1;
 
     @Override
@@ -40,9 +49,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabs[i].setOnClickListener(this);
         }
         cartBadge = (TextView) findViewById(R.id.tab_cart_num);
+        HashMap<Integer, BaseFragment> fragments = new HashMap<Integer, BaseFragment>();
+        fragments.put(TAB_HOME, new HomeFragment());
+        fragments.put(TAB_CATEGORY, new CategoryFragment());
+        fragments.put(TAB_CART, new ShoppingCartFragment());
+        fragments.put(TAB_MINE, new MineFragment());
+        switcher = new FragmentSwitcher(this, R.id.main_container, fragments);
+        // The switcher's adds must be done before switchTo checks isAdded, or a first tab other
+        // than home would be added twice.
+        getSupportFragmentManager().executePendingTransactions();
         current = this;
         switchTab(pendingTab);
         refreshMessageBadge();
+        SplashActivity.onPreviousActivityDestroyed(this);
     }
 
     @Override
@@ -70,6 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
+        switcher.switchTo(index);
         currentTab = index;
         pendingTab = index;
     }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -58,6 +59,7 @@ import com.taldelor.sevenfresh.popup.CouponPopup;
 import com.taldelor.sevenfresh.api.FloorItemResponse;
 import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.h.message.MessageApi;
+import com.taldelor.sevenfresh.request.bike.BikeRequests;
 import com.taldelor.sevenfresh.util.DeviceUtils;
 import com.taldelor.sevenfresh.util.DisplayUtils;
 import com.taldelor.sevenfresh.util.DynamicViewFactory;
@@ -74,6 +76,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint({"InflateParams", "HandlerLeak"})
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
@@ -112,7 +117,42 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView gotopView;
     private LocationCallback locationListener;
 
-    private Handler handler;
+    // 0: the home data arrived; 1: it did not; 12: a floor asks for a reload (a flash sale's
+    // countdown ended); 13: read the self-service cart's state again.
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    stopRefresh();
+                    renderFloors();
+                    setLoadingVisible(false);
+                    noDataView.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    break;
+                case 1:
+                    stopRefresh();
+                    setLoadingVisible(false);
+                    if (homeData == null || homeData.getFloors() == null) {
+                        noDataView.setVisibility(View.VISIBLE);
+                        refreshLayout.setVisibility(View.GONE);
+                    }
+                    break;
+                case 12:
+                    refresh(false);
+                    break;
+                case 13:
+                    if (isAdded() && LoginHelper.isLoggedIn()) {
+                        BikeRequests.getBuyStatus(hostActivity, new BikeStatusCallback());
+                    } else if (cartFloat != null) {
+                        cartFloat.setVisibility(View.GONE);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
     private boolean needLocationRequest;
 
 
@@ -635,6 +675,36 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setLoadingVisible(boolean show) {
+        loadingLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    // Hands the self-service cart's state to CartBroadcastReceiver, which shows or hides the float.
+    private class BikeStatusCallback implements HttpGroup.ResultCallback {
+        @Override
+        public void onResponse2(HttpResult result) {
+            UpcBean upc = (UpcBean) GsonUtils.fromJson(readData(result.getBody()), UpcBean.class);
+            if (upc != null && upc.getBikeInfo() != null && getActivity() != null) {
+                getActivity().sendBroadcast(new Intent("update_self_cart_float_broadcast")
+                        .setPackage(getActivity().getPackageName()).putExtra("bikeInfoBean", upc.getBikeInfo()));
+            }
+        }
+
+        @Override
+        public void onError2(HttpError error) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+
+    private static String readData(String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            return json.isNull("data") ? null : json.getJSONObject("data").toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
 

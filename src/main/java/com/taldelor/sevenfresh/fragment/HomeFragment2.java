@@ -961,6 +961,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     private void setLoadingVisible(boolean visible) {
+        loadingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private BaseEntityFloorItem.FloorsBean pendingFloor;

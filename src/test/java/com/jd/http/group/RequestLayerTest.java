@@ -66,7 +66,9 @@ public class RequestLayerTest {
     }
 
     @Test
-    public void expiredSessionDeliversNothingAndAsksToSignIn() {
+    public void expiredSessionDeliversNothingAndAsksToSignInAgain() {
+        // Signed in on the phone with a key that the backend no longer accepts.
+        LoginHelper.getHelper().setSignedIn("expired-key", "user");
         Recorder recorder = new Recorder();
         MessageApi.getMessageInfoList(host, recorder, 1, 0);
         Intent login = null;
@@ -83,6 +85,22 @@ public class RequestLayerTest {
         assertNotNull(login);
         assertNull(recorder.result);
         assertNull(recorder.error);
+        assertFalse(LoginHelper.isLoggedIn());
+    }
+
+    @Test
+    public void guestIsNotSentToSignInByARequestThatNeedsASession() {
+        Recorder recorder = new Recorder();
+        MessageApi.getMessageInfoList(host, recorder, 1, 0);
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
+        Intent next;
+        while ((next = shadowOf(host).getNextStartedActivity()) != null) {
+            assertFalse(next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertNull(recorder.result);
     }
 
     static class Recorder implements HttpGroup.ResultCallback {

@@ -71,6 +71,12 @@ public class WJLoginHelper {
         this.pin = pin;
     }
 
+    /** Stands for a sign-in that the user completed: tests call it, the app never does. */
+    public void setSignedIn(String a2, String pin) {
+        this.a2 = a2;
+        this.pin = pin;
+    }
+
     /** Drops the local ticket and user. */
     public void clearLocalOnlineState() {
         a2 = null;

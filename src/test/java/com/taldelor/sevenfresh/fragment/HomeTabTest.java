@@ -1,0 +1,148 @@
+package com.taldelor.sevenfresh.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
+import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.activity.ProductDetailActivity;
+import com.taldelor.sevenfresh.activity.SplashActivity;
+import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
+import com.taldelor.sevenfresh.bean.RedPacketBean;
+import com.taldelor.sevenfresh.popup.CouponPopup;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopbackend.ShopBackend;
+
+/** The home tab that MainActivity hosts, fed by the local shop backend. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        ShopBackend.start();
+        CartParams.setStoreId("");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_HOME);
+    }
+
+    @Test
+    public void homeTabShowsTheBackendsFloorsAndTheSplashOnFirstStart() {
+        ViewGroup floors = awaitFloors();
+        assertTrue(texts(floors).contains("Fuji Apples"));
+        assertEquals(SplashActivity.class.getName(), startedClass(main, SplashActivity.class));
+    }
+
+    @Test
+    public void tappingAProductFloorOpensItsDetail() {
+        View item = awaitFloors().findViewById(R.id.rl_today_item);
+        assertNotNull(item);
+        item.performClick();
+        assertEquals(ProductDetailActivity.class.getName(), startedClass(main, ProductDetailActivity.class));
+    }
+
+    @Test
+    public void redPacketIsGrabbedOnceThenReadsAsGrabbed() {
+        ShopBackend.signIn("red-packet-user");
+        LoginHelper.getHelper().setSignedIn("red-packet-user", "red-packet-user");
+        Grabs grabs = new Grabs();
+        EventBus.getDefault().register(grabs);
+        BaseEntityFloorItem.FloorsBean floor = new Gson().fromJson(
+                "{\"floorType\":21,\"popCondition\":2,\"image\":\"http://127.0.0.1:8445/img/red.png\"}",
+                BaseEntityFloorItem.FloorsBean.class);
+        try {
+            new CouponPopup(main, floor, true);
+            awaitGrab(grabs, 1);
+            new CouponPopup(main, floor, true);
+            awaitGrab(grabs, 2);
+        } finally {
+            EventBus.getDefault().unregister(grabs);
+            LoginHelper.getHelper().clearLocalOnlineState();
+        }
+        assertEquals(1, grabs.statuses.get(0).intValue());
+        assertEquals(2, grabs.statuses.get(1).intValue());
+    }
+
+    public static class Grabs {
+        final List<Integer> statuses = new ArrayList<Integer>();
+
+        @Subscribe
+        public void onGrab(RedPacketBean bean) {
+            statuses.add(bean.getStatus());
+        }
+    }
+
+    private static void awaitGrab(Grabs grabs, int count) {
+        long end = System.currentTimeMillis() + 10000;
+        while (grabs.statuses.size() < count && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(count, grabs.statuses.size());
+    }
+
+    private ViewGroup awaitFloors() {
+        ViewGroup floors = (ViewGroup) main.findViewById(R.id.container);
+        long end = System.currentTimeMillis() + 10000;
+        while (floors.getChildCount() < 3 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("no floors within 10 s", floors.getChildCount() >= 3);
+        return floors;
+    }
+
+    private static String startedClass(Activity activity, Class<?> wanted) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
+                return wanted.getName();
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
