@@ -49,25 +49,25 @@ import javax.net.ssl.SSLContext;
 public class ShopBackend {
 
     public static final int PORT = 8443;
-    private static final int IMAGE_PORT = 8445;
+    static final int IMAGE_PORT = 8445;
 
     // Robolectric may load this class once per sandbox, so whether the server runs and which keys
     // are signed in are kept in system properties, which every copy of the class sees.
-    private static final String STARTED = "shopbackend.started";
-    private static final String SIGNED_IN = "shopbackend.signedIn";
+    static final String STARTED = "shopbackend.started";
+    static final String SIGNED_IN = "shopbackend.signedIn";
 
-    private static Catalogue catalogue;
-    private static final Map<String, List<JsonObject>> INBOX = new HashMap<String, List<JsonObject>>();
+    static Catalogue catalogue;
+    static final Map<String, List<JsonObject>> INBOX = new HashMap<String, List<JsonObject>>();
     /** Per user, how many of the newest messages of the inbox are unread. */
-    private static final Map<String, Integer> UNREAD = new HashMap<String, Integer>();
+    static final Map<String, Integer> UNREAD = new HashMap<String, Integer>();
     /** "user@storeId" of every red packet grabbed. */
-    private static final Set<String> GRABBED = new HashSet<String>();
+    static final Set<String> GRABBED = new HashSet<String>();
     /** Per user, the ids of the orders placed; no handler places one yet. */
-    private static final Map<String, List<Long>> ORDERS = new HashMap<String, List<Long>>();
+    static final Map<String, List<Long>> ORDERS = new HashMap<String, List<Long>>();
     /** Per user, the self-service cart's bikeInfo; none until a cart is taken. */
-    private static final Map<String, JsonObject> BIKES = new HashMap<String, JsonObject>();
+    static final Map<String, JsonObject> BIKES = new HashMap<String, JsonObject>();
     /** Per "cart owner@storeId", the count of each skuId in the cart. */
-    private static final Map<String, Map<String, Integer>> CARTS = new HashMap<String, Map<String, Integer>>();
+    static final Map<String, Map<String, Integer>> CARTS = new HashMap<String, Map<String, Integer>>();
 
     static class Catalogue {
         String defaultStore;
@@ -167,7 +167,7 @@ public class ShopBackend {
      * The catalogue's pictures, over plain HTTP on 127.0.0.1:8445: /img/NAME answers a small PNG
      * of one colour worked out from NAME, so each product shows its own placeholder.
      */
-    private static void startImages() throws IOException {
+    static void startImages() throws IOException {
         final HttpServer images =
                 HttpServer.create(new InetSocketAddress("127.0.0.1", IMAGE_PORT), 0);
         images.createContext("/img/", new HttpHandler() {
@@ -205,7 +205,7 @@ public class ShopBackend {
         System.setProperty(SIGNED_IN, keys + key + "\n");
     }
 
-    private static boolean isSignedIn(String key) {
+    static boolean isSignedIn(String key) {
         return key != null && !key.isEmpty()
                 && Arrays.asList(System.getProperty(SIGNED_IN, "").split("\n")).contains(key);
     }
@@ -219,6 +219,38 @@ public class ShopBackend {
         System.out.println("shop backend on https://127.0.0.1:" + PORT + "/mwp/mobileDispatch");
         Thread.currentThread().join();
     }
+
+    /** One part of the shop's API, in a file of its own; answer gives null for ids it does not serve. */
+    interface Part {
+        JsonObject answer(Call call);
+    }
+
+    /** One request as the parts see it. A part sets sessionNeeded to answer code "3". */
+    static class Call {
+        final String api;
+        final JsonObject body;
+        final Map<String, String> params;
+        final String storeId;
+        /** The signed-in user's key; null for a guest. */
+        final String user;
+        boolean sessionNeeded;
+
+        Call(String api, JsonObject body, Map<String, String> params, String storeId, String user) {
+            this.api = api;
+            this.body = body;
+            this.params = params;
+            this.storeId = storeId;
+            this.user = user;
+        }
+
+        /** Whose cart or state this is: the signed-in user, else the phone's uuid. */
+        String owner() {
+            return user != null ? user : "uuid:" + params.get("uuid");
+        }
+    }
+
+    /** The parts of the API served from files of their own. */
+    static final List<Part> PARTS = new ArrayList<Part>();
 
     static class Dispatch implements HttpHandler {
         @Override
@@ -268,7 +300,17 @@ public class ShopBackend {
                 } else if ("7fresh.bike.buyStatus".equals(api)) {
                     answer = buyStatus(user);
                 } else {
-                    answer = refused("unknown api");
+                    Call call = new Call(api, body, params, storeId, signedIn ? user : null);
+                    answer = null;
+                    for (Part part : PARTS) {
+                        answer = answer != null ? answer : part.answer(call);
+                    }
+                    if (call.sessionNeeded) {
+                        code = "3";
+                        answer = refused("please sign in");
+                    } else if (answer == null) {
+                        answer = refused("unknown api");
+                    }
                 }
             } catch (RuntimeException e) {
                 answer = refused("bad request: " + e.getMessage());
@@ -287,7 +329,7 @@ public class ShopBackend {
     }
 
     /** Adds "k=v&k2=v2" pairs, each decoded once; a key seen earlier keeps its first value. */
-    private static void addPairs(Map<String, String> params, String pairs) {
+    static void addPairs(Map<String, String> params, String pairs) {
         if (pairs == null || pairs.isEmpty()) {
             return;
         }
@@ -300,7 +342,7 @@ public class ShopBackend {
         }
     }
 
-    private static String decode(String s) {
+    static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
@@ -308,7 +350,7 @@ public class ShopBackend {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    static String readBody(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
@@ -317,7 +359,7 @@ public class ShopBackend {
         return bytes.toString("UTF-8");
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    static String cookie(HttpExchange exchange, String name) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         if (headers != null) {
             for (String header : headers) {
@@ -332,14 +374,14 @@ public class ShopBackend {
         return null;
     }
 
-    private static JsonObject refused(String msg) {
+    static JsonObject refused(String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("success", false);
         o.addProperty("msg", msg);
         return o;
     }
 
-    private static JsonObject action(int urlType, String toUrl, String clsTag) {
+    static JsonObject action(int urlType, String toUrl, String clsTag) {
         JsonObject o = new JsonObject();
         o.addProperty("urlType", urlType);
         o.addProperty("toUrl", toUrl);
@@ -347,14 +389,14 @@ public class ShopBackend {
         return o;
     }
 
-    private static JsonObject floor(int floorType) {
+    static JsonObject floor(int floorType) {
         JsonObject o = new JsonObject();
         o.addProperty("floorType", floorType);
         return o;
     }
 
     /** A product as the floor views read it; status 2 is on sale, 5 out of stock. */
-    private static JsonObject ware(Product p, String storeId) {
+    static JsonObject ware(Product p, String storeId) {
         JsonObject o = new JsonObject();
         o.addProperty("skuId", p.skuId);
         o.addProperty("skuName", p.name);
@@ -373,7 +415,7 @@ public class ShopBackend {
         return o;
     }
 
-    private static Store store(String storeId) {
+    static Store store(String storeId) {
         if (storeId.isEmpty()) {
             storeId = catalogue.defaultStore;
         }
@@ -507,14 +549,14 @@ public class ShopBackend {
         return data;
     }
 
-    private static int intOf(JsonObject o, String key, int fallback) {
+    static int intOf(JsonObject o, String key, int fallback) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? fallback : e.getAsInt();
     }
 
     /** A new user's inbox, all unread: an arrival notice per catalogue product, two coupons and an
      *  update per order placed. */
-    private static synchronized List<JsonObject> inbox(String user) {
+    static synchronized List<JsonObject> inbox(String user) {
         List<JsonObject> inbox = INBOX.get(user);
         if (inbox == null) {
             inbox = new ArrayList<JsonObject>();
@@ -545,7 +587,7 @@ public class ShopBackend {
         return inbox;
     }
 
-    private static JsonObject extras(int markType, int messageType, String pin) {
+    static JsonObject extras(int markType, int messageType, String pin) {
         JsonObject o = new JsonObject();
         o.addProperty("markType", markType);
         o.addProperty("messageType", messageType);
@@ -553,7 +595,7 @@ public class ShopBackend {
         return o;
     }
 
-    private static JsonObject message(long sendTime, String title, String content, String url,
+    static JsonObject message(long sendTime, String title, String content, String url,
                                       String imgUrl, JsonObject extras) {
         JsonObject o = new JsonObject();
         o.addProperty("title", title);
@@ -565,7 +607,7 @@ public class ShopBackend {
         return o;
     }
 
-    private static synchronized int unread(String user) {
+    static synchronized int unread(String user) {
         inbox(user);
         return UNREAD.get(user);
     }
@@ -579,7 +621,7 @@ public class ShopBackend {
         return data;
     }
 
-    private static synchronized List<Long> orders(String user) {
+    static synchronized List<Long> orders(String user) {
         List<Long> orders = ORDERS.get(user);
         return orders == null ? new ArrayList<Long>() : orders;
     }
@@ -593,7 +635,7 @@ public class ShopBackend {
         return data;
     }
 
-    private static synchronized boolean grabbed(String user, String storeId) {
+    static synchronized boolean grabbed(String user, String storeId) {
         return user != null && GRABBED.contains(user + "@" + storeId);
     }
 
