@@ -134,7 +134,19 @@ public class ShopBackend {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            final HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            // Another test run on this machine may still hold the port: wait for it, up to 5 minutes.
+            HttpsServer bound = null;
+            for (int attempt = 0; bound == null; attempt++) {
+                try {
+                    bound = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                } catch (java.net.BindException e) {
+                    if (attempt >= 300) {
+                        throw e;
+                    }
+                    Thread.sleep(1000);
+                }
+            }
+            final HttpsServer server = bound;
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/mwp/mobileDispatch", new Dispatch());
             server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
