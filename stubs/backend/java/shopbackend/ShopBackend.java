@@ -62,7 +62,7 @@ public class ShopBackend {
     static final Map<String, Integer> UNREAD = new HashMap<String, Integer>();
     /** "user@storeId" of every red packet grabbed. */
     static final Set<String> GRABBED = new HashSet<String>();
-    /** Per user, the ids of the orders placed; no handler places one yet. */
+    /** Per user, the ids of the orders placed (by CartOrders' order.submit, which keeps the orders). */
     static final Map<String, List<Long>> ORDERS = new HashMap<String, List<Long>>();
     /** Per user, the self-service cart's bikeInfo; none until a cart is taken. */
     static final Map<String, JsonObject> BIKES = new HashMap<String, JsonObject>();
@@ -263,6 +263,10 @@ public class ShopBackend {
 
     /** The parts of the API served from files of their own. */
     static final List<Part> PARTS = new ArrayList<Part>();
+    static { PARTS.add(new Browse()); }
+    static { PARTS.add(new CartOrders()); }
+    static { PARTS.add(new Addresses()); }
+    static { PARTS.add(new ProductPart()); }
 
     static class Dispatch implements HttpHandler {
         @Override

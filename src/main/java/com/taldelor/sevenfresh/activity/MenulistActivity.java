@@ -515,12 +515,13 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
             DnsRecord json = result.getJson();
             if (json != null) {
                 try {
-                    DnsRecord data = json.getObject("data");
+                    // The object itself, not getObject's copy, so that the put below reaches json.
+                    JSONObject data = json.optJSONObject("data");
                     if (data != null) {
                         // When data has no wareInfoList, a JSONObject copy of data's own fields is
                         // stored under that key before parsing. If this step throws, the error is
                         // printed and the unmodified json is still parsed below.
-                        DnsRecord skuList = data.isNull("wareInfoList") ? null : data.getObject("wareInfoList");
+                        JSONObject skuList = data.isNull("wareInfoList") ? null : data.optJSONObject("wareInfoList");
                         if (skuList == null) {
                             data.put("wareInfoList", new JSONObject(data.toString()));
                         }

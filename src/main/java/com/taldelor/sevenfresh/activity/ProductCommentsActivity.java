@@ -316,12 +316,14 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
     }
 
     /**
-     * Pairs each small image with the big image at the same index and appends the pair to the
-     * bean's image list. A big image is set only when that index exists, so a shorter big list
-     * leaves the remaining pairs without one. getCommentSmImages() must not be null here.
+     * Pairs each small image with the big image at the same index and fills the bean's image
+     * list with the pairs afresh, since every response prepares all loaded comments again. A big
+     * image is set only when that index exists, so a shorter big list leaves the remaining pairs
+     * without one. getCommentSmImages() must not be null here.
      */
     private void prepareImages(CommentItemsBean bean) {
         List<CommentItemImageUrl> uiImages = bean.getCommentImagesBean();
+        uiImages.clear();
         for (int i = 0; i < bean.getCommentSmImages().size(); i++) {
             CommentItemImageUrl url = new CommentItemImageUrl();
             url.setCommentImages((String) bean.getCommentSmImages().get(i));

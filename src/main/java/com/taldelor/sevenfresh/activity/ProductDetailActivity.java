@@ -2055,12 +2055,13 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                 AnalyticsTracker.trackEvent("201708241|21", keyword, skuId, pv);
             }
             AnalyticsTracker.trackEvent("201708241|26", keyword, skuId, pv);
-            // Non-POP wares go straight into the cart with the current skuId, buy count and
-            // service tag. POP wares open a dialog instead: the add dialog for the recommend "add"
-            // button (autoAddToCart true), or the spec dialog otherwise.
+            // Non-POP wares go straight into the cart with their own skuId (the page's ware or a
+            // recommended one), buy count and the page's service tag. POP wares open a dialog
+            // instead: the add dialog for the recommend "add" button (autoAddToCart true), or the
+            // spec dialog otherwise.
             if (!wareInfo.isPop()) {
                 CartApi.addWareWithService(ProductDetailActivity.this, new AddCartCallback(),
-                        CartParams.getStoreId(), skuId, wareInfo.getBuyNum(), serviceTagId, false, 1, true, wareInfo.getServiceTags());
+                        CartParams.getStoreId(), wareInfo.getSkuId(), wareInfo.getBuyNum(), serviceTagId, false, 1, true, wareInfo.getServiceTags());
             } else {
                 if (!autoAddToCart) {
                     showAttrDialog(wareInfo);

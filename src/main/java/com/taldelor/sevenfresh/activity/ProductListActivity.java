@@ -14,15 +14,31 @@ import android.widget.TextView;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.ProductDetailBean;
+import com.taldelor.sevenfresh.bean.SearchFilterQuery;
 import com.taldelor.sevenfresh.fragment.GoodsListFragment;
+import com.taldelor.sevenfresh.fragment.SearchFilterFragment;
 import com.taldelor.sevenfresh.widget.dialog.ProductRangeDialog;
+
+import org.json.JSONArray;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Goods list of a search (from_type 2: "keyword", with an optional "couponId" and "tips") or of a
  * promotion (from_type 3: "promotionId"). The list itself is a GoodsListFragment built from these
- * extras; a pop item's add-to-cart comes back here as message 11 and opens the sku dialog.
+ * extras; a pop item's add-to-cart comes back here as message 11 and opens the sku dialog. Once a
+ * search answer offers filters, the title bar's right button opens them in a SearchFilterFragment
+ * over the list, and confirming applies the chosen ones to the list.
  */
-public class ProductListActivity extends BaseActivity {
+public class ProductListActivity extends BaseActivity implements GoodsListFragment.FilterListener,
+        SearchFilterFragment.SearchFilterListener {
+
+    private GoodsListFragment goodsFragment;
+    private SearchFilterFragment filterFragment;
+    /** The filters of the first answer; the panel keeps its choices in them. */
+    private List<SearchFilterQuery> filterQueries;
 
     @SuppressLint("HandlerLeak")
     private Handler uiHandler = new Handler() {
@@ -76,17 +92,77 @@ public class ProductListActivity extends BaseActivity {
             tipsView.setVisibility(View.GONE);
         }
 
+        setRightButton(View.GONE, 0, null);
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             args.putInt("from_type", fromType);
             args.putString("keyword", keyword == null ? "" : keyword);
             args.putString("promotionId", promotionId);
             args.putString("couponId", intent.getStringExtra("couponId"));
-            GoodsListFragment fragment = new GoodsListFragment(uiHandler, this);
-            fragment.setArguments(args);
+            goodsFragment = new GoodsListFragment(uiHandler, this);
+            goodsFragment.setArguments(args);
+            goodsFragment.setFilterListener(this);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment, fragment);
+            transaction.replace(R.id.fragment, goodsFragment);
             transaction.commitAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onFilterQueries(List<SearchFilterQuery> queries) {
+        if (filterQueries == null && queries != null && !queries.isEmpty()) {
+            filterQueries = queries;
+            setRightButton(View.VISIBLE, 0, getString(R.string.search_filter));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.navigation_right_btn && filterQueries != null) {
+            if (filterFragment == null) {
+                filterFragment = SearchFilterFragment.newInstance("", "");
+                filterFragment.setListener(this);
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_filter, filterFragment).commitNow();
+            }
+            filterFragment.setData(filterQueries);
+            findViewById(R.id.fl_filter).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        findViewById(R.id.fl_filter).setVisibility(View.GONE);
+    }
+
+    /**
+     * Each filter with a choice goes to the search under its filterKey: priceRange as [min, max],
+     * cats as the chosen ids, any other as the names of its chosen values.
+     */
+    @Override
+    public void onConfirm(List<SearchFilterQuery> list) {
+        findViewById(R.id.fl_filter).setVisibility(View.GONE);
+        Map<String, JSONArray> filterMap = new HashMap<>();
+        for (SearchFilterQuery query : list) {
+            JSONArray values = new JSONArray();
+            if ("priceRange".equals(query.getFilterKey()) || "cats".equals(query.getFilterKey())) {
+                String text = "cats".equals(query.getFilterKey()) ? query.getIdsValues() : query.getStrFilterValues();
+                if (!TextUtils.isEmpty(text)) {
+                    for (String value : text.split(",")) {
+                        values.put(value);
+                    }
+                }
+            } else if (query.getFilterValues() != null) {
+                for (SearchFilterQuery value : query.getFilterValues()) {
+                    if (value.isSelected()) {
+                        values.put(value.getName());
+                    }
+                }
+            }
+            if (values.length() > 0) {
+                filterMap.put(query.getFilterKey(), values);
+            }
+        }
+        goodsFragment.applyFilter(filterMap);
     }
 }

@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
 
     public static void start(BaseActivity activity,String keyword){
         Intent intent = new Intent(activity,SearchActivity.class);
-        intent.putExtra("KeyWord",keyword);
+        intent.putExtra("keyword",keyword);
         activity.startActivity(intent);
     }
     @Override

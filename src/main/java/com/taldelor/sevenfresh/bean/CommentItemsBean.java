@@ -1,6 +1,7 @@
 package com.taldelor.sevenfresh.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class CommentItemsBean implements Serializable {
     private List<String> commentImages;
     private List<String> commentSmImages;
     private List<String> commentBigImages;
-    private List<CommentItemImageUrl> commentImagesBean;
+    private List<CommentItemImageUrl> commentImagesBean = new ArrayList<CommentItemImageUrl>();
     private List<CommentItemsBean> appendComments;
     private HashMap<String, String> hashMapUrl;
     private String editStr;

@@ -34,7 +34,8 @@ public class SubCats implements Serializable {
 
     public static class Data implements Serializable {
         private List<Category> catelogys;
-        private SkusBean skusBean;
+        /** The goods, sent as data.wareInfoList. */
+        private SkusBean wareInfoList;
 
         public List<Category> getCatelogys() {
             return catelogys;
@@ -45,11 +46,11 @@ public class SubCats implements Serializable {
         }
 
         public SkusBean getSkusBean() {
-            return skusBean;
+            return wareInfoList;
         }
 
         public void setSkusBean(SkusBean skusBean) {
-            this.skusBean = skusBean;
+            this.wareInfoList = skusBean;
         }
     }
 }

@@ -298,12 +298,13 @@ public class CartApi {
     }
 
     /**
-     * Promotion description for promotionId; also sets the service name.
+     * Promotion description for promotionId; the id is also the request's tag, which the reply
+     * carries as its message.
      */
     public static void getPromotionDesc(BaseActivity act, HttpGroup.ResultCallback callback, String promotionId, int type) {
         RequestConfig conf = RequestHelper.createRequest(type);
         conf.setFunctionId("7fresh.ware.pDesc");
-        conf.setFunctionId("7fresh.ware.pDesc");
+        conf.setTag("7fresh.ware.pDesc");
         conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject();

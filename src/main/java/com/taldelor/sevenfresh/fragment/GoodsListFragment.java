@@ -636,7 +636,9 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
                         }
                         JSONObject wareInfoObj = null;
                         if (!object.isNull("data")) {
-                            wareInfoObj = object.getObject("data");
+                            // The object itself, not getObject's copy, so that the put below
+                            // reaches object.
+                            wareInfoObj = object.optJSONObject("data");
                         }
                         if (wareInfoObj != null) {
                             // Copies the "data" object into itself under "wareInfoList" before the

@@ -49,6 +49,7 @@ import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.base.BaseFragment;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
 import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
+import com.taldelor.sevenfresh.bean.ChangeAddressBean;
 import com.taldelor.sevenfresh.bean.RedPacketBean;
 import com.taldelor.sevenfresh.bean.UpcBean;
 import com.taldelor.sevenfresh.login.LoginActivity;
@@ -56,6 +57,7 @@ import com.taldelor.sevenfresh.map.LocationBean;
 import com.taldelor.sevenfresh.map.LocationCallback;
 import com.taldelor.sevenfresh.map.LocationHelper;
 import com.taldelor.sevenfresh.popup.CouponPopup;
+import com.taldelor.sevenfresh.api.ChangeAddressResponse;
 import com.taldelor.sevenfresh.api.FloorItemResponse;
 import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.h.message.MessageApi;
@@ -109,13 +111,77 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private TextView addressTipText;
     private TextView searchOtherView;
 
-    private BroadcastReceiver addressReceiver;
+    // An address chosen elsewhere (ACTION_UPDATE_ADDRESS) moves the home to its store.
+    private BroadcastReceiver addressReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            followStore();
+        }
+    };
     private TextView localTipText;
     private TextView localTipView;
 
     private View locationTranView;
     private ImageView gotopView;
-    private LocationCallback locationListener;
+    // As HomeFragment2's locationCallback: a fix shows in the address tip, and while no store is
+    // chosen yet the store that serves the fix becomes the current one.
+    private LocationCallback locationListener = new LocationCallback() {
+        @Override
+        public void onLocated(LocationBean bean) {
+            locationManager.stopLocation();
+            if (TextUtils.isEmpty(CartParams.getStoreId()) && hostActivity != null) {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("lat", String.valueOf(bean.getLat()));
+                params.put("lon", String.valueOf(bean.getLon()));
+                RequestSender.sendRequest(hostActivity, new StoreByLocationCallback(), 0, "7fresh.ware.changeAddress", params, true, 1016);
+            }
+            updateAddress();
+        }
+
+        @Override
+        public void onError(int errCode, String desc) {
+            updateAddress();
+        }
+    };
+
+    private class StoreByLocationCallback implements HttpGroup.ResultCallback {
+        @Override
+        public void onResponse2(HttpResult result) {
+            ChangeAddressResponse response = new ChangeAddressResponse(hostActivity);
+            response.parse(result.getBody());
+            ChangeAddressBean bean = response.getData();
+            if (bean != null && bean.getWareInfo() != null && !bean.getWareInfo().isIsInvalid() && bean.getWareInfo().getStoreId() > 0) {
+                // Saved as the id -1 placeholder: the address comes from the location.
+                LocationHelper.saveAddress(null, String.valueOf(bean.getWareInfo().getStoreId()));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        followStore();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onError2(HttpError error) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+
+    /** Reloads the floors when the current store is not the one they were loaded for. */
+    private void followStore() {
+        if (!isAdded()) {
+            return;
+        }
+        if (!CartParams.getStoreId().equals(lastAreaId)) {
+            lastAreaId = CartParams.getStoreId();
+            refresh(true);
+        }
+        updateAddress();
+    }
 
     // 0: the home data arrived; 1: it did not; 12: a floor asks for a reload (a flash sale's
     // countdown ended); 13: read the self-service cart's state again.
@@ -670,6 +736,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (cartReceiver != null) {
                 hostActivity.unregisterReceiver(cartReceiver);
             }
+        }
+        if (locationManager != null) {
+            locationManager.removeListener(locationListener);
         }
         EventBus.getDefault().unregister(this);
     }

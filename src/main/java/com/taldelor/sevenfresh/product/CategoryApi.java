@@ -26,7 +26,7 @@ public class CategoryApi {
     public static void queryChildCategories(BaseActivity act, HttpGroup.ResultCallback callback, long cid, String sortType, String wins) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryChildCids");
-        conf.setFunctionId("7fresh.category.queryChildCids");
+        conf.setTag("7fresh.category.queryChildCids");
         conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
@@ -51,7 +51,7 @@ public class CategoryApi {
     public static void queryWareListByCid(BaseActivity act, HttpGroup.ResultCallback callback, long cid, String pageSize, String start, String sortType, String wins) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryWareListByCid");
-        conf.setFunctionId("7fresh.category.queryWareListByCid");
+        conf.setTag("7fresh.category.queryWareListByCid");
         conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
@@ -94,7 +94,7 @@ public class CategoryApi {
     public static void queryWareListBySales(BaseActivity act, HttpGroup.ResultCallback callback, long cid) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryWareListByCid");
-        conf.setFunctionId("7fresh.category.queryWareListByCid");
+        conf.setTag("7fresh.category.queryWareListByCid");
         conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();
@@ -116,7 +116,7 @@ public class CategoryApi {
 
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.category.queryWareListByCid");
-        conf.setFunctionId("7fresh.category.queryWareListByCid");
+        conf.setTag("7fresh.category.queryWareListByCid");
         conf.setCallback(callback);
         try {
             DnsRecord params = new DnsRecord();

@@ -46,7 +46,7 @@ public class SearchApi {
     public static void search(BaseActivity act, HttpGroup.ResultCallback callback, Map<String, String> map) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.search.search");
-        conf.setFunctionId("7fresh.search.search");
+        conf.setTag("7fresh.search.search");
         conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject(map);
@@ -65,7 +65,7 @@ public class SearchApi {
                                          Map<String, String> map, Map<String, JSONArray> filterMap) {
         RequestConfig conf = RequestHelper.createRequest(1);
         conf.setFunctionId("7fresh.search.search");
-        conf.setFunctionId("7fresh.search.search");
+        conf.setTag("7fresh.search.search");
         conf.setCallback(callback);
         try {
             JSONObject params = new JSONObject(map);

@@ -1,5 +1,6 @@
 package com.taldelor.sevenfresh.fragment;
 
+import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +45,19 @@ public class HomeTabTest {
 
     @Before
     public void setUp() {
+        FastClicks.forget();
         ShopBackend.start();
         CartParams.setStoreId("");
+    }
+
+    private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(MainActivity.TAB_HOME);
     }
 
     @Test
     public void homeTabShowsTheBackendsFloorsAndTheSplashOnFirstStart() {
+        start();
         ViewGroup floors = awaitFloors();
         assertTrue(texts(floors).contains("Fuji Apples"));
         assertEquals(SplashActivity.class.getName(), startedClass(main, SplashActivity.class));
@@ -59,6 +65,7 @@ public class HomeTabTest {
 
     @Test
     public void tappingAProductFloorOpensItsDetail() {
+        start();
         View item = awaitFloors().findViewById(R.id.rl_today_item);
         assertNotNull(item);
         item.performClick();
@@ -69,6 +76,7 @@ public class HomeTabTest {
     public void redPacketIsGrabbedOnceThenReadsAsGrabbed() {
         ShopBackend.signIn("red-packet-user");
         LoginHelper.getHelper().setSignedIn("red-packet-user", "red-packet-user");
+        start();
         Grabs grabs = new Grabs();
         EventBus.getDefault().register(grabs);
         BaseEntityFloorItem.FloorsBean floor = new Gson().fromJson(

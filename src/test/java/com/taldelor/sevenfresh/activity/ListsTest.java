@@ -1,0 +1,86 @@
+package com.taldelor.sevenfresh.activity;
+
+import com.obsarix.bdcodehelper.utils.FastClicks;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.await;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.started;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
+import com.taldelor.sevenfresh.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import shopbackend.ShopBackend;
+
+/** The special lists: hot sales, new goods, the flash sale and the new-user coupons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ListsTest {
+
+    @Before
+    public void setUp() {
+        FastClicks.forget();
+        ShopBackend.start();
+        CartParams.setStoreId("");
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    @Test
+    public void hotSalesListsBestSellersFirst() {
+        HotSalesActivity hot = Robolectric.buildActivity(HotSalesActivity.class).setup().get();
+        View goods = hot.findViewById(R.id.rlv_goods);
+        await("hot sales", () -> texts(goods).contains("Bananas"));
+        assertTrue(texts(goods).indexOf("Whole Milk") < texts(goods).indexOf("Bananas"));
+        assertTrue(texts(goods).contains("Dairy"));
+    }
+
+    @Test
+    public void newGoodsListsNewestFirst() {
+        NewGoodsActivity news = Robolectric.buildActivity(NewGoodsActivity.class).setup().get();
+        View goods = news.findViewById(R.id.list_goods);
+        await("new goods", () -> texts(goods).contains("Greek Yogurt"));
+        assertTrue(texts(goods).indexOf("Blueberries") < texts(goods).indexOf("Greek Yogurt"));
+    }
+
+    @Test
+    public void flashSaleShowsTheRunningSessionsGoods() {
+        SeckillListActivity sale = Robolectric.buildActivity(SeckillListActivity.class).setup().get();
+        await("flash sale", () -> texts(sale.findViewById(R.id.viewpager)).contains("Fuji Apples"));
+        assertTrue(texts(sale.findViewById(R.id.viewpager)).contains("9.90"));
+    }
+
+    @Test
+    public void newUserCouponsShowAndAreTakenOnce() {
+        String key = "browse-new-" + System.nanoTime();
+        ShopBackend.signIn(key);
+        LoginHelper.getHelper().setSignedIn(key, key);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewUserExclusiveActivity.start(main);
+        Intent open = started(main, NewUserExclusiveActivity.class);
+        assertNotNull(open);
+        NewUserExclusiveActivity welfare = Robolectric.buildActivity(NewUserExclusiveActivity.class, open).setup().get();
+        Button get = (Button) welfare.findViewById(R.id.btn_ok);
+        await("coupons", () -> get.isEnabled());
+        assertTrue(texts(welfare.findViewById(R.id.lv_coupon_list)).contains("20"));
+
+        get.performClick();
+        await("coupons taken", () -> welfare.getString(R.string.has_got_new_user_coupon).equals(get.getText().toString()));
+    }
+}

@@ -1,0 +1,95 @@
+package com.taldelor.sevenfresh.activity;
+
+import com.obsarix.bdcodehelper.utils.FastClicks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
+import com.taldelor.sevenfresh.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopbackend.ShopBackend;
+import shopbackend.ShopState;
+
+/** Paying a placed order through JD Pay's cashier; the page shows what the backend reports. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private String user;
+
+    @Before
+    public void setUp() {
+        FastClicks.forget();
+        ShopBackend.start();
+        CartParams.setStoreId("131229");
+        user = "pay-user-" + System.nanoTime();
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    @Test
+    public void payStartsTheCashierAndShowsTheReportedResult() {
+        ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
+        long orderId = ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
+        Intent start = new Intent().putExtra("orderid", orderId);
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, start).setup().get();
+        await(activity, R.id.tv_payment_amount, "31.60");
+
+        activity.findViewById(R.id.btn_pay).performClick();
+        Intent cashier = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (cashier == null && System.currentTimeMillis() < end) {
+            idle();
+            cashier = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
+                    : shadowOf(activity).peekNextStartedActivityForResult().intent;
+        }
+        assertNotNull("JD Pay's cashier not started", cashier);
+        assertEquals(Integer.valueOf(1), ShopState.payment(orderId));
+
+        // The cashier ends without the money arriving: the page shows a failure.
+        Intent result = new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"JDP_PAY_FAIL\"}");
+        shadowOf(activity).receiveResult(cashier, 1024, result);
+        await(activity, R.id.tv_pay_result_title, activity.getString(R.string.fresh_pay_fail));
+
+        // The stand-in now reports the money received: the page shows the success.
+        ShopState.setPaid(orderId);
+        shadowOf(activity).receiveResult(cashier, 1024, result);
+        await(activity, R.id.tv_pay_result_title, activity.getString(R.string.fresh_pay_success));
+    }
+
+    private static void await(PaymentActivity activity, int id, String part) {
+        TextView view = (TextView) activity.findViewById(id);
+        long end = System.currentTimeMillis() + 10000;
+        while (!view.getText().toString().contains(part) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(view.getText() + " lacks " + part, view.getText().toString().contains(part));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.taldelor.sevenfresh.fragment;
+
+import com.obsarix.bdcodehelper.utils.FastClicks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jd.http.group.CartParams;
+import com.jd.http.group.HttpError;
+import com.jd.http.group.HttpGroup;
+import com.jd.http.group.HttpResult;
+import com.jd.http.group.LoginHelper;
+import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.cart.CartApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopbackend.ShopBackend;
+
+/** The cart tab against the local shop backend: sums, quantity, check, delete and the empty cart. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        FastClicks.forget();
+        ShopBackend.start();
+        CartParams.setStoreId("131229");
+        String user = "cart-user-" + System.nanoTime();
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Added as a product list adds them: Fuji Apples 12.80 twice, Whole Milk 13.50 once.
+        final int[] added = {0};
+        HttpGroup.ResultCallback counter = new HttpGroup.ResultCallback() {
+            @Override
+            public void onResponse2(HttpResult result) {
+                added[0]++;
+            }
+
+            @Override
+            public void onError2(HttpError error) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        for (String sku : new String[]{"100001", "100001", "100007"}) {
+            int before = added[0];
+            CartApi.addToCart(main, counter, "131229", sku, 1);
+            long end = System.currentTimeMillis() + 10000;
+            while (added[0] == before && System.currentTimeMillis() < end) {
+                idle();
+            }
+        }
+        main.switchTab(MainActivity.TAB_CART);
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    @Test
+    public void cartShowsSumsAndFollowsQuantityCheckAndDelete() {
+        awaitTotal("¥39.10");
+        View apples = rowOf("Fuji Apples");
+        apples.findViewById(R.id.add).performClick();
+        awaitTotal("¥51.90");
+
+        rowOf("Whole Milk").findViewById(R.id.cart_product_cb).performClick();
+        awaitTotal("¥38.40");
+
+        rowOf("Fuji Apples").findViewById(R.id.right_layout).performLongClick();
+        confirmDelete();
+        awaitTotal("¥0.00");
+        rowOf("Whole Milk").findViewById(R.id.right_layout).performLongClick();
+        confirmDelete();
+        View empty = main.findViewById(R.id.empty_layout);
+        long end = System.currentTimeMillis() + 10000;
+        while (empty.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    private void confirmDelete() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getWindow().findViewById(R.id.btn_dialog_del).performClick();
+    }
+
+    private void awaitTotal(String total) {
+        TextView text = (TextView) main.findViewById(R.id.total_price);
+        long end = System.currentTimeMillis() + 10000;
+        while (!total.equals(text.getText().toString()) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(total, text.getText().toString());
+    }
+
+    private View rowOf(String name) {
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.expandable_listview);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView title = (TextView) row.findViewById(R.id.product_name);
+                if (title != null && name.contentEquals(title.getText())) {
+                    return row;
+                }
+            }
+            idle();
+        }
+        throw new AssertionError("no cart row " + name);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package com.taldelor.sevenfresh.settlement;
+
+import com.obsarix.bdcodehelper.utils.FastClicks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
+import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.PaymentActivity;
+import com.taldelor.sevenfresh.bean.AddressInfoBean;
+import com.taldelor.sevenfresh.map.LocationHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopbackend.ShopBackend;
+import shopbackend.ShopState;
+
+/** Checkout of the cart's checked wares against the local shop backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementTest {
+    private String user;
+
+    @Before
+    public void setUp() {
+        FastClicks.forget();
+        ShopBackend.start();
+        user = "settle-user-" + System.nanoTime();
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+        ShopState.putInCart(user, "131229", "100001", 2);   // Fuji Apples 12.80, 40 in stock
+        ShopState.putInCart(user, "131229", "100007", 1);   // Whole Milk 13.50
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    private void useAddress() {
+        int id = ShopState.addAddress(user, "Li Lei", "Building 3, Room 501", 39.7953, 116.5060);
+        AddressInfoBean address = new AddressInfoBean();
+        address.setAddressId(id);
+        LocationHelper.saveAddress(address, "131229");
+    }
+
+    private NewOrderSettlementActivity open() {
+        CartParams.setStoreId("131229");
+        Intent intent = new Intent().putExtra("keyword", "");
+        return Robolectric.buildActivity(NewOrderSettlementActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsAddressGoodsAndPricesThenSubmitsAndOpensPayment() {
+        useAddress();
+        NewOrderSettlementActivity activity = open();
+        await(activity, R.id.tv_user_name, "Li Lei");
+        await(activity, R.id.tv_total_price, "43.50");
+        await(activity, R.id.tv_fresh_freight, "6.00");
+        await(activity, R.id.tv_multi_price_num, "3 items");
+        await(activity, R.id.tv_invoice_type_content, "Personal");
+        assertTrue(text(activity, R.id.tv_user_receive_time).length() > 0);
+
+        click(activity.findViewById(R.id.btn_send_order));
+        Intent payment = awaitStarted(activity, PaymentActivity.class);
+        assertEquals(1, ShopState.orders(user).size());
+        assertEquals(ShopState.orders(user).get(0).get("orderId").getAsLong(),
+                payment.getLongExtra("orderid", 0));
+        assertEquals("45.10", ShopState.orders(user).get(0).getAsJsonObject("calOrderInfo")
+                .get("shouldPrice").getAsString());
+        assertTrue(ShopState.cart(user, "131229").isEmpty());
+    }
+
+    @Test
+    public void overStockGoodsAreRemovedBeforeTheOrderGoesOut() {
+        useAddress();
+        ShopState.putInCart(user, "131229", "100001", 41);
+        NewOrderSettlementActivity activity = open();
+        await(activity, R.id.tv_user_name, "Li Lei");
+        click(activity.findViewById(R.id.btn_send_order));
+        View remove = activity.findViewById(R.id.rl_remove_goods);
+        long end = System.currentTimeMillis() + 10000;
+        while (remove.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        click(activity.findViewById(R.id.tv_remove_goods));
+        end = System.currentTimeMillis() + 10000;
+        while (ShopState.cart(user, "131229").get("100001") != 40 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(40, ShopState.cart(user, "131229").get("100001").intValue());
+    }
+
+    @Test
+    public void withoutAnAddressItAsksForANewOne() {
+        LocationHelper.saveAddress(null, "131229");
+        NewOrderSettlementActivity activity = open();
+        String ask = activity.getString(R.string.fresh_dialog_new_address);
+        long end = System.currentTimeMillis() + 10000;
+        Dialog dialog = null;
+        while (System.currentTimeMillis() < end
+                && ((dialog = ShadowDialog.getLatestDialog()) == null || !texts(dialog.getWindow().getDecorView()).contains(ask))) {
+            idle();
+        }
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(ask));
+        assertTrue(ShopState.orders(user).isEmpty());
+    }
+
+    private static void click(View view) {
+        // FastClickUtil drops taps within 600 ms of the previous one.
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    private static String text(NewOrderSettlementActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void await(NewOrderSettlementActivity activity, int id, String part) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text(activity, id).contains(part) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(text(activity, id) + " lacks " + part, text(activity, id).contains(part));
+    }
+
+    private static Intent awaitStarted(NewOrderSettlementActivity activity, Class<?> wanted) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(wanted.getName())) {
+                return next;
+            }
+            if (next == null) {
+                idle();
+            }
+        }
+        throw new AssertionError(wanted.getSimpleName() + " not started");
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
