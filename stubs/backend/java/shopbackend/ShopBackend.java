@@ -267,6 +267,8 @@ public class ShopBackend {
     static { PARTS.add(new CartOrders()); }
     static { PARTS.add(new Addresses()); }
     static { PARTS.add(new ProductPart()); }
+    static { PARTS.add(new OrdersPart()); }
+    static { PARTS.add(new Account()); }
 
     static class Dispatch implements HttpHandler {
         @Override

@@ -18,6 +18,7 @@ import com.taldelor.sevenfresh.fragment.CategoryFragment;
 import com.taldelor.sevenfresh.fragment.HomeFragment;
 import com.taldelor.sevenfresh.fragment.MineFragment;
 import com.taldelor.sevenfresh.fragment.ShoppingCartFragment;
+import com.taldelor.sevenfresh.util.DeepLinkHandler;
 
 import java.util.HashMap;
 
@@ -62,6 +63,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switchTab(pendingTab);
         refreshMessageBadge();
         SplashActivity.onPreviousActivityDestroyed(this);
+        DeepLinkHandler.handleDeepLink(this, getIntent());
+    }
+
+    /** An openapp.sevenfresh link that reaches the running main screen opens the screen it names. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        DeepLinkHandler.handleDeepLink(this, intent);
     }
 
     @Override

@@ -1,0 +1,181 @@
+package com.taldelor.sevenfresh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
+import com.obsarix.bdcodehelper.utils.FastClicks;
+import com.taldelor.sevenfresh.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopbackend.ShopBackend;
+import shopbackend.ShopState;
+
+/** The orders checkout made: the list by status, an order's detail, cancelling, buying again, logistics. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private String user;
+
+    @Before
+    public void setUp() {
+        FastClicks.forget();
+        ShopBackend.start();
+        CartParams.setStoreId("131229");
+        user = "orders-" + System.nanoTime();
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    private long placeOrder() {
+        ShopState.putInCart(user, "131229", "100001", 2);
+        return ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
+    }
+
+    @Test
+    public void orderListShowsTheUnpaidOrderAndBuyAgainFillsTheCart() {
+        long orderId = placeOrder();
+        Intent intent = new Intent().putExtra("orderStatus", 1);
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        ListView list = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            // Each status tab has its own list; the one of the shown tab gets the orders.
+            list = loadedList(activity.getWindow().getDecorView());
+            if (list != null && list.getAdapter().getCount() > list.getHeaderViewsCount()) {
+                break;
+            }
+        }
+        assertNotNull(list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        String texts = texts(row);
+        assertTrue(texts, texts.contains(String.valueOf(orderId)));
+        assertTrue(texts, texts.contains("待付款"));
+        assertTrue(ShopState.cart(user, "131229").isEmpty());
+        View again = find(row, "再次购买");
+        assertNotNull(texts, again);
+        again.performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (ShopState.cart(user, "131229").isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(Integer.valueOf(2), ShopState.cart(user, "131229").get("100001"));
+    }
+
+    @Test
+    public void orderDetailShowsAndCanBeCancelled() {
+        long orderId = placeOrder();
+        Intent intent = new Intent().putExtra("orderId", orderId);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        awaitText(activity.getWindow().getDecorView(), R.id.tv_orders_status, "待付款");
+        activity.onItemSelected(0, "不想买了");
+        long end = System.currentTimeMillis() + 10000;
+        while (!ShopState.orders(user).get(0).has("cancelled") && System.currentTimeMillis() < end) {
+            idle();
+        }
+        awaitText(activity.getWindow().getDecorView(), R.id.tv_orders_status, "已取消");
+        assertTrue(ShopState.orders(user).get(0).has("cancelled"));
+    }
+
+    @Test
+    public void logisticsShowTheOrdersTracking() {
+        long orderId = placeOrder();
+        Intent intent = new Intent().putExtra("orderId", orderId);
+        LogictiscsActivity activity = Robolectric.buildActivity(LogictiscsActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_logictiscs);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getCount() == 0) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(1, list.getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    private static void awaitText(View root, int id, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            View v = root.findViewById(id);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return;
+            }
+        }
+        View v = root.findViewById(id);
+        assertEquals(text, v instanceof TextView ? ((TextView) v).getText().toString() : null);
+    }
+
+    private static ListView loadedList(View v) {
+        if (v instanceof ListView && v.getId() == R.id.lv_order && ((ListView) v).getAdapter() != null) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = loadedList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Runs the main looper, its clock 50 ms on (the detail reloads 1.5 s after a cancel). */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

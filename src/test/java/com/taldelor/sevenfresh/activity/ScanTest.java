@@ -1,0 +1,77 @@
+package com.taldelor.sevenfresh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.jd.http.group.CartParams;
+import com.taldelor.sevenfresh.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopbackend.ShopBackend;
+
+/** A product code typed on the scan screen opens the product it belongs to. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    @Before
+    public void setUp() {
+        ShopBackend.start();
+        CartParams.setStoreId("");
+    }
+
+    @Test
+    public void typedProductCodeOpensTheProduct() {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.findViewById(R.id.inputTitle).performClick();
+        ViewGroup scanView = (ViewGroup) scan.findViewById(R.id.scanview);
+        find(scanView, EditText.class).setText("2000001000014");
+        find(scanView, Button.class).performClick();
+
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle();
+            next = shadowOf(scan).getNextStartedActivity();
+        }
+        assertNotNull("nothing opened within 10 s", next);
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100001", next.getStringExtra("skuId"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

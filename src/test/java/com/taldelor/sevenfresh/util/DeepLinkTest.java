@@ -1,0 +1,54 @@
+package com.taldelor.sevenfresh.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jd.http.group.CartParams;
+import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.activity.ProductDetailActivity;
+import com.taldelor.sevenfresh.activity.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import shopbackend.ShopBackend;
+
+/** openapp.sevenfresh links given to the main screen open the screen they name. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @Before
+    public void setUp() {
+        ShopBackend.start();
+        CartParams.setStoreId("");
+    }
+
+    @Test
+    public void aDetailLinkOpensTheProductAndALaterListLinkTheSearch() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.sevenfresh://virtual/detail?skuId=100001"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
+        MainActivity main = controller.get();
+        Intent detail = started(main, ProductDetailActivity.class);
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.sevenfresh://virtual/skuList?searchkey=apple")));
+        assertEquals(SearchActivity.class.getName(), started(main, SearchActivity.class).getComponent().getClassName());
+    }
+
+    private static Intent started(MainActivity main, Class<?> wanted) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(wanted.getSimpleName() + " not started");
+    }
+}

@@ -1,0 +1,112 @@
+// Part of the shop backend stand-in, written for this project: the user's own centre. The mine
+// tab's page (7fresh.myCenter.getconfig): for anyone its order status row (a count per status of
+// the orders the user placed) and its list of entries (addresses, coupons, settings with their
+// sub pages, customer service); for a signed-in user also userInfo (pin, nickname, pictures),
+// which a guest's answer leaves out. A scanned or typed product code (7fresh.ware.upc): each
+// catalogue product has the in-store EAN-13 "2" + its skuId padded to 11 digits + check digit;
+// the answer is business 2 with the product's skuId, or skuId 0 for a code of no product.
+package shopbackend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+class Account implements ShopBackend.Part {
+
+    @Override
+    public JsonObject answer(ShopBackend.Call call) {
+        if ("7fresh.myCenter.getconfig".equals(call.api)) {
+            return myCenter(call.user);
+        } else if ("7fresh.ware.upc".equals(call.api)) {
+            return upc(call.body.has("code") ? call.body.get("code").getAsString() : "");
+        }
+        return null;
+    }
+
+    static JsonObject myCenter(String user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        if (user != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("pin", user);
+            info.addProperty("nickname", user);
+            info.addProperty("userId", Math.abs(user.hashCode()));
+            info.addProperty("yunBigImageUrl", "http://127.0.0.1:8445/img/user-" + user + ".png");
+            info.addProperty("yunMidImageUrl", "http://127.0.0.1:8445/img/user-" + user + ".png");
+            info.addProperty("yunSmaImageUrl", "http://127.0.0.1:8445/img/user-" + user + ".png");
+            data.add("userInfo", info);
+        }
+        JsonObject config = new JsonObject();
+        JsonArray statuses = new JsonArray();
+        List<Long> orders = user == null ? null : ShopBackend.ORDERS.get(user);
+        int placed = orders == null ? 0 : orders.size();
+        String[][] rows = {{"To pay", "1"}, {"To deliver", "2"}, {"To receive", "3"}, {"All orders", "4"}};
+        for (String[] row : rows) {
+            JsonObject status = entry(row[0], "orderlist", "3");
+            status.addProperty("toParams", "{\"status\":" + row[1] + "}");
+            status.addProperty("showText", "4".equals(row[1]) ? String.valueOf(placed) : "0");
+            statuses.add(status);
+        }
+        config.add("myOrderStatusList", statuses);
+
+        JsonArray common = new JsonArray();
+        common.add(entry("My addresses", "addresslist", "3"));
+        JsonObject coupons = entry("My coupons", "myCoupons", "3");
+        coupons.addProperty("toUrl", "https://127.0.0.1/coupons");
+        common.add(coupons);
+        JsonObject setting = entry("Settings", "setting", "0");
+        JsonObject sub = new JsonObject();
+        JsonArray safe = new JsonArray();
+        JsonObject password = entry("Account safety", "", "3");
+        password.addProperty("toUrl", "https://127.0.0.1/safety");
+        safe.add(password);
+        sub.add("accountSafeSetting", safe);
+        JsonArray general = new JsonArray();
+        JsonObject about = entry("About 7FRESH", "", "0");
+        about.addProperty("toUrl", "https://127.0.0.1/about");
+        general.add(about);
+        sub.add("commonSetting", general);
+        setting.add("subIndex", sub);
+        common.add(setting);
+        common.add(entry("Customer service", "contact", "0"));
+        config.add("myCommonList", common);
+        data.add("myConfig", config);
+        return data;
+    }
+
+    static JsonObject upc(String code) {
+        JsonObject data = new JsonObject();
+        data.addProperty("business", 2);
+        for (ShopBackend.Product p : ShopBackend.catalogue.products) {
+            if (ean13(p.skuId).equals(code)) {
+                data.addProperty("success", true);
+                data.addProperty("skuId", Long.parseLong(p.skuId));
+                return data;
+            }
+        }
+        data.addProperty("success", false);
+        data.addProperty("msg", "No product has this code");
+        data.addProperty("skuId", 0);
+        return data;
+    }
+
+    /** The in-store EAN-13 of a product: "2", the skuId padded to 11 digits, the check digit. */
+    static String ean13(String skuId) {
+        String digits = "2" + String.format("%011d", Long.parseLong(skuId));
+        int sum = 0;
+        for (int i = 0; i < 12; i++) {
+            sum += (digits.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        }
+        return digits + (10 - sum % 10) % 10;
+    }
+
+    static JsonObject entry(String title, String clientFun, String needLogin) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("clientFun", clientFun);
+        o.addProperty("needLogin", needLogin);
+        o.addProperty("display", true);
+        return o;
+    }
+}

@@ -1,0 +1,256 @@
+// A part of the local shop backend stand-in (see ShopBackend), written for this project: the user's
+// orders after checkout (orderInfo.tagList, orderInfo.list, orderInfo.get, orderInfo.cancel,
+// orderInfo.ums). The orders are the ones order.submit keeps in CartOrders.ORDER_INFO; a cancelled
+// order gets "cancelled" and its reason set there.
+package shopbackend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+class OrdersPart implements ShopBackend.Part {
+
+    /** The list tabs: id is the status the list is asked for. */
+    static final Object[][] TAGS = {{0, "全部"}, {1, "待付款"}, {2, "待收货"}, {4, "待评价"}};
+
+    @Override
+    public JsonObject answer(ShopBackend.Call call) {
+        String api = call.api == null ? "" : call.api;
+        if (!api.startsWith("7fresh.orderInfo.")) {
+            return null;
+        }
+        if (call.user == null) {
+            call.sessionNeeded = true;
+            return null;
+        }
+        synchronized (ShopBackend.class) {
+            if (api.equals("7fresh.orderInfo.tagList")) {
+                return tagList();
+            } else if (api.equals("7fresh.orderInfo.list")) {
+                return list(call);
+            }
+            JsonObject order = find(call.user, call.body.has("orderId") ? call.body.get("orderId").getAsString()
+                    : String.valueOf(call.params.get("orderId")));
+            if (order == null) {
+                return ShopBackend.refused("No such order");
+            } else if (api.equals("7fresh.orderInfo.get")) {
+                JsonObject data = ok("");
+                data.add("orderInfo", detail(order));
+                return data;
+            } else if (api.equals("7fresh.orderInfo.cancel")) {
+                if (state(order) != 2) {
+                    return ShopBackend.refused("This order can no longer be cancelled");
+                }
+                order.addProperty("cancelled", true);
+                order.addProperty("cancelReason", text(call.body, "reason"));
+                return ok("Order cancelled");
+            } else if (api.equals("7fresh.orderInfo.ums")) {
+                return ums(order);
+            }
+            return null;
+        }
+    }
+
+    static JsonObject ok(String msg) {
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("msg", msg);
+        return data;
+    }
+
+    static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static JsonObject find(String user, String id) {
+        List<JsonObject> placed = CartOrders.ORDER_INFO.get(user);
+        if (placed != null) {
+            for (JsonObject o : placed) {
+                if (o.get("orderId").getAsString().equals(id)) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 0 cancelled, 2 waiting for payment, 8 paid and waiting to be sent. */
+    static int state(JsonObject order) {
+        if (order.has("cancelled")) {
+            return 0;
+        }
+        return CartOrders.paid(order) ? 8 : 2;
+    }
+
+    static String stateTitle(int state) {
+        return state == 0 ? "已取消" : state == 2 ? "待付款" : "待配送";
+    }
+
+    /** Whether the order shows under the list tab of the status. */
+    static boolean inTab(int state, int status) {
+        return status == 0 || (status == 1 && state == 2) || (status == 2 && state == 8);
+    }
+
+    static JsonObject tagList() {
+        JsonArray tags = new JsonArray();
+        for (Object[] t : TAGS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", (Integer) t[0]);
+            o.addProperty("tag", (String) t[1]);
+            tags.add(o);
+        }
+        JsonObject page = new JsonObject();
+        page.add("pageList", tags);
+        JsonObject data = ok("");
+        data.add("pageInfo", page);
+        return data;
+    }
+
+    static JsonObject list(ShopBackend.Call call) {
+        int status = ShopBackend.intOf(call.body, "status", 0);
+        int page = Math.max(1, ShopBackend.intOf(call.body, "page", 1));
+        int size = Math.max(1, ShopBackend.intOf(call.body, "pageSize", 10));
+        List<JsonObject> shown = new ArrayList<JsonObject>();
+        List<JsonObject> placed = CartOrders.ORDER_INFO.get(call.user);
+        if (placed != null) {
+            for (int i = placed.size() - 1; i >= 0; i--) {
+                if (inTab(state(placed.get(i)), status)) {
+                    shown.add(placed.get(i));
+                }
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(shown.size(), page * size); i++) {
+            rows.add(row(shown.get(i)));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("totalPage", (shown.size() + size - 1) / size);
+        info.add("pageList", rows);
+        JsonObject data = ok("");
+        data.add("pageInfoList", info);
+        return data;
+    }
+
+    /** The order's wares as OrderItemsBean reads them (buyNum from the "xN" text). */
+    static JsonArray items(JsonObject order) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : order.getAsJsonArray("wareInfos")) {
+            JsonObject w = e.getAsJsonObject().deepCopy();
+            w.addProperty("buyNum", Float.parseFloat(text(w, "buyNumDesc").substring(1)));
+            items.add(w);
+        }
+        return items;
+    }
+
+    /** The buttons of a state, as StateButton reads them; the app shows them in reverse. */
+    static JsonArray buttons(int state, boolean detail) {
+        JsonArray list = new JsonArray();
+        if (state == 2) {
+            list.add(button(1, "去支付"));
+            if (detail) {
+                list.add(button(4, "取消订单"));
+            }
+        } else if (state == 8) {
+            list.add(button(2, "查看物流"));
+        }
+        list.add(button(3, "再次购买"));
+        return list;
+    }
+
+    static JsonObject button(int id, String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("buttonId", id);
+        o.addProperty("buttonText", text);
+        return o;
+    }
+
+    static String wareSum(JsonObject order) {
+        int n = 0;
+        for (JsonElement e : items(order)) {
+            n += (int) e.getAsJsonObject().get("buyNum").getAsFloat();
+        }
+        return "共" + n + "件";
+    }
+
+    static String price(JsonObject order) {
+        return order.getAsJsonObject("calOrderInfo").get("shouldPrice").getAsString();
+    }
+
+    static JsonObject row(JsonObject order) {
+        int state = state(order);
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", order.get("orderId").getAsLong());
+        o.addProperty("state", state);
+        o.addProperty("stateTitle", stateTitle(state));
+        o.addProperty("shouldPrice", price(order));
+        o.addProperty("buyWareSumDesc", wareSum(order));
+        o.add("orderItems", items(order));
+        o.add("stateButtons", buttons(state, false));
+        return o;
+    }
+
+    static JsonObject detail(JsonObject order) {
+        int state = state(order);
+        JsonObject o = row(order);
+        o.add("stateButtons", buttons(state, true));
+        o.addProperty("storeId", order.get("storeId").getAsString());
+        o.addProperty("tip", state == 0 ? text(order, "cancelReason") : "");
+        JsonObject address = order.has("addressInfo") ? order.getAsJsonObject("addressInfo") : new JsonObject();
+        o.addProperty("name", text(address, "userName"));
+        o.addProperty("mobile", text(address, "mobile"));
+        o.addProperty("mobileMask", text(address, "mobile"));
+        o.addProperty("address", text(address, "fullAddress").isEmpty() ? text(address, "where") : text(address, "fullAddress"));
+        o.addProperty("showOrderCreateTime", time(order.get("createTime").getAsLong()));
+        o.addProperty("paymentType", "在线支付");
+        o.addProperty("paymentTypeId", 4);
+        o.addProperty("totalPrice", price(order));
+        o.addProperty("totalFeePrice", "0.00");
+        o.addProperty("totalCouponPrice", "0.00");
+        o.addProperty("remainingPayTime", state == 2 ? 15 * 60 * 1000L : 0L);
+        JsonArray reasons = new JsonArray();
+        for (String r : new String[]{"不想买了", "信息填写错误", "其他原因"}) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("showMsg", r);
+            reasons.add(reason);
+        }
+        o.add("reasons", reasons);
+        return o;
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** 7fresh.orderInfo.ums: the order's tracking, newest first, as LogictisBean reads it. */
+    static JsonObject ums(JsonObject order) {
+        long id = order.get("orderId").getAsLong();
+        long created = order.get("createTime").getAsLong();
+        List<String[]> steps = new ArrayList<String[]>();
+        steps.add(new String[]{"订单已提交", "您的订单已提交，等待支付"});
+        if (order.has("cancelled")) {
+            steps.add(new String[]{"订单已取消", "您的订单已取消"});
+        } else if (CartOrders.paid(order)) {
+            steps.add(new String[]{"支付成功", "您的订单已支付，等待配送"});
+        }
+        JsonArray infos = new JsonArray();
+        for (int i = steps.size() - 1; i >= 0; i--) {
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", id);
+            o.addProperty("index", i);
+            o.addProperty("title", steps.get(i)[0]);
+            o.addProperty("content", steps.get(i)[1]);
+            o.addProperty("deliveryOrderId", String.valueOf(id));
+            o.addProperty("showOperateTime", time(created));
+            o.addProperty("showOrderCreateDate", time(created));
+            infos.add(o);
+        }
+        JsonObject data = ok("");
+        data.add("umsInfos", infos);
+        return data;
+    }
+}
