@@ -5,14 +5,30 @@
 // which a guest's answer leaves out. A scanned or typed product code (7fresh.ware.upc): each
 // catalogue product has the in-store EAN-13 "2" + its skuId padded to 11 digits + check digit;
 // the answer is business 2 with the product's skuId, or skuId 0 for a code of no product.
+// Member and pay code, signed-in users only: 7fresh.user.memberinfo (the member's pay settings:
+// channel 0, the member code page, password-free WeChat pay off until turned on),
+// 7fresh.user.ercode (a new 18-digit code on each call; it replaces the user's previous one, and
+// its bar and QR pictures), 7fresh.pay.getMemberPayStatus (success with payOrderInfo once the
+// store's till charged the user's current code, see payAtTill; else success false, no order).
 package shopbackend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-class Account implements ShopBackend.Part {
+public class Account implements ShopBackend.Part {
+
+    /** Till charges are kept in a system property, which every copy of this class sees. */
+    static final String TILL = "shopbackend.till";
+    /** Per user, the member code issued last. */
+    static final Map<String, String> CODES = new HashMap<String, String>();
+    /** Per user, whether password-free WeChat pay is on. */
+    static final Map<String, Boolean> FREE_PAY = new HashMap<String, Boolean>();
+    static long nextCode = 660000000000000001L;
 
     @Override
     public JsonObject answer(ShopBackend.Call call) {
@@ -20,6 +36,18 @@ class Account implements ShopBackend.Part {
             return myCenter(call.user);
         } else if ("7fresh.ware.upc".equals(call.api)) {
             return upc(call.body.has("code") ? call.body.get("code").getAsString() : "");
+        } else if (!Arrays.asList("7fresh.user.memberinfo", "7fresh.user.ercode",
+                "7fresh.pay.getMemberPayStatus").contains(call.api)) {
+            return null;
+        } else if (call.user == null) {
+            call.sessionNeeded = true;
+            return null;
+        } else if ("7fresh.user.memberinfo".equals(call.api)) {
+            return memberInfo(call.user);
+        } else if ("7fresh.user.ercode".equals(call.api)) {
+            return erCode(call.user);
+        } else if ("7fresh.pay.getMemberPayStatus".equals(call.api)) {
+            return payStatus(call.user);
         }
         return null;
     }
@@ -72,6 +100,62 @@ class Account implements ShopBackend.Part {
         common.add(entry("Customer service", "contact", "0"));
         config.add("myCommonList", common);
         data.add("myConfig", config);
+        return data;
+    }
+
+    static synchronized JsonObject memberInfo(String user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("nickname", user);
+        info.addProperty("yunMidImageUrl", "http://127.0.0.1:8445/img/user-" + user + ".png");
+        info.addProperty("initPayChannel", 0);
+        info.addProperty("pageViewType", 0);
+        info.addProperty("openWeChatFreePwd", Boolean.TRUE.equals(FREE_PAY.get(user)));
+        info.addProperty("jdPayHasDiscount", false);
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.add("memberinfo", info);
+        return data;
+    }
+
+    static synchronized JsonObject erCode(String user) {
+        String code = String.valueOf(nextCode++);
+        CODES.put(user, code);
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("code", code);
+        data.addProperty("code2Url", "http://127.0.0.1:8445/img/bar-" + code + ".png");
+        data.addProperty("codeUrl", "http://127.0.0.1:8445/img/qr-" + code + ".png");
+        return data;
+    }
+
+    /**
+     * The store's till charges a member code shown at the counter: the next pay status poll of
+     * the code's user answers the order. Returns the order id.
+     */
+    public static synchronized long payAtTill(String code, double amount) {
+        long orderId = 880000000L + Math.abs(code.hashCode() % 1000000);
+        System.setProperty(TILL, System.getProperty(TILL, "") + code + "=" + orderId + "=" + amount + "\n");
+        return orderId;
+    }
+
+    static synchronized JsonObject payStatus(String user) {
+        JsonObject data = new JsonObject();
+        String code = CODES.get(user);
+        for (String charge : System.getProperty(TILL, "").split("\n")) {
+            String[] parts = charge.split("=");
+            if (code != null && parts.length == 3 && parts[0].equals(code)) {
+                JsonObject order = new JsonObject();
+                order.addProperty("success", true);
+                order.addProperty("orderId", parts[1]);
+                order.addProperty("payBal", Double.parseDouble(parts[2]));
+                order.addProperty("user_pin", user);
+                data.addProperty("success", true);
+                data.add("payOrderInfo", order);
+                CODES.remove(user);
+                return data;
+            }
+        }
+        data.addProperty("success", false);
         return data;
     }
 

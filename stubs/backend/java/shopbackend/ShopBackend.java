@@ -269,6 +269,7 @@ public class ShopBackend {
     static { PARTS.add(new ProductPart()); }
     static { PARTS.add(new OrdersPart()); }
     static { PARTS.add(new Account()); }
+    static { PARTS.add(new AfterSales()); }
 
     static class Dispatch implements HttpHandler {
         @Override

@@ -246,8 +246,9 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        setSlideEnabled(true);
         setContentView(R.layout.activity_payment_code);
+        // After setContentView, which sets up the status bar that setSlideEnabled colours.
+        setSlideEnabled(true);
         initViews();
         readIntent();
         bindListeners();

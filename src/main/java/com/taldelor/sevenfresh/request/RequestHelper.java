@@ -33,8 +33,6 @@ public class RequestHelper {
         ArrayList<String> imgList = new ArrayList<>();
         imgList.add(path);
         config.setFilePaths(imgList);
-        // This replaces the type 1 set above, so the upload is configured with type 0.
-        config.setRequestType(0);
         config.setCacheEnabled(false);
         // remarkId travels as the request tag, not in a JSON body.
         config.setTag(remarkId);

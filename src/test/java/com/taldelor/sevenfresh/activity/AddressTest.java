@@ -58,6 +58,12 @@ public class AddressTest {
     public void setUp() {
         FastClicks.forget();
         ShopBackend.start();
+        // Answers to an earlier test's guest requests may still arrive: a "sign in" answer then
+        // would end this test's session, so they are let in before signing in.
+        long settle = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < settle) {
+            idle();
+        }
         user = "address-user-" + System.nanoTime();
         ShopBackend.signIn(user);
         LoginHelper.getHelper().setSignedIn(user, user);
@@ -304,11 +310,7 @@ public class AddressTest {
 
     /** Taps a view that the page guards against taps closer than 600 ms apart. */
     private static void tap(View view) {
-        try {
-            Thread.sleep(610);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        FastClicks.forget();
         view.performClick();
         idle();
     }

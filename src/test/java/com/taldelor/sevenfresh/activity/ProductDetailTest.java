@@ -113,11 +113,7 @@ public class ProductDetailTest {
     }
 
     static void waitOutFastClick() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        FastClicks.forget();
     }
 
     static String text(ProductDetailActivity activity, int id) {

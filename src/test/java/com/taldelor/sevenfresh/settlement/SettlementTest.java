@@ -126,11 +126,7 @@ public class SettlementTest {
 
     private static void click(View view) {
         // FastClickUtil drops taps within 600 ms of the previous one.
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        FastClicks.forget();
         view.performClick();
     }
 

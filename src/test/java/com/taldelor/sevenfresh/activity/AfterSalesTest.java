@@ -1,0 +1,138 @@
+package com.taldelor.sevenfresh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
+import com.obsarix.bdcodehelper.utils.FastClicks;
+import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.bean.OrderDetailBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import shopbackend.AfterSales;
+import shopbackend.ShopBackend;
+import shopbackend.ShopState;
+
+/** An after-sale request for a ware of an order, with a picked photo, is submitted and shows as applied. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSalesTest {
+    private String user;
+
+    @Before
+    public void setUp() {
+        FastClicks.forget();
+        ShopBackend.start();
+        // The photo upload goes through a plain okhttp client: let it trust the backend's certificate.
+        System.setProperty("javax.net.ssl.trustStore", new File("stubs/backend/resources/server.p12").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        CartParams.setStoreId("131229");
+        user = "afs-" + System.nanoTime();
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    @Test
+    public void afterSaleWithAPhotoIsSubmittedAndShowsAsApplied() throws Exception {
+        ShopState.putInCart(user, "131229", "100001", 2);
+        long orderId = ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
+        OrderDetailBean.OrderInfoBean order = new OrderDetailBean.OrderInfoBean();
+        order.setOrderId(orderId);
+        Intent start = new Intent().putExtra("orderInfoBean", order);
+        AfterServiceActivity service = Robolectric.buildActivity(AfterServiceActivity.class, start).setup().get();
+        ListView list = (ListView) service.findViewById(R.id.lv_buy_after);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.tv_after_service).performClick();
+        idle();
+        pickFirst(ShadowDialog.getLatestDialog());
+        Intent next = shadowOf(service).getNextStartedActivity();
+        assertNotNull(next);
+        AfterSaleDetailActivity detail = Robolectric.buildActivity(AfterSaleDetailActivity.class, next).setup().get();
+        idle();
+
+        detail.findViewById(R.id.after_sale_reason_rl).performClick();
+        idle();
+        pickFirst(ShadowDialog.getLatestDialog());
+        ((EditText) detail.findViewById(R.id.after_sale_question_des_edit)).setText("The fruit arrived bruised");
+        // The picker hands back the photo's path.
+        File photo = new File(detail.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        out.close();
+        detail.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("path", photo.getAbsolutePath()));
+        // Wait for the upload's answer, then submit.
+        Intent applied = null;
+        end = System.currentTimeMillis() + 15000;
+        while (applied == null && System.currentTimeMillis() < end) {
+            idle();
+            detail.findViewById(R.id.after_sale_commit_btn).performClick();
+            for (int i = 0; i < 50 && applied == null; i++) {
+                idle();
+                applied = shadowOf(detail).getNextStartedActivity();
+            }
+        }
+        assertNotNull(applied);
+        assertEquals(AfterSaleApplySuccessActivity.class.getName(), applied.getComponent().getClassName());
+        List<JsonObject> requests = AfterSales.requests(user);
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0).toString(), requests.get(0).get("fileUrls").getAsString().contains("/upload/"));
+        AfterSaleApplySuccessActivity success = Robolectric.buildActivity(AfterSaleApplySuccessActivity.class, applied).setup().get();
+        assertEquals("退货退款", ((TextView) success.findViewById(R.id.tv_apply_type)).getText().toString());
+    }
+
+    /** Taps the first row of an AfterSalePromotionDialog, and its commit button when it has one. */
+    private static void pickFirst(Dialog dialog) {
+        assertNotNull(dialog);
+        ListView items = (ListView) dialog.findViewById(R.id.lv_sale_pop);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        idle();
+        View commit = dialog.findViewById(R.id.btn_commit);
+        if (dialog.isShowing() && commit != null && commit.isEnabled()) {
+            commit.performClick();
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

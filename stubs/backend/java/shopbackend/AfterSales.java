@@ -1,0 +1,256 @@
+// A part of the local shop backend stand-in (see ShopBackend), written for this project:
+// after-sales on placed orders (afs.*: the returnable wares, refund types and reasons, the refund
+// amount, photo uploads and the request itself) and comments on an order's wares (comment.listByOrder,
+// comment.save, comment.attach), kept per order.
+package shopbackend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AfterSales implements ShopBackend.Part {
+    /** After-sale requests per user, oldest first. */
+    static final Map<String, List<JsonObject>> REQUESTS = new HashMap<String, List<JsonObject>>();
+    /** Comment items per order id, one per ware. */
+    static final Map<String, List<JsonObject>> COMMENTS = new HashMap<String, List<JsonObject>>();
+    static final String[][] METHODS = {{"10", "退货退款"}, {"20", "仅退款"}};
+    static final String[][] REASONS = {{"1", "商品质量问题"}, {"2", "商品与描述不符"}, {"3", "商品少送"}};
+    static int uploads;
+    static long nextCommentId = 1;
+
+    /** The after-sale requests the user made (for tests). */
+    public static List<JsonObject> requests(String user) {
+        synchronized (ShopBackend.class) {
+            List<JsonObject> list = REQUESTS.get(user);
+            return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
+        }
+    }
+
+    /** The comment items of the order (for tests). */
+    public static List<JsonObject> comments(long orderId) {
+        synchronized (ShopBackend.class) {
+            List<JsonObject> list = COMMENTS.get(String.valueOf(orderId));
+            return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
+        }
+    }
+
+    @Override
+    public JsonObject answer(ShopBackend.Call call) {
+        if (call.api == null || !(call.api.startsWith("7fresh.afs.") || call.api.startsWith("7fresh.comment."))
+                || "7fresh.comment.listByWare".equals(call.api) || "7fresh.comment.ware".equals(call.api)) {
+            return null;
+        }
+        synchronized (ShopBackend.class) {
+            if ("7fresh.afs.uploadImages".equals(call.api)) {
+                // The multipart body carries the photo; the answer names where it is kept.
+                JsonObject data = OrdersPart.ok("");
+                data.addProperty("url", "http://127.0.0.1:8445/upload/" + (++uploads) + ".png");
+                return data;
+            }
+            if ("7fresh.afs.prepareAfsServiceCreate".equals(call.api)) {
+                JsonObject info = new JsonObject();
+                info.add("refoundMethodList", pairs(METHODS, "refundType", "refundTypeName"));
+                info.add("refoundReasonsList", pairs(REASONS, "reasonId", "reasonName"));
+                JsonObject data = OrdersPart.ok("");
+                data.add("afsInfo", info);
+                return data;
+            }
+            if (call.user == null) {
+                call.sessionNeeded = true;
+                return null;
+            }
+            JsonObject order = OrdersPart.find(call.user, OrdersPart.text(call.body, "orderId"));
+            if (order == null) {
+                return ShopBackend.refused("no such order");
+            }
+            if ("7fresh.afs.queryOrder".equals(call.api)) {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : order.getAsJsonArray("wareInfos")) {
+                    JsonObject w = e.getAsJsonObject();
+                    float left = capable(call.user, order, w);
+                    if (left > 0) {
+                        list.add(afsWare(w, left));
+                    }
+                }
+                JsonObject data = OrdersPart.ok("");
+                data.add("wareList", list);
+                return data;
+            }
+            if ("7fresh.afs.getAfsAmount".equals(call.api)) {
+                JsonObject w = ware(order, OrdersPart.text(call.body, "skuId"));
+                if (w == null) {
+                    return ShopBackend.refused("no such ware");
+                }
+                JsonObject data = OrdersPart.ok("");
+                data.addProperty("afsAmount", amount(w, call.body.get("applyNum").getAsFloat()));
+                return data;
+            }
+            if ("7fresh.afs.saveAfsService".equals(call.api)) {
+                JsonObject w = ware(order, OrdersPart.text(call.body, "skuId"));
+                float applyNum = call.body.has("applyNum") ? call.body.get("applyNum").getAsFloat() : 0;
+                if (w == null || applyNum <= 0 || applyNum > capable(call.user, order, w)) {
+                    return ShopBackend.refused("this ware cannot be returned");
+                }
+                if (OrdersPart.text(call.body, "fileUrls").isEmpty()) {
+                    return ShopBackend.refused("at least one photo is needed");
+                }
+                List<JsonObject> list = REQUESTS.get(call.user);
+                if (list == null) {
+                    list = new ArrayList<JsonObject>();
+                    REQUESTS.put(call.user, list);
+                }
+                JsonObject request = call.body.deepCopy();
+                long afsId = 1000 + list.size() + 1;
+                request.addProperty("afsId", afsId);
+                request.addProperty("refundAmount", amount(w, applyNum));
+                list.add(request);
+                JsonObject data = OrdersPart.ok("");
+                data.addProperty("afsUrl", "http://127.0.0.1:8445/afs/" + afsId + ".html");
+                return data;
+            }
+            List<JsonObject> items = comments(order);
+            if ("7fresh.comment.listByOrder".equals(call.api)) {
+                JsonArray list = new JsonArray();
+                for (JsonObject item : items) {
+                    list.add(item);
+                }
+                JsonObject data = OrdersPart.ok("");
+                data.add("commentItems", list);
+                return data;
+            }
+            JsonObject item = null;
+            for (JsonObject o : items) {
+                if (OrdersPart.text(o, "commentId").equals(OrdersPart.text(call.body, "commentId"))) {
+                    item = o;
+                }
+            }
+            String content = OrdersPart.text(call.body, "content").trim();
+            if (item == null || content.isEmpty()) {
+                return ShopBackend.refused(item == null ? "no such comment" : "the comment is empty");
+            }
+            if ("7fresh.comment.save".equals(call.api) && !item.get("notSave").getAsBoolean()) {
+                JsonArray images = new JsonArray();
+                for (String url : OrdersPart.text(call.body, "images").split(",")) {
+                    if (!url.trim().isEmpty()) {
+                        images.add(url.trim());
+                    }
+                }
+                item.addProperty("content", content);
+                item.addProperty("score", Integer.parseInt(OrdersPart.text(call.body, "score")));
+                item.addProperty("commentTime", System.currentTimeMillis());
+                item.add("commentImages", images);
+                item.add("commentSmImages", images.deepCopy());
+                item.add("commentBigImages", images.deepCopy());
+                item.addProperty("notSave", true);
+                item.addProperty("notAttach", false);
+                return OrdersPart.ok("");
+            }
+            if ("7fresh.comment.attach".equals(call.api) && !item.get("notAttach").getAsBoolean()) {
+                JsonObject append = new JsonObject();
+                append.addProperty("commentType", 1);
+                append.addProperty("content", content);
+                append.addProperty("commentTime", System.currentTimeMillis());
+                item.getAsJsonArray("appendComments").add(append);
+                item.addProperty("notAttach", true);
+                return OrdersPart.ok("");
+            }
+            return ShopBackend.refused("this comment cannot be changed");
+        }
+    }
+
+    static JsonArray pairs(String[][] rows, String idName, String textName) {
+        JsonArray list = new JsonArray();
+        for (String[] row : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty(idName, Integer.parseInt(row[0]));
+            o.addProperty(textName, row[1]);
+            list.add(o);
+        }
+        return list;
+    }
+
+    static JsonObject ware(JsonObject order, String skuId) {
+        for (JsonElement e : order.getAsJsonArray("wareInfos")) {
+            if (OrdersPart.text(e.getAsJsonObject(), "skuId").equals(skuId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static float bought(JsonObject w) {
+        return Float.parseFloat(OrdersPart.text(w, "buyNumDesc").substring(1));
+    }
+
+    /** What of the ware is left to return: bought less what earlier requests asked for. */
+    static float capable(String user, JsonObject order, JsonObject w) {
+        float left = bought(w);
+        List<JsonObject> list = REQUESTS.get(user);
+        if (list != null) {
+            for (JsonObject r : list) {
+                if (OrdersPart.text(r, "orderId").equals(OrdersPart.text(order, "orderId"))
+                        && OrdersPart.text(r, "skuId").equals(OrdersPart.text(w, "skuId"))) {
+                    left -= r.get("applyNum").getAsFloat();
+                }
+            }
+        }
+        return left;
+    }
+
+    static String amount(JsonObject w, float n) {
+        return CartOrders.money(new BigDecimal(OrdersPart.text(w, "jdPrice")).multiply(new BigDecimal(String.valueOf(n))));
+    }
+
+    static JsonObject afsWare(JsonObject w, float left) {
+        JsonObject o = new JsonObject();
+        o.addProperty("skuId", Long.parseLong(OrdersPart.text(w, "skuId")));
+        o.addProperty("uuid", OrdersPart.text(w, "skuId"));
+        o.addProperty("skuName", OrdersPart.text(w, "skuName"));
+        o.addProperty("imageUrl", OrdersPart.text(w, "imageUrl"));
+        o.addProperty("jdPrice", OrdersPart.text(w, "jdPrice"));
+        o.addProperty("marketPrice", OrdersPart.text(w, "jdPrice"));
+        o.addProperty("buyUnit", OrdersPart.text(w, "buyUnit"));
+        o.addProperty("buyNumDesc", OrdersPart.text(w, "buyNumDesc"));
+        o.addProperty("saleSpecDesc", "");
+        o.addProperty("serviceTag", "");
+        o.addProperty("buyNum", bought(w));
+        o.addProperty("afsCapableAmount", left);
+        o.addProperty("salemode", 1);
+        o.addProperty("piece", true);
+        return o;
+    }
+
+    /** The order's comment items, made (not yet commented) the first time they are asked for. */
+    static List<JsonObject> comments(JsonObject order) {
+        String id = OrdersPart.text(order, "orderId");
+        List<JsonObject> items = COMMENTS.get(id);
+        if (items == null) {
+            items = new ArrayList<JsonObject>();
+            for (JsonElement e : order.getAsJsonArray("wareInfos")) {
+                JsonObject w = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.addProperty("commentId", nextCommentId++);
+                o.addProperty("skuId", Long.parseLong(OrdersPart.text(w, "skuId")));
+                o.addProperty("skuName", OrdersPart.text(w, "skuName"));
+                o.addProperty("skuDesc", OrdersPart.text(w, "buyNumDesc"));
+                o.addProperty("imageUrl", OrdersPart.text(w, "imageUrl"));
+                o.addProperty("nickName", "");
+                o.addProperty("content", "");
+                o.addProperty("commentType", 0);
+                o.addProperty("score", 0);
+                o.addProperty("notSave", false);
+                o.addProperty("notAttach", true);
+                o.add("appendComments", new JsonArray());
+                items.add(o);
+            }
+            COMMENTS.put(id, items);
+        }
+        return items;
+    }
+}
