@@ -65,7 +65,16 @@ public class AfterSales implements ShopBackend.Part {
                 call.sessionNeeded = true;
                 return null;
             }
-            JsonObject order = OrdersPart.find(call.user, OrdersPart.text(call.body, "orderId"));
+            String orderId = OrdersPart.text(call.body, "orderId");
+            // A first comment (comment.save) names only its commentId: find its order by that.
+            for (Map.Entry<String, List<JsonObject>> e : COMMENTS.entrySet()) {
+                for (JsonObject o : e.getValue()) {
+                    if (orderId.isEmpty() && OrdersPart.text(o, "commentId").equals(OrdersPart.text(call.body, "commentId"))) {
+                        orderId = e.getKey();
+                    }
+                }
+            }
+            JsonObject order = OrdersPart.find(call.user, orderId);
             if (order == null) {
                 return ShopBackend.refused("no such order");
             }

@@ -243,7 +243,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
                         List<CommentItemImageUrl> commentImagesBean = item.getCommentImagesBean();
                         List<String> commentSmImages = item.getCommentSmImages();
                         if (commentSmImages == null) {
-                            return;
+                            continue;
                         }
                         // Pair each small image with the big image at the same index, if any
                         for (int x = 0; x < commentSmImages.size(); x++) {

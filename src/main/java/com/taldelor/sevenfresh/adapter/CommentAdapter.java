@@ -69,7 +69,7 @@ public class CommentAdapter extends ItemProvider implements View.OnClickListener
 
     private String orderId;
 
-    SpacingItemDecoration photoAdapterHelper = new SpacingItemDecoration(DeviceUtils.dpToPx(context, 5.0F));
+    SpacingItemDecoration photoAdapterHelper;
 
     private Handler uiHandler;
 
@@ -78,6 +78,7 @@ public class CommentAdapter extends ItemProvider implements View.OnClickListener
         this.orderId = orderId;
         this.context = context;
         this.commentItems = commentItems;
+        photoAdapterHelper = new SpacingItemDecoration(DeviceUtils.dpToPx(context, 5.0F));
         inflater = LayoutInflater.from(context);
         if (commentItems != null && commentItems.size() > 0) {
             for (int i = 0; i < commentItems.size(); i++) {

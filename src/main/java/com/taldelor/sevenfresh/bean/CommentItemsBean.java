@@ -24,7 +24,7 @@ public class CommentItemsBean implements Serializable {
     private List<String> commentBigImages;
     private List<CommentItemImageUrl> commentImagesBean = new ArrayList<CommentItemImageUrl>();
     private List<CommentItemsBean> appendComments;
-    private HashMap<String, String> hashMapUrl;
+    private HashMap<String, String> hashMapUrl = new HashMap<String, String>();
     private String editStr;
     private boolean hasClickExpandAttrach;
 
