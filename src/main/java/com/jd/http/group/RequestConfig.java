@@ -23,6 +23,7 @@ public class RequestConfig {
     /** Sent with every request as cookies, e.g. the signed-in user's key. */
     private static Map<String, String> commonParams;
     private static int lastRequestId;
+    private static volatile String host;
 
     private final int requestId;
     private String functionId;
@@ -124,16 +125,20 @@ public class RequestConfig {
      * gives one, else CommonConstants.dispatchUrl.
      */
     public String getHost() {
-        try {
-            MainApplication app = MainApplication.getInstance();
-            Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (metaData != null && metaData.getString("API_HOST") != null) {
-                return metaData.getString("API_HOST");
+        // The manifest does not change while the process runs, so it is read once.
+        if (host == null) {
+            host = CommonConstants.dispatchUrl;
+            try {
+                MainApplication app = MainApplication.getInstance();
+                Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                if (metaData != null && metaData.getString("API_HOST") != null) {
+                    host = metaData.getString("API_HOST");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
-        return CommonConstants.dispatchUrl;
+        return host;
     }
 
     public String getTag() {
