@@ -104,7 +104,7 @@ public class DeviceID {
     }
 
     private static boolean isDefaultMac(String mac) {
-        return mac.equals("02-00-00-00-00-00");
+        return mac.replace("-", "").equals("020000000000");
     }
 
     private static boolean isValidI(String imei) {

@@ -6,7 +6,8 @@
 // catalogue product has the in-store EAN-13 "2" + its skuId padded to 11 digits + check digit;
 // the answer is business 2 with the product's skuId, or skuId 0 for a code of no product.
 // Member and pay code, signed-in users only: 7fresh.user.memberinfo (the member's pay settings:
-// channel 0, the member code page, password-free WeChat pay off until turned on),
+// channel 0, the member code page (3 once password-free JD pay is on), password-free WeChat pay
+// off until turned on, see FreePay),
 // 7fresh.user.ercode (a new 18-digit code on each call; it replaces the user's previous one, and
 // its bar and QR pictures), 7fresh.pay.getMemberPayStatus (success with payOrderInfo once the
 // store's till charged the user's current code, see payAtTill; else success false, no order).
@@ -108,7 +109,7 @@ public class Account implements ShopBackend.Part {
         info.addProperty("nickname", user);
         info.addProperty("yunMidImageUrl", "http://127.0.0.1:8445/img/user-" + user + ".png");
         info.addProperty("initPayChannel", 0);
-        info.addProperty("pageViewType", 0);
+        info.addProperty("pageViewType", FreePay.JD_FREE.contains(user) ? 3 : 0);
         info.addProperty("openWeChatFreePwd", Boolean.TRUE.equals(FREE_PAY.get(user)));
         info.addProperty("jdPayHasDiscount", false);
         JsonObject data = new JsonObject();

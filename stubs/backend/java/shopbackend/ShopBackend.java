@@ -149,6 +149,7 @@ public class ShopBackend {
             final HttpsServer server = bound;
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/mwp/mobileDispatch", new Dispatch());
+            server.createContext("/service/", new PayService());
             server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
@@ -269,6 +270,7 @@ public class ShopBackend {
     static { PARTS.add(new ProductPart()); }
     static { PARTS.add(new OrdersPart()); }
     static { PARTS.add(new Account()); }
+    static { PARTS.add(new FreePay()); }
     static { PARTS.add(new AfterSales()); }
 
     static class Dispatch implements HttpHandler {

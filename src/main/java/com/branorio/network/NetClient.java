@@ -24,6 +24,8 @@ import com.branorio.network.protocol.CacheRequestParam;
 import com.branorio.network.protocol.Request;
 import com.branorio.network.protocol.RequestParam;
 import com.branorio.network.util.MD5;
+import com.jd.ssl.CertTrustManager;
+import com.jd.ssl.SslManager;
 import com.talrinor.maframe.Result;
 import com.talrinor.maframe.TypedResult;
 import com.talrinor.maframe.are.RunningEnvironment;
@@ -34,9 +36,13 @@ import com.talrinor.maframe.concurrent.ThreadContext;
 import com.talrinor.maframe.concurrent.ThreadUncaughtExceptionHanlder;
 
 import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -140,6 +146,17 @@ public class NetClient {
                 MockSSLSocketFactory factory = new MockSSLSocketFactory(RunningEnvironment.sAppContext);
                 asyncClient.setSSLSocketFactory(factory);
                 asyncImgClient.setSSLSocketFactory(factory);
+            } catch (Exception e) {
+                new ThreadUncaughtExceptionHanlder().uncaughtException(e);
+            }
+        } else if (checkCertificate) {
+            // Server chains are checked as the app's own requests check them (com.jd.ssl: the
+            // certificates in assets/cacert.pem for the app's hosts, the platform for the rest).
+            try {
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(null, new TrustManager[]{new CertTrustManager(SslManager.getInstance().getConfig())}, new SecureRandom());
+                asyncClient.setSSLSocketFactory(ssl.getSocketFactory());
+                asyncImgClient.setSSLSocketFactory(ssl.getSocketFactory());
             } catch (Exception e) {
                 new ThreadUncaughtExceptionHanlder().uncaughtException(e);
             }
@@ -294,10 +311,11 @@ public class NetClient {
     }
 
     /**
-     * A null body gives a POST with no entity and no Content-Type header.
+     * A null body gives a POST with no entity and no Content-Type header. The URL is routed as the
+     * protocol actions' are (CPProtocolGroup.routed).
      */
     private <T> HttpEntityEnclosingRequestBase buildPostRequest(String url, T t) throws UnsupportedEncodingException {
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(CPProtocolGroup.routed(url));
         if (t != null) {
             post.setEntity(getEntity(t));
             post.addHeader("Content-Type","application/json; charset=UTF-8");

@@ -71,6 +71,8 @@ public class BuryModule extends NetModel {
         List<String> accountList = mAccountLog.getAccounts();
         int accountListSize = accountList.size();
         int sendCount = 0;
+        // Each batch starts sending again: the end of the previous one left the flag false.
+        sending = true;
         // Stops after two failed sends in a row, since a success resets sendCount to 0. The count
         // carries across accounts, so two failures end the whole batch. The loop also stops when
         // sending is false.

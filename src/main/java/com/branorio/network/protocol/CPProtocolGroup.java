@@ -1,5 +1,9 @@
 package com.branorio.network.protocol;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -110,10 +114,30 @@ public class CPProtocolGroup {
 		if (params instanceof RESTRequestParam) {
 			// The URI is appended with no separator, so the action URL or the URI must supply the
 			// slash.
-			return action.url + ((RESTRequestParam) params).uri;
+			return routed(action.url) + ((RESTRequestParam) params).uri;
 		}
 
-		return action.url;
+		return routed(action.url);
+	}
+
+	/**
+	 * The protocol classes name their server; a manifest meta-data named after its host (such as
+	 * "paycode.payment.example") with a scheme and authority as value sends the request there.
+	 */
+	public static String routed(String url) {
+		Context context = RunningEnvironment.sAppContext;
+		Uri uri = Uri.parse(url);
+		if (context == null || uri.getHost() == null) {
+			return url;
+		}
+		try {
+			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			String server = meta == null ? null : meta.getString(uri.getHost());
+			return server == null ? url : server + url.substring(url.indexOf(uri.getHost()) + uri.getHost().length());
+		} catch (PackageManager.NameNotFoundException e) {
+			return url;
+		}
 	}
 
 	private <T> HttpEntity getEntity(T t) {

@@ -249,6 +249,11 @@ public class SmsCodeHalfDialog extends BaseDialog {
                             .makeText(SmsCodeHalfDialog.this.context.getString(R.string.error_net_response)).show();
                 }
             }
+
+            @Override
+            protected void onVerifyFailure(String message) {
+                onFailure(-1, message);
+            }
         });
     }
 

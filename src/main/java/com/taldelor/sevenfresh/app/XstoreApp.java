@@ -32,8 +32,11 @@ public class XstoreApp extends BaseApplication {
         httpDnsEnabled = metaData == null || metaData.getBoolean("HTTP_DNS_ENABLED", true);
         super.onCreate();
         LogUtils2.initLogLevel(this);
+        org.talmetec.tracking.AnalyticsTracker.init(this);
         k = screenWidth;
         bootMode = StatusBarUtils.getStatusBarHeight(this);
+        com.branorio.bury.BuryUtil.init(this);
+        com.weltetia.jdpush_new.JDPushManager.registerPush(this);
     }
 
     private Bundle readMetaData() {

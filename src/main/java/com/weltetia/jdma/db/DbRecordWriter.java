@@ -73,8 +73,11 @@ public class DbRecordWriter implements Runnable {
                                 resetIdleFlags();
                                 // Blocks until something calls notify on this writer; stop() alone
                                 // does not wake it. An interrupt is only logged and the loop
-                                // carries on.
-                                wait();
+                                // carries on. A record queued (under this lock) since the count
+                                // above was read is taken at once instead of waiting.
+                                if (queue.getVector(0).isEmpty()) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

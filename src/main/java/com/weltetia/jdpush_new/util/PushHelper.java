@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
 /**
  * Commands to the push server. Each is a JSON object posted to PUSH_SERVER + command id, carrying
  * the app id and the device token; commands are sent one at a time off the caller's thread. The
- * app id and secret come from the manifest meta-data JDPUSH_APPID and JDPUSH_APPSECRET.
+ * app id and secret come from the manifest meta-data JDPUSH_APPID and JDPUSH_APPSECRET; the
+ * meta-data JDPUSH_SERVER, when set, takes the place of PUSH_SERVER.
  */
 public class PushHelper {
 
@@ -118,7 +119,8 @@ public class PushHelper {
         put(body, "packageName", context.getPackageName());
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(PUSH_SERVER + cmd).openConnection();
+            String server = getMetaData(context, "JDPUSH_SERVER");
+            connection = (HttpURLConnection) new URL((server != null ? server : PUSH_SERVER) + cmd).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod("POST");

@@ -49,6 +49,11 @@ public class SettlementTest {
 
     @After
     public void tearDown() {
+        // Answers still on their way are taken here, not at the next test's start.
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
         LoginHelper.getHelper().clearLocalOnlineState();
     }
 

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.weltetia.jdma.JDMaInterface;
 import com.weltetia.jdma.analytics.codeless.bean.MGParam;
-import com.weltetia.jdma.report.Reporter;
 
 /**
- * Reports the events of the codeless tracker through the SDK's Reporter, under the common info
- * given to JDMaInterface.init and only once the privacy protocol is accepted.
+ * Reports the events of the codeless tracker through the SDK (JDMaInterface.report), under the
+ * common info given to JDMaInterface.init and only once the privacy protocol is accepted.
  */
 public class JDMagicTreeAnalytics {
 
@@ -31,6 +30,6 @@ public class JDMagicTreeAnalytics {
         if (param == null || !JDMaInterface.isProtocolAccepted()) {
             return;
         }
-        Reporter.getInstance(context).report(param.toMap(), null);
+        JDMaInterface.report(context, param.toMap());
     }
 }

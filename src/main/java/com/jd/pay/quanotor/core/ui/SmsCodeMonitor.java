@@ -249,7 +249,11 @@ public class SmsCodeMonitor {
             if (contextRef != null) {
                 Context storedContext = contextRef.get();
                 if (storedContext != null) {
-                    storedContext.unregisterReceiver(smsReceiver);
+                    try {
+                        storedContext.unregisterReceiver(smsReceiver);
+                    } catch (IllegalArgumentException e) {
+                        // no page unregisters: a destroyed page's receiver is gone already
+                    }
                 }
                 contextRef.clear();
             }

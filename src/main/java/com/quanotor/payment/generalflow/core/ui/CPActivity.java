@@ -22,17 +22,18 @@ import android.widget.ScrollView;
 import com.google.gson.Gson;
 import com.jd.jr.risk.manager.JDTDRiskService;
 import com.branorio.network.NetModel;
+import com.jd.pay.quanotor.core.AppContext;
+import com.jd.pay.quanotor.core.ui.TransitionAnimationActivity;
+import com.jd.pay.quanotor.util.PayLogger;
+import com.jd.pay.quanotor.widget.LoadingDialog;
+import com.jd.pay.quanotor.widget.MessageToast;
+import com.jd.pay.quanotor.widget.title.CPAction;
+import com.jd.pay.quanotor.widget.title.CPTitleBar;
 import com.quanotor.payment.generalflow.R;
-import com.quanotor.payment.generalflow.core.GeneralFlowHelper;
 import com.quanotor.payment.generalflow.counter.ui.payinfo.PayInfoFragment;
 import com.quanotor.payment.generalflow.counter.ui.payoption.PayOptionFragment;
 import com.quanotor.payment.generalflow.counter.ui.pay.PayFragment;
-import com.quanotor.payment.generalflow.util.QuanoTorLog;
-import com.quanotor.payment.generalflow.widget.CustomProgressDialog;
-import com.quanotor.payment.generalflow.widget.NetErrorToast;
-import com.quanotor.payment.generalflow.widget.ProgressDialog;
-import com.quanotor.payment.generalflow.widget.title.CPAction;
-import com.quanotor.payment.generalflow.widget.title.CPTitleBar;
+import com.taldelor.sevenfresh.util.ActivityStack;
 import com.talrinor.maframe.OnResultInterruptListener;
 import com.talrinor.maframe.ResultHandler;
 import com.talrinor.maframe.UIData;
@@ -60,8 +61,8 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
 
     public UIData				mUIData							= null;
 
-    private ProgressDialog		mProgressDialog					= null;
-    private CustomProgressDialog mCustomProgressDialog			= null;
+    private LoadingDialog		mProgressDialog					= null;
+    private LoadingDialog		mCustomProgressDialog			= null;
     private InputMethodManager	imm								= null;
     private ExitReceiver 		mExitReciver					= null;
     private CPTitleBar			mTitleBar						= null;
@@ -88,7 +89,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     public void backToFragment() {
         try {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
         }
     }
@@ -100,15 +101,15 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      *            指定的fragment
      */
     public void backToFragment(Class<? extends Fragment> cls) {
-        // Calls d() until it returns false. It then reuses an attached fragment of exactly this
-        // class, or builds one via newInstance, which needs a public no-arg constructor. That
-        // fragment becomes the root without a back stack entry.
+        // Calls popBackStackImmediate() until it returns false. It then reuses an attached
+        // fragment of exactly this class, or builds one via newInstance, which needs a public
+        // no-arg constructor. That fragment becomes the root without a back stack entry.
         String name = cls.getName();
         FragmentManager mManager = getSupportFragmentManager();
         try {
             boolean isPop = true;
             while (isPop) {
-                isPop = mManager.d();
+                isPop = mManager.popBackStackImmediate();
             }
             Fragment mFragment = findFragmentByName(mManager, name);
             if (mFragment == null) {
@@ -131,13 +132,13 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         FragmentManager mManager = getSupportFragmentManager();
         // The lookup name is the class name, the same string startFragment uses as tag and entry
         // name. Only fragments started that way are found here.
-        if (mManager.a(name) != null) {
-            mManager.a(name, 0);
+        if (mManager.findFragmentByTag(name) != null) {
+            mManager.popBackStack(name, 0);
         } else {
             try {
                 boolean isPop = true;
                 while (isPop) {
-                    isPop = mManager.d();
+                    isPop = mManager.popBackStackImmediate();
                 }
                 Fragment mFragment = findFragmentByName(mManager, name);
                 if (mFragment == null) {
@@ -145,7 +146,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
                 }
                 startFirstFragment(mFragment);
             } catch (Exception e) {
-                QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION,e.getMessage());
+                PayLogger.error(PayLogger.TAG,e.getMessage());
             }
         }
 
@@ -155,8 +156,8 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      * 如果未联网，提示用户
      */
     public boolean checkNetWork() {
-        if (!GeneralFlowHelper.isNetworkAvailable()) {
-            NetErrorToast.makeText(getString(R.string.general_error_net_unconnect)).show();
+        if (!AppContext.isNetworkAvailable()) {
+            MessageToast.makeText(getString(R.string.error_net_unconnect)).show();
             return false;
         }
         return true;
@@ -209,7 +210,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      * order, skips null entries, and returns null for a null or empty list.
      */
     public Fragment findFragmentByName(FragmentManager mManager, String name) {
-        List<Fragment> fragment = mManager.f();
+        List<Fragment> fragment = mManager.getFragments();
         if (null != fragment && fragment.size() > 0) {
             for (Fragment f : fragment) {
                 if (null != f && 0 == f.getClass().getName().compareTo(name)) {
@@ -225,7 +226,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         // Runs before super.finish(), while isFinishing() is still false, so the dialog really
         // closes. The custom dialog is left to onDestroy.
         dismissProgress();
-        GeneralFlowHelper.onActivityFinish();
+        AppContext.onActivityFinish();
         super.finish();
     }
 
@@ -261,10 +262,10 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     protected String getLastFragmentName() {
         String name = "";
-        // Returns an empty string when e() is 0. Otherwise it reads entry count - 1.
-        int count = getSupportFragmentManager().e();
+        // Returns an empty string when the back stack is empty. Otherwise it reads entry count - 1.
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         if (count != 0) {
-            name = getSupportFragmentManager().b(count - 1).g();
+            name = getSupportFragmentManager().getBackStackEntryAt(count - 1).getName();
         }
         return name;
     }
@@ -294,15 +295,15 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     public void initScreenParm() {
         // Fills the shared screen values once. If any of the three is zero, all three are re-read.
         // After that they are not refreshed, for example on rotation.
-        if (GeneralFlowHelper.screenHeight == 0 || GeneralFlowHelper.screenWidth == 0 || GeneralFlowHelper.densityDpi == 0) {
+        if (AppContext.screenHeight == 0 || AppContext.screenWidth == 0 || AppContext.screenDensity == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
             int dens = dm.densityDpi;
-            GeneralFlowHelper.screenHeight = height;
-            GeneralFlowHelper.screenWidth = width;
-            GeneralFlowHelper.densityDpi = dens;
+            AppContext.screenHeight = height;
+            AppContext.screenWidth = width;
+            AppContext.screenDensity = dens;
         }
     }
 
@@ -312,8 +313,9 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      * 判断当前fragment栈是否为空
      */
     public boolean isFragmentEntryCountZero() {
-        // Counts only BaseFragment instances from f(). Back stack entries are not counted.
-        List<Fragment> fragmentList = selectValidFragments(getSupportFragmentManager().f());
+        // Counts only BaseFragment instances from getFragments(). Back stack entries are not
+        // counted.
+        List<Fragment> fragmentList = selectValidFragments(getSupportFragmentManager().getFragments());
         int size = fragmentList.size();
         boolean flag = size == 0;
         fragmentList.clear();
@@ -324,7 +326,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      * 判断当前的fragment是否是最后一个
      */
     public boolean isLastFragment() {
-        List<Fragment> list = selectValidFragments(getSupportFragmentManager().f());
+        List<Fragment> list = selectValidFragments(getSupportFragmentManager().getFragments());
         int size = list.size();
         boolean flag = size == 1;
         list.clear();
@@ -338,15 +340,15 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     public boolean isLastPayInfoFragment(List<Fragment> fragment) {
         int size = fragment.size();
         boolean flag = false;
-        QuanoTorLog.d("isLastPayInfoFragment", "validList size is :" + size);
+        PayLogger.debug("isLastPayInfoFragment", "validList size is :" + size);
         if (size > 0) {
             Fragment f = fragment.get(size - 1);
             if (f instanceof PayInfoFragment) {
                 flag = true;
-                QuanoTorLog.d("isLastPayInfo--> ", flag + "");
+                PayLogger.debug("isLastPayInfo--> ", flag + "");
             } else {
                 flag = false;
-                QuanoTorLog.e("isLastPayInfo--> ", flag + " ,name is " + f.getClass().getName());
+                PayLogger.error("isLastPayInfo--> ", flag + " ,name is " + f.getClass().getName());
             }
         }
         fragment.clear();
@@ -354,7 +356,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     }
 
     public boolean isSpecifiedFragment() {
-        return isLastPayInfoFragment(selectValidFragments(getSupportFragmentManager().f()));
+        return isLastPayInfoFragment(selectValidFragments(getSupportFragmentManager().getFragments()));
     }
 
     protected void load() {
@@ -382,12 +384,12 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     @Override
     public void onBackPressed() {
-        // When f() holds more fragments than e() reports, the list is scanned from the end for the
-        // first added and visible fragment. Every non-null fragment scanned must be a
-        // BaseFragment, or the cast throws. If none is visible, the last one scanned fails the
-        // check below and the activity handles back itself.
-        int count = getSupportFragmentManager().e();
-        List<Fragment> fragmentList = getSupportFragmentManager().f();
+        // When getFragments() holds more fragments than the back stack has entries, the list is
+        // scanned from the end for the first added and visible fragment. Every non-null fragment
+        // scanned must be a BaseFragment, or the cast throws. If none is visible, the last one
+        // scanned fails the check below and the activity handles back itself.
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         BaseFragment mFragment = null;
         if (fragmentList != null && fragmentList.size() > 0) {
             if (fragmentList.size() > count) {
@@ -410,12 +412,12 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
             // true表示fragment已自行处理后退
             onBackHandled = mFragment.onBackPressed();
             // Fragment declined. With no entries the activity's default back applies; otherwise
-            // c() is called.
+            // the back stack is popped.
             if (!onBackHandled) {
                 if (count <= 0) {
                     super.onBackPressed();
                 } else {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         } else {
@@ -427,7 +429,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     protected void onCreate(Bundle bundle) {
         // mUIData is set before super.onCreate because fragments that super.onCreate recreates may
         // read it while attaching.
-        GeneralFlowHelper.init(getApplication());
+        AppContext.init(getApplication());
         initScreenParm();
 
         if (bundle == null) {
@@ -518,19 +520,19 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         // mUIData must be Serializable. The helper state saved here is read back in
         // postRestoreUIData.
         outState.putSerializable(UIDATA, mUIData);
-        GeneralFlowHelper.saveState(outState);
+        AppContext.saveState(outState);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        GeneralFlowHelper.onActivityStart();
+        AppContext.onActivityStart();
     }
 
     @Override
     protected void onStop() {
         // Helper is notified before super.onStop. onStart notifies it after super.onStart.
-        GeneralFlowHelper.onActivityStop();
+        AppContext.onActivityStop();
         super.onStop();
     }
 
@@ -540,7 +542,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     protected void postRestoreUIData(Bundle savedInstanceState) {
         RunningEnvironment.init(getApplication());
-        GeneralFlowHelper.restoreState(savedInstanceState);
+        AppContext.restoreState(savedInstanceState);
     }
 
     public void scrollToView(final View view) {
@@ -665,12 +667,12 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     public boolean showCustomProgress(final String msg, boolean checkNet, final CancelListener listener, final int cancelAction) {
         boolean flag = true;
-        if (checkNet && !GeneralFlowHelper.isNetworkAvailable()) {
-            NetErrorToast.makeText(getString(R.string.general_error_net_unconnect)).show();
+        if (checkNet && !AppContext.isNetworkAvailable()) {
+            MessageToast.makeText(getString(R.string.error_net_unconnect)).show();
             flag = false;
         } else {
             if (mCustomProgressDialog == null) {
-                mCustomProgressDialog = new CustomProgressDialog(CPActivity.this);
+                mCustomProgressDialog = new LoadingDialog(CPActivity.this);
                 mCustomProgressDialog.setCanceledOnTouchOutside(false);
             }
             // Cancelable only when a listener or a nonzero action is given. Action 1, used by the
@@ -702,7 +704,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
 
                 }
             });
-            mCustomProgressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.general_common_loading) : msg);
+            mCustomProgressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.common_loading) : msg);
             // The message updates even when the dialog is already showing. It is never shown
             // twice.
             if (!mCustomProgressDialog.isShowing()) {
@@ -773,12 +775,12 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     public boolean showProgress(final String msg, boolean checkNet, final CancelListener listener, final int cancelAction) {
         boolean flag = true;
-        if (checkNet && !GeneralFlowHelper.isNetworkAvailable()) {
-            NetErrorToast.makeText(getString(R.string.general_error_net_unconnect)).show();
+        if (checkNet && !AppContext.isNetworkAvailable()) {
+            MessageToast.makeText(getString(R.string.error_net_unconnect)).show();
             flag = false;
         } else {
             if (mProgressDialog == null) {
-                mProgressDialog = new ProgressDialog(CPActivity.this);
+                mProgressDialog = new LoadingDialog(CPActivity.this);
                 mProgressDialog.setCanceledOnTouchOutside(false);
             }
             // Same cancel rules as showCustomProgress, applied to the plain dialog.
@@ -806,7 +808,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
 
                 }
             });
-            mProgressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.general_common_loading) : msg);
+            mProgressDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.common_loading) : msg);
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
             }
@@ -836,12 +838,12 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (isFinishing() || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed())) {
             return;
         }
-        FragmentTransaction mTransaction = getSupportFragmentManager().a();
+        FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         mTransaction.setCustomAnimations(R.anim.jdpay_push_right_in, R.anim.jdpay_push_left_out, R.anim.jdpay_push_left_in,
                 R.anim.jdpay_push_right_out);
-        mTransaction.a(4097);
-        mTransaction.b(R.id.jdpay_fragment_container, mFragment);
-        mTransaction.c();
+        mTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        mTransaction.replace(R.id.jdpay_fragment_container, mFragment);
+        mTransaction.commit();
     }
 
     /**
@@ -853,10 +855,10 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (isFinishing() || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed())) {
             return;
         }
-        FragmentTransaction mTransaction = getSupportFragmentManager().a();
-        mTransaction.a(4097);
-        mTransaction.b(R.id.jdpay_fragment_container, mFragment);
-        mTransaction.c();
+        FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
+        mTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        mTransaction.replace(R.id.jdpay_fragment_container, mFragment);
+        mTransaction.commit();
     }
 
     /**
@@ -868,14 +870,14 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (isFinishing() || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed())) {
             return;
         }
-        FragmentTransaction mTransaction = getSupportFragmentManager().a();
+        FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         mTransaction.setCustomAnimations(R.anim.jdpay_push_right_in, R.anim.jdpay_push_left_out, R.anim.jdpay_push_left_in,
                 R.anim.jdpay_push_right_out);
         // The class name is used as both tag and entry name, which findFragmentByName and
         // backToStackFragment rely on.
-        mTransaction.b(R.id.jdpay_fragment_container, mFragment, mFragment.getClass().getName());
-        mTransaction.a(mFragment.getClass().getName());
-        mTransaction.c();
+        mTransaction.replace(R.id.jdpay_fragment_container, mFragment, mFragment.getClass().getName());
+        mTransaction.addToBackStack(mFragment.getClass().getName());
+        mTransaction.commit();
     }
 
     public interface OnTitleChangeListener {

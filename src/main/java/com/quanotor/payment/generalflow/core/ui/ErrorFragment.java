@@ -11,7 +11,7 @@ public class ErrorFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.jdpay_general_common_error_fragment, container, false);
+		View view = inflater.inflate(R.layout.jdpay_common_err_fragment, container, false);
 		// Tapping anywhere on the error view calls the host's load(), which does nothing unless
 		// the activity overrides it.
 		view.setOnClickListener(new View.OnClickListener() {

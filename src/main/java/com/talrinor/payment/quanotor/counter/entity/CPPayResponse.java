@@ -13,7 +13,22 @@ public class CPPayResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** id of the cashier session */
+    public String payId;
+
+    /** the amount to pay, e.g. "31.60" */
+    public String amount;
+
     public List<ChannelInfo> payChannelList;
+
+    /** the installment channels */
+    public ChannelData channelData;
+
+    /** whether a set-password guide comes first */
+    public DisplayData displayData;
+
+    /** note shown at the foot of the guide */
+    public String payBottomDesc;
 
     public CardInputControl certInfo;
 

@@ -1,6 +1,9 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
+import com.selroza.cert.entity.CertTypeInfo;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * What the server lets the card entry screen show and edit: the holder's name (full or masked)
@@ -23,6 +26,23 @@ public class CardInputControl implements Serializable {
     public boolean isEditNameMask;
 
     public String certNum;
+
+    public boolean isShowNameMask;
+
+    public String certType;
+    public String defaultCertType;
+    public List<CertTypeInfo> certTypeList;
+    public boolean isShowCertType;
+    public boolean isEditCertType;
+
+    public String certNumMask;
+    public boolean isCertNumMask;
+    public boolean isShowCertNumMask;
+    public boolean isEditCertNumMask;
+
+    public boolean isShowCardNo;
+    public boolean isBankCardMask;
+    public boolean isEditCardNo;
 
     private String encryptCardNo;
     private boolean editIndexCardNo;

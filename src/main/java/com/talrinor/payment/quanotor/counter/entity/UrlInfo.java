@@ -11,4 +11,7 @@ public class UrlInfo implements Serializable {
 
     /** list of the banks whose cards can be added */
     public String supportBankUrl;
+
+    /** page where the account password is changed */
+    public String modifyPcPwdUrl;
 }

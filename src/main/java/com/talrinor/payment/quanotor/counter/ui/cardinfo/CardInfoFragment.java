@@ -18,41 +18,39 @@ import android.widget.TextView;
 
 import com.branorio.common.bury.autobury.JDPayBury;
 import com.talrinor.payment.quanotor.R;
-import com.talrinor.payment.quanotor.browser.BrowserActivity;
-import com.talrinor.payment.quanotor.card.CardTypeChecker;
-import com.talrinor.payment.quanotor.core.ui.BaseFragment;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
+import com.selroza.paymentcode.browser.BrowserActivity;
+import com.selroza.bindcard.entity.BankCardType;
+import com.jd.pay.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.BankCardInfo2;
 import com.talrinor.payment.quanotor.counter.entity.CardInputControl;
-import com.talrinor.payment.quanotor.counter.entity.CertTypeItem;
+import com.selroza.cert.entity.CertTypeInfo;
 import com.talrinor.payment.quanotor.counter.entity.CheckErrorInfo;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 import com.talrinor.payment.quanotor.counter.ui.cardinfo.contract.CardInfoPresenter;
 import com.talrinor.payment.quanotor.counter.ui.cardinfo.contract.CardInfoView;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
-import com.talrinor.payment.quanotor.util.ListUtil2;
-import com.talrinor.payment.quanotor.util.StringUtil;
-import com.talrinor.payment.quanotor.widget.CPButton;
-import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
-import com.talrinor.payment.quanotor.widget.CPTextView;
-import com.talrinor.payment.quanotor.widget.ToastUtil2;
+import com.jd.pay.quanotor.util.ListUtil;
+import com.jd.pay.quanotor.widget.CPButton;
+import com.jd.pay.quanotor.widget.CPSecurityKeyBoard;
+import com.jd.pay.quanotor.widget.CPTextView;
+import com.jd.pay.quanotor.widget.MessageToast;
 import com.talrinor.payment.quanotor.widget.dialog.ControlDialog;
-import com.talrinor.payment.quanotor.widget.dialog.TipDialog;
-import com.talrinor.payment.quanotor.widget.edit.CPEdit;
-import com.talrinor.payment.quanotor.widget.edit.TipInfo;
-import com.talrinor.payment.quanotor.widget.KeyboardMode;
-import com.talrinor.payment.quanotor.widget.image.CPImageView;
-import com.talrinor.payment.quanotor.widget.input.CPBankCardInput;
-import com.talrinor.payment.quanotor.widget.input.CPCVVInput;
-import com.talrinor.payment.quanotor.widget.input.CPNameInput;
-import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
-import com.talrinor.payment.quanotor.widget.input.CPValidDateInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput;
-import com.talrinor.payment.quanotor.widget.input.JDPCertNumInput;
-import com.talrinor.payment.quanotor.widget.input.JDPCertTypeInput;
-import com.talrinor.payment.quanotor.widget.picker.PickerView;
-import com.talrinor.payment.quanotor.widget.picker.ValidDatePicker;
-import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
+import com.jd.pay.quanotor.widget.dialog.TipDialog;
+import com.jd.pay.quanotor.widget.edit.CPEdit;
+import com.jd.pay.quanotor.widget.edit.TipContent;
+import com.jd.pay.quanotor.widget.KeyboardKind;
+import com.jd.pay.quanotor.widget.image.CPImageView;
+import com.jd.pay.quanotor.widget.input.CPBankCardInput;
+import com.jd.pay.quanotor.widget.input.CPCVVInput;
+import com.jd.pay.quanotor.widget.input.CPNameInput;
+import com.jd.pay.quanotor.widget.input.CPPhoneInput;
+import com.jd.pay.quanotor.widget.input.CPValidDateInput;
+import com.jd.pay.quanotor.widget.input.CPXInput;
+import com.jd.pay.quanotor.widget.input.JDPCertNumInput;
+import com.selroza.cert.widget.input.JDPCertTypeInput;
+import com.jd.pay.quanotor.widget.picker.ValidDatePicker;
+import com.jd.pay.quanotor.widget.title.CPTitleBar;
 
 import java.util.List;
 
@@ -117,7 +115,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     private CPXInput.TextChangeListener certNumListener = new CPXInput.TextChangeListener() {
 
         @Override
-        public void afterTextChanged(Editable s, String curText) {
+        public void onAfterTextChanged(Editable s, String curText) {
             if (firstCertNumInput) {
                 JDPayBury.onEvent("COMPLETE_BANK_INFO5");
                 firstCertNumInput = false;
@@ -135,11 +133,11 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onBeforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
         }
 
         @Override
@@ -157,7 +155,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     private CPXInput.TextChangeListener phoneListener = new CPXInput.TextChangeListener() {
 
         @Override
-        public void afterTextChanged(Editable s, String curText) {
+        public void onAfterTextChanged(Editable s, String curText) {
             if (firstPhoneInput) {
                 JDPayBury.onEvent("COMPLETE_BANK_INFO7");
                 firstPhoneInput = false;
@@ -170,11 +168,11 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onBeforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
         }
 
         @Override
@@ -192,7 +190,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     private CPXInput.TextChangeListener nameListener = new CPXInput.TextChangeListener() {
 
         @Override
-        public void afterTextChanged(Editable s, String curText) {
+        public void onAfterTextChanged(Editable s, String curText) {
             if (firstNameInput) {
                 JDPayBury.onEvent("COMPLETE_BANK_INFO2");
                 firstNameInput = false;
@@ -200,11 +198,11 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onBeforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
 
         }
 
@@ -225,17 +223,17 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     private CPXInput.TextChangeListener validDateListener = new CPXInput.TextChangeListener() {
 
         @Override
-        public void afterTextChanged(Editable s, String curText) {
+        public void onAfterTextChanged(Editable s, String curText) {
             CardInfoFragment.this.clearValidDateIcon();
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onBeforeTextChanged(CharSequence s, int start, int before, int count, String curText) {
             CardInfoFragment.this.clearValidDateIcon();
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
 
         }
 
@@ -247,8 +245,8 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
 
     /**
      * These flags are set only inside applyValidDate, applyName and applyCvv, when the field is
-     * shown. isNotMasked reads the first two, so applyCertType must run after applyValidDate and
-     * applyName, as initView orders it.
+     * shown. isNotMasked reads the first two, so it is valid only after applyValidDate and
+     * applyName, as initView orders them.
      */
     private boolean hasValidDate = false;// 是否需要填写有效日期
     private boolean hasNameMask = false;// 是否需要填写持卡人姓名
@@ -339,7 +337,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
                 inputCvv.isEnabled()) {
             inputCvv.requestFocus();
             if (inputCvv.getEdit() != null) {
-                keyboard.registerEdit(inputCvv.getEdit(), KeyboardMode.Type.NUMERIC);
+                keyboard.registerEdit(inputCvv.getEdit(), KeyboardKind.Type.NUMBER);
             }
         } else if (layoutName.getVisibility() == View.VISIBLE && inputName.getVisibility() == View.VISIBLE && inputName.isEnabled()
                 && inputName.getTag() == null) {
@@ -370,7 +368,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
                 inputCvv.isEnabled()) {
             inputCvv.requestFocus();
             if (inputCvv.getEdit() != null) {
-                keyboard.registerEdit(inputCvv.getEdit(), KeyboardMode.Type.NUMERIC);
+                keyboard.registerEdit(inputCvv.getEdit(), KeyboardKind.Type.NUMBER);
             }
 
         } else if (layoutName.getVisibility() == View.VISIBLE && inputName.getVisibility() == View.VISIBLE && inputName.isEnabled()) {
@@ -456,8 +454,8 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
 
     /**
      * Order matters here. All views must be found before any apply* call. initKeyboard must run
-     * before applyCvv, applyCertNum and applyPhone register their edits. applyCertType must follow
-     * applyValidDate and applyName because it reads isNotMasked(). bindInputChain runs last, once
+     * before applyCvv, applyCertNum and applyPhone register their edits. applyCertType follows
+     * applyValidDate and applyName. bindInputChain runs last, once
      * every input is configured.
      */
     @Override
@@ -533,6 +531,24 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     }
 
     /**
+     * A control button asking to complete the card info again keeps the user on this screen,
+     * filled afresh.
+     */
+    private boolean processPurpose(String purpose) {
+        if ("COMPLETEBANKCARD".equals(purpose) || "BACKTOCOMPLETE".equals(purpose)) {
+            reloadData();
+            return true;
+        }
+        return false;
+    }
+
+    private void reloadData() {
+        if (presenter != null) {
+            presenter.start();
+        }
+    }
+
+    /**
      * 构造数据对象
      */
     @Override
@@ -599,7 +615,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     }
 
     @Override
-    protected boolean canGoBack() {
+    protected boolean isCancelable() {
         // Without a presenter, back is not handled here.
         return null == presenter ? false : presenter.handleBack();
     }
@@ -609,12 +625,12 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         // Shows a toast when there is a message but no control list. A non-empty control list
         // always shows the dialog, even with an empty message. An empty message with no controls
         // shows nothing.
-        if (!TextUtils.isEmpty(message) && (controlInfo == null || ListUtil2.isEmpty(controlInfo.controlList))) {
-            ToastUtil2.makeToast(message).show();
-        } else if (controlInfo != null && !ListUtil2.isEmpty(controlInfo.controlList)) {
+        if (!TextUtils.isEmpty(message) && (controlInfo == null || ListUtil.isEmpty(controlInfo.controlList))) {
+            MessageToast.makeText(message).show();
+        } else if (controlInfo != null && !ListUtil.isEmpty(controlInfo.controlList)) {
             ((CounterActivity) activity).reportControlDialog(controlInfo);
             ControlDialog control = new ControlDialog(activity);
-            control.setControlListener(new ControlDialog.ControlListener() {
+            control.setListener(new ControlDialog.ControlDialogListener() {
 
                 @Override
                 public void onShow() {
@@ -623,7 +639,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
                 }
 
                 @Override
-                public void onControlClick(CheckErrorInfo data) {
+                public void onButtonClick(CheckErrorInfo data) {
                     if (presenter != null) presenter.onControlAction(controlInfo, data);
                 }
 
@@ -657,7 +673,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             } else {
                 // When editable, the drop list gets the keyboard and cert number input, so the
                 // cert number keyboard can follow the chosen type.
-                inputCertType.setDropListData(controlInfo.certTypeList, controlInfo.defaultCertType, keyboard, inputCertNum,isNotMasked());
+                inputCertType.setCertTypes(controlInfo.certTypeList, controlInfo.defaultCertType, keyboard, inputCertNum);
             }
         }
     }
@@ -672,12 +688,12 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             layoutCardNum.setVisibility(View.GONE);
         } else {
             if (controlInfo.isBankCardMask) {
-                if (!StringUtil.isEmpty(bankCardInfo.bankCardNumMask)) {
+                if (!TextUtils.isEmpty(bankCardInfo.bankCardNumMask)) {
                     inputCardNum.setText(bankCardInfo.bankCardNumMask);
                     inputCardNum.setTag(tagValue);
                 }
             } else {
-                if (!StringUtil.isEmpty(bankCardInfo.bankCardNum)) {
+                if (!TextUtils.isEmpty(bankCardInfo.bankCardNum)) {
                     inputCardNum.setText(bankCardInfo.bankCardNum);
                     inputCardNum.setTag(tagValue);
                 }
@@ -696,14 +712,14 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     private void applyValidDate(BankCardInfo2 bankCardInfo) {
         // Shown only for a credit card whose info has isValidate set. Otherwise hasValidDate stays
         // false.
-        if (!CardTypeChecker.isCreditCard(bankCardInfo.bankCardType) || !(bankCardInfo.isValidate)) {
+        if (!BankCardType.isCreditCard(bankCardInfo.bankCardType) || !(bankCardInfo.isValidate)) {
             layoutValidDate.setVisibility(View.GONE);
         } else {
             hasValidDate = true;
             inputValidDate.setDialogTipEnable(true);
             // watchInput ties the next button's enabled state to this field. Every visible,
             // editable input is registered the same way.
-            buttonNext.watchInput(inputValidDate);
+            buttonNext.observer(inputValidDate);
             inputValidDate.setTextChangeListener(validDateListener);
             validDatePicker = new ValidDatePicker(activity, validDatePickListener);
             if (inputValidDate.getEdit() != null) {
@@ -713,10 +729,10 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             imgValidDateTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TipInfo tipInfo = new TipInfo();
-                    tipInfo.titleResId = R.string.tip_validate;
-                    tipInfo.iconResId = R.drawable.quanotor_tip_icon_validate;
-                    new TipDialog(activity, tipInfo).show();
+                    TipContent tipContent = new TipContent();
+                    tipContent.titleResId = R.string.tip_validate;
+                    tipContent.iconResId = R.drawable.quanotor_tip_icon_validate;
+                    new TipDialog(activity, tipContent).show();
                 }
             });
         }
@@ -725,16 +741,16 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
     private void applyCvv(BankCardInfo2 bankCardInfo) {
         // The null card type is rejected before isCreditCard is called. CVV needs a credit card
         // with isCVV set.
-        if (bankCardInfo.bankCardType == null || !CardTypeChecker.isCreditCard(bankCardInfo.bankCardType) || !(bankCardInfo.isCVV)) {
+        if (bankCardInfo.bankCardType == null || !BankCardType.isCreditCard(bankCardInfo.bankCardType) || !(bankCardInfo.isCVV)) {
             layoutCvv.setVisibility(View.GONE);
         } else {
             hasCvv = true;
             inputCvv.setShowTipStatus(true);
             inputCvv.setDialogTipEnable(true);
             if (inputCvv.getEdit() != null) {
-                keyboard.registerEdit(inputCvv.getEdit(), KeyboardMode.Type.NUMERIC);
+                keyboard.registerEdit(inputCvv.getEdit(), KeyboardKind.Type.NUMBER);
             }
-            buttonNext.watchInput(inputCvv);
+            buttonNext.observer(inputCvv);
         }
     }
 
@@ -752,7 +768,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             inputName.setShowTipStatus(true);
             inputName.setDialogTipEnable(true);
             if (controlInfo.isNameMask) {
-                if (!StringUtil.isEmpty(controlInfo.nameMask)) {
+                if (!TextUtils.isEmpty(controlInfo.nameMask)) {
                     inputName.setText(controlInfo.nameMask);
                     inputName.setTag(tagValue);
                 }
@@ -765,10 +781,10 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
 
             if (controlInfo.isNameMask && controlInfo.isEditNameMask) {
                 inputName.setEnabled(true);
-                buttonNext.watchInput(inputName);
+                buttonNext.observer(inputName);
             } else if (!controlInfo.isNameMask && controlInfo.isEditFullName) {
                 inputName.setEnabled(true);
-                buttonNext.watchInput(inputName);
+                buttonNext.observer(inputName);
             } else {
                 inputName.setEnabled(false);
                 inputName.setTextColor(activity.getResources().getColor(R.color.common_text_color_not_modify));
@@ -789,10 +805,10 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             imgNameTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TipInfo tipInfo = new TipInfo();
-                    tipInfo.titleResId = R.string.tip_cardholder;
-                    tipInfo.descResId = R.string.tip_cardholder_desc;
-                    new TipDialog(activity, tipInfo).show();
+                    TipContent tipContent = new TipContent();
+                    tipContent.titleResId = R.string.tip_cardholder;
+                    tipContent.descResId = R.string.tip_cardholder_desc;
+                    new TipDialog(activity, tipContent).show();
                 }
             });
         }
@@ -803,7 +819,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         if (!controlInfo.isShowCertNumMask) {
             layoutCertNum.setVisibility(View.GONE);
         } else {
-            List<CertTypeItem> certTypeItems = controlInfo.certTypeList;
+            List<CertTypeInfo> certTypeItems = controlInfo.certTypeList;
             // The keyboard type follows the first entry of the cert type list, not
             // defaultCertType. An "ID" entry also caps input at 18 characters. An empty list
             // registers no keyboard here, and a null list throws.
@@ -811,9 +827,9 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
                 if ("ID".equals(certTypeItems.get(0).getCertType())) {
                     inputCertNum.setKeyText(activity.getResources().getString(R.string.input_key_idcard));
                     inputCertNum.setMaxLength(18);
-                    keyboard.registerEdit(inputCertNum.getEdit(), KeyboardMode.Type.ID_CARD);
+                    keyboard.registerEdit(inputCertNum.getEdit(), KeyboardKind.Type.ID_CARD);
                 } else {
-                    keyboard.registerEdit(inputCertNum.getEdit(), KeyboardMode.Type.GENERAL);
+                    keyboard.registerEdit(inputCertNum.getEdit(), KeyboardKind.Type.GENERAL);
                 }
             }
 
@@ -823,7 +839,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             // Only a masked prefill gets the tag. A plain cert number is filled in without it.
             // Both record the original value from param.
             if (controlInfo.isCertNumMask) {
-                if (!StringUtil.isEmpty(controlInfo.certNumMask)) {
+                if (!TextUtils.isEmpty(controlInfo.certNumMask)) {
                     inputCertNum.setText(controlInfo.certNumMask);
                     inputCertNum.setOriginText(param.getOriginCertNum());
                     inputCertNum.setTag(tagValue);
@@ -840,7 +856,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             // first-input event and the ID auto-advance happen only in that case.
             if (controlInfo.isCertNumMask && controlInfo.isEditCertNumMask) {
                 inputCertNum.setEnabled(true);
-                buttonNext.watchInput(inputCertNum);
+                buttonNext.observer(inputCertNum);
                 inputCertNum.setTextChangeListener(certNumListener);
             } else {
                 inputCertNum.setEnabled(false);
@@ -852,10 +868,10 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
             imgIdCardTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TipInfo tipInfo = new TipInfo();
-                    tipInfo.titleResId = R.string.tip_idcard;
-                    tipInfo.descResId = R.string.tip_idcard_desc;
-                    new TipDialog(activity, tipInfo).show();
+                    TipContent tipContent = new TipContent();
+                    tipContent.titleResId = R.string.tip_idcard;
+                    tipContent.descResId = R.string.tip_idcard_desc;
+                    new TipDialog(activity, tipContent).show();
                 }
             });
             inputCertNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -887,9 +903,9 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         inputPhone.setDialogTipEnable(true);
         inputPhone.setVisibility(View.VISIBLE);
         if (inputPhone.getEdit() != null) {
-            keyboard.registerEdit(inputPhone.getEdit(), KeyboardMode.Type.NUMERIC);
+            keyboard.registerEdit(inputPhone.getEdit(), KeyboardKind.Type.NUMBER);
         }
-        buttonNext.watchInput(inputPhone);
+        buttonNext.observer(inputPhone);
         inputPhone.setTextChangeListener(phoneListener);
         inputPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -904,10 +920,10 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         imgPhoneTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TipInfo tipInfo = new TipInfo();
-                tipInfo.titleResId = R.string.tip_mobile;
-                tipInfo.descResId = R.string.tip_mobile_desc;
-                new TipDialog(activity, tipInfo).show();
+                TipContent tipContent = new TipContent();
+                tipContent.titleResId = R.string.tip_mobile;
+                tipContent.descResId = R.string.tip_mobile_desc;
+                new TipDialog(activity, tipContent).show();
             }
         });
     }
@@ -1048,7 +1064,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         keyboard.setNeedAnim(false);
         // The keyboard's finish key acts as the next button, but only while the button is enabled.
         // That state is driven by the watchInput registrations.
-        keyboard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyboardFinishListener() {
+        keyboard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
             @Override
             public void onFinish() {
                 if (buttonNext != null && buttonNext.isEnabled()) {
@@ -1058,10 +1074,10 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         });
     }
 
-    private PickerView.ValidDatePickListener validDatePickListener = new PickerView.ValidDatePickListener() {
+    private ValidDatePicker.OnDatePickListener validDatePickListener = new ValidDatePicker.OnDatePickListener() {
 
         @Override
-        public boolean onSelect(int pickerId, int status) {
+        public boolean onDateChanged(int year, int month) {
             return false;
         }
 
@@ -1070,7 +1086,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void onInit(PickerView picker) {
+        public void onInit(ValidDatePicker picker) {
         }
 
         // Formats as MM/YY. For example, year 2027 and month 3 give "03/27". A year of two digits
@@ -1095,6 +1111,10 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         public void onDismiss() {
             CardInfoFragment.this.focusNextInput();
         }
+
+        @Override
+        public void onCancel() {
+        }
     };
 
     /**
@@ -1118,7 +1138,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         if (input != null) {
             input.setParentScrollProcessor(new CPEdit.ParentScrollProcessor() {
                 @Override
-                public void onScroll() {
+                public void process() {
                     activity.scrollToView(anchor);
                 }
             });

@@ -5,20 +5,20 @@ import android.text.TextUtils;
 
 import com.talrinor.maframe.TypedResultHandler;
 import com.talrinor.payment.quanotor.R;
-import com.talrinor.payment.quanotor.core.ui.CPActivity;
-import com.talrinor.payment.quanotor.counter.api.CounterApi;
+import com.jd.pay.quanotor.core.ui.CPActivity;
+import com.jd.pay.quanotor.util.crypto.DesUtil;
+import com.jd.pay.quanotor.widget.MessageToast;
 import com.talrinor.payment.quanotor.counter.entity.BankCardInfo2;
 import com.talrinor.payment.quanotor.counter.entity.BankCardResult;
 import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
 import com.talrinor.payment.quanotor.counter.entity.CardInputControl;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
+import com.talrinor.payment.quanotor.counter.request.CounterApi;
 import com.talrinor.payment.quanotor.counter.ui.cardinfo.CardInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.cardinfo.CardInfoParam;
 import com.talrinor.payment.quanotor.counter.ui.cardinfo.CardInfoPresenter;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
-import com.talrinor.payment.quanotor.util.crypto.CryptoUtil;
-import com.talrinor.payment.quanotor.widget.ToastUtil2;
 
 /**
  * Presenter for card entry. It checks the typed number with the server and, on success, opens the
@@ -122,7 +122,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
         if (TextUtils.isEmpty(token)
                 || TextUtils.isEmpty(cardNumber)
                 || param == null) {
-            ToastUtil2.makeText("数据错误").show();
+            MessageToast.makeText("数据错误").show();
             return;
         }
         CounterApi openVerifyApi = new CounterApi(activity);
@@ -183,7 +183,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
                             if (!TextUtils.isEmpty(certInfo.fullName)) {
                                 // The full name comes back encrypted and is decrypted in place
                                 // before it reaches the next screen.
-                                certInfo.fullName = CryptoUtil.decrypt(certInfo.fullName, "<card-crypto-key>");
+                                certInfo.fullName = DesUtil.decrypt(certInfo.fullName, "<card-crypto-key>");
                             }
                             // These host fields make later steps pay through the new-card channel
                             // with the token from this verification.

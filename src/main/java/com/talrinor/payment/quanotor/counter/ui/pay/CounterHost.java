@@ -1,6 +1,8 @@
 package com.talrinor.payment.quanotor.counter.ui.pay;
 
 import com.talrinor.maframe.UIData;
+import com.talrinor.payment.quanotor.counter.entity.BankCardResult;
+import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
 import com.talrinor.payment.quanotor.counter.entity.CPPayResponse;
 import com.talrinor.payment.quanotor.counter.entity.ChannelData;
 import com.talrinor.payment.quanotor.counter.entity.ChannelInfo;
@@ -23,6 +25,33 @@ public class CounterHost implements UIData {
 
     /** installment channels of the order */
     public ChannelData counterProcessor;
+
+    /** the order being paid, as sent to open the session */
+    public CPOrderPayParam orderPayParam;
+
+    /** the cashier's settings for this session (the access answer) */
+    public CPPayResponse payConfig;
+
+    /** how the session ends, e.g. "JDP_PAY_CANCEL"; null while it goes on */
+    public String payStatus;
+
+    /** channel and token the next payment goes through */
+    public String payChannelId;
+    public String payToken;
+
+    /** the card found for the typed number while paying with a new card */
+    public BankCardResult bankCardResult;
+
+    /** the card entry screen clears its number once when it comes back */
+    public boolean needClearCardNo;
+
+    public CPOrderPayParam getOrderPayParam() {
+        return orderPayParam;
+    }
+
+    public CPPayResponse getPayConfigInfo() {
+        return payConfig;
+    }
 
     public String getPayId() {
         return payId;

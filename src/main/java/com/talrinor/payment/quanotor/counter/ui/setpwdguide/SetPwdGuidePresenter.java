@@ -11,7 +11,6 @@ import com.talrinor.payment.quanotor.counter.ui.pcpwd.PcPwdChecker;
 import com.talrinor.payment.quanotor.counter.ui.pcpwd.PcPwdFragment;
 import com.talrinor.payment.quanotor.counter.ui.pcpwd.PwdSetupPresenter;
 import com.talrinor.payment.quanotor.payflow.PayFlowHelper;
-import com.talrinor.payment.quanotor.util.StringUtil;
 
 /**
  * Drives the setup guide from PaySetInfo2. guideInfo is read without null checks in start,
@@ -38,7 +37,7 @@ public class SetPwdGuidePresenter implements NoPasswordContract.NoPasswordPresen
      * Both parts are needed: showDesc is the full sentence and remark is the linked part of it.
      */
     private boolean hasHighlightLink() {
-        return guideInfo != null && !StringUtil.isEmpty(guideInfo.getShowDesc()) && !StringUtil.isEmpty(guideInfo.getRemark());
+        return guideInfo != null && !TextUtils.isEmpty(guideInfo.getShowDesc()) && !TextUtils.isEmpty(guideInfo.getRemark());
     }
 
     @Override
@@ -133,15 +132,15 @@ public class SetPwdGuidePresenter implements NoPasswordContract.NoPasswordPresen
     }
 
     public String getRemark() {
-        return guideInfo != null && !StringUtil.isEmpty(guideInfo.getRemark()) ? guideInfo.getRemark() : null;
+        return guideInfo != null && !TextUtils.isEmpty(guideInfo.getRemark()) ? guideInfo.getRemark() : null;
     }
 
     public String getShowDesc() {
-        return guideInfo != null && !StringUtil.isEmpty(guideInfo.getShowDesc()) ? guideInfo.getShowDesc() : null;
+        return guideInfo != null && !TextUtils.isEmpty(guideInfo.getShowDesc()) ? guideInfo.getShowDesc() : null;
     }
 
     public String getDesc() {
-        return guideInfo != null && !StringUtil.isEmpty(guideInfo.getDesc()) ? guideInfo.getDesc() : null;
+        return guideInfo != null && !TextUtils.isEmpty(guideInfo.getDesc()) ? guideInfo.getDesc() : null;
     }
 
     /**

@@ -1,0 +1,140 @@
+package com.taldelor.sevenfresh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
+import com.obsarix.bdcodehelper.utils.FastClicks;
+import com.taldelor.sevenfresh.R;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import shopbackend.PayCounterActions;
+import shopbackend.ShopBackend;
+import shopbackend.ShopState;
+
+/** JD Pay's cashier: a coupon and an installment plan are chosen, and the outcome goes back. */
+@RunWith(RobolectricTestRunner.class)
+public class JDPayCounterTest {
+    private String user;
+
+    @Before
+    public void setUp() {
+        FastClicks.forget();
+        ShopBackend.start();
+        CartParams.setStoreId("131229");
+        user = "counter-user-" + System.nanoTime();
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+        PayCounterActions.setPassword(user, "135790");
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    @Test
+    public void counterOffersCouponsAndInstallmentsAndReturnsTheResult() {
+        ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
+        long orderId = ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("orderid", orderId)).setup().get();
+        await(payment, R.id.tv_payment_amount, "31.60");
+        payment.findViewById(R.id.btn_pay).performClick();
+        ShadowActivity.IntentForResult started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            idle();
+            started = shadowOf(payment).peekNextStartedActivityForResult();
+        }
+        assertNotNull("cashier not started", started);
+
+        CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, started.intent).setup().get();
+        await(counter, R.id.jdpay_counter_amount, "31.60");
+
+        // The 5.00 coupon keeps the default plan: the page takes it at once.
+        counter.findViewById(R.id.jdpay_counter_coupon).performClick();
+        pick(counter, R.id.jdpay_pay_coupon_listview, 0);
+        await(counter, R.id.jdpay_counter_coupon, "5.00 off");
+
+        // 3 installments of the 26.60 left, with its fee of 0.40.
+        counter.findViewById(R.id.jdpay_counter_plan).performClick();
+        pick(counter, R.id.jdpay_pay_fenqi_listview, 1);
+        await(counter, R.id.jdpay_counter_plan, "9.00 x 3");
+
+        // A wrong pay password is refused and the cashier stays.
+        ((EditText) counter.findViewById(R.id.jdpay_counter_password)).setText("111111");
+        counter.findViewById(R.id.jdpay_counter_pay).performClick();
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        assertFalse(counter.isFinishing());
+
+        // The right one pays; the money never arrives, so the cashier ends with a failure.
+        ((EditText) counter.findViewById(R.id.jdpay_counter_password)).setText("135790");
+        counter.findViewById(R.id.jdpay_counter_pay).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!counter.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("cashier did not end", counter.isFinishing());
+        assertEquals(1024, shadowOf(counter).getResultCode());
+        Intent result = shadowOf(counter).getResultIntent();
+        assertTrue(result.getStringExtra("jdpay_Result"), result.getStringExtra("jdpay_Result").contains("JDP_PAY_FAIL"));
+
+        shadowOf(payment).receiveResult(started.intent, 1024, result);
+        await(payment, R.id.tv_pay_result_title, payment.getString(R.string.fresh_pay_fail));
+    }
+
+    /** Waits for the list of the page opened over the cashier and taps its row. */
+    private static void pick(CounterActivity counter, int list, int row) {
+        ListView view = null;
+        long end = System.currentTimeMillis() + 10000;
+        while ((view == null || view.getAdapter() == null || view.getAdapter().getCount() <= row)
+                && System.currentTimeMillis() < end) {
+            idle();
+            view = (ListView) counter.findViewById(list);
+        }
+        assertNotNull("no list", view);
+        View item = view.getAdapter().getView(row, null, view);
+        view.performItemClick(item, row, row);
+    }
+
+    private static void await(android.app.Activity activity, int id, String part) {
+        TextView view = (TextView) activity.findViewById(id);
+        long end = System.currentTimeMillis() + 10000;
+        while (!view.getText().toString().contains(part) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(view.getText() + " lacks " + part, view.getText().toString().contains(part));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
