@@ -8,6 +8,10 @@
 // own call says so (setPaid), else the payment reads "JDP_PAY_FAIL". A user with neither a pay
 // password nor small-amount paying without one gets the set-password guide in the access answer;
 // paySet sets either up under the guide's token (small-free pays up to 200.00 without a password).
+// Paying with a new card: verifyCardInfo looks the typed number up as bind card's card bin does
+// (PayBindCardActions.cardBin: supported banks, holder's name) under the session's new-card token;
+// payNewCard pays with that card once the phone and (for a user not certified) the ID number are
+// given. Fields the SDK encrypts are taken as sent.
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -117,6 +121,39 @@ public class PayCounterActions {
                 return data;
             }
         });
+        put("verifyCardInfo", new PayService.Action() {
+            public JsonElement answer(JsonObject body) throws PayService.Refusal {
+                Session session = session(body);
+                String payId = PayCodeActions.text(body, "payId");
+                if (!("newcard-" + payId).equals(PayCodeActions.text(body, "token"))) {
+                    throw new PayService.Refusal(2, "This way of paying is not offered", null);
+                }
+                synchronized (PayCodeActions.class) {
+                    return PayBindCardActions.cardBin(PayBindCardActions.walletOf(session.user),
+                            PayBindCardActions.text(body, "cardNo"), PayBindCardActions.text(body, "fullName"), "card-" + payId);
+                }
+            }
+        });
+        put("payNewCard", new PayService.Action() {
+            public JsonElement answer(JsonObject body) throws PayService.Refusal {
+                Session session = session(body);
+                JsonObject card = body.has("bankCard") ? body.getAsJsonObject("bankCard") : new JsonObject();
+                JsonObject cert = card.has("certInfo") ? card.getAsJsonObject("certInfo") : new JsonObject();
+                synchronized (PayCodeActions.class) {
+                    PayBindCardActions.Wallet wallet = PayBindCardActions.walletOf(session.user);
+                    if (!("card-" + PayCodeActions.text(body, "payId")).equals(PayCodeActions.text(body, "token"))
+                            || wallet.pending == null || !wallet.pending.number.equals(PayBindCardActions.text(card, "bankCardNum"))) {
+                        throw new PayService.Refusal(2, "Enter the card number first", null);
+                    } else if (PayBindCardActions.text(card, "telephone") == null) {
+                        throw new PayService.Refusal(2, "Enter the phone number the bank has for this card", null);
+                    } else if (!wallet.certified && PayBindCardActions.text(cert, "certNum") == null) {
+                        throw new PayService.Refusal(2, "Enter the card holder's ID number", null);
+                    }
+                    wallet.pending = null;
+                }
+                return result(session);
+            }
+        });
         put("querySession", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 return result(session(body));
@@ -181,6 +218,11 @@ public class PayCounterActions {
         JsonObject url = new JsonObject();
         url.addProperty("supportBankUrl", "https://paycode.payment.example/banks");
         data.add("url", url);
+        JsonObject cert = new JsonObject();
+        cert.addProperty("isShowCertInfo", true);
+        cert.addProperty("isEditFullName", true);
+        cert.addProperty("editIndexCardNo", true);
+        data.add("certInfo", cert);
         if (!PASSWORDS.containsKey(user) && !SMALL_FREE.contains(user)) {
             JsonObject guide = new JsonObject();
             guide.addProperty("title", "Set a pay password");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.taldelor.sevenfresh.activity.WelcomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import shopbackend.ShopBackend;
 import org.junit.runner.RunWith;
@@ -22,14 +23,22 @@ import org.robolectric.RobolectricTestRunner;
  * Not a test: the README's start command runs it (mvn test -Dtest=AppHost). It hosts the app as
  * a phone would, the manifest's Application first, then the launcher activity; it answers the
  * permission request with "allow", follows each screen the app starts and prints what it shows.
- * The local shop backend (stubs/backend) runs beside it.
+ * The local shop backend, the analytics collector and the bury and push server (stubs/backend)
+ * run beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
+    /** Before the Application starts, which reports to the collectors at once. */
+    @BeforeClass
+    public static void servers() {
+        ShopBackend.start();
+        collector.JdmaCollector.start();
+        burypush.BuryPushServer.start();
+    }
+
     @Test
     public void run() throws Exception {
-        ShopBackend.start();
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         print(screen);
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -45,6 +54,8 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             print(screen);
         }
+        Thread.sleep(1000);
+        System.out.println("== page views the collector received: " + collector.JdmaCollector.records("typ", "pv").size());
     }
 
     private static void print(Activity activity) {

@@ -26,6 +26,9 @@ import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 import com.talrinor.payment.quanotor.counter.entity.FenqiPlan;
 import com.talrinor.payment.quanotor.counter.entity.PayResultData;
 import com.talrinor.payment.quanotor.counter.request.CounterApi;
+import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputFragment;
+import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputInfo;
+import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputPresenter;
 import com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment;
 import com.talrinor.payment.quanotor.counter.ui.coupon.TopCouponPresenter;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.ConfirmFragment;
@@ -42,7 +45,8 @@ import org.json.JSONObject;
  * Activity hosting the cashier's screens in its fragment container; its UIData is the session's
  * CounterHost. It opens the session of the order JDPay.access handed over, shows the amount with
  * the top channel's coupon and installment plan (each opening its page) and pays with the pay
- * password; it ends with JDPay.RESULT_CODE and the outcome in JDPay.EXTRA_RESULT.
+ * password, or with a new card (its number, then its details); it ends with JDPay.RESULT_CODE
+ * and the outcome in JDPay.EXTRA_RESULT.
  */
 public class CounterActivity extends CPActivity {
 
@@ -75,6 +79,18 @@ public class CounterActivity extends CPActivity {
             @Override
             public void onClick(View v) {
                 pay();
+            }
+        });
+        findViewById(R.id.jdpay_counter_new_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.payInfo = host.payResponse.getPayChannel("JDP_ADD_NEWCARD");
+                CardInputInfo info = new CardInputInfo(host, getString(R.string.jdpay_counter_new_card));
+                if (CardInputInfo.isValid(info)) {
+                    CardInputFragment fragment = CardInputFragment.newInstance();
+                    new CardInputPresenter(fragment, host, info);
+                    startFragment(fragment);
+                }
             }
         });
         // The page under the fragments shows again, updated, once the last one is popped.
@@ -178,6 +194,7 @@ public class CounterActivity extends CPActivity {
             return;
         }
         ((TextView) findViewById(R.id.jdpay_counter_amount)).setText(getString(R.string.jdpay_counter_amount, host.payConfig.amount));
+        findViewById(R.id.jdpay_counter_new_card).setVisibility(host.payConfig.getPayChannel("JDP_ADD_NEWCARD") == null ? View.GONE : View.VISIBLE);
         CombinChannel channel = host.counterProcessor == null ? null : host.counterProcessor.topChannel;
         findViewById(R.id.jdpay_counter_coupon).setVisibility(channel == null || channel.getCouponInfo() == null ? View.GONE : View.VISIBLE);
         findViewById(R.id.jdpay_counter_plan).setVisibility(channel == null || channel.planInfo == null ? View.GONE : View.VISIBLE);
