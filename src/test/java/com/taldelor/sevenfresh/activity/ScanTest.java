@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.jd.http.group.CartParams;
 import com.taldelor.sevenfresh.R;
 
@@ -20,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import shopbackend.ShopBackend;
 
-/** A product code typed on the scan screen opens the product it belongs to. */
+/** A product code typed on the scan screen, or read from a picked picture, opens the product it belongs to. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
@@ -49,6 +59,33 @@ public class ScanTest {
         assertNotNull("nothing opened within 10 s", next);
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100001", next.getStringExtra("skuId"));
+    }
+
+    @Test
+    public void productQrCodePickedFromGalleryOpensTheProduct() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode("2000001000045", BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        File png = File.createTempFile("upc", ".png");
+        png.deleteOnExit();
+        ImageIO.write(image, "png", png);
+
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.onActivityResult(127, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle();
+            next = shadowOf(scan).getNextStartedActivity();
+        }
+        assertNotNull("nothing opened within 10 s", next);
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100004", next.getStringExtra("skuId"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
