@@ -12,10 +12,6 @@ public abstract class ResultNotifyTask<DataType> {
         mNotifier = notifier;
     }
 
-    public ResultNotifier<DataType> getNotifier() {
-        return mNotifier;
-    }
-
     public void execute() {
         if (mNotifier != null && !mNotifier.notifyStart()) {
             return;

@@ -38,8 +38,6 @@ public class AppContext extends RunningEnvironment {
 
     private static String sBuryData = null;
 
-    private static int sStartedActivities = 0;
-
     public static boolean isNetworkAvailable() {
         if (sAppContext == null) {
             return false;
@@ -107,14 +105,12 @@ public class AppContext extends RunningEnvironment {
         }
     }
 
+    /** A payment screen became visible; nothing here depends on it. */
     public static void onActivityStart() {
-        sStartedActivities++;
     }
 
+    /** A payment screen stopped being visible; nothing here depends on it. */
     public static void onActivityStop() {
-        if (sStartedActivities > 0) {
-            sStartedActivities--;
-        }
     }
 
     /**
@@ -123,11 +119,6 @@ public class AppContext extends RunningEnvironment {
     public static void onActivityFinish() {
         currentActivity = null;
         activity = null;
-    }
-
-    /** true while a payment screen is visible */
-    public static boolean isForeground() {
-        return sStartedActivities > 0;
     }
 
     public static void saveState(Bundle outState) {

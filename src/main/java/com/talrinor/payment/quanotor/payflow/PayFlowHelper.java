@@ -1,10 +1,9 @@
 package com.talrinor.payment.quanotor.payflow;
 
 import com.jd.pay.quanotor.core.ui.CPActivity;
-import com.jd.pay.quanotor.widget.MessageToast;
-import com.talrinor.maframe.ResultHandler;
 import com.talrinor.payment.quanotor.counter.entity.DisplayData;
 import com.talrinor.payment.quanotor.counter.request.CounterApi;
+import com.talrinor.payment.quanotor.counter.request.ToastResultHandler;
 import com.talrinor.payment.quanotor.counter.ui.biztoken.BizTokenPresenter;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
@@ -26,7 +25,7 @@ public class PayFlowHelper {
     public void start() {
         String bizTokenKey = host.payConfig.displayData.getPaySetInfo().getBizTokenKey();
         new CounterApi(activity).paySet(host.orderPayParam.sessionKey, host.payId, bizTokenKey, "smallfree", null,
-                new ResultHandler<DisplayData>() {
+                new ToastResultHandler<DisplayData>() {
                     @Override
                     protected boolean onStart() {
                         return activity.showNetProgress(null);
@@ -35,16 +34,6 @@ public class PayFlowHelper {
                     @Override
                     protected void onSuccess(DisplayData data, String message) {
                         BizTokenPresenter.onPaySet((CounterActivity) activity, host);
-                    }
-
-                    @Override
-                    protected void onFailure(int code, String message) {
-                        MessageToast.makeText(message).show();
-                    }
-
-                    @Override
-                    protected void onVerifyFailure(String message) {
-                        MessageToast.makeText(message).show();
                     }
 
                     @Override

@@ -17,26 +17,22 @@ public class BizTokenFragment extends BaseFragment {
 
     protected BizTokenPresenter presenter;
     protected View rootView;
-    private boolean fullScreen;
 
+    /**
+     * @param fullScreen whether the guide was shown full screen; this screen looks the same either way
+     */
     public static BizTokenFragment newInstance(boolean fullScreen) {
-        BizTokenFragment fragment = new BizTokenFragment();
-        fragment.fullScreen = fullScreen;
-        return fragment;
+        return new BizTokenFragment();
     }
 
     public void setPresenter(BizTokenPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public boolean isFullScreen() {
-        return fullScreen;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.jdpay_biztoken_fragment, container, false);
-        ((TextView) rootView.findViewById(R.id.jdpay_biztoken_title)).setText(getPrompt());
+        ((TextView) rootView.findViewById(R.id.jdpay_biztoken_title)).setText(R.string.jdpay_biztoken_title);
         rootView.findViewById(R.id.jdpay_biztoken_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,10 +42,6 @@ public class BizTokenFragment extends BaseFragment {
             }
         });
         return rootView;
-    }
-
-    protected int getPrompt() {
-        return R.string.jdpay_biztoken_title;
     }
 
     public boolean showLoading() {

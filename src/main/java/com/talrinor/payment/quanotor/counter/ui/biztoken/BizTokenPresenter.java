@@ -1,9 +1,8 @@
 package com.talrinor.payment.quanotor.counter.ui.biztoken;
 
-import com.jd.pay.quanotor.widget.MessageToast;
-import com.talrinor.maframe.ResultHandler;
 import com.talrinor.payment.quanotor.counter.entity.DisplayData;
 import com.talrinor.payment.quanotor.counter.request.CounterApi;
+import com.talrinor.payment.quanotor.counter.request.ToastResultHandler;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
 
@@ -26,7 +25,7 @@ public class BizTokenPresenter {
 
     public void submit(String password) {
         new CounterApi(view.getActivity()).paySet(host.orderPayParam.sessionKey, host.payId, bizTokenKey, "pwd", password,
-                new ResultHandler<DisplayData>() {
+                new ToastResultHandler<DisplayData>() {
                     @Override
                     protected boolean onStart() {
                         return view.isAdded() && view.showLoading();
@@ -37,16 +36,6 @@ public class BizTokenPresenter {
                         if (view.isAdded()) {
                             onPaySet((CounterActivity) view.getCPActivity(), host);
                         }
-                    }
-
-                    @Override
-                    protected void onFailure(int code, String message) {
-                        MessageToast.makeText(message).show();
-                    }
-
-                    @Override
-                    protected void onVerifyFailure(String message) {
-                        MessageToast.makeText(message).show();
                     }
 
                     @Override

@@ -26,6 +26,7 @@ import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 import com.talrinor.payment.quanotor.counter.entity.FenqiPlan;
 import com.talrinor.payment.quanotor.counter.entity.PayResultData;
 import com.talrinor.payment.quanotor.counter.request.CounterApi;
+import com.talrinor.payment.quanotor.counter.request.ToastResultHandler;
 import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputFragment;
 import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputInfo;
 import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputPresenter;
@@ -233,7 +234,7 @@ public class CounterActivity extends CPActivity {
         String planId = channel.planInfo == null ? null : channel.planInfo.defaultPlanId;
         String password = ((EditText) findViewById(R.id.jdpay_counter_password)).getText().toString();
         new CounterApi(this).pay(host.orderPayParam.sessionKey, host.payId, host.payToken, couponId, planId, password,
-                new ResultHandler<PayResultData>() {
+                new ToastResultHandler<PayResultData>() {
                     @Override
                     protected boolean onStart() {
                         return showNetProgress(null);
@@ -242,16 +243,6 @@ public class CounterActivity extends CPActivity {
                     @Override
                     protected void onSuccess(PayResultData data, String message) {
                         finishPay(data == null ? "JDP_PAY_FAIL" : data.payStatus, data == null ? null : data.errorCode);
-                    }
-
-                    @Override
-                    protected void onFailure(int code, String message) {
-                        MessageToast.makeText(message).show();
-                    }
-
-                    @Override
-                    protected void onVerifyFailure(String message) {
-                        MessageToast.makeText(message).show();
                     }
 
                     @Override
