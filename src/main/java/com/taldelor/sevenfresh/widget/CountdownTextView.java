@@ -56,12 +56,19 @@ public class CountdownTextView extends TextView {
             @Override
             public void onFinish() {
                 setText(format(0));
-                if (onTimeFinishListener != null) {
-                    onTimeFinishListener.onTimeFinish();
-                }
+                onTimeUp();
             }
         };
         timer.start();
+    }
+
+    /**
+     * Called when a count reaches 0; tells the time-finish listener.
+     */
+    protected void onTimeUp() {
+        if (onTimeFinishListener != null) {
+            onTimeFinishListener.onTimeFinish();
+        }
     }
 
     public void stop() {

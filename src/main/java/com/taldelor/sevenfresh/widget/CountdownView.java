@@ -1,23 +1,18 @@
 package com.taldelor.sevenfresh.widget;
 
 import android.content.Context;
-import android.os.CountDownTimer;
 import android.util.AttributeSet;
-import android.widget.TextView;
-
-import java.util.Locale;
 
 /**
  * Flash-sale countdown showing the remaining time as HH:MM:SS. The end listener is told once the
  * time is up.
  */
-public class CountdownView extends TextView {
+public class CountdownView extends CountdownTextView {
 
     public interface OnCountdownEndListener {
         void onEnd(CountdownView cv);
     }
 
-    private CountDownTimer timer;
     private OnCountdownEndListener onCountdownEndListener;
 
     public CountdownView(Context context) {
@@ -41,47 +36,17 @@ public class CountdownView extends TextView {
      * ends at once.
      */
     public void start(long millis) {
-        stop();
+        start(millis, 1000);
         if (millis <= 0) {
-            setText(format(0));
-            if (onCountdownEndListener != null) {
-                onCountdownEndListener.onEnd(this);
-            }
-            return;
-        }
-        setText(format(millis));
-        timer = new CountDownTimer(millis, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                setText(format(millisUntilFinished));
-            }
-
-            @Override
-            public void onFinish() {
-                setText(format(0));
-                if (onCountdownEndListener != null) {
-                    onCountdownEndListener.onEnd(CountdownView.this);
-                }
-            }
-        };
-        timer.start();
-    }
-
-    public void stop() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+            onTimeUp();
         }
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        stop();
-    }
-
-    private static String format(long millis) {
-        long seconds = millis / 1000;
-        return String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    protected void onTimeUp() {
+        super.onTimeUp();
+        if (onCountdownEndListener != null) {
+            onCountdownEndListener.onEnd(this);
+        }
     }
 }
