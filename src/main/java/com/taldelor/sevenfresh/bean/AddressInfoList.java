@@ -1,28 +1,9 @@
 package com.taldelor.sevenfresh.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class AddressInfoList implements Serializable {
-    private boolean success;
-    private String msg;
+public class AddressInfoList extends BaseBean {
     private List<AddressInfoBean> addressInfos;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<AddressInfoBean> getAddressInfos() {
         return addressInfos;

@@ -2,28 +2,10 @@ package com.taldelor.sevenfresh.bean;
 
 import java.io.Serializable;
 
-public class ChangeAddressBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class ChangeAddressBean extends BaseBean {
     private WareInfoBean wareInfo;
     private boolean backToCart;
     private boolean backToSettle;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public WareInfoBean getWareInfo() {
         return wareInfo;

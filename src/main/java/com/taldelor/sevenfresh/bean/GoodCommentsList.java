@@ -1,32 +1,13 @@
 package com.taldelor.sevenfresh.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class GoodCommentsList implements Serializable {
-    private boolean success;
-    private String msg;
+public class GoodCommentsList extends BaseBean {
     private int totalNum;
     private int totalPage;
     private int haveImgNum;
     private String positiveRate;
     private List<CommentItemsBean> pageList;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getTotalNum() {
         return totalNum;

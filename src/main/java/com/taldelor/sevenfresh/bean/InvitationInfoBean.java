@@ -3,27 +3,9 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class InvitationInfoBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class InvitationInfoBean extends BaseBean {
     private int invitedCount;
     private List<UsersBean> users;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getInvitedCount() {
         return invitedCount;

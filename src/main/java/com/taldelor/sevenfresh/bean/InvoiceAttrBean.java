@@ -3,9 +3,7 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class InvoiceAttrBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class InvoiceAttrBean extends BaseBean {
     private String fapin;
     private TipBean tip;
     private TipBean dianzi;
@@ -13,22 +11,6 @@ public class InvoiceAttrBean implements Serializable {
     private List<UniqueTypesBean> uniqueTypes;
     private List<InvoiceTypesBean> invoiceTypes;
     private List<InvoiceContentTypesBean> invoiceContentTypes;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getFapin() {
         return fapin;

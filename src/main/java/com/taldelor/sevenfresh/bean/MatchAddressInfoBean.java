@@ -5,26 +5,8 @@ import com.taldelor.sevenfresh.map.LocationBean;
 import java.io.Serializable;
 import java.util.List;
 
-public class MatchAddressInfoBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class MatchAddressInfoBean extends BaseBean {
     private List<AddressInfosBean> addressInfos;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<AddressInfosBean> getAddressInfos() {
         return addressInfos;

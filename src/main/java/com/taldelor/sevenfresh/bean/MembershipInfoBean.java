@@ -3,29 +3,11 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class MembershipInfoBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class MembershipInfoBean extends BaseBean {
     private String icon;
     private String url;
     private MemberInfoBean memberinfo;
     private JdPayAuthTips jdPayAuthTips;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getIcon() {
         return icon;

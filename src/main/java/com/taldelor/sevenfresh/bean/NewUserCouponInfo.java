@@ -1,33 +1,14 @@
 package com.taldelor.sevenfresh.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class NewUserCouponInfo implements Serializable {
-    private boolean success;
-    private String msg;
+public class NewUserCouponInfo extends BaseBean {
     private int applyStatus;
     private boolean apply;
     private boolean alreadyGetCoupon;
     private boolean scoreHide;
     private int score;
     private List<SettleCouponBean.CouponBean> coupons;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getApplyStatus() {
         return applyStatus;

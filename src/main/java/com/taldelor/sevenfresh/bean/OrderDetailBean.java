@@ -3,26 +3,8 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class OrderDetailBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class OrderDetailBean extends BaseBean {
     private OrderInfoBean orderInfo;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public OrderInfoBean getOrderInfo() {
         return orderInfo;

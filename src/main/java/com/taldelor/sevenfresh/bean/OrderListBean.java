@@ -3,26 +3,8 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class OrderListBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class OrderListBean extends BaseBean {
     private PageInfoListBean pageInfoList;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public PageInfoListBean getPageInfoList() {
         return pageInfoList;
@@ -237,25 +219,7 @@ public class OrderListBean implements Serializable {
                 }
             }
 
-            public static class StateButton implements Serializable {
-                private int buttonId;
-                private String buttonText;
-
-                public int getButtonId() {
-                    return buttonId;
-                }
-
-                public void setButtonId(int buttonId) {
-                    this.buttonId = buttonId;
-                }
-
-                public String getButtonText() {
-                    return buttonText;
-                }
-
-                public void setButtonText(String buttonText) {
-                    this.buttonText = buttonText;
-                }
+            public static class StateButton extends OrderDetailBean.OrderInfoBean.StateButton {
             }
         }
     }

@@ -2,27 +2,9 @@ package com.taldelor.sevenfresh.bean;
 
 import java.io.Serializable;
 
-public class PayOrderShareBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class PayOrderShareBean extends BaseBean {
     private boolean share;
     private OrderShareBean orderShare;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public boolean isShare() {
         return share;

@@ -1,31 +1,12 @@
 package com.taldelor.sevenfresh.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class ProductDetailCommentBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class ProductDetailCommentBean extends BaseBean {
     private Boolean commentShow;
     private int totalNum;
     private String positiveRate;
     private List<CommentItemsBean> commentList;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Boolean getCommentShow() {
         return commentShow;

@@ -3,29 +3,11 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class RedPacketBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class RedPacketBean extends BaseBean {
     private int status;
     private String grabTextNotice;
     private String grabSubTextNotice;
     private List<GrabRedPacketsBean> grabRedPackets;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getStatus() {
         return status;

@@ -2,29 +2,11 @@ package com.taldelor.sevenfresh.bean;
 
 import java.io.Serializable;
 
-public class RuleTextBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class RuleTextBean extends BaseBean {
     private String invRuleUrl;
     private TextBean text;
     private ShareBean share;
     private ShareBean shareAppAd;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getInvRuleUrl() {
         return invRuleUrl;

@@ -1,30 +1,11 @@
 package com.taldelor.sevenfresh.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class SearchInfoBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class SearchInfoBean extends BaseBean {
     private int totalPage;
     private List<ProductDetailBean.WareInfoBean> wareInfos;
     private List<SearchFilterQuery> filterQuery;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getTotalPage() {
         return totalPage;

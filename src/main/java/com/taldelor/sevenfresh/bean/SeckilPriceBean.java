@@ -3,26 +3,8 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class SeckilPriceBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class SeckilPriceBean extends BaseBean {
     private List<Skus> skus;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<Skus> getSkus() {
         return skus;

@@ -1,32 +1,13 @@
 package com.taldelor.sevenfresh.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class SeckillResultBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class SeckillResultBean extends BaseBean {
     private long serverTime;
     private int page;
     private int totalPage;
     private List<SeckillBean> seckillList;
     private List<ProductDetailBean.WareInfoBean> wareList;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public long getServerTime() {
         return serverTime;

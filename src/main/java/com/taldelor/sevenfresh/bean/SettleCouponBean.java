@@ -7,28 +7,10 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.List;
 
-public class SettleCouponBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class SettleCouponBean extends BaseBean {
     private List<CouponBean> couponInfos;
     private List<CouponBean> availablecouponInfos;
     private List<CouponBean> unAvailablecouponInfos;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<CouponBean> getCouponInfos() {
         return couponInfos;

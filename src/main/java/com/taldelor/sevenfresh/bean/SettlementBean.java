@@ -3,28 +3,10 @@ package com.taldelor.sevenfresh.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class SettlementBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class SettlementBean extends BaseBean {
     private boolean needLoc;
     private boolean supportDelivery;
     private OrderInfoBean orderInfo;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public boolean isNeedLoc() {
         return needLoc;

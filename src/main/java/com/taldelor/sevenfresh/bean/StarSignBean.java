@@ -2,26 +2,8 @@ package com.taldelor.sevenfresh.bean;
 
 import java.io.Serializable;
 
-public class StarSignBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class StarSignBean extends BaseBean {
     private StarSignBeanChild sign;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public StarSignBeanChild getSign() {
         return sign;

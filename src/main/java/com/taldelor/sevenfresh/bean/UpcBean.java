@@ -4,29 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UpcBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class UpcBean extends BaseBean {
     private int business;
     private long skuId;
     private ArrayList<SettleCouponBean.CouponBean> couponInfoList;
     private BikeInfoBean bikeInfo;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getBusiness() {
         return business;

@@ -2,28 +2,10 @@ package com.taldelor.sevenfresh.bean;
 
 import java.io.Serializable;
 
-public class UpdateVersionBean implements Serializable {
-    private boolean success;
-    private String msg;
+public class UpdateVersionBean extends BaseBean {
     private int isPop;
     private int upgrade;
     private VersionBean version;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getIsPop() {
         return isPop;
