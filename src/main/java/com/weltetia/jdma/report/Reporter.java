@@ -28,6 +28,9 @@ public class Reporter {
     private ReportConfig config;
     private MaInitCommonInfo initInfo;
     private boolean compressEnabled = false;
+    /** The manifest's JDMA_REPORT_HOST, read at the first report; null when not given. */
+    private String reportHost;
+    private volatile boolean reportHostRead = false;
 
     private Reporter(Context c) {
         this.context = c;
@@ -63,10 +66,14 @@ public class Reporter {
     }
 
     private String getReportUrl() {
-        // The application's meta-data JDMA_REPORT_HOST, where given, names the collector.
-        String host = readReportHost();
-        if (host != null) {
-            return "http://" + host + "/log/sdk";
+        // The application's meta-data JDMA_REPORT_HOST, where given, names the collector. The
+        // manifest does not change while the app runs, so it is read once, off the main thread.
+        if (!reportHostRead) {
+            reportHost = readReportHost();
+            reportHostRead = true;
+        }
+        if (reportHost != null) {
+            return "http://" + reportHost + "/log/sdk";
         }
         // Re-reads the strategy on every report, so a cached change applies to the next upload.
         config = StrategyCache.get(0);
