@@ -24,11 +24,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import localserver.LocalServer;
 
 public class BuryPushServer {
 
@@ -52,29 +53,10 @@ public class BuryPushServer {
             return;
         }
         try {
-            for (int attempt = 0; server == null; attempt++) {
-                try {
-                    server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                } catch (java.net.BindException e) {
-                    if (attempt >= 300) {
-                        throw e;
-                    }
-                    Thread.sleep(1000);
-                }
-            }
+            server = LocalServer.bind(HttpServer.create(), PORT);
             server.createContext("/rest/data/", new Collector());
             server.createContext("/jdpush/cmd/", new Push());
-            // The dispatcher thread takes its daemon flag from the thread that starts it.
-            final HttpServer bound = server;
-            Thread starter = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    bound.start();
-                }
-            });
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            LocalServer.startAsDaemon(server);
         } catch (Exception e) {
             throw new IllegalStateException("bury/push server could not start", e);
         }
@@ -201,10 +183,6 @@ public class BuryPushServer {
     }
 
     private static void answer(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        LocalServer.answer(exchange, status, "application/json; charset=UTF-8", json);
     }
 }

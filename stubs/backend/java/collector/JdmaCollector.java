@@ -14,15 +14,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+
+import localserver.LocalServer;
 
 public class JdmaCollector {
 
@@ -40,21 +37,11 @@ public class JdmaCollector {
             return;
         }
         try {
-            HttpServer bound = null;
-            for (int attempt = 0; bound == null; attempt++) {
-                try {
-                    bound = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                } catch (BindException e) {
-                    if (attempt >= 300) {
-                        throw e;
-                    }
-                    Thread.sleep(1000);
-                }
-            }
+            HttpServer bound = LocalServer.bind(HttpServer.create(), PORT);
             bound.createContext("/log/sdk", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    JsonObject report = new JsonParser().parse(read(exchange.getRequestBody())).getAsJsonObject();
+                    JsonObject report = new JsonParser().parse(LocalServer.read(exchange.getRequestBody())).getAsJsonObject();
                     synchronized (JdmaCollector.class) {
                         for (JsonElement record : report.getAsJsonArray("data")) {
                             RECORDS.add(record.getAsJsonObject());
@@ -66,7 +53,7 @@ public class JdmaCollector {
             bound.createContext("/log/strategy", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    read(exchange.getRequestBody());
+                    LocalServer.read(exchange.getRequestBody());
                     JsonObject strategy = new JsonObject();
                     strategy.addProperty("c", "0");
                     synchronized (JdmaCollector.class) {
@@ -78,14 +65,7 @@ public class JdmaCollector {
                     answer(exchange, strategy.toString());
                 }
             });
-            bound.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable r) {
-                    Thread t = new Thread(r, "jdma-collector");
-                    t.setDaemon(true);
-                    return t;
-                }
-            }));
+            bound.setExecutor(Executors.newCachedThreadPool(LocalServer.daemonThreads("jdma-collector")));
             bound.start();
             server = bound;
         } catch (Exception e) {
@@ -117,20 +97,7 @@ public class JdmaCollector {
         return found;
     }
 
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
     static void answer(HttpExchange exchange, String json) throws IOException {
-        byte[] bytes = json.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        LocalServer.answer(exchange, 200, "application/json", json);
     }
 }

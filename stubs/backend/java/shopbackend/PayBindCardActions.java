@@ -134,12 +134,7 @@ public class PayBindCardActions {
         cert.addProperty("isShowNameMask", false);
         cert.addProperty("certType", "ID");
         cert.addProperty("defaultCertType", "ID");
-        JsonArray types = new JsonArray();
-        JsonObject id = new JsonObject();
-        id.addProperty("certType", "ID");
-        id.addProperty("certTypeDesc", "ID card");
-        types.add(id);
-        cert.add("certTypeList", types);
+        cert.add("certTypeList", idCertTypes());
         cert.addProperty("isShowCertType", true);
         cert.addProperty("isShowCertNumMask", true);
         cert.addProperty("isCertNumMask", true);
@@ -231,5 +226,15 @@ public class PayBindCardActions {
             card.phone = phone;
             walletOf(user).cards.add(card);
         }
+    }
+
+    /** The certificate types offered: the ID card only. */
+    static JsonArray idCertTypes() {
+        JsonArray types = new JsonArray();
+        JsonObject id = new JsonObject();
+        id.addProperty("certType", "ID");
+        id.addProperty("certTypeDesc", "ID card");
+        types.add(id);
+        return types;
     }
 }

@@ -154,12 +154,7 @@ public class PayCertActions {
         cert.addProperty("isEditFullName", editable);
         cert.addProperty("certlevel", "0");
         cert.addProperty("defaultCertType", "ID");
-        JsonArray types = new JsonArray();
-        JsonObject id = new JsonObject();
-        id.addProperty("certType", "ID");
-        id.addProperty("certTypeDesc", "ID card");
-        types.add(id);
-        cert.add("certTypeList", types);
+        cert.add("certTypeList", PayBindCardActions.idCertTypes());
         cert.addProperty("isShowCertType", editable);
         cert.addProperty("isShowCertNum", editable);
         cert.addProperty("isEditCertNum", editable);

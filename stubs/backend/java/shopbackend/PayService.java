@@ -13,9 +13,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import localserver.LocalServer;
 
 class PayService implements HttpHandler {
 
@@ -50,7 +51,7 @@ class PayService implements HttpHandler {
             if (action == null) {
                 throw new Refusal(1, "unknown action " + name, null);
             }
-            String text = ShopBackend.readBody(exchange.getRequestBody());
+            String text = LocalServer.read(exchange.getRequestBody());
             JsonObject body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             reply.addProperty("resultCode", 0);
             reply.addProperty("resultMsg", "success");
@@ -70,11 +71,6 @@ class PayService implements HttpHandler {
             reply.addProperty("resultCode", 1);
             reply.addProperty("resultMsg", "bad request: " + e.getMessage());
         }
-        byte[] bytes = reply.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        LocalServer.answer(exchange, 200, "application/json; charset=utf-8", reply.toString());
     }
 }

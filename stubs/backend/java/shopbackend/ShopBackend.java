@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
@@ -40,11 +39,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import localserver.LocalServer;
 
 public class ShopBackend {
 
@@ -134,41 +134,12 @@ public class ShopBackend {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            // Another test run on this machine may still hold the port: wait for it, up to 5 minutes.
-            HttpsServer bound = null;
-            for (int attempt = 0; bound == null; attempt++) {
-                try {
-                    bound = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                } catch (java.net.BindException e) {
-                    if (attempt >= 300) {
-                        throw e;
-                    }
-                    Thread.sleep(1000);
-                }
-            }
-            final HttpsServer server = bound;
+            HttpsServer server = LocalServer.bind(HttpsServer.create(), PORT);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/mwp/mobileDispatch", new Dispatch());
             server.createContext("/service/", new PayService());
-            server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable r) {
-                    Thread t = new Thread(r, "shopbackend");
-                    t.setDaemon(true);
-                    return t;
-                }
-            }));
-            // The server's own dispatcher thread takes its daemon flag from the thread that
-            // starts it.
-            Thread starter = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    server.start();
-                }
-            });
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            server.setExecutor(Executors.newCachedThreadPool(LocalServer.daemonThreads("shopbackend")));
+            LocalServer.startAsDaemon(server);
             startImages();
             System.setProperty(STARTED, "true");
         } catch (Exception e) {
@@ -201,14 +172,7 @@ public class ShopBackend {
                 exchange.close();
             }
         });
-        images.setExecutor(Executors.newSingleThreadExecutor(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "shopbackend-images");
-                t.setDaemon(true);
-                return t;
-            }
-        }));
+        images.setExecutor(Executors.newSingleThreadExecutor(LocalServer.daemonThreads("shopbackend-images")));
         images.start();
     }
 
@@ -278,7 +242,7 @@ public class ShopBackend {
         public void handle(HttpExchange exchange) throws IOException {
             Map<String, String> params = new LinkedHashMap<String, String>();
             addPairs(params, exchange.getRequestURI().getRawQuery());
-            addPairs(params, readBody(exchange.getRequestBody()));
+            addPairs(params, LocalServer.read(exchange.getRequestBody()));
             // A GET carries data a second time, encoded once more by okhttp.
             String data = params.containsKey("data") ? params.get("data") : "{}";
             if (data.startsWith("%")) {
@@ -340,12 +304,7 @@ public class ShopBackend {
             JsonObject envelope = new JsonObject();
             envelope.addProperty("code", code);
             envelope.add("data", answer);
-            byte[] bytes = envelope.toString().getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
+            LocalServer.answer(exchange, 200, "application/json; charset=utf-8", envelope.toString());
         }
     }
 
@@ -369,15 +328,6 @@ public class ShopBackend {
         } catch (Exception e) {
             return s;
         }
-    }
-
-    static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
     }
 
     static String cookie(HttpExchange exchange, String name) {
