@@ -3,12 +3,12 @@ package com.branorio.bury;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.idle;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.branorio.bury.db.AccountLog;
 import com.branorio.common.bury.autobury.JDPayBury;
@@ -86,14 +86,5 @@ public class BuryTest {
         }
         assertTrue("collector got " + BuryPushServer.events(), BuryPushServer.events().size() == count);
         return BuryPushServer.events();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -143,27 +144,5 @@ public class BindCardTest {
                         : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
             }
         };
-    }
-
-    /** Idles the main looper until the call answers non-null, for up to 10 s. */
-    static <T> T waitFor(Callable<T> call) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                T value = call.call();
-                if (value != null) {
-                    return value;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("nothing within 10 s");
-                }
-                Thread.sleep(20);
-            } catch (RuntimeException | AssertionError e) {
-                throw e;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -3,9 +3,9 @@ package com.selroza.cert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -123,27 +123,5 @@ public class CertTest {
                 return type.isInstance(shown) && shown.isResumed() && shown.getView() != null ? type.cast(shown) : null;
             }
         };
-    }
-
-    /** Idles the main looper until the call answers non-null, for up to 10 s. */
-    static <T> T waitFor(Callable<T> call) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                T value = call.call();
-                if (value != null) {
-                    return value;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("nothing within 10 s");
-                }
-                Thread.sleep(20);
-            } catch (RuntimeException | AssertionError e) {
-                throw e;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

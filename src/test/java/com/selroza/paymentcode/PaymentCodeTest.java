@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -319,28 +319,6 @@ public class PaymentCodeTest {
                     new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         } catch (com.google.zxing.NotFoundException e) {
             return null;
-        }
-    }
-
-    /** Idles the main looper until the call answers non-null, for up to 10 s. */
-    static <T> T waitFor(Callable<T> call) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                T value = call.call();
-                if (value != null) {
-                    return value;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("nothing within 10 s");
-                }
-                Thread.sleep(20);
-            } catch (RuntimeException | AssertionError e) {
-                throw e;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
         }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.jd.http.app.MainApplication;
 import com.jd.http.group.ParamBuilder;
+import com.taldelor.sevenfresh.activity.BrowseSupport;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.WelcomeActivity;
 import com.taldelor.sevenfresh.app.XstoreApp;
@@ -54,13 +55,7 @@ public class StartTest {
 
     /** The intent that opened MainActivity, skipping the system's permission requests. */
     private static Intent startedMain(Activity activity) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                return next;
-            }
-        }
-        return null;
+        return BrowseSupport.started(activity, MainActivity.class);
     }
 
     private static void waitForDelay() throws InterruptedException {

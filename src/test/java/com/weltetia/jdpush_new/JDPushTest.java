@@ -3,10 +3,9 @@ package com.weltetia.jdpush_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.idle;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
@@ -72,14 +71,5 @@ public class JDPushTest {
             idle();
         }
         assertNull(BuryPushServer.boundDevice("push-user"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.api.FloorItemResponse;
@@ -130,14 +130,5 @@ public class RequestLayerTest {
             idle();
         }
         assertTrue("no answer within 10 s", recorder.completed);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.await;
+import static testsupport.Waiting.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
@@ -118,23 +118,5 @@ public class JDPayCounterTest {
         assertNotNull("no list", view);
         View item = view.getAdapter().getView(row, null, view);
         view.performItemClick(item, row, row);
-    }
-
-    private static void await(android.app.Activity activity, int id, String part) {
-        TextView view = (TextView) activity.findViewById(id);
-        long end = System.currentTimeMillis() + 10000;
-        while (!view.getText().toString().contains(part) && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue(view.getText() + " lacks " + part, view.getText().toString().contains(part));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

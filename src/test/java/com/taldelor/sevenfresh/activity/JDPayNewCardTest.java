@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -141,27 +141,5 @@ public class JDPayNewCardTest {
                 return type.isInstance(shown) && shown.isResumed() && shown.getView() != null ? type.cast(shown) : null;
             }
         };
-    }
-
-    /** Idles the main looper until the call answers non-null, for up to 10 s. */
-    private static <T> T waitFor(Callable<T> call) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                T value = call.call();
-                if (value != null) {
-                    return value;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("nothing within 10 s");
-                }
-                Thread.sleep(20);
-            } catch (RuntimeException | AssertionError e) {
-                throw e;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

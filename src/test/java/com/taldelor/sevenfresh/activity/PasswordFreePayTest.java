@@ -3,6 +3,7 @@ package com.taldelor.sevenfresh.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.idle;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -149,14 +150,5 @@ public class PasswordFreePayTest {
             }
         }
         assertEquals(text, shown);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

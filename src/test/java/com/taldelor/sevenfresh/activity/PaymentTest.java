@@ -3,12 +3,11 @@ package com.taldelor.sevenfresh.activity;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.await;
+import static testsupport.Waiting.idle;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
@@ -73,23 +72,5 @@ public class PaymentTest {
         ShopState.setPaid(orderId);
         shadowOf(activity).receiveResult(cashier, 1024, result);
         await(activity, R.id.tv_pay_result_title, activity.getString(R.string.fresh_pay_success));
-    }
-
-    private static void await(PaymentActivity activity, int id, String part) {
-        TextView view = (TextView) activity.findViewById(id);
-        long end = System.currentTimeMillis() + 10000;
-        while (!view.getText().toString().contains(part) && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue(view.getText() + " lacks " + part, view.getText().toString().contains(part));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -2,9 +2,9 @@ package com.taldelor.sevenfresh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -46,8 +46,7 @@ public class PersonalInformationTest {
         TextView name = (TextView) main.findViewById(R.id.tv_mine_user_name);
         long end = System.currentTimeMillis() + 10000;
         while (!"person-user".equals(name.getText().toString()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
+            idle();
         }
         name.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -56,13 +55,5 @@ public class PersonalInformationTest {
         PersonalInformationActivity page = Robolectric.buildActivity(PersonalInformationActivity.class, next).setup().get();
         assertEquals("person-user", ((TextView) page.findViewById(R.id.tv_personal_infor_nick_name)).getText().toString());
         assertEquals("person-user", ((TextView) page.findViewById(R.id.tv_user_real_name)).getText().toString());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

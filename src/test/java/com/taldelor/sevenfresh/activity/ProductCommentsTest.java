@@ -4,6 +4,7 @@ import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.idle;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
@@ -70,7 +71,7 @@ public class ProductCommentsTest {
     private static void awaitRows(XListView list, int count) {
         long end = System.currentTimeMillis() + 10000;
         while ((rows(list) == null || rows(list).getCount() != count) && System.currentTimeMillis() < end) {
-            ProductDetailTest.idle();
+            idle();
         }
         assertEquals(count, rows(list) == null ? 0 : rows(list).getCount());
     }

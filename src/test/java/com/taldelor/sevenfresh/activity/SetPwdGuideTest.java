@@ -3,12 +3,12 @@ package com.taldelor.sevenfresh.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.await;
+import static testsupport.Waiting.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
@@ -68,25 +68,5 @@ public class SetPwdGuideTest {
         counter.findViewById(R.id.jdpay_biztoken_confirm).performClick();
         await(counter, R.id.jdpay_counter_amount, "31.60");
         assertTrue(counter.findViewById(R.id.jdpay_counter_pay_page).getVisibility() == View.VISIBLE);
-    }
-
-    private static void await(android.app.Activity activity, int id, String part) {
-        TextView view = (TextView) activity.findViewById(id);
-        long end = System.currentTimeMillis() + 10000;
-        while ((view == null || !view.getText().toString().contains(part)) && System.currentTimeMillis() < end) {
-            idle();
-            view = (TextView) activity.findViewById(id);
-        }
-        assertTrue((view == null ? "no view" : view.getText()) + " lacks " + part,
-                view != null && view.getText().toString().contains(part));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.idle;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -73,7 +74,7 @@ public class ShareTest {
         long end = System.currentTimeMillis() + 10000;
         while ((params == null || !"Fuji Apples at 7FRESH Yizhuang".equals(params.get("title")))
                 && System.currentTimeMillis() < end) {
-            ProductDetailTest.idle();
+            idle();
             ProductDetailTest.tap(detail.findViewById(R.id.navigation_right_tv));
             share = shadowOf(detail).getNextStartedActivity();
             params = share == null ? null : (HashMap<?, ?>) share.getSerializableExtra("params");
@@ -87,7 +88,7 @@ public class ShareTest {
         Intent toWeChat = null;
         end = System.currentTimeMillis() + 10000;
         while (toWeChat == null && System.currentTimeMillis() < end) {
-            ProductDetailTest.idle();
+            idle();
             toWeChat = shadowOf(sheet).getNextStartedActivity();
         }
         assertNotNull("nothing handed to WeChat", toWeChat);

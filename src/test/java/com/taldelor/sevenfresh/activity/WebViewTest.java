@@ -43,12 +43,10 @@ public class WebViewTest {
     }
 
     private static Intent started(MainActivity main, Class<?> wanted) {
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
-                return next;
-            }
+        Intent next = BrowseSupport.started(main, wanted);
+        if (next == null) {
+            throw new AssertionError(wanted.getSimpleName() + " was not started");
         }
-        throw new AssertionError(wanted.getSimpleName() + " was not started");
+        return next;
     }
 }

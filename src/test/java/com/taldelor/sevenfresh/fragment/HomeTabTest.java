@@ -4,19 +4,18 @@ import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
+import static testsupport.Waiting.idle;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.BrowseSupport;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.ProductDetailActivity;
 import com.taldelor.sevenfresh.activity.SplashActivity;
@@ -123,34 +122,6 @@ public class HomeTabTest {
     }
 
     private static String startedClass(Activity activity, Class<?> wanted) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
-                return wanted.getName();
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        return BrowseSupport.started(activity, wanted) == null ? null : wanted.getName();
     }
 }

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
+import static testsupport.Waiting.await;
+import static testsupport.Waiting.idle;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -139,14 +140,6 @@ public class SettlementTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void await(NewOrderSettlementActivity activity, int id, String part) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text(activity, id).contains(part) && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue(text(activity, id) + " lacks " + part, text(activity, id).contains(part));
-    }
-
     private static Intent awaitStarted(NewOrderSettlementActivity activity, Class<?> wanted) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -160,27 +153,5 @@ public class SettlementTest {
             }
         }
         throw new AssertionError(wanted.getSimpleName() + " not started");
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,12 +1,12 @@
 package com.taldelor.sevenfresh.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.jd.http.group.CartParams;
+import com.taldelor.sevenfresh.activity.BrowseSupport;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.ProductDetailActivity;
 import com.taldelor.sevenfresh.activity.SearchActivity;
@@ -43,12 +43,10 @@ public class DeepLinkTest {
     }
 
     private static Intent started(MainActivity main, Class<?> wanted) {
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
-                return next;
-            }
+        Intent next = BrowseSupport.started(main, wanted);
+        if (next == null) {
+            throw new AssertionError(wanted.getSimpleName() + " not started");
         }
-        throw new AssertionError(wanted.getSimpleName() + " not started");
+        return next;
     }
 }
