@@ -6,7 +6,8 @@
 // not signed in, per uuid param, and per store); and for signed-in users only the message list
 // (message.getMessageInfoList), marking it read (message.readMessage), whether the user has no
 // order yet (newUser.isNewUser) and the self-service cart's status (bike.buyStatus). A user key
-// that is not signed in gets code "3" there. Any other id is refused with "unknown api".
+// that is not signed in (an expired ticket) gets code "3" there; a guest, with no key, gets an
+// empty message list. Any other id is refused with "unknown api".
 // The answer is {"code":"0","data":{...}}. The store is data's storeId, else the storeId param,
 // else the catalogue's default store. The catalogue's pictures are served on 127.0.0.1:8445.
 package shopbackend;
@@ -269,6 +270,8 @@ public class ShopBackend {
                     answer = defaultKeyWord(storeId);
                 } else if ("7fresh.cart.cartNum".equals(api)) {
                     answer = cartNum(signedIn ? user : "uuid:" + params.get("uuid"), storeId);
+                } else if ((user == null || user.isEmpty()) && "7fresh.message.getMessageInfoList".equals(api)) {
+                    answer = guestMessages();
                 } else if (!signedIn && Arrays.asList("7fresh.message.getMessageInfoList",
                         "7fresh.message.readMessage", "7fresh.index.grabRedPacket",
                         "7fresh.newUser.isNewUser", "7fresh.bike.buyStatus").contains(api)) {
@@ -514,6 +517,17 @@ public class ShopBackend {
         JsonObject list = new JsonObject();
         list.add("msgLists", msgLists);
         list.addProperty("unReadCounts", unread(user));
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.add("messageInfoList", list);
+        return data;
+    }
+
+    /** A guest has no messages; a ticket that has expired still gets code "3". */
+    static JsonObject guestMessages() {
+        JsonObject list = new JsonObject();
+        list.add("msgLists", new JsonArray());
+        list.addProperty("unReadCounts", 0);
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.add("messageInfoList", list);

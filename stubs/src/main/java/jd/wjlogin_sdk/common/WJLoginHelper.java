@@ -62,8 +62,9 @@ public class WJLoginHelper {
         return a2;
     }
 
+    /** The signed-in user's pin; "" when nobody is signed in, as the app's callers expect. */
     public String getPin() {
-        return pin;
+        return pin == null ? "" : pin;
     }
 
     /** Sets the local user (the debug screen does this by hand); it brings no ticket. */
