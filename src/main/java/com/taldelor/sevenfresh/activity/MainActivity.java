@@ -15,7 +15,7 @@ import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
 import com.taldelor.sevenfresh.fragment.CategoryFragment;
-import com.taldelor.sevenfresh.fragment.HomeFragment;
+import com.taldelor.sevenfresh.fragment.HomeFragment2;
 import com.taldelor.sevenfresh.fragment.MineFragment;
 import com.taldelor.sevenfresh.fragment.ShoppingCartFragment;
 import com.taldelor.sevenfresh.util.DeepLinkHandler;
@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         cartBadge = (TextView) findViewById(R.id.tab_cart_num);
         HashMap<Integer, BaseFragment> fragments = new HashMap<Integer, BaseFragment>();
-        fragments.put(TAB_HOME, new HomeFragment());
+        fragments.put(TAB_HOME, new HomeFragment2());
         fragments.put(TAB_CATEGORY, new CategoryFragment());
         fragments.put(TAB_CART, new ShoppingCartFragment());
         fragments.put(TAB_MINE, new MineFragment());

@@ -49,6 +49,7 @@ import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.base.BaseFragment;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
 import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
+import com.taldelor.sevenfresh.bean.MessageResultBean;
 import com.taldelor.sevenfresh.bean.ChangeAddressBean;
 import com.taldelor.sevenfresh.bean.RedPacketBean;
 import com.taldelor.sevenfresh.bean.UpcBean;
@@ -229,7 +230,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView unreadPointIv;
 
     ScrollViewExtend scrollView;
-    HttpGroup.ResultCallback dataCallback;
+    // Shows the unread dot while the backend reports unread messages.
+    HttpGroup.ResultCallback dataCallback = new HttpGroup.ResultCallback() {
+        @Override
+        public void onResponse2(HttpResult result) {
+            final MessageResultBean bean = (MessageResultBean) GsonUtils.fromJson(result.getBody(), MessageResultBean.class);
+            if (bean != null && bean.getData() != null && bean.getData().getMessageInfoList() != null) {
+                unreadPointIv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        unreadPointIv.setVisibility(bean.getData().getMessageInfoList().getUnReadCounts() > 0 ? View.VISIBLE : View.GONE);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onError2(HttpError error) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
 
     private ImageView redPacketIv;
     private Animation redPacketOutAnim;
@@ -446,7 +469,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadCart() {
-        // Requests the message info list through dataCallback, with arguments 1 and 0.
         MessageApi.getMessageInfoList((BaseActivity) getActivity(), dataCallback, 1, 0);
     }
 

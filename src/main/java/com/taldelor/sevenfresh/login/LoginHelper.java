@@ -32,7 +32,7 @@ import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.DefaultAddressBean;
 import com.taldelor.sevenfresh.bean.MembershipInfoBean;
-import com.taldelor.sevenfresh.fragment.HomeFragment;
+import com.taldelor.sevenfresh.fragment.HomeFragment2;
 import com.taldelor.sevenfresh.map.LocationHelper;
 import com.taldelor.sevenfresh.request.address.AddressRequests;
 import com.taldelor.sevenfresh.h.user.UserApi;
@@ -791,8 +791,8 @@ public class LoginHelper {
                     // Membership extras are produced only when the response has code 0, a data
                     // object, and a non-empty icon.
                     if (membershipInfoBean != null && !TextUtils.isEmpty(membershipInfoBean.getIcon())) {
-                        HomeFragment.popupSuppressed = true;
-                        HomeFragment.needReload = true;
+                        HomeFragment2.popupBlocked = true;
+                        HomeFragment2.needRefresh = true;
                         // With a target intent, the membership extras ride on it. Otherwise they
                         // go out as an ordered broadcast from tryFinishLogin.
                         if (targetIntent != null) {

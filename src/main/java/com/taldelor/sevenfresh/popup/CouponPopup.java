@@ -29,7 +29,7 @@ import com.taldelor.sevenfresh.app.AppConstants;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
 import com.taldelor.sevenfresh.bean.RedPacketBean;
-import com.taldelor.sevenfresh.fragment.HomeFragment;
+import com.taldelor.sevenfresh.fragment.HomeFragment2;
 import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.redpacket.RedPacketCallback;
 import com.taldelor.sevenfresh.redpacket.RedPacketGrabber;
@@ -67,7 +67,7 @@ public class CouponPopup extends PopupWindow {
 
     /**
      * URL mode: floor stays null, so no red-packet views are bound, and dismissing clears
-     * HomeFragment.popupSuppressed.
+     * HomeFragment2.popupBlocked.
      */
     public CouponPopup(BaseActivity activity, String imgurl, String targetUrl) {
         this.activity = activity;
@@ -210,7 +210,7 @@ public class CouponPopup extends PopupWindow {
         setOnDismissListener(new OnDismissListener() {
             public void onDismiss() {
                 if (floor == null) {
-                    HomeFragment.popupSuppressed = false;
+                    HomeFragment2.popupBlocked = false;
                 } else if (floor.getFloorType() == 21 && floor.getPopCondition() == 2) {
                     // redPacket is still null if no result arrived; reportRedPacket then
                     // substitutes a status-0 bean.

@@ -89,18 +89,16 @@ public class RequestLayerTest {
     }
 
     @Test
-    public void guestIsNotSentToSignInByARequestThatNeedsASession() {
+    public void guestGetsNoMessagesAndIsNotSentToSignIn() {
         Recorder recorder = new Recorder();
         MessageApi.getMessageInfoList(host, recorder, 1, 0);
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-        }
+        await(recorder);
         Intent next;
         while ((next = shadowOf(host).getNextStartedActivity()) != null) {
             assertFalse(next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName()));
         }
-        assertNull(recorder.result);
+        assertTrue(recorder.result.getBody(), recorder.result.getBody().contains("\"code\":\"0\"")
+                && recorder.result.getBody().contains("\"unReadCounts\":0"));
     }
 
     static class Recorder implements HttpGroup.ResultCallback {

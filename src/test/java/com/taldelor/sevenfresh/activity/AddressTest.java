@@ -167,7 +167,7 @@ public class AddressTest {
         MainActivity main = controller.get();
         main.switchTab(MainActivity.TAB_HOME);
         save(main, "Han Meimei", "13900001111", "Chaoyang Park South Gate", 39.9380, 116.4700);
-        final ViewGroup floors = (ViewGroup) main.findViewById(R.id.container);
+        final ViewGroup floors = (ViewGroup) main.findViewById(R.id.first_main_recycle);
         awaitText(floors, "Broccoli");
 
         main.findViewById(R.id.arealayout).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,13 +34,22 @@ public class BrowseSupport {
         }
     }
 
-    /** The texts of the view and all views inside it, one a line. */
+    /** The texts of the view and all views inside it, one a line; a list's items all. */
     public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
         StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            // Every item of the list, as scrolling through it would show them.
+            RecyclerView list = (RecyclerView) view;
+            RecyclerView.Adapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                sb.append(texts(holder.itemView));
+            }
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 sb.append(texts(((ViewGroup) view).getChildAt(i)));
             }

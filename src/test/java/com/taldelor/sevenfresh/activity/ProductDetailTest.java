@@ -49,7 +49,7 @@ public class ProductDetailTest {
     public void productFromTheHomeTabShowsPriceImagesCommentsAndRecommendations() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(MainActivity.TAB_HOME);
-        ViewGroup floors = (ViewGroup) main.findViewById(R.id.container);
+        ViewGroup floors = (ViewGroup) main.findViewById(R.id.first_main_recycle);
         await(floors, R.id.rl_today_item);
         floors.findViewById(R.id.rl_today_item).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

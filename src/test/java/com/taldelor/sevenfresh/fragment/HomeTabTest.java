@@ -3,13 +3,19 @@ package com.taldelor.sevenfresh.fragment;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
 import static testsupport.Waiting.idle;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jd.http.group.CartParams;
@@ -17,11 +23,15 @@ import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.BrowseSupport;
 import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.activity.MessageCenterActivity;
+import com.taldelor.sevenfresh.activity.SearchActivity;
 import com.taldelor.sevenfresh.activity.ProductDetailActivity;
 import com.taldelor.sevenfresh.activity.SplashActivity;
 import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
 import com.taldelor.sevenfresh.bean.RedPacketBean;
+import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.popup.CouponPopup;
+import com.taldelor.sevenfresh.widget.PrivacyPolicyDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +81,77 @@ public class HomeTabTest {
         assertNotNull(item);
         item.performClick();
         assertEquals(ProductDetailActivity.class.getName(), startedClass(main, ProductDetailActivity.class));
+    }
+
+    /** A guest goes from the home to other tabs and back: the home stays, nobody is asked to sign in. */
+    @Test
+    public void guestSwitchesTabsBackAndForth() {
+        start();
+        awaitFloors();
+        for (int tab : new int[] {MainActivity.TAB_CATEGORY, MainActivity.TAB_HOME, MainActivity.TAB_MINE, MainActivity.TAB_HOME}) {
+            main.switchTab(tab);
+            idle();
+        }
+        assertTrue(texts(awaitFloors()).contains("Fuji Apples"));
+        assertNull(BrowseSupport.started(main, LoginActivity.class));
+    }
+
+    /** The search bar shows the store's keyword, which the search screen offers when nothing is typed. */
+    @Test
+    public void searchBarShowsTheStoresKeywordAndTheSearchScreenTakesIt() {
+        CartParams.setStoreId("131229");
+        start();
+        final TextView bar = (TextView) main.findViewById(R.id.hotwordtv);
+        BrowseSupport.await("the keyword", () -> bar.getHint() != null && bar.getHint().toString().equals("Fuji Apples"));
+        main.findViewById(R.id.search_rl).performClick();
+        Intent next = BrowseSupport.started(main, SearchActivity.class);
+        assertNotNull(next);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        assertEquals("Fuji Apples", ((TextView) search.findViewById(R.id.et_pop_search)).getHint().toString());
+    }
+
+    @Test
+    public void messageDotShowsWhileMessagesAreUnreadAndGoesOnceSeen() {
+        ShopBackend.signIn("home-message-user");
+        LoginHelper.getHelper().setSignedIn("home-message-user", "home-message-user");
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            main = controller.get();
+            main.switchTab(MainActivity.TAB_HOME);
+            final View dot = main.findViewById(R.id.iv_msg_unread_point);
+            BrowseSupport.await("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
+            main.findViewById(R.id.msg_btn).performClick();
+            Intent next = BrowseSupport.started(main, MessageCenterActivity.class);
+            assertNotNull(next);
+            MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, next).setup().get();
+            final ListView list = (ListView) centre.findViewById(R.id.message_list);
+            BrowseSupport.await("the messages", () -> list.getAdapter().getCount() > 2);
+            controller.pause().resume();
+            BrowseSupport.await("no unread dot", () -> dot.getVisibility() == View.GONE);
+        } finally {
+            LoginHelper.getHelper().clearLocalOnlineState();
+        }
+    }
+
+    /** The guide's last page has an enter button a user can see and tap; on a first start it asks for the privacy terms. */
+    @Test
+    public void guidesLastPageEntersTheApp() {
+        start();
+        Intent next = BrowseSupport.started(main, SplashActivity.class);
+        assertNotNull(next);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        ViewPager pages = (ViewPager) splash.findViewById(R.id.vp_guide);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        idle();
+        ImageView enter = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View candidate = pages.getChildAt(i).findViewById(R.id.iv_enter);
+            enter = candidate.getVisibility() == View.VISIBLE ? (ImageView) candidate : enter;
+        }
+        assertNotNull(enter);
+        assertTrue(enter.getDrawable() != null && enter.getDrawable().getIntrinsicWidth() > 0 && enter.getDrawable().getIntrinsicHeight() > 0);
+        enter.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -112,7 +195,7 @@ public class HomeTabTest {
     }
 
     private ViewGroup awaitFloors() {
-        ViewGroup floors = (ViewGroup) main.findViewById(R.id.container);
+        ViewGroup floors = (ViewGroup) main.findViewById(R.id.first_main_recycle);
         long end = System.currentTimeMillis() + 10000;
         while (floors.getChildCount() < 3 && System.currentTimeMillis() < end) {
             idle();

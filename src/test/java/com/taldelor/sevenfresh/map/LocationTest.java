@@ -92,14 +92,14 @@ public class LocationTest {
         CartParams.setStoreId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(MainActivity.TAB_HOME);
-        ViewGroup floors = (ViewGroup) main.findViewById(R.id.container);
+        ViewGroup floors = (ViewGroup) main.findViewById(R.id.first_main_recycle);
         long end = System.currentTimeMillis() + 10000;
         while (!texts(floors).contains("Baby Spinach") && System.currentTimeMillis() < end) {
             idle();
         }
         assertEquals("131230", CartParams.getStoreId());
         assertTrue(texts(floors).contains("Baby Spinach"));
-        assertEquals("Sanlitun Taikoo Li", ((TextView) main.findViewById(R.id.tv_local_tip)).getText().toString());
+        assertEquals("送至:Sanlitun Taikoo Li", ((TextView) main.findViewById(R.id.tv_local_tip)).getText().toString());
     }
 
     @Test
