@@ -10,7 +10,9 @@
 // off until turned on, see FreePay),
 // 7fresh.user.ercode (a new 18-digit code on each call; it replaces the user's previous one, and
 // its bar and QR pictures), 7fresh.pay.getMemberPayStatus (success with payOrderInfo once the
-// store's till charged the user's current code, see payAtTill; else success false, no order).
+// store's till charged the user's current code, see payAtTill; else success false, no order),
+// 7fresh.user.login (called on each sign-in: the member info, and on the user's first sign-in the
+// welcome coupon's picture as icon with the coupons page as url, which the app shows in a popup).
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -18,8 +20,10 @@ import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Account implements ShopBackend.Part {
 
@@ -30,6 +34,8 @@ public class Account implements ShopBackend.Part {
     /** Per user, whether password-free WeChat pay is on. */
     static final Map<String, Boolean> FREE_PAY = new HashMap<String, Boolean>();
     static long nextCode = 660000000000000001L;
+    /** The users who have signed in through 7fresh.user.login. */
+    static final Set<String> MEMBERS = new HashSet<String>();
 
     @Override
     public JsonObject answer(ShopBackend.Call call) {
@@ -38,7 +44,7 @@ public class Account implements ShopBackend.Part {
         } else if ("7fresh.ware.upc".equals(call.api)) {
             return upc(call.body.has("code") ? call.body.get("code").getAsString() : "");
         } else if (!Arrays.asList("7fresh.user.memberinfo", "7fresh.user.ercode",
-                "7fresh.pay.getMemberPayStatus").contains(call.api)) {
+                "7fresh.pay.getMemberPayStatus", "7fresh.user.login").contains(call.api)) {
             return null;
         } else if (call.user == null) {
             call.sessionNeeded = true;
@@ -49,6 +55,8 @@ public class Account implements ShopBackend.Part {
             return erCode(call.user);
         } else if ("7fresh.pay.getMemberPayStatus".equals(call.api)) {
             return payStatus(call.user);
+        } else if ("7fresh.user.login".equals(call.api)) {
+            return login(call.user);
         }
         return null;
     }
@@ -115,6 +123,15 @@ public class Account implements ShopBackend.Part {
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.add("memberinfo", info);
+        return data;
+    }
+
+    static synchronized JsonObject login(String user) {
+        JsonObject data = memberInfo(user);
+        if (MEMBERS.add(user)) {
+            data.addProperty("icon", "http://127.0.0.1:8445/img/welcome-coupon.png");
+            data.addProperty("url", "https://127.0.0.1/coupons");
+        }
         return data;
     }
 

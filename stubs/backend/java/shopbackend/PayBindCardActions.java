@@ -1,6 +1,6 @@
 // Part of the payment service stand-in (PayService), written for this project: binding a bank card,
-// actions "bindcard/<action>". The user is the request's token (a signed-in key of the shop
-// backend). verifyCardBin / queryCardBin look the number up in BINS (a card whose prefix is not
+// actions "bindcard/<action>". The user is the pin of the request's token (a signed-in key of the
+// shop backend). verifyCardBin / queryCardBin look the number up in BINS (a card whose prefix is not
 // there is not supported; a card bound already is refused) and keep it as the card being bound;
 // auth sends a new 6-digit SMS code for it (smsCode reads the phone's last one) with a new
 // signResult; confirmAuth checks both and binds the card with the holder's name and ID number.
@@ -189,7 +189,7 @@ public class PayBindCardActions {
 
     static Wallet wallet(JsonObject body) throws PayService.Refusal {
         PayCodeActions.user(body);
-        return walletOf(text(body, "token"));
+        return walletOf(ShopBackend.pinOf(text(body, "token")));
     }
 
     static Wallet walletOf(String user) {

@@ -1,6 +1,6 @@
 // Part of the payment service stand-in (PayService), written for this project: the payment code
-// actions "paycode/<action>". The user is the request's token (a signed-in key of the shop
-// backend). Per user: whether the payment code entrance is agreed to and opened, the user's cards
+// actions "paycode/<action>". The user is the pin of the request's token (a signed-in key of the
+// shop backend). Per user: whether the payment code entrance is agreed to and opened, the user's cards
 // and the current one, a pay password (setPassword; without one the entrance is opened with an
 // SMS code), the SMS code issued last with its openResult, and a new seed on every answer that
 // carries one. Seeds go out as the plain JSON the SDK reads (pattern SEED, seedType YL with the
@@ -185,11 +185,11 @@ public class PayCodeActions {
     }
 
     static User user(JsonObject body) throws PayService.Refusal {
-        String token = text(body, "token");
-        if (!ShopBackend.isSignedIn(token)) {
+        String pin = ShopBackend.pinOf(text(body, "token"));
+        if (pin == null) {
             throw new PayService.Refusal(3, "Please sign in", null);
         }
-        return userOf(token);
+        return userOf(pin);
     }
 
     static User opened(User user) throws PayService.Refusal {

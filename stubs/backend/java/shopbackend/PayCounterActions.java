@@ -1,7 +1,7 @@
 // Part of the payment service stand-in (PayService), written for this project: the cashier
 // counter's actions "counter/<action>". access opens a session (payId) for an order the shop
 // backend started a JD Pay payment for (its signData "sign-<orderId>", the user its signed-in
-// sessionKey) with the order's amount, the Baitiao channel's installment plans (1, 3, 6, 12; a
+// sessionKey's pin) with the order's amount, the Baitiao channel's installment plans (1, 3, 6, 12; a
 // 0.5% fee per month) and coupons (C5OFF takes 5.00 off orders from 20.00, C3FREE drops the fee
 // of 3 installments); queryCouponPlan prices the plans under a coupon; pay checks the user's pay
 // password (setPassword) and the coupon and plan chosen; the money arrives only once a test's
@@ -172,8 +172,8 @@ public class PayCounterActions {
     }
 
     static JsonObject access(JsonObject body) throws PayService.Refusal {
-        String user = PayCodeActions.text(body, "sessionKey");
-        if (!ShopBackend.isSignedIn(user)) {
+        String user = ShopBackend.pinOf(PayCodeActions.text(body, "sessionKey"));
+        if (user == null) {
             throw new PayService.Refusal(3, "Please sign in", null);
         }
         String orderId = PayCodeActions.text(body, "orderId");
@@ -242,7 +242,7 @@ public class PayCounterActions {
 
     static Session session(JsonObject body) throws PayService.Refusal {
         Session session = SESSIONS.get(PayCodeActions.text(body, "payId"));
-        if (session == null || !session.user.equals(PayCodeActions.text(body, "sessionKey"))) {
+        if (session == null || !session.user.equals(ShopBackend.pinOf(PayCodeActions.text(body, "sessionKey")))) {
             throw new PayService.Refusal(2, "The payment session has expired", null);
         }
         return session;

@@ -7,7 +7,9 @@
 // (message.getMessageInfoList), marking it read (message.readMessage), whether the user has no
 // order yet (newUser.isNewUser) and the self-service cart's status (bike.buyStatus). A user key
 // that is not signed in (an expired ticket) gets code "3" there; a guest, with no key, gets an
-// empty message list. Any other id is refused with "unknown api".
+// empty message list. Any other id is refused with "unknown api". The user key is the wsKey or
+// pt_key cookie: a ticket the sign-in stand-in issued (jd.wjlogin_sdk's WJLoginHelper records it
+// with its pin in a system property), or a key signed in by signIn; the state is kept per pin.
 // The answer is {"code":"0","data":{...}}. The store is data's storeId, else the storeId param,
 // else the catalogue's default store. The catalogue's pictures are served on 127.0.0.1:8445.
 package shopbackend;
@@ -177,15 +179,25 @@ public class ShopBackend {
         images.start();
     }
 
-    /** From now on the key is accepted as the wsKey or pt_key cookie of a signed-in user. */
+    /** From now on the key is accepted as the wsKey or pt_key cookie of a signed-in user, whose
+     *  pin is the key itself. */
     public static synchronized void signIn(String key) {
         String keys = System.getProperty(SIGNED_IN, "");
         System.setProperty(SIGNED_IN, keys + key + "\n");
     }
 
-    static boolean isSignedIn(String key) {
-        return key != null && !key.isEmpty()
-                && Arrays.asList(System.getProperty(SIGNED_IN, "").split("\n")).contains(key);
+    /** The pin of a signed-in key: the pin the sign-in stand-in issued the ticket for, or the key
+     *  itself if signIn signed it in; null for any other key. */
+    static String pinOf(String key) {
+        if (key == null || key.isEmpty()) {
+            return null;
+        }
+        for (String ticket : System.getProperty(jd.wjlogin_sdk.common.WJLoginHelper.TICKETS, "").split("\n")) {
+            if (ticket.startsWith(key + "=")) {
+                return ticket.substring(key.length() + 1);
+            }
+        }
+        return Arrays.asList(System.getProperty(SIGNED_IN, "").split("\n")).contains(key) ? key : null;
     }
 
     /** Runs the server until the process is stopped; each argument is signed in as a user key. */
@@ -209,7 +221,7 @@ public class ShopBackend {
         final JsonObject body;
         final Map<String, String> params;
         final String storeId;
-        /** The signed-in user's key; null for a guest. */
+        /** The signed-in user's pin; null for a guest. */
         final String user;
         boolean sessionNeeded;
 
@@ -249,10 +261,11 @@ public class ShopBackend {
             if (data.startsWith("%")) {
                 data = decode(data);
             }
-            String user = cookie(exchange, "wsKey");
-            if (user == null || user.isEmpty()) {
-                user = cookie(exchange, "pt_key");
+            String key = cookie(exchange, "wsKey");
+            if (key == null || key.isEmpty()) {
+                key = cookie(exchange, "pt_key");
             }
+            String user = pinOf(key);
 
             String code = "0";
             JsonObject answer;
@@ -263,14 +276,14 @@ public class ShopBackend {
                 if (body.has("storeId") && !body.get("storeId").isJsonNull()) {
                     storeId = body.get("storeId").getAsString();
                 }
-                boolean signedIn = isSignedIn(user);
+                boolean signedIn = user != null;
                 if ("7fresh.index.index".equals(api)) {
                     answer = home(storeId, params.get("startF"), params.get("endF"), signedIn ? user : null);
                 } else if ("7fresh.search.defaultKeyWord".equals(api)) {
                     answer = defaultKeyWord(storeId);
                 } else if ("7fresh.cart.cartNum".equals(api)) {
                     answer = cartNum(signedIn ? user : "uuid:" + params.get("uuid"), storeId);
-                } else if ((user == null || user.isEmpty()) && "7fresh.message.getMessageInfoList".equals(api)) {
+                } else if ((key == null || key.isEmpty()) && "7fresh.message.getMessageInfoList".equals(api)) {
                     answer = guestMessages();
                 } else if (!signedIn && Arrays.asList("7fresh.message.getMessageInfoList",
                         "7fresh.message.readMessage", "7fresh.index.grabRedPacket",
