@@ -1,78 +1,261 @@
 package com.taldelor.sevenfresh.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.started;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
+import static testsupport.Waiting.idle;
+import static testsupport.Waiting.waitFor;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jd.http.group.CartParams;
 import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
+import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
+import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.activity.SettingActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import jd.wjlogin_sdk.common.listener.OnReqJumpTokenCallback;
+import jd.wjlogin_sdk.model.FailResult;
+import shopbackend.ShopBackend;
+
 /**
- * Password login on the account tab: the sign-in service stand-in turns every password down, and
- * the app takes its failure path (the service's message in a toast, still signed out).
+ * Signing in from the app's own screens against the sign-in service stand-in, which sends SMS
+ * codes to the log, and the local shop backend, which knows a ticket's user by its pin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    private String phone;
 
-    @Test
-    public void aRefusedPasswordShowsTheReasonAndStaysSignedOut() {
+    @Before
+    public void setUp() {
         // HudToast keeps one Toast across the tests of a JVM; this test's application shows a new one.
         HudToast.toast = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_login_account).performClick();
-        idle();
-        View tab = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof AccountLoginFragment ? f.getView() : tab;
-        }
-        ((EditText) find(tab.findViewById(R.id.edt_account), EditText.class)).setText("shopper");
-        ((EditText) find(tab.findViewById(R.id.edt_pwd), EditText.class)).setText("wrong-password");
-        ((CheckBox) tab.findViewById(R.id.chk_rememberPswd)).setChecked(false);
-        View button = tab.findViewById(R.id.btn_login);
-        assertTrue(button.isEnabled());
-        button.performClick();
-        idle();
-
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("no toast", toast);
-        assertTrue(texts(toast.getView()).contains("Sign-in service not available"));
-        assertFalse(LoginHelper.isLoggedIn());
-        assertFalse(login.isFinishing());
+        FastClicks.forget();
+        ShopBackend.start();
+        CartParams.setStoreId("");
+        phone = "139" + String.valueOf(System.nanoTime() % 100000000 + 100000000).substring(1);
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    @Test
+    public void rightSmsCodeSignsInOpensTheWaitingAddressListAndTheMineTabShowsTheUser() {
+        Intent afterLogin = new Intent(RuntimeEnvironment.getApplication(), AddressReceiverActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("afterLoginIntent", afterLogin);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        View tab = tab(login, PhoneLoginFragment.class);
+        edit(tab.findViewById(R.id.edt_phone)).setText(phone);
+        tap(tab.findViewById(R.id.agreement_ll));
+        tap(tab.findViewById(R.id.tv_send_code));
+        String code = smsCode(phone);
+
+        edit(tab.findViewById(R.id.edt_code)).setText(code.equals("000000") ? "000001" : "000000");
+        assertTrue(tab.findViewById(R.id.btn_login).isEnabled());
+        tap(tab.findViewById(R.id.btn_login));
+        awaitToast("Wrong SMS code");
+        assertFalse(LoginHelper.isLoggedIn());
+        assertFalse(login.isFinishing());
+
+        edit(tab.findViewById(R.id.edt_code)).setText(code);
+        tap(tab.findViewById(R.id.btn_login));
+        waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return started(login, AddressReceiverActivity.class);
+            }
+        });
+        waitFor(finished(login));
+        assertTrue(LoginHelper.isLoggedIn());
+        assertEquals("jd_" + phone, LoginHelper.getHelper().getPin());
+
+        assertEquals("jd_" + phone, mineTabName());
+    }
+
+    @Test
+    public void registeredPhoneSignsInWithItsPasswordAndNotWithAnother() {
+        RegistInputPhoneActivity register = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.phone)).setText(phone);
+        tap(register.findViewById(R.id.btn_next));
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        RegistInputMsgCodeActivity codeScreen = Robolectric.buildActivity(RegistInputMsgCodeActivity.class,
+                started(register, RegistInputMsgCodeActivity.class)).setup().get();
+        ((EditText) codeScreen.findViewById(R.id.msgcode)).setText(smsCode(phone));
+        tap(codeScreen.findViewById(R.id.btn_next));
+        SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class,
+                started(codeScreen, SetPasswordActivity.class)).setup().get();
+        ((EditText) password.findViewById(R.id.set_editText1)).setText("fresh123");
+        tap(password.findViewById(R.id.complete));
+        assertTrue(password.isFinishing());
+        assertTrue(register.isFinishing());
+        assertFalse(LoginHelper.isLoggedIn());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_login_account));
+        idle();
+        View tab = tab(login, AccountLoginFragment.class);
+        edit(tab.findViewById(R.id.edt_account)).setText(phone);
+        edit(tab.findViewById(R.id.edt_pwd)).setText("fresh124");
+        tap(tab.findViewById(R.id.btn_login));
+        awaitToast("Wrong account or password");
+        assertFalse(LoginHelper.isLoggedIn());
+
+        edit(tab.findViewById(R.id.edt_pwd)).setText("fresh123");
+        tap(tab.findViewById(R.id.btn_login));
+        waitFor(finished(login));
+        assertEquals("jd_" + phone, LoginHelper.getHelper().getPin());
+    }
+
+    @Test
+    public void interfaceActivitySignsInWithAnIssuedTokenOnly() {
+        // The token stands for one the JD app got for its signed-in user.
+        LoginHelper.getHelper().setSignedIn("jd-app-ticket", "jd_" + phone);
+        final String[] issued = new String[1];
+        LoginHelper.getHelper().reqJumpToken("{}", new OnReqJumpTokenCallback() {
+            public void onSuccess(String url, String token) {
+                issued[0] = token;
+            }
+
+            public void onError(String error) {
+            }
+
+            public void onFail(FailResult failResult) {
+            }
+        });
+        LoginHelper.getHelper().clearLocalOnlineState();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        openInterface("token-of-nobody");
+        awaitToast("Authorization was refused");
+        assertFalse(LoginHelper.isLoggedIn());
+
+        openInterface(issued[0]);
+        waitFor(finished(login));
+        assertTrue(LoginHelper.isLoggedIn());
+        assertEquals("jd_" + phone, LoginHelper.getHelper().getPin());
+    }
+
+    @Test
+    public void signingOutEndsTheTicketAtTheBackend() {
+        LoginHelper.getHelper().sendMsgCodeForPhoneNumLogin(phone, null);
+        LoginHelper.getHelper().checkMsgCodeForPhoneNumLogin(phone, smsCode(phone), null);
+        String ticket = LoginHelper.getHelper().getA2();
+        assertEquals("jd_" + phone, mineTabName());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings.findViewById(R.id.btn_setting_logout));
+        assertFalse(LoginHelper.isLoggedIn());
+        assertEquals("", LoginHelper.getHelper().getPin());
+        assertTrue(settings.isFinishing());
+
+        // A phone still holding the old ticket is a guest to the backend.
+        LoginHelper.getHelper().setSignedIn(ticket, "jd_" + phone);
+        assertEquals("马上登录", mineTabName());
+    }
+
+    /** The SMS code the service sent to the phone last, read from the log that stands for SMS. */
+    private static String smsCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WJLogin")) {
+            code = item.msg.contains(phone) ? item.msg.substring(item.msg.length() - 6) : code;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        assertNotNull("no SMS to " + phone, code);
+        return code;
+    }
+
+    /** The name on the mine tab once its centre has answered. */
+    private static String mineTabName() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_MINE);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewGroup row = (ViewGroup) main.findViewById(R.id.ll_mine_order);
+                return row != null && row.getChildCount() > 0 ? true : null;
+            }
+        });
+        return ((TextView) main.findViewById(R.id.tv_mine_user_name)).getText().toString();
+    }
+
+    private static void openInterface(String token) {
+        Intent open = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("jdlogin://virtual?action=thirdPartyLogin&token=" + token));
+        Robolectric.buildActivity(InterfaceActivity.class, open).setup();
+        idle();
+    }
+
+    private static void awaitToast(final String message) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Toast toast = ShadowToast.getLatestToast();
+                return toast != null && texts(toast.getView()).contains(message) ? true : null;
+            }
+        });
+    }
+
+    private static Callable<Boolean> finished(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing() ? true : null;
+            }
+        };
+    }
+
+    private static View tab(FragmentActivity activity, Class<?> type) {
+        View tab = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            tab = type.isInstance(f) ? f.getView() : tab;
+        }
+        return tab;
+    }
+
+    private static void tap(View view) {
+        FastClicks.forget();
+        view.performClick();
+        idle();
+    }
+
+    private static EditText edit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
