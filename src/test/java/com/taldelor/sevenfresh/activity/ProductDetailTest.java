@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.widget.dialog.SalePromotionDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopbackend.ShopBackend;
@@ -95,6 +97,17 @@ public class ProductDetailTest {
         detail = open("100003");
         tap(detail.findViewById(R.id.tv_product_detail_add_shop));
         awaitToast("You will already be told when Blueberries is back in stock");
+    }
+
+    @Test
+    public void promotionRowOpensThePromotionSheet() {
+        ProductDetailActivity detail = open("100008");
+        View row = detail.findViewById(R.id.rl_sale_quick);
+        assertNotNull("the promotion row is gone", row);
+        assertTrue(BrowseSupport.texts(row).contains("Any 2 dairy items, save 3.00"));
+        tap(row);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SalePromotionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the detail of skuId as the lists do and waits for the detail's answer. */
