@@ -405,6 +405,7 @@ public class SearchActivity extends BaseActivity {
             historyItems.clear();
             historyItems.addAll(sh);
             historyAdapter.notifyDataSetChanged();
+            searchHistoryList.setVisibility(View.VISIBLE);
 
             deleteHistory.setVisibility(View.VISIBLE);
             noHistoryTips.setVisibility(View.GONE);

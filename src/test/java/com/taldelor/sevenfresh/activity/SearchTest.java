@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import shopbackend.ShopBackend;
@@ -45,9 +46,13 @@ public class SearchTest {
     }
 
     private static SearchActivity search() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        await("hot words", () -> texts(search.findViewById(R.id.hot_wordsgrid)).contains("Whole Milk"));
-        return search;
+        return searchScreen().get();
+    }
+
+    private static ActivityController<SearchActivity> searchScreen() {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        await("hot words", () -> texts(screen.get().findViewById(R.id.hot_wordsgrid)).contains("Whole Milk"));
+        return screen;
     }
 
     private static Intent submit(SearchActivity search, String keyword) {
@@ -59,15 +64,17 @@ public class SearchTest {
 
     @Test
     public void keywordSearchListsTheMatchingGoodsAndIsKeptInHistory() {
-        SearchActivity search = search();
+        ActivityController<SearchActivity> screen = searchScreen();
+        SearchActivity search = screen.get();
         ((TextView) search.findViewById(R.id.et_pop_search)).setText("apple");
         await("suggestions", () -> texts(search.findViewById(R.id.lv_relate_key)).contains("Fuji Apples"));
         Intent open = submit(search, "apple");
         assertNotNull(open);
         assertEquals("apple", open.getStringExtra("keyword"));
         assertEquals("apple", SearchHistoryTable.getHistoryList().get(0).getWord());
-        SearchActivity again = search();
-        assertTrue(texts(again.findViewById(R.id.lv_search_history)).contains("apple"));
+        screen.pause().stop().restart().start().resume(); // Back from the results
+        await("history", () -> texts(search.findViewById(R.id.lv_search_history)).contains("apple"));
+        assertTrue(search.findViewById(R.id.lv_search_history).isShown());
 
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, open).setup().get();
         await("results", () -> texts(list.findViewById(R.id.list_goods)).contains("Fuji Apples"));
