@@ -104,7 +104,6 @@ public class AfterServiceGoodsAdapter extends BaseAdapter {
                 } else {
                     holder.divider.setVisibility(View.VISIBLE);
                 }
-                holder.picture.setTag(wareList.get(position).getImageUrl());
                 holder.nameText.setText(wareList.get(position).getSkuName());
                 if (!StringUtils.isNullOrEmpty(wareList.get(position).getSaleSpecDesc())) {
                     holder.specText.setVisibility(View.VISIBLE);

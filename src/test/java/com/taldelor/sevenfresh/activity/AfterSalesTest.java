@@ -9,6 +9,7 @@ import static testsupport.Waiting.idle;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,6 +114,38 @@ public class AfterSalesTest {
         assertTrue(requests.get(0).toString(), requests.get(0).get("fileUrls").getAsString().contains("/upload/"));
         AfterSaleApplySuccessActivity success = Robolectric.buildActivity(AfterSaleApplySuccessActivity.class, applied).setup().get();
         assertEquals("退货退款", ((TextView) success.findViewById(R.id.tv_apply_type)).getText().toString());
+    }
+
+    @Test
+    public void theListBindsItsRowsAgainWhenItComesBack() {
+        ShopState.putInCart(user, "131229", "100001", 2);
+        long orderId = ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
+        OrderDetailBean.OrderInfoBean order = new OrderDetailBean.OrderInfoBean();
+        order.setOrderId(orderId);
+        ActivityController<AfterServiceActivity> screen = Robolectric.buildActivity(AfterServiceActivity.class,
+                new Intent().putExtra("orderInfoBean", order)).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.lv_buy_after);
+        long end = System.currentTimeMillis() + 10000;
+        while (!BrowseSupport.texts(list).contains("Fuji Apples") && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(BrowseSupport.texts(list).contains("Fuji Apples"));
+        boolean[] reloaded = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        screen.pause().stop().restart().start().resume(); // back from the apply screen: the goods load again
+        end = System.currentTimeMillis() + 10000;
+        while (!reloaded[0] && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(reloaded[0]);
+        idle();
+        assertTrue(BrowseSupport.texts(list).contains("Fuji Apples"));
     }
 
     /** Taps the first row of an AfterSalePromotionDialog, and its commit button when it has one. */
