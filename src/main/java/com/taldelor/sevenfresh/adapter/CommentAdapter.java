@@ -219,6 +219,7 @@ public class CommentAdapter extends ItemProvider implements View.OnClickListener
                 // The comment id is stored under its own key, so it does not overwrite the
                 // EditText stored in the default tag.
                 firstCommentSubmitTv.setTag(R.id.comment_submit_id, commentItem.getCommentId());
+                firstCommentSubmitTv.setTag(R.id.comment_item, commentItem);
                 ImageLoader.loadImageWithPlaceholder(context, goodCommentPicIv, commentItem.getImageUrl(), R.drawable.bg_settlement_img, R.drawable.bg_settlement_img);
                 break;
 
@@ -542,21 +543,22 @@ public class CommentAdapter extends ItemProvider implements View.OnClickListener
                     }
                     if (submitListener != null) {
                         commentId = v.getTag(R.id.comment_submit_id) != null ? (long) v.getTag(R.id.comment_submit_id) : 0;
+                        CommentItemsBean item = (CommentItemsBean) v.getTag(R.id.comment_item);
 
                         HashMap<String, String> params = new HashMap<>();
                         params.put("commentId", commentId + "");
-                        params.put("score", commentItems.get(0).getScore() + "");
+                        params.put("score", item.getScore() + "");
                         params.put("content", content);
                         StringBuilder sb = new StringBuilder();
                         // Each image value is followed by a comma, so two images give "a,b,". An
                         // empty map gives "". The order is the map's iteration order.
-                        for (Map.Entry<String, String> entry : commentItems.get(0).getHashMapUrl().entrySet()) {
+                        for (Map.Entry<String, String> entry : item.getHashMapUrl().entrySet()) {
                             sb.append(entry.getValue());
                             sb.append(",");
                         }
                         params.put("images", sb.toString());
                         Log.d("imagessbImageUrl", "====" + sb.toString());
-                        Logger.d("imagessbImageUrl", "==" + commentItems.get(0).getHashMapUrl().size() + "");
+                        Logger.d("imagessbImageUrl", "==" + item.getHashMapUrl().size() + "");
                         submitListener.onFirstCommentSubmit(params);
                     }
                 }

@@ -55,6 +55,7 @@ public class OrderCommentsTest {
         ShopBackend.signIn(user);
         LoginHelper.getHelper().setSignedIn(user, user);
         ShopState.putInCart(user, "131229", "100001", 1);
+        ShopState.putInCart(user, "131229", "100002", 1);
         orderId = ShopState.placeOrder(user, "131229",
                 ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
     }
@@ -65,9 +66,9 @@ public class OrderCommentsTest {
     }
 
     @Test
-    public void commentWithStarsTextAndPhotoIsSaved() throws Exception {
+    public void commentOnTheSecondWareIsSavedWithItsStarsAndPhoto() throws Exception {
         CommentsGoodNewActivity page = open();
-        View row = firstRow(page);
+        View row = row(page, 1);
         ((RatingBar) row.findViewById(R.id.coo_grade_star)).setRating(4);
         ((EditText) row.findViewById(R.id.et_comment_good)).setText("Sweet and fresh, will buy again");
         tap(row.findViewById(R.id.imv_add_photo));
@@ -81,7 +82,7 @@ public class OrderCommentsTest {
         long end = System.currentTimeMillis() + 15000;
         while (saved == null && System.currentTimeMillis() < end) {
             idle();
-            JsonObject item = AfterSales.comments(orderId).get(0);
+            JsonObject item = AfterSales.comments(orderId).get(1);
             if (item.get("notSave").getAsBoolean()) {
                 saved = item;
             } else if (uploaded(row)) {
@@ -98,7 +99,7 @@ public class OrderCommentsTest {
     @Test
     public void emptyCommentShowsAToastAndSendsNothing() {
         CommentsGoodNewActivity page = open();
-        tap(firstRow(page).findViewById(R.id.tv_submit_first_commit));
+        tap(row(page, 0).findViewById(R.id.tv_submit_first_commit));
         assertEquals("请填写评价内容", HudToast.messageView.getText().toString());
         assertFalse(AfterSales.comments(orderId).get(0).get("notSave").getAsBoolean());
     }
@@ -114,14 +115,14 @@ public class OrderCommentsTest {
         return Robolectric.buildActivity(CommentsGoodNewActivity.class, next).setup().get();
     }
 
-    private static View firstRow(CommentsGoodNewActivity page) {
+    private static View row(CommentsGoodNewActivity page, int index) {
         ViewGroup list = (ViewGroup) page.findViewById(R.id.comment_list_new_listview);
         long end = System.currentTimeMillis() + 10000;
-        while (list.getChildCount() == 0 && System.currentTimeMillis() < end) {
+        while (list.getChildCount() <= index && System.currentTimeMillis() < end) {
             idle();
         }
-        assertTrue(list.getChildCount() > 0);
-        return list.getChildAt(0);
+        assertTrue(list.getChildCount() > index);
+        return list.getChildAt(index);
     }
 
     /** The photo's upload has answered (the row's picture holds its status). */
