@@ -12,11 +12,13 @@ import static testsupport.Waiting.idle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.GoodsListActivity;
 import com.taldelor.sevenfresh.activity.PaymentActivity;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
 import com.taldelor.sevenfresh.map.LocationHelper;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
@@ -128,6 +131,24 @@ public class SettlementTest {
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(ask));
         assertTrue(ShopState.orders(user).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void goodsListShowsEveryWare() {
+        useAddress();
+        ShopState.putInCart(user, "131229", "100002", 1);
+        ShopState.putInCart(user, "131229", "100004", 1);
+        ShopState.putInCart(user, "131229", "100005", 1);
+        NewOrderSettlementActivity activity = open();
+        await(activity, R.id.tv_multi_price_num, "6 items");
+        click(activity.findViewById(R.id.rl_multiple_goods));
+        Intent open = awaitStarted(activity, GoodsListActivity.class);
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, open).setup().get();
+        idle();
+        ListView goods = (ListView) list.findViewById(R.id.lv_goods_list);
+        assertEquals(5, goods.getChildCount() - goods.getHeaderViewsCount());
+        assertTrue(texts(goods).contains("Broccoli"));
     }
 
     private static void click(View view) {
