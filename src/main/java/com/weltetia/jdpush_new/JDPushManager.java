@@ -21,9 +21,11 @@ public class JDPushManager {
 
     public static void registerPush(Context context) {
         // Registration is attempted only when app id and secret are both non-null; otherwise the
-        // call does nothing.
-        if ((PushHelper.getAppId(context) != null) && (PushHelper.getAppSecret(context) != null))
+        // call does nothing. The push service then watches the network and registers again.
+        if ((PushHelper.getAppId(context) != null) && (PushHelper.getAppSecret(context) != null)) {
             new Thread(new PushConnectTask(context)).start();//通知服务器注册
+            context.startService(new Intent(context, JDSPushService.class));
+        }
     }
 
     /**

@@ -1,16 +1,21 @@
 package com.weltetia.jdpush_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.idle;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.SettingActivity;
 import com.taldelor.sevenfresh.login.LoginActivity;
+import com.weltetia.jdpush_new.connect.MsgCenterReceiver;
 import com.weltetia.jdpush_new.util.PushHelper;
 
 import org.junit.AfterClass;
@@ -26,7 +31,8 @@ import shopbackend.ShopBackend;
 
 /**
  * Push: XstoreApp registers the device token with the push server as the app starts; a login
- * binds the user to it and signing out in the settings unbinds it.
+ * binds the user to it and signing out in the settings unbinds it; registering starts the push
+ * service, which watches the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JDPushTest {
@@ -40,6 +46,19 @@ public class JDPushTest {
     @AfterClass
     public static void stopServer() {
         BuryPushServer.stop();
+    }
+
+    @Test
+    public void registeringStartsThePushServiceWhichWatchesTheNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null
+                && !JDSPushService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        assertNotNull("the push service is not started", started);
+        Robolectric.buildService(JDSPushService.class, started).create().startCommand(0, 1);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .contains(MsgCenterReceiver.getReceiver()));
     }
 
     @Test
