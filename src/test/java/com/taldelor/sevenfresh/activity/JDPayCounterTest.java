@@ -9,6 +9,7 @@ import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.taldelor.sevenfresh.R;
+import com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
 import org.junit.After;
@@ -52,16 +54,18 @@ public class JDPayCounterTest {
         LoginHelper.getHelper().clearLocalOnlineState();
     }
 
-    @Test
-    public void counterOffersCouponsAndInstallmentsAndReturnsTheResult() {
+    private PaymentActivity payment;
+    private ShadowActivity.IntentForResult started;
+
+    /** Pays a 31.60 order with JD Pay from the shop's payment page: the cashier it starts. */
+    private CounterActivity openCounter() {
         ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
         long orderId = ShopState.placeOrder(user, "131229",
                 ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+        payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("orderid", orderId)).setup().get();
         await(payment, R.id.tv_payment_amount, "31.60");
         payment.findViewById(R.id.btn_pay).performClick();
-        ShadowActivity.IntentForResult started = null;
         long end = System.currentTimeMillis() + 10000;
         while (started == null && System.currentTimeMillis() < end) {
             idle();
@@ -71,6 +75,12 @@ public class JDPayCounterTest {
 
         CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, started.intent).setup().get();
         await(counter, R.id.jdpay_counter_amount, "31.60");
+        return counter;
+    }
+
+    @Test
+    public void counterOffersCouponsAndInstallmentsAndReturnsTheResult() {
+        CounterActivity counter = openCounter();
 
         // The 5.00 coupon keeps the default plan: the page takes it at once.
         counter.findViewById(R.id.jdpay_counter_coupon).performClick();
@@ -93,7 +103,7 @@ public class JDPayCounterTest {
         // The right one pays; the money never arrives, so the cashier ends with a failure.
         ((EditText) counter.findViewById(R.id.jdpay_counter_password)).setText("135790");
         counter.findViewById(R.id.jdpay_counter_pay).performClick();
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!counter.isFinishing() && System.currentTimeMillis() < end) {
             idle();
         }
@@ -104,6 +114,31 @@ public class JDPayCounterTest {
 
         shadowOf(payment).receiveResult(started.intent, 1024, result);
         await(payment, R.id.tv_pay_result_title, payment.getString(R.string.fresh_pay_fail));
+    }
+
+    @Test
+    public void aCouponWithPlansOfItsOwnOffersThemAndOpensTheInstallmentPage() {
+        CounterActivity counter = openCounter();
+        // The fee-free coupon comes with 3 installments of its own, not the channel's default.
+        counter.findViewById(R.id.jdpay_counter_coupon).performClick();
+        pick(counter, R.id.jdpay_pay_coupon_listview, 1);
+        pick(counter, R.id.jdpay_pay_fenqi_listview, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(fragment(counter) instanceof InstallmentFragment) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("installment page not open", fragment(counter) instanceof InstallmentFragment);
+        assertTrue(fragment(counter).getView().isShown());
+        // Back returns to the pay page, which now shows the coupon and the plan taken with it.
+        counter.onBackPressed();
+        idle();
+        assertTrue(counter.findViewById(R.id.jdpay_counter_pay_page).isShown());
+        await(counter, R.id.jdpay_counter_plan, "10.53 x 3");
+        await(counter, R.id.jdpay_counter_coupon, "3 installments without fee");
+    }
+
+    private static Fragment fragment(CounterActivity counter) {
+        return counter.getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container);
     }
 
     /** Waits for the list of the page opened over the cashier and taps its row. */

@@ -34,6 +34,7 @@ import com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment;
 import com.talrinor.payment.quanotor.counter.ui.coupon.TopCouponPresenter;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.ConfirmFragment;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.TopFenqiPresenter;
+import com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment;
 import com.talrinor.payment.quanotor.counter.ui.selection.CouponSelection;
 import com.talrinor.payment.quanotor.counter.ui.setpwdguide.SetPwdGuideFragment;
 import com.talrinor.payment.quanotor.counter.ui.setpwdguide.SetPwdGuidePresenter;
@@ -287,15 +288,32 @@ public class CounterActivity extends CPActivity {
     }
 
     /**
-     * Back on the pay page (no screen over it) cancels the payment.
+     * Back on the pay page (no screen over it) cancels the payment; back from the installment
+     * page shows the pay page again.
      */
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container) == null) {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container);
+        if (top == null) {
             querySessionUserInfo("JDP_PAY_CANCEL", null);
             return;
         }
+        if (top instanceof InstallmentFragment) {
+            getSupportFragmentManager().beginTransaction().remove(top).commit();
+            showPayPage(true);
+            return;
+        }
         super.onBackPressed();
+    }
+
+    /**
+     * A page started in place of the others (the installment page, once a plan is chosen under a
+     * coupon) shows over the pay page.
+     */
+    @Override
+    public void startFirstFragment(Fragment fragment) {
+        super.startFirstFragment(fragment);
+        showPayPage(false);
     }
 
     private void finishPay(String payStatus, String errorCode) {
