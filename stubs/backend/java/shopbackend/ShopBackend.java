@@ -402,8 +402,9 @@ public class ShopBackend {
     }
 
     /**
-     * The home floors of a store: a banner of its categories, its notices, a title and one floor
-     * per advertised product, then a theme floor per category. startF..endF (inclusive) picks a
+     * The home floors of a store: a banner of its categories, its notices with the catalogue's
+     * homeLinks (rows that open the lists and pages by their action), a title and one floor per
+     * advertised product, then a theme floor per category. startF..endF (inclusive) picks a
      * page of floors when both are given. A store's red packet comes first as a pop floor (type 21,
      * popCondition 2, as HomeFragment.renderFloors reads it) until the signed-in user grabbed it.
      */
@@ -459,6 +460,7 @@ public class ShopBackend {
             item.addProperty("title", notice);
             notices.add(item);
         }
+        notices.addAll(Browse.data().getAsJsonArray("homeLinks"));
         news.add("items", notices);
         floors.add(news);
 

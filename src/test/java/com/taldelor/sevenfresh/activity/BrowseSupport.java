@@ -47,6 +47,16 @@ public class BrowseSupport {
         return sb.toString();
     }
 
+    /** The first child of the group whose texts hold the text; null when none (or no group). */
+    public static View child(View group, String text) {
+        for (int i = 0; group instanceof ViewGroup && i < ((ViewGroup) group).getChildCount(); i++) {
+            if (texts(((ViewGroup) group).getChildAt(i)).contains(text)) {
+                return ((ViewGroup) group).getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The next started activity of the wanted class, skipping others; null when none. */
     public static Intent started(Activity activity, Class<?> wanted) {
         Intent next;

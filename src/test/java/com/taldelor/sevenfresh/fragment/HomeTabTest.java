@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
 import static testsupport.Waiting.idle;
+import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,9 +18,15 @@ import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.BrowseSupport;
+import com.taldelor.sevenfresh.activity.HotSalesActivity;
+import com.taldelor.sevenfresh.activity.InviteGiftActivity;
 import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.activity.NewGoodsActivity;
+import com.taldelor.sevenfresh.activity.NewUserExclusiveActivity;
 import com.taldelor.sevenfresh.activity.ProductDetailActivity;
+import com.taldelor.sevenfresh.activity.SeckillListActivity;
 import com.taldelor.sevenfresh.activity.SplashActivity;
+import com.taldelor.sevenfresh.activity.WebViewActivity;
 import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
 import com.taldelor.sevenfresh.bean.RedPacketBean;
 import com.taldelor.sevenfresh.popup.CouponPopup;
@@ -69,6 +77,33 @@ public class HomeTabTest {
         assertNotNull(item);
         item.performClick();
         assertEquals(ProductDetailActivity.class.getName(), startedClass(main, ProductDetailActivity.class));
+    }
+
+    @Test
+    public void eachLinkOfTheHomeTabOpensItsListOrPage() {
+        ShopBackend.signIn("home-links-user");
+        LoginHelper.getHelper().setSignedIn("home-links-user", "home-links-user");
+        Object[][] links = {
+                {"Flash sale: low prices for two hours", SeckillListActivity.class},
+                {"Best sellers of the fortnight", HotSalesActivity.class},
+                {"New arrivals", NewGoodsActivity.class},
+                {"Invite friends, you both get a gift", InviteGiftActivity.class},
+                {"New here? Coupons for your first order", NewUserExclusiveActivity.class},
+                {"How delivery works", WebViewActivity.class}};
+        Intent open = null;
+        try {
+            start();
+            for (Object[] link : links) {
+                View row = waitFor(() -> BrowseSupport.child(main.findViewById(R.id.flipper), (String) link[0]));
+                FastClicks.forget();
+                row.performClick();
+                open = BrowseSupport.started(main, (Class<?>) link[1]);
+                assertNotNull(link[0] + " opened no " + link[1], open);
+            }
+        } finally {
+            LoginHelper.getHelper().clearLocalOnlineState();
+        }
+        assertEquals("https://m.shop.example/help/delivery.html", open.getStringExtra("url"));
     }
 
     @Test
