@@ -438,9 +438,9 @@ class Browse implements ShopBackend.Part {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("name", name);
+        o.addProperty("filterLable", name);
         if (key != null) {
             o.addProperty("filterKey", key);
-            o.addProperty("filterLable", name);
         }
         return o;
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -99,6 +100,21 @@ public class SearchTest {
         await("narrowed results", () -> !texts(goods).contains("Bananas"));
         assertTrue(texts(goods).contains("Fuji Apples"));
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void categoryFilterScreenNamesTheGroupAndItsCategories() {
+        Intent open = new Intent().putExtra("keyword", "fruit").putExtra("from_type", 2);
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, open).setup().get();
+        await("results", () -> texts(list.findViewById(R.id.list_goods)).contains("Bananas"));
+        list.findViewById(R.id.navigation_right_btn).performClick();
+        list.findViewById(R.id.rl_search_category).performClick();
+        await("category screen", () -> list.findViewById(R.id.lv_search_filter_category) != null);
+        ExpandableListView categories = (ExpandableListView) list.findViewById(R.id.lv_search_filter_category);
+        await("group row", () -> categories.getChildCount() > 0);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        await("group and category rows", () -> texts(categories).startsWith("All categories\n")
+                && texts(categories).contains("\nFruit\n") && texts(categories).contains("Berries"));
     }
 
     @Test
