@@ -4,7 +4,8 @@
 // description (ware.pDesc), adding to the cart (cart.add, into ShopBackend.CARTS), the flash sale
 // (seckill.query) and the new-user welfare (newUser.queryWelfare, newUser.applyWelfare). Everything
 // is read from catalogue.json: products' "sub" (sub-category), "sales" (15-day sales) and "listed"
-// (date first on sale), and its "subCategories", "promotions", "flashSales" and "newUserWelfare".
+// (date first on sale), and its "subCategories", "promotions", "flashSales", "newUserWelfare" and
+// "popWares".
 // Only products a store lists (a stock entry for it) are shown for that store.
 package shopbackend;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -104,6 +106,11 @@ class Browse implements ShopBackend.Part {
 
     static String sub(ShopBackend.Product p) {
         return text(extra(p), "sub");
+    }
+
+    /** Whether the product is one of the catalogue's "popWares", which the lists add through the range dialog. */
+    static boolean pop(ShopBackend.Product p) {
+        return data().has("popWares") && data().getAsJsonArray("popWares").contains(new JsonPrimitive(p.skuId));
     }
 
     static int sales(ShopBackend.Product p) {

@@ -88,7 +88,6 @@ class ProductPart implements ShopBackend.Part {
         o.addProperty("maxBuyUnitNum", String.valueOf(p.stock.get(storeId)));
         o.addProperty("saleSpecDesc", p.unit);
         o.addProperty("addCart", inStock);
-        o.addProperty("pop", false);
         return o;
     }
 

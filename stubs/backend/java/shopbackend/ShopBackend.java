@@ -369,7 +369,7 @@ public class ShopBackend {
         return o;
     }
 
-    /** A product as the floor views read it; status 2 is on sale, 5 out of stock. */
+    /** A product as the floor views read it; status 2 is on sale, 5 out of stock; pop as Browse.pop. */
     static JsonObject ware(Product p, String storeId) {
         JsonObject o = new JsonObject();
         o.addProperty("skuId", p.skuId);
@@ -385,6 +385,7 @@ public class ShopBackend {
         }
         o.addProperty("status", p.stock.get(storeId) > 0 ? 2 : 5);
         o.addProperty("buyButtonType", 0);
+        o.addProperty("pop", Browse.pop(p));
         o.addProperty("clsTag", "home_sku_" + p.skuId);
         return o;
     }

@@ -2,11 +2,14 @@ package com.taldelor.sevenfresh.activity;
 
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.await;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.child;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.started;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +17,7 @@ import android.widget.Button;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.widget.dialog.ProductRangeDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
+import shopbackend.ShopState;
 
 /** The special lists: hot sales, new goods, the flash sale and the new-user coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +56,27 @@ public class ListsTest {
         await("hot sales", () -> texts(goods).contains("Bananas"));
         assertTrue(texts(goods).indexOf("Whole Milk") < texts(goods).indexOf("Bananas"));
         assertTrue(texts(goods).contains("Dairy"));
+    }
+
+    @Test
+    public void popWareIsAddedThroughTheRangeDialog() {
+        String key = "browse-pop-" + System.nanoTime();
+        ShopBackend.signIn(key);
+        LoginHelper.getHelper().setSignedIn(key, key);
+        // The floating cart button, where a ware added without the dialog flies to, needs the phone permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        HotSalesActivity hot = Robolectric.buildActivity(HotSalesActivity.class).setup().get();
+        View goods = hot.findViewById(R.id.rlv_goods);
+        await("hot sales", () -> texts(goods).contains("Bananas"));
+        child(goods, "Whole Milk").findViewById(R.id.im_add_to_shoppingcart).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+        child(goods, "Bananas").findViewById(R.id.im_add_to_shoppingcart).performClick();
+
+        ProductRangeDialog dialog = (ProductRangeDialog) ShadowDialog.getLatestDialog();
+        assertTrue("no range dialog for the pop ware", dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.add).performClick();
+        dialog.findViewById(R.id.tv_range_shop_car).performClick();
+        await("two bananas in the cart", () -> Integer.valueOf(2).equals(ShopState.cart(key, "131229").get("100002")));
     }
 
     @Test
