@@ -5,8 +5,9 @@
 // product that is out of stock (ware.createStockNotice), the share texts of a product
 // (text.get, type "share", pageNo the skuId) and the report of a share (share.callback).
 // Read from catalogue.json: the products, the "promotions" a product takes part in, "pictures" (a
-// product's gallery after its main image) and "comments" (per skuId: nick, score, text, time, the
-// number of pics). Comments, stock notices and shares are kept in memory.
+// product's gallery after its main image), "buyNotes" (per skuId, behind the detail's buy-info icon)
+// and "comments" (per skuId: nick, score, text, time, the number of pics). Comments, stock notices
+// and shares are kept in memory.
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -91,7 +92,7 @@ class ProductPart implements ShopBackend.Part {
         return o;
     }
 
-    /** 7fresh.ware.detail, read into ProductDetailBean: the ware with its gallery and promotions. */
+    /** 7fresh.ware.detail, read into ProductDetailBean: the ware with its gallery, promotions and buy notes (toasts). */
     static JsonObject detail(ShopBackend.Product p, String storeId) {
         JsonObject ware = wareInfo(p, storeId);
         JsonArray images = new JsonArray();
@@ -103,6 +104,10 @@ class ProductPart implements ShopBackend.Part {
             }
         }
         ware.add("imageInfoList", images);
+        JsonObject notes = Browse.data().getAsJsonObject("buyNotes");
+        if (notes != null && notes.has(p.skuId)) {
+            ware.add("toasts", notes.get(p.skuId));
+        }
         if (p.stock.get(storeId) > 0) {
             JsonObject shipment = new JsonObject();
             shipment.addProperty("showDeliveryDateAndTime", "Delivered within 30 minutes");

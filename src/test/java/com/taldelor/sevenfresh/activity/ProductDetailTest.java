@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopbackend.ShopBackend;
@@ -80,6 +81,17 @@ public class ProductDetailTest {
         int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
         detail.findViewById(R.id.tv_product_detail_add_shop).performClick();
         awaitText(badge, String.valueOf(before + 1));
+    }
+
+    @Test
+    public void buyNotesShowBehindTheBuyInfoIcon() {
+        assertEquals(View.GONE, open("100008").findViewById(R.id.iv_product_information).getVisibility());
+        ProductDetailActivity detail = open("100007");
+        View icon = detail.findViewById(R.id.iv_product_information);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        tap(icon);
+        TextView notes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_product_pop_buy_hint);
+        assertTrue(notes.getText().toString().startsWith("Keep refrigerated at 2-6 C"));
     }
 
     @Test
