@@ -382,7 +382,7 @@ public class ShopBackend {
         return o;
     }
 
-    /** A product as the floor views read it; status 2 is on sale, 5 out of stock. */
+    /** A product as the floor views read it; status 2 is on sale, 5 out of stock; pop as Browse.pop. */
     static JsonObject ware(Product p, String storeId) {
         JsonObject o = new JsonObject();
         o.addProperty("skuId", p.skuId);
@@ -398,6 +398,7 @@ public class ShopBackend {
         }
         o.addProperty("status", p.stock.get(storeId) > 0 ? 2 : 5);
         o.addProperty("buyButtonType", 0);
+        o.addProperty("pop", Browse.pop(p));
         o.addProperty("clsTag", "home_sku_" + p.skuId);
         return o;
     }
@@ -415,8 +416,9 @@ public class ShopBackend {
     }
 
     /**
-     * The home floors of a store: a banner of its categories, its notices, a title and one floor
-     * per advertised product, then a theme floor per category. startF..endF (inclusive) picks a
+     * The home floors of a store: a banner of its categories, its notices with the catalogue's
+     * homeLinks (rows that open the lists and pages by their action), a title and one floor per
+     * advertised product, then a theme floor per category. startF..endF (inclusive) picks a
      * page of floors when both are given. A store's red packet comes first as a pop floor (type 21,
      * popCondition 2, as HomeFragment.renderFloors reads it) until the signed-in user grabbed it.
      */
@@ -472,6 +474,7 @@ public class ShopBackend {
             item.addProperty("title", notice);
             notices.add(item);
         }
+        notices.addAll(Browse.data().getAsJsonArray("homeLinks"));
         news.add("items", notices);
         floors.add(news);
 

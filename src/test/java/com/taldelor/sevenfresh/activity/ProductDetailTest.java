@@ -85,6 +85,17 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void buyNotesShowBehindTheBuyInfoIcon() {
+        assertEquals(View.GONE, open("100008").findViewById(R.id.iv_product_information).getVisibility());
+        ProductDetailActivity detail = open("100007");
+        View icon = detail.findViewById(R.id.iv_product_information);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        tap(icon);
+        TextView notes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_product_pop_buy_hint);
+        assertTrue(notes.getText().toString().startsWith("Keep refrigerated at 2-6 C"));
+    }
+
+    @Test
     public void outOfStockProductTakesAStockNoticeOnce() {
         ShopBackend.signIn("notice-user");
         LoginHelper.getHelper().setSignedIn("notice-user", "notice-user");
