@@ -167,8 +167,12 @@ public class AddressTest {
         MainActivity main = controller.get();
         main.switchTab(MainActivity.TAB_HOME);
         save(main, "Han Meimei", "13900001111", "Chaoyang Park South Gate", 39.9380, 116.4700);
-        final ViewGroup floors = (ViewGroup) main.findViewById(R.id.first_main_recycle);
-        awaitText(floors, "Broccoli");
+        final RecyclerView floors = (RecyclerView) main.findViewById(R.id.first_main_recycle);
+        await("\"Broccoli\"", new Condition() {
+            public boolean holds() {
+                return BrowseSupport.listTexts(floors).contains("Broccoli");
+            }
+        });
 
         main.findViewById(R.id.arealayout).performClick();
         Intent choose = null;
@@ -188,7 +192,7 @@ public class AddressTest {
         controller.pause().resume();
         await("the Chaoyang store's floors", new Condition() {
             public boolean holds() {
-                return texts(floors).contains("Baby Spinach") && !texts(floors).contains("Broccoli");
+                return BrowseSupport.listTexts(floors).contains("Baby Spinach") && !BrowseSupport.listTexts(floors).contains("Broccoli");
             }
         });
     }

@@ -34,25 +34,28 @@ public class BrowseSupport {
         }
     }
 
-    /** The texts of the view and all views inside it, one a line; a list's items all. */
+    /** The texts of the view and all views inside it, one a line. */
     public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
         StringBuilder sb = new StringBuilder();
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            // Every item of the list, as scrolling through it would show them.
-            RecyclerView list = (RecyclerView) view;
-            RecyclerView.Adapter adapter = list.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                sb.append(texts(holder.itemView));
-            }
-        } else if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 sb.append(texts(((ViewGroup) view).getChildAt(i)));
             }
+        }
+        return sb.toString();
+    }
+
+    /** The texts of every item of the list, as scrolling through it would show them. */
+    public static String listTexts(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            sb.append(texts(holder.itemView));
         }
         return sb.toString();
     }

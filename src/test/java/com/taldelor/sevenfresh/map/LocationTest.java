@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
+import com.taldelor.sevenfresh.activity.BrowseSupport;
 import static testsupport.Waiting.idle;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,13 +94,13 @@ public class LocationTest {
         CartParams.setStoreId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(MainActivity.TAB_HOME);
-        ViewGroup floors = (ViewGroup) main.findViewById(R.id.first_main_recycle);
+        RecyclerView floors = (RecyclerView) main.findViewById(R.id.first_main_recycle);
         long end = System.currentTimeMillis() + 10000;
-        while (!texts(floors).contains("Baby Spinach") && System.currentTimeMillis() < end) {
+        while (!BrowseSupport.listTexts(floors).contains("Baby Spinach") && System.currentTimeMillis() < end) {
             idle();
         }
         assertEquals("131230", CartParams.getStoreId());
-        assertTrue(texts(floors).contains("Baby Spinach"));
+        assertTrue(BrowseSupport.listTexts(floors).contains("Baby Spinach"));
         assertEquals("送至:Sanlitun Taikoo Li", ((TextView) main.findViewById(R.id.tv_local_tip)).getText().toString());
     }
 
