@@ -4,8 +4,9 @@
 // there is not supported; a card bound already is refused) and keep it as the card being bound;
 // auth sends a new 6-digit SMS code for it (smsCode reads the phone's last one) with a new
 // signResult; confirmAuth checks both and binds the card with the holder's name and ID number.
-// Fields the SDK encrypts (the card, phone, name and ID in bankCard) are kept as sent.
-// Per user also whether the name and ID are certified; the cert/* actions (PayCertActions) set it.
+// Fields the SDK encrypts (card number and holder, the card, phone, name and ID in bankCard) are
+// read with its transport key (PayService.plain). Per user also whether the name and ID are
+// certified; the cert/* actions (PayCertActions) set it. The user's cards are the payment code's.
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -19,12 +20,22 @@ import java.util.Map;
 
 public class PayBindCardActions {
 
-    /** Card number prefix -> {bank name, bank code}. */
-    static final String[][] BINS = {{"622202", "ICBC", "ICBC"}, {"621483", "China Merchants Bank", "CMB"},
-            {"601382", "Bank of China", "BOC"}};
+    /** Card number prefix -> {bank name, bank code, card type}. */
+    static final String[][] BINS = {{"622202", "ICBC", "ICBC", "DEBIT"}, {"621483", "China Merchants Bank", "CMB", "DEBIT"},
+            {"601382", "Bank of China", "BOC", "DEBIT"}, {"439225", "China Merchants Bank", "CMB", "CREDIT"},
+            {"625330", "ICBC", "ICBC", "CREDIT"}};
 
     static class Card {
-        String id, number, bank, bankCode, holder, certNum, phone;
+        String id, number, bank, bankCode, type, holder, certNum, phone;
+
+        boolean credit() {
+            return "CREDIT".equals(type);
+        }
+
+        /** How the payment code names the card, e.g. "ICBC debit card (0123)". */
+        String name() {
+            return bank + (credit() ? " credit card (" : " debit card (") + number.substring(number.length() - 4) + ")";
+        }
     }
 
     static class Wallet {
@@ -61,7 +72,8 @@ public class PayBindCardActions {
         });
         PayService.Action cardBin = new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
-                return cardBin(wallet(body), text(body, "cardNo"), text(body, "cardHolder"), text(body, "token"));
+                return cardBin(wallet(body), PayService.plain(body, "cardNo"), PayService.plain(body, "cardHolder"),
+                        text(body, "token"));
             }
         };
         put("verifyCardBin", cardBin);
@@ -71,15 +83,16 @@ public class PayBindCardActions {
                 Wallet wallet = wallet(body);
                 JsonObject card = body.has("bankCard") ? body.getAsJsonObject("bankCard") : new JsonObject();
                 JsonObject cert = card.has("certInfo") ? card.getAsJsonObject("certInfo") : new JsonObject();
-                if (wallet.pending == null || text(card, "bankCardNum") == null) {
+                String phone = PayService.plain(card, "telephone"), certNum = PayService.plain(cert, "certNum");
+                if (wallet.pending == null || !wallet.pending.number.equals(PayService.plain(card, "bankCardNum"))) {
                     throw new PayService.Refusal(2, "Enter the card number first", null);
-                } else if (text(card, "telephone") == null) {
+                } else if (phone == null) {
                     throw new PayService.Refusal(2, "Enter the phone number the bank has for this card", null);
-                } else if (!wallet.certified && text(cert, "certNum") == null) {
+                } else if (!wallet.certified && certNum == null) {
                     throw new PayService.Refusal(2, "Enter the card holder's ID number", null);
                 }
-                wallet.pending.phone = text(card, "telephone");
-                wallet.pending.certNum = wallet.certified ? wallet.certNum : text(cert, "certNum");
+                wallet.pending.phone = phone;
+                wallet.pending.certNum = wallet.certified ? wallet.certNum : certNum;
                 JsonObject data = new JsonObject();
                 data.addProperty("signResult", sendSms(wallet));
                 JsonObject display = new JsonObject();
@@ -92,7 +105,7 @@ public class PayBindCardActions {
         put("confirmAuth", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 Wallet wallet = wallet(body);
-                checkSms(wallet, text(body, "activeCode"), text(body, "signResult"), true);
+                checkSms(wallet, text(body, "activeCode"), text(body, "signResult"), null);
                 wallet.pending.id = "card-b" + (PayCodeActions.serial++);
                 wallet.cards.add(wallet.pending);
                 wallet.pending = null;
@@ -107,12 +120,7 @@ public class PayBindCardActions {
         } else if (holder == null && !wallet.certified) {
             throw new PayService.Refusal(2, "Enter the card holder's name", null);
         }
-        String[] bin = null;
-        for (String[] known : BINS) {
-            if (number.startsWith(known[0])) {
-                bin = known;
-            }
-        }
+        String[] bin = bin(number);
         if (bin == null) {
             throw new PayService.Refusal(2, "This card is not supported; see the supported banks", null);
         }
@@ -121,10 +129,7 @@ public class PayBindCardActions {
                 throw new PayService.Refusal(2, "This card is bound already", null);
             }
         }
-        Card card = new Card();
-        card.number = number;
-        card.bank = bin[1];
-        card.bankCode = bin[2];
+        Card card = card(number);
         card.holder = wallet.certified ? wallet.name : holder;
         wallet.pending = card;
         wallet.sms = null;
@@ -146,7 +151,7 @@ public class PayBindCardActions {
         JsonObject info = new JsonObject();
         info.addProperty("bankName", card.bank);
         info.addProperty("bankCodeEn", card.bankCode);
-        info.addProperty("bankCardType", "DEBIT");
+        info.addProperty("bankCardType", card.type);
         info.addProperty("bankCardNumMask", "**** **** **** " + number.substring(number.length() - 4));
         info.addProperty("protocolName", "Card binding agreement");
         info.addProperty("protocolUrl", "https://127.0.0.1:8443/service/bindcard/agreement");
@@ -157,6 +162,27 @@ public class PayBindCardActions {
         return data;
     }
 
+    /** The BINS row of the card number's prefix, null for a card not supported. */
+    static String[] bin(String number) {
+        for (String[] known : BINS) {
+            if (number.startsWith(known[0])) {
+                return known;
+            }
+        }
+        return null;
+    }
+
+    /** A card of a supported number with its bank and type; throws for a number not supported. */
+    static Card card(String number) {
+        String[] bin = bin(number);
+        Card card = new Card();
+        card.number = number;
+        card.bank = bin[1];
+        card.bankCode = bin[2];
+        card.type = bin[3];
+        return card;
+    }
+
     /** A new SMS code for the wallet's pending card; returns its signResult. */
     static String sendSms(Wallet wallet) {
         wallet.sms = String.format("%06d", PayCodeActions.RANDOM.nextInt(1000000));
@@ -164,14 +190,14 @@ public class PayBindCardActions {
         return wallet.signResult;
     }
 
-    /** plain false: the SDK sent the code encrypted, so only its presence is checked. */
-    static void checkSms(Wallet wallet, String code, String signResult, boolean plain) throws PayService.Refusal {
+    /** Checks the code typed against the one sent for the pending card; a wrong one is refused with control. */
+    static void checkSms(Wallet wallet, String code, String signResult, JsonObject control) throws PayService.Refusal {
         if (wallet.pending == null || wallet.sms == null || !wallet.signResult.equals(signResult)) {
             throw new PayService.Refusal(2, "Ask for a new verification code", null);
         } else if (code == null || code.isEmpty()) {
             throw new PayService.Refusal(2, "Enter the verification code", null);
-        } else if (plain && !code.equals(wallet.sms)) {
-            throw new PayService.Refusal(2, "The verification code is wrong", null);
+        } else if (!code.equals(wallet.sms)) {
+            throw new PayService.Refusal(2, "The verification code is wrong", control);
         }
         wallet.sms = null;
     }
@@ -213,18 +239,23 @@ public class PayBindCardActions {
         }
     }
 
-    /** The user has a card bound earlier: number, holder's name and ID number, phone. */
+    /** The user has a card bound earlier: number (of a prefix in BINS), holder's name and ID number, phone. */
     public static void addCard(String user, String number, String holder, String certNum, String phone) {
         synchronized (PayCodeActions.class) {
-            Card card = new Card();
+            Card card = card(number);
             card.id = "card-b" + (PayCodeActions.serial++);
-            card.number = number;
-            card.bank = BINS[0][1];
-            card.bankCode = BINS[0][2];
             card.holder = holder;
             card.certNum = certNum;
             card.phone = phone;
             walletOf(user).cards.add(card);
+        }
+    }
+
+    /** The user is certified as the holder of the first card bound. */
+    public static void setCertified(String user) {
+        synchronized (PayCodeActions.class) {
+            Card card = walletOf(user).cards.get(0);
+            PayCertActions.certified(walletOf(user), card.holder, card.certNum);
         }
     }
 

@@ -1,11 +1,13 @@
 // Part of the payment service stand-in (PayService), written for this project: real-name
 // certification, actions "cert/<action>", on the wallets of PayBindCardActions. queryUserInfo:
 // FINISH for a certified user, else the user's bound cards to certify with (realNameAuth sends an
-// SMS code for the chosen card, realNameAuthConfirm certifies the user as its holder), or, with no
-// card, NEEDAUTHBINDCARD: authBindCard, then authVerify takes the name and ID number, verifyCardNo
-// a new card, bindCardAuth sends an SMS code and bindCardConfirmAuth binds the card and certifies.
-// The SDK encrypts names, ID and card numbers, phones and SMS codes here: they are kept as sent, so
-// a code is checked for its presence and signResult only.
+// SMS code for the chosen card, realNameAuthConfirm certifies the user as its holder; a credit card
+// comes with the user's credit cards to choose from, creditList), or, with no card,
+// NEEDAUTHBINDCARD: authBindCard, then authVerify takes the name and ID number, verifyCardNo looks a
+// new card up as bind card does (BINS; one not supported answers a resultCtrl), bindCardAuth sends
+// an SMS code and bindCardConfirmAuth binds the card and certifies. The names, ID and card numbers,
+// phones and SMS codes the SDK encrypts are read with its transport key; a wrong SMS code is
+// refused with a resultCtrl.
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -42,6 +44,10 @@ public class PayCertActions {
                     user.addProperty("phone", card.phone);
                     user.addProperty("signData", sign(card));
                     user.addProperty("needRealNameAuth", true);
+                    if (card.credit()) {
+                        user.addProperty("defaultCreditId", card.id);
+                        user.add("creditList", creditList(wallet, card));
+                    }
                     users.add(user);
                 }
                 data.addProperty("defaultUserInfo", "user-" + wallet.cards.get(0).id);
@@ -68,7 +74,7 @@ public class PayCertActions {
         put("realNameAuthConfirm", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 Wallet wallet = PayBindCardActions.wallet(body);
-                PayBindCardActions.checkSms(wallet, text(body, "activeCode"), text(body, "signResult"), false);
+                checkSms(wallet, body);
                 return certified(wallet, wallet.pending.holder, wallet.pending.certNum);
             }
         });
@@ -86,11 +92,12 @@ public class PayCertActions {
         put("authVerify", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 Wallet wallet = PayBindCardActions.wallet(body);
-                if (text(body, "fullName") == null || text(body, "certNum") == null) {
+                String name = PayService.plain(body, "fullName"), certNum = PayService.plain(body, "certNum");
+                if (name == null || certNum == null) {
                     throw new PayService.Refusal(2, "Enter your name and ID number", null);
                 }
-                wallet.name = text(body, "fullName");
-                wallet.certNum = text(body, "certNum");
+                wallet.name = name;
+                wallet.certNum = certNum;
                 JsonObject data = new JsonObject();
                 data.addProperty("title", "Add a card in your name");
                 data.addProperty("commonTip", "The card must be in the name you entered");
@@ -107,14 +114,19 @@ public class PayCertActions {
         put("verifyCardNo", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 PayBindCardActions.wallet(body);
-                if (text(body, "cardNo") == null) {
+                String number = PayService.plain(body, "cardNo");
+                if (number == null) {
                     throw new PayService.Refusal(2, "Enter the card number", null);
                 }
-                // The number comes encrypted, so its bank cannot be looked up: a debit card.
                 JsonObject data = new JsonObject();
-                data.addProperty("bankName", "Debit card");
-                data.addProperty("bankCodeEn", "DEBIT");
-                data.addProperty("bankCardType", "DEBIT");
+                if (PayBindCardActions.bin(number) == null) {
+                    data.add("resultCtrl", tryAgain("This card is not supported; enter a card of a supported bank"));
+                    return data;
+                }
+                Card card = PayBindCardActions.card(number);
+                data.addProperty("bankName", card.bank);
+                data.addProperty("bankCodeEn", card.bankCode);
+                data.addProperty("bankCardType", card.type);
                 return data;
             }
         });
@@ -122,15 +134,16 @@ public class PayCertActions {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 Wallet wallet = PayBindCardActions.wallet(body);
                 JsonObject bankCard = body.has("bankCard") ? body.getAsJsonObject("bankCard") : new JsonObject();
+                String number = PayService.plain(bankCard, "bankCardNum"), phone = PayService.plain(bankCard, "telephone");
                 if (wallet.name == null) {
                     throw new PayService.Refusal(2, "Enter your name and ID number first", null);
-                } else if (text(bankCard, "bankCardNum") == null || text(bankCard, "telephone") == null) {
+                } else if (number == null || phone == null) {
                     throw new PayService.Refusal(2, "Enter the card number and the phone number the bank has", null);
+                } else if (PayBindCardActions.bin(number) == null) {
+                    throw new PayService.Refusal(2, "This card is not supported; see the supported banks", null);
                 }
-                Card card = new Card();
-                card.number = text(bankCard, "bankCardNum");
-                card.bank = text(bankCard, "bankName");
-                card.phone = text(bankCard, "telephone");
+                Card card = PayBindCardActions.card(number);
+                card.phone = phone;
                 card.holder = wallet.name;
                 card.certNum = wallet.certNum;
                 wallet.pending = card;
@@ -140,7 +153,7 @@ public class PayCertActions {
         put("bindCardConfirmAuth", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 Wallet wallet = PayBindCardActions.wallet(body);
-                PayBindCardActions.checkSms(wallet, text(body, "activeCode"), text(body, "signResult"), false);
+                checkSms(wallet, body);
                 wallet.pending.id = "card-b" + (PayCodeActions.serial++);
                 wallet.cards.add(wallet.pending);
                 return certified(wallet, wallet.name, wallet.certNum);
@@ -159,6 +172,51 @@ public class PayCertActions {
         cert.addProperty("isShowCertNum", editable);
         cert.addProperty("isEditCertNum", editable);
         return cert;
+    }
+
+    /** The user's credit cards to certify with, the chosen one first, then the SDK's add-a-card row. */
+    static JsonArray creditList(Wallet wallet, Card chosen) {
+        JsonArray list = new JsonArray();
+        list.add(creditInfo(chosen));
+        for (Card card : wallet.cards) {
+            if (card.credit() && card != chosen) {
+                list.add(creditInfo(card));
+            }
+        }
+        JsonObject add = new JsonObject();
+        add.addProperty("bankCardDesc", "Add a credit card");
+        list.add(add);
+        return list;
+    }
+
+    static JsonObject creditInfo(Card card) {
+        JsonObject credit = new JsonObject();
+        credit.addProperty("cardId", card.id);
+        credit.addProperty("userInfoId", "user-" + card.id);
+        credit.addProperty("logo", "http://127.0.0.1:8445/img/bank-" + card.bankCode.toLowerCase() + ".png");
+        credit.addProperty("bankCardDesc", card.name());
+        credit.addProperty("signData", sign(card));
+        credit.addProperty("canUse", true);
+        return credit;
+    }
+
+    /** Checks the SMS code typed, sent encrypted, against the one sent for the pending card. */
+    static void checkSms(Wallet wallet, JsonObject body) throws PayService.Refusal {
+        PayBindCardActions.checkSms(wallet, PayService.plain(body, "activeCode"), text(body, "signResult"),
+                tryAgain("The verification code is wrong"));
+    }
+
+    /** The control of a refused check: its message and one button to try again. */
+    static JsonObject tryAgain(String message) {
+        JsonObject button = new JsonObject();
+        button.addProperty("btnText", "Try again");
+        button.addProperty("btnLink", "NONE");
+        JsonArray buttons = new JsonArray();
+        buttons.add(button);
+        JsonObject control = new JsonObject();
+        control.addProperty("msgContent", message);
+        control.add("controlList", buttons);
+        return control;
     }
 
     static JsonObject smsSent(Wallet wallet, String nextStep) {

@@ -1,12 +1,14 @@
 // Part of the payment service stand-in (PayService), written for this project: the payment code
 // actions "paycode/<action>". The user is the request's token (a signed-in key of the shop
-// backend). Per user: whether the payment code entrance is agreed to and opened, the user's cards
-// and the current one, a pay password (setPassword; without one the entrance is opened with an
-// SMS code), the SMS code issued last with its openResult, and a new seed on every answer that
-// carries one. Seeds go out as the plain JSON the SDK reads (pattern SEED, seedType YL with the
-// seed data it computes the code from). A code shown at the counter stays unpaid until the
-// test's till charges it (setPaid); a charge above PASSWORD_FREE waits for the pay password
-// (verifyPay) when the user has one. Fields the SDK encrypts are taken as sent.
+// backend). Per user: whether the payment code entrance is agreed to and opened, the current card
+// of the user's cards (the cards bound through bind card or certification, PayBindCardActions), a
+// pay password (setPassword; without one the entrance is opened with an SMS code), the SMS code
+// issued last with its openResult, and a new seed on every answer that carries one. A user not
+// certified yet is sent to certification (NEEDAUTH) once agreed. Seeds go out as the plain JSON the
+// SDK reads (pattern SEED, seedType YL with the seed data it computes the code from). A code shown
+// at the counter stays unpaid until the test's till charges it (setPaid); a charge above
+// PASSWORD_FREE waits for the pay password (verifyPay) when the user has one. The SMS code and pay
+// passwords the SDK encrypts are read with its transport key (PayService.plain).
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -17,15 +19,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import shopbackend.PayBindCardActions.Card;
+
 public class PayCodeActions {
 
     static final double PASSWORD_FREE = 200;
-    static final String[][] CARDS = {{"card-1", "ICBC debit card (6222)", "icbc"},
-            {"card-2", "CMB credit card (4392)", "cmb"}, {"card-3", "BOC debit card (6013)", "boc"}};
 
     static class User {
         boolean agreed, opened;
-        String password, sms, openResult, seed, cardId = CARDS[0][0];
+        String password, sms, openResult, seed, cardId;
+        PayBindCardActions.Wallet wallet;
     }
 
     static final Map<String, User> USERS = new HashMap<String, User>();
@@ -42,7 +45,7 @@ public class PayCodeActions {
         });
         put("open", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
-                return open(user(body), text(body, "activeCode"), text(body, "openResult"));
+                return open(user(body), PayService.plain(body, "activeCode"), text(body, "openResult"));
             }
         });
         put("resendSms", new PayService.Action() {
@@ -59,18 +62,18 @@ public class PayCodeActions {
         put("verifyPassword", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 User user = user(body);
-                checkPassword(user, text(body, "password"));
+                checkPassword(user, PayService.plain(body, "password"));
                 user.opened = true;
                 return entrance(user);
             }
         });
         put("cards", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
-                opened(user(body));
+                User user = opened(user(body));
                 JsonObject data = new JsonObject();
                 data.addProperty("title", "Pay with");
                 JsonArray list = new JsonArray();
-                for (String[] card : CARDS) {
+                for (Card card : user.wallet.cards) {
                     list.add(channel(card));
                 }
                 data.add("payChannelList", list);
@@ -80,14 +83,14 @@ public class PayCodeActions {
         put("modifyPayChannel", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 User user = opened(user(body));
-                user.cardId = card(body)[0];
+                user.cardId = card(user, body).id;
                 return seedInfo(user);
             }
         });
         put("channelSeed", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
                 User user = opened(user(body));
-                if (!card(body)[0].equals(user.cardId)) {
+                if (card(user, body) != current(user)) {
                     throw new PayService.Refusal(2, "This card is not the payment code's card", null);
                 }
                 return seedInfo(user);
@@ -118,15 +121,20 @@ public class PayCodeActions {
         });
         put("verifyPay", new PayService.Action() {
             public JsonElement answer(JsonObject body) throws PayService.Refusal {
-                // The SDK sends this password encrypted: it is taken as sent, only its presence checked.
-                opened(user(body));
-                if (text(body, "password") == null) {
+                User user = opened(user(body));
+                String password = PayService.plain(body, "password");
+                if (password == null) {
                     throw new PayService.Refusal(2, "Enter the pay password", null);
                 }
                 for (String[] charge : CHARGES.values()) {
                     if (charge[0].equals(text(body, "paySequenseId"))) {
-                        charge[2] = "1";
                         JsonObject data = new JsonObject();
+                        if (!password.equals(user.password)) {
+                            // A wrong password leaves the payment waiting; the SDK shows the control.
+                            data.add("resultCtrl", control("The pay password is wrong, try again", "Try again", null));
+                            return data;
+                        }
+                        charge[2] = "1";
                         data.addProperty("nextStep", "FINISH");
                         data.addProperty("paySequenseId", charge[0]);
                         return data;
@@ -179,6 +187,7 @@ public class PayCodeActions {
         User user = USERS.get(key);
         if (user == null) {
             user = new User();
+            user.wallet = PayBindCardActions.walletOf(key);
             USERS.put(key, user);
         }
         return user;
@@ -209,6 +218,9 @@ public class PayCodeActions {
         data.addProperty("serverTime", System.currentTimeMillis() / 1000);
         if (!user.agreed) {
             data.addProperty("nextStep", "NEEDAGREE");
+        } else if (!user.wallet.certified) {
+            data.addProperty("nextStep", "NEEDAUTH");
+            data.add("resultCtrl", control("Verify your real name to use the payment code", "Cancel", "NEEDAUTH"));
         } else if (!user.opened) {
             data.addProperty("nextStep", user.password == null ? "NEEDCHECKSMS" : "NEEDCHECKPWD");
             data.addProperty("openTitleDesc", "Open the payment code");
@@ -217,10 +229,8 @@ public class PayCodeActions {
         } else {
             data.addProperty("nextStep", "FINISH");
             data.addProperty("everyDaySaying", "Fresh every day");
-            for (String[] card : CARDS) {
-                if (card[0].equals(user.cardId)) {
-                    data.add("payChannel", channel(card));
-                }
+            if (current(user) != null) {
+                data.add("payChannel", channel(current(user)));
             }
             data.addProperty("seedInfo", seedInfo(user).get("info").getAsString());
         }
@@ -260,27 +270,56 @@ public class PayCodeActions {
         }
     }
 
-    static String[] card(JsonObject body) throws PayService.Refusal {
-        for (String[] card : CARDS) {
-            if (card[0].equals(text(body, "channelId")) && sign(card).equals(text(body, "channelSign"))) {
+    /** The user's card the request names (channelId and channelSign). */
+    static Card card(User user, JsonObject body) throws PayService.Refusal {
+        for (Card card : user.wallet.cards) {
+            if (card.id.equals(text(body, "channelId")) && sign(card).equals(text(body, "channelSign"))) {
                 return card;
             }
         }
         throw new PayService.Refusal(2, "Unknown card", null);
     }
 
-    static String sign(String[] card) {
-        return Integer.toHexString((card[0] + card[1]).hashCode());
+    /** The payment code's card: the one chosen last, else the user's first card; null with none. */
+    static Card current(User user) {
+        for (Card card : user.wallet.cards) {
+            if (card.id.equals(user.cardId)) {
+                return card;
+            }
+        }
+        return user.wallet.cards.isEmpty() ? null : user.wallet.cards.get(0);
     }
 
-    static JsonObject channel(String[] card) {
+    static String sign(Card card) {
+        return Integer.toHexString((card.id + card.number).hashCode());
+    }
+
+    static JsonObject channel(Card card) {
         JsonObject channel = new JsonObject();
-        channel.addProperty("channelId", card[0]);
+        channel.addProperty("channelId", card.id);
         channel.addProperty("channelType", "BANKCARD");
-        channel.addProperty("channelName", card[1]);
+        channel.addProperty("channelName", card.name());
         channel.addProperty("channelSign", sign(card));
-        channel.addProperty("logo", "http://127.0.0.1:8445/img/bank-" + card[2] + ".png");
+        channel.addProperty("logo", "http://127.0.0.1:8445/img/bank-" + card.bankCode.toLowerCase() + ".png");
         return channel;
+    }
+
+    /** A result control: its message, a cancel button and, with a link, a "Verify now" button to it. */
+    static JsonObject control(String message, String cancel, String link) {
+        JsonArray buttons = new JsonArray();
+        JsonObject button = new JsonObject();
+        button.addProperty("btnText", cancel);
+        buttons.add(button);
+        if (link != null) {
+            button = new JsonObject();
+            button.addProperty("btnText", "Verify now");
+            button.addProperty("btnLink", link);
+            buttons.add(button);
+        }
+        JsonObject control = new JsonObject();
+        control.addProperty("msgContent", message);
+        control.add("controlList", buttons);
+        return control;
     }
 
     /** {info: a new seed of the user, as the JSON of the SDK's seed control info}. */

@@ -3,12 +3,15 @@
 // manifest). Each request is a JSON body; each answer is {"resultCode":0,"resultMsg":...,
 // "resultData":...} or, refused, a non-zero resultCode with its message and an optional
 // "resultCtrl". The actions of each area live in a file of their own and register themselves in
-// ACTIONS under "<area>/<action>"; an action not registered is refused.
+// ACTIONS under "<area>/<action>"; an action not registered is refused. Fields the SDK encrypts
+// with its DES transport key (EncryptTool) are read with that key (plain); one sent in the clear
+// is refused.
 package shopbackend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jd.pay.quanotor.util.crypto.DesUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -35,6 +38,22 @@ class PayService implements HttpHandler {
             this.code = code;
             this.control = control;
         }
+    }
+
+    /** The SDK's DES transport key, the one EncryptTool encrypts the sensitive fields with. */
+    static final String TRANSPORT_KEY = "DES_KEY_PLACEHOLDER";
+
+    /** The plain text of a field the SDK sends encrypted, null when it is absent or empty. */
+    static String plain(JsonObject body, String name) throws Refusal {
+        String text = PayCodeActions.text(body, name);
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        String plain = DesUtil.decrypt(text, TRANSPORT_KEY);
+        if (plain.equals(text)) {
+            throw new Refusal(1, "bad request: " + name + " is not encrypted", null);
+        }
+        return plain;
     }
 
     static final Map<String, Action> ACTIONS = new ConcurrentHashMap<String, Action>();

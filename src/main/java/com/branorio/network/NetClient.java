@@ -183,6 +183,7 @@ public class NetClient {
 
         final String cont;
         try {
+            requestParam.encrypt();
             Request request = payProtocol.buildRequest(requestParam);
             cont = asyncClient.send(mContext, request.retry, request.httpRequest);
             if (TextUtils.isEmpty(cont)) {
@@ -222,6 +223,7 @@ public class NetClient {
 
         Request request;
         try {
+            requestParam.encrypt();
             request = payProtocol.buildRequest(requestParam);
         } catch (Exception e) {
             return "";
@@ -262,6 +264,7 @@ public class NetClient {
         } else {
             Request request;
             try {
+                requestParam.encrypt();
                 request = payProtocol.buildRequest(requestParam);
             } catch (Exception e) {
                 if (responseCallback != null) {
@@ -301,6 +304,7 @@ public class NetClient {
      */
     public <DataType> void asyncRawExecute(final String url, final RequestParam requestParam, final boolean needJson, final Callbackable<Result<DataType>> responseCallback) {
         try {
+            requestParam.encrypt();
             Request request = new Request(buildPostRequest(url, requestParam), true);
             asyncClient.send(mContext, request.retry, request.httpRequest, new ProtocolResponseHandler(requestParam, responseCallback));
         } catch (Exception e) {
@@ -422,6 +426,8 @@ public class NetClient {
         final protected RequestParam requestParam;
 
         Request buildRequest() {
+            // The param's sensitive fields are encrypted once, just before its body is built.
+            requestParam.encrypt();
             Request request = payProtocol.buildRequest(requestParam);
             return request;
         }

@@ -64,10 +64,7 @@ public class BindCardTest {
     @Test
     public void aCardGoesThroughCardBinDetailsAndSmsToABoundCard() {
         JDPayBindCardActivity screen = toSmsPage(USER);
-        CPSmsCheckCode code = (CPSmsCheckCode) current(screen, SmsFragment.class).getView().findViewById(R.id.cp_checkcode_sms);
-        code.setCheckCode(PayBindCardActions.smsCode(USER));
-        current(screen, SmsFragment.class).getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        waitFor(finished(screen));
+        confirmSms(screen, USER);
 
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(JDPayBindCardActivity.RESULT_SUCCESS, shadow.getResultCode());
@@ -96,7 +93,12 @@ public class BindCardTest {
         BindCardLauncher.start(payCode, param);
         ShadowActivity.IntentForResult started = shadowOf(payCode).getNextStartedActivityForResult();
         assertEquals(1051, started.requestCode);
-        final JDPayBindCardActivity screen = Robolectric.buildActivity(JDPayBindCardActivity.class, started.intent).setup().get();
+        return toSmsPage(started.intent, user);
+    }
+
+    /** On the bind-card screen started: an ICBC card's number and name, its details, up to the SMS page. */
+    public static JDPayBindCardActivity toSmsPage(Intent started, String user) {
+        final JDPayBindCardActivity screen = Robolectric.buildActivity(JDPayBindCardActivity.class, started).setup().get();
 
         View cardInput = waitFor(shown(screen, CardInputFragment.class)).getView();
         ((CPXInput) cardInput.findViewById(R.id.jdpay_input_counter_cardnum)).getEdit().setText("6222021234567890123");
@@ -112,6 +114,14 @@ public class BindCardTest {
         waitFor(shown(screen, SmsFragment.class));
         assertNotNull(PayBindCardActions.smsCode(user));
         return screen;
+    }
+
+    /** Types the SMS code the phone got and confirms: the card is bound and the screen closes. */
+    public static void confirmSms(JDPayBindCardActivity screen, String user) {
+        CPSmsCheckCode code = (CPSmsCheckCode) current(screen, SmsFragment.class).getView().findViewById(R.id.cp_checkcode_sms);
+        code.setCheckCode(PayBindCardActions.smsCode(user));
+        current(screen, SmsFragment.class).getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        waitFor(finished(screen));
     }
 
     private static <T extends Fragment> T current(Activity screen, Class<T> type) {

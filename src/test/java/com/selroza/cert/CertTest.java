@@ -1,24 +1,31 @@
 package com.selroza.cert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.lib.jdpaycode.R;
 import com.jd.pay.quanotor.widget.CPSmsCheckCode;
+import com.jd.pay.quanotor.widget.dialog.PayAlertDialog;
 import com.jd.pay.quanotor.widget.input.CPXInput;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.selroza.cert.ui.CardInfoFragment;
 import com.selroza.cert.ui.CertCardInputFragment;
 import com.selroza.cert.ui.CertSelectUserFragment;
 import com.selroza.cert.ui.CertSmsFragment;
+import com.selroza.cert.ui.CreditCardInfoFragment;
 import com.selroza.cert.ui.JDPayCertActivity;
+import com.selroza.cert.ui.PayChannelDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -52,9 +60,15 @@ public class CertTest {
         names.findViewById(R.id.btn_next).performClick();
 
         final View card = waitFor(shown(screen, CardInfoFragment.class)).getView();
+        // A card no supported bank issued is looked up and refused with the control's dialog.
+        ((CPXInput) card.findViewById(R.id.jdpay_cardinfo_cardnum)).getEdit().setText("6011000012345678");
+        card.findViewById(R.id.btn_next).performClick();
+        assertEquals("This card is not supported; enter a card of a supported bank", waitFor(errorDialog()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.jdpay_cpdialog_btn_cancel).performClick();
+
         ((CPXInput) card.findViewById(R.id.jdpay_cardinfo_cardnum)).getEdit().setText("6214830012345678");
         card.findViewById(R.id.btn_next).performClick();
-        assertEquals("Debit card", waitFor(new Callable<String>() {
+        assertEquals("China Merchants Bank", waitFor(new Callable<String>() {
             public String call() {
                 CPXInput bank = (CPXInput) card.findViewById(R.id.jdpay_input_cardtype);
                 return bank.isShown() ? bank.getText() : null;
@@ -74,8 +88,53 @@ public class CertTest {
         View cards = waitFor(shown(screen, CertSelectUserFragment.class)).getView();
         cards.findViewById(R.id.btn_next).performClick();
 
+        // A wrong SMS code is refused with the control's dialog; the page stays.
+        View sms = waitFor(shown(screen, CertSmsFragment.class)).getView();
+        String sent = PayBindCardActions.smsCode("card-user");
+        ((CPSmsCheckCode) sms.findViewById(R.id.cp_checkcode_sms)).setCheckCode("999000".equals(sent) ? "999001" : "999000");
+        sms.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        assertEquals("The verification code is wrong", waitFor(errorDialog()));
+        assertFalse(screen.isFinishing());
+
         confirmSms(screen, "card-user");
         assertCertified("card-user");
+    }
+
+    @Test
+    public void aCreditCardIsCheckedOnTheCreditCardPageWithTheCardChosen() {
+        PayBindCardActions.addCard("credit-user", "4392250011223344", "Li Lei", "110101198808081234", "13900139000");
+        PayBindCardActions.addCard("credit-user", "6253300055667788", "Li Lei", "110101198808081234", "13900139000");
+        JDPayCertActivity screen = start("credit-user");
+        waitFor(shown(screen, CertSelectUserFragment.class)).getView().findViewById(R.id.btn_next).performClick();
+
+        View page = waitFor(shown(screen, CreditCardInfoFragment.class)).getView();
+        final TextView chosen = (TextView) page.findViewById(R.id.jdpay_creditCardinfo_name);
+        assertEquals("China Merchants Bank credit card (3344)", chosen.getText().toString());
+        page.findViewById(R.id.jdpay_creditCardinfo_layout).performClick();
+        Dialog picker = waitFor(new Callable<Dialog>() {
+            public Dialog call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof PayChannelDialog && latest.isShowing() ? latest : null;
+            }
+        });
+        ViewGroup list = (ViewGroup) picker.findViewById(R.id.enable_paychannel_listview);
+        assertEquals(3, list.getChildCount());
+        list.getChildAt(1).findViewById(R.id.layout_common_item).performClick();
+        assertEquals("ICBC credit card (7788)", chosen.getText().toString());
+
+        ((CPXInput) page.findViewById(R.id.jdpay_input_validdata)).setText("12/29");
+        ((CPXInput) page.findViewById(R.id.jdpay_input_cvv)).getEdit().setText("123");
+        page.findViewById(R.id.btn_sms_send).performClick();
+        final View sent = page.findViewById(R.id.view_sms_tip);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sent.getVisibility() == View.VISIBLE ? Boolean.TRUE : null;
+            }
+        });
+        ((CPSmsCheckCode) page.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayBindCardActions.smsCode("credit-user"));
+        page.findViewById(R.id.btn_next).performClick();
+        waitFor(finished(screen));
+        assertCertified("credit-user");
     }
 
     /** The payment code's certification action, as PaymentCodeActivity.startCertification starts it. */
@@ -94,29 +153,40 @@ public class CertTest {
     }
 
     /** Types the SMS code the phone got and confirms: the certification page closes. */
-    private static void confirmSms(final JDPayCertActivity screen, String user) {
+    public static void confirmSms(final JDPayCertActivity screen, String user) {
         View sms = waitFor(shown(screen, CertSmsFragment.class)).getView();
         ((CPSmsCheckCode) sms.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayBindCardActions.smsCode(user));
         sms.findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitFor(finished(screen));
+    }
+
+    private static Callable<Boolean> finished(final JDPayCertActivity screen) {
+        return new Callable<Boolean>() {
             public Boolean call() {
                 return screen.isFinishing() ? Boolean.TRUE : null;
             }
-        });
+        };
+    }
+
+    /** The message of the CheckErrorDialog a refused check shows. */
+    private static Callable<String> errorDialog() {
+        return new Callable<String>() {
+            public String call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof PayAlertDialog && latest.isShowing()
+                        ? ((TextView) latest.findViewById(R.id.txt_msg)).getText().toString() : null;
+            }
+        };
     }
 
     /** Certification started again closes at once: the user is certified. */
     private static void assertCertified(String user) {
         final JDPayCertActivity again = start(user);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return again.isFinishing() ? Boolean.TRUE : null;
-            }
-        });
+        waitFor(finished(again));
         assertNull(again.getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container));
     }
 
-    private static <T extends Fragment> Callable<T> shown(final JDPayCertActivity screen, final Class<T> type) {
+    public static <T extends Fragment> Callable<T> shown(final JDPayCertActivity screen, final Class<T> type) {
         return new Callable<T>() {
             public T call() {
                 Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container);

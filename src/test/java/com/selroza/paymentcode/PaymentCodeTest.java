@@ -37,6 +37,12 @@ import com.jd.pay.quanotor.widget.dialog.PayAlertDialog;
 import com.selroza.paymentcode.ui.CardListDialog;
 import com.selroza.paymentcode.ui.CheckPayPwdDialog;
 import com.selroza.paymentcode.ui.PaymentCodeGideActivity;
+import com.selroza.paymentcode.ui.SmsCodeHalfDialog;
+import com.selroza.bindcard.BindCardTest;
+import com.selroza.bindcard.ui.JDPayBindCardActivity;
+import com.selroza.cert.CertTest;
+import com.selroza.cert.ui.CertSelectUserFragment;
+import com.selroza.cert.ui.JDPayCertActivity;
 import com.taldelor.sevenfresh.activity.PaymentActivity;
 
 import org.junit.After;
@@ -54,6 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import shopbackend.PayBindCardActions;
 import shopbackend.PayCodeActions;
 import shopbackend.ShopBackend;
 
@@ -81,6 +88,7 @@ public class PaymentCodeTest {
 
     @Test
     public void theCodesAreBuiltFromTheServedSeed() throws Exception {
+        certifiedWithACard("code-user");
         PayCodeActions.setOpened("code-user");
         final PaymentCodeActivity sdk = openFromApp("code-user");
         String code = shownCode(sdk);
@@ -106,6 +114,7 @@ public class PaymentCodeTest {
 
     @Test
     public void anSmsCodeOpensThePaymentCodeAndAWrongOneIsRefused() {
+        certifiedWithACard("sms-user");
         final PaymentCodeActivity sdk = openFromApp("sms-user");
         agree(sdk);
         final Dialog sms = ShadowDialog.getLatestDialog();
@@ -136,6 +145,7 @@ public class PaymentCodeTest {
 
     @Test
     public void thePayPasswordOpensThePaymentCodeAndAWrongOneIsRefused() {
+        certifiedWithACard("password-user");
         PayCodeActions.setPassword("password-user", "135790");
         PaymentCodeActivity sdk = openFromApp("password-user");
         agree(sdk);
@@ -154,6 +164,37 @@ public class PaymentCodeTest {
         ((TextView) check.findViewById(R.id.input_mobile_paypwd)).setText("135790");
         assertTrue(shownCode(sdk).matches("62\\d{17}"));
         assertFalse(check.isShowing());
+    }
+
+    @Test
+    public void aUserNotCertifiedIsSentToCertificationFirst() {
+        PayBindCardActions.addCard("new-user", "6222020200112233445", "Li Lei", "110101198808081234", "13900139000");
+        final PaymentCodeActivity sdk = openFromApp("new-user");
+        agree(sdk);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Verify your real name to use the payment code",
+                ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+        ask.findViewById(R.id.jdpay_cpdialog_btn_ok).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(sdk).getNextStartedActivityForResult();
+        assertEquals(1503, started.requestCode);
+
+        JDPayCertActivity cert = Robolectric.buildActivity(JDPayCertActivity.class, started.intent).setup().get();
+        waitFor(CertTest.shown(cert, CertSelectUserFragment.class)).getView().findViewById(R.id.btn_next).performClick();
+        CertTest.confirmSms(cert, "new-user");
+        shadowOf(sdk).receiveResult(started.intent, shadowOf(cert).getResultCode(), shadowOf(cert).getResultIntent());
+        // Certified, the user opens the payment code with the SMS code sent on agreeing.
+        waitFor(new Callable<Dialog>() {
+            public Dialog call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof SmsCodeHalfDialog && latest.isShowing() ? latest : null;
+            }
+        });
+    }
+
+    /** The user has a card bound earlier, in whose holder's name the user is certified. */
+    private static void certifiedWithACard(String user) {
+        PayBindCardActions.addCard(user, "4392250011223344", "Li Lei", "110101198808081234", "13900139000");
+        PayBindCardActions.setCertified(user);
     }
 
     /** The entrance asks for the agreement page; the user agrees and comes back to the SDK's page. */
@@ -187,13 +228,45 @@ public class PaymentCodeTest {
     }
 
     @Test
-    public void changingTheCardListsTheServedCardsAndShowsANewCode() {
+    public void aCardBoundFromTheCardListJoinsItAndChangingTheCardShowsANewCode() {
+        certifiedWithACard("card-user");
         PayCodeActions.setOpened("card-user");
         final PaymentCodeActivity sdk = openFromApp("card-user");
         String first = shownCode(sdk);
         final TextView payMode = (TextView) sdk.findViewById(R.id.txt_paymode);
-        assertEquals("ICBC debit card (6222)", payMode.getText().toString());
+        assertEquals("China Merchants Bank credit card (3344)", payMode.getText().toString());
 
+        // The list's last row binds a new card (bind card, request 1051).
+        ViewGroup list = cardList(sdk);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).findViewById(R.id.add_card_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(sdk).getNextStartedActivityForResult();
+        assertEquals(1051, started.requestCode);
+        JDPayBindCardActivity bind = BindCardTest.toSmsPage(started.intent, "card-user");
+        BindCardTest.confirmSms(bind, "card-user");
+        shadowOf(sdk).receiveResult(started.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+
+        list = cardList(sdk);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount() - 1; i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_main)).getText().toString());
+        }
+        assertEquals(Arrays.asList("China Merchants Bank credit card (3344)", "ICBC debit card (0123)"), names);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.img_tip).getVisibility());
+
+        list.getChildAt(1).findViewById(R.id.layout_common_item).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return payMode.getText().toString().equals("ICBC debit card (0123)") ? true : null;
+            }
+        });
+        assertNotEquals(first, shownCode(sdk));
+        assertEquals(PayCodeActions.seed("card-user"), PaymentCodeCache.getEntranceInfo().getSeedData().seed);
+    }
+
+    /** The card list the page's pay mode opens. */
+    private static ViewGroup cardList(PaymentCodeActivity sdk) {
+        FastClicks.forget();
         sdk.findViewById(R.id.paymode).performClick();
         Dialog cards = waitFor(new Callable<Dialog>() {
             public Dialog call() {
@@ -201,26 +274,12 @@ public class PaymentCodeTest {
                 return latest instanceof CardListDialog && latest.isShowing() ? latest : null;
             }
         });
-        ViewGroup list = (ViewGroup) cards.findViewById(R.id.enable_paychannel_listview);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount() - 1; i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_main)).getText().toString());
-        }
-        assertEquals(Arrays.asList("ICBC debit card (6222)", "CMB credit card (4392)", "BOC debit card (6013)"), names);
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.img_tip).getVisibility());
-
-        list.getChildAt(1).findViewById(R.id.layout_common_item).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return payMode.getText().toString().equals("CMB credit card (4392)") ? true : null;
-            }
-        });
-        assertNotEquals(first, shownCode(sdk));
-        assertEquals(PayCodeActions.seed("card-user"), PaymentCodeCache.getEntranceInfo().getSeedData().seed);
+        return (ViewGroup) cards.findViewById(R.id.enable_paychannel_listview);
     }
 
     @Test
     public void aPaymentAtTheTillComesBackToTheAppsPage() {
+        certifiedWithACard("paying-user");
         PayCodeActions.setOpened("paying-user");
         final PaymentCodeActivity sdk = openFromApp("paying-user");
         PayCodeActions.setPaid(shownCode(sdk), "12.50");
@@ -239,17 +298,31 @@ public class PaymentCodeTest {
 
     @Test
     public void aChargeAboveTheLimitWaitsForThePayPassword() {
+        certifiedWithACard("big-user");
         PayCodeActions.setPassword("big-user", "135790");
         PayCodeActions.setOpened("big-user");
         final PaymentCodeActivity sdk = openFromApp("big-user");
         PayCodeActions.setPaid(shownCode(sdk), "260.00");
-        Dialog check = waitFor(new Callable<Dialog>() {
+        final Dialog check = waitFor(new Callable<Dialog>() {
             public Dialog call() {
                 Dialog latest = ShadowDialog.getLatestDialog();
                 return latest instanceof CheckPayPwdDialog && latest.isShowing() ? latest : null;
             }
         });
         assertFalse(sdk.isFinishing());
+        // A wrong password is refused: the control's message shows and the payment still waits.
+        ((TextView) check.findViewById(R.id.input_mobile_paypwd)).setText("123456");
+        Dialog refused = waitFor(new Callable<Dialog>() {
+            public Dialog call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof PayAlertDialog && latest.isShowing() ? latest : null;
+            }
+        });
+        assertEquals("The pay password is wrong, try again",
+                ((TextView) refused.findViewById(R.id.txt_msg)).getText().toString());
+        refused.findViewById(R.id.jdpay_cpdialog_btn_cancel).performClick();
+        assertFalse(sdk.isFinishing());
+        assertTrue(check.isShowing());
         ((TextView) check.findViewById(R.id.input_mobile_paypwd)).setText("135790");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
