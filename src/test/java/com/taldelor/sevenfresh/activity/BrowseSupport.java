@@ -55,7 +55,22 @@ public class BrowseSupport {
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            sb.append(texts(holder.itemView));
+            sb.append(itemTexts(holder.itemView));
+        }
+        return sb.toString();
+    }
+
+    /** The texts of a list item, the items of a list inside it included. */
+    private static String itemTexts(View view) {
+        if (view instanceof RecyclerView) {
+            return listTexts((RecyclerView) view);
+        }
+        if (!(view instanceof ViewGroup)) {
+            return texts(view);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(itemTexts(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
     }
