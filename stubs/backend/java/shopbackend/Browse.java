@@ -71,7 +71,9 @@ class Browse implements ShopBackend.Part {
                 call.sessionNeeded = true;
                 return ShopBackend.refused("please sign in");
             }
-            return welfare(call.user, api.equals("newUser.applyWelfare"));
+            synchronized (ShopBackend.class) {
+                return welfare(call.user, api.equals("newUser.applyWelfare"));
+            }
         }
         return null;
     }
@@ -488,7 +490,8 @@ class Browse implements ShopBackend.Part {
 
     /**
      * 7fresh.cart.add: wareInfos [{skuId, buyNum}] go into the owner's cart of the store, each up
-     * to its stock; answered with the cart's new count as cart.cartNum gives it.
+     * to its stock, at the price they have now (CartOrders.added); answered with the cart's new
+     * count as cart.cartNum gives it.
      */
     static JsonObject addToCart(String owner, String storeId, JsonObject body) {
         JsonArray wares = array(body, "wareInfos");
@@ -517,6 +520,9 @@ class Browse implements ShopBackend.Part {
                 ShopBackend.CARTS.put(key, next);
             } else {
                 cart.putAll(next);
+            }
+            for (JsonElement e : wares) {
+                CartOrders.added(owner, storeId, text(e.getAsJsonObject(), "skuId"));
             }
             return ShopBackend.cartNum(owner, storeId);
         }
@@ -588,9 +594,10 @@ class Browse implements ShopBackend.Part {
     /**
      * 7fresh.newUser.queryWelfare / applyWelfare, read into NewUserCouponInfo: the catalogue's
      * new-user coupons for a user without orders (none for others); applyStatus 1 once taken.
-     * Applying answers apply true the first time.
+     * Applying answers apply true the first time; the coupons taken are the user's from then on
+     * (CartOrders.userCoupons). Called under ShopBackend's lock, which guards WELFARE_TAKEN.
      */
-    static synchronized JsonObject welfare(String user, boolean apply) {
+    static JsonObject welfare(String user, boolean apply) {
         JsonObject welfare = data().getAsJsonObject("newUserWelfare");
         boolean isNew = ShopBackend.orders(user).isEmpty();
         if (apply && !isNew) {

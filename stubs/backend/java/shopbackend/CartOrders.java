@@ -1,9 +1,12 @@
 // A part of the local shop backend stand-in (see ShopBackend), written for this project: the cart
 // (cart.get, cart.update, cart.delete, cart.recommend, ware.bugAgain), checkout (order.*, invoice.*)
-// and payment (pay.*, orderShare.shareText). The cart is ShopBackend.CARTS, per "owner@storeId";
-// cart.add is served by another part. Prices come from the catalogue. A placed order is kept per
-// user in ORDER_INFO (and its id in ShopBackend.ORDERS); it reads as paid only after a payment
-// through a payment stand-in that a test's own call marked paid (setPaid).
+// and payment (pay.*, orderShare.shareText). The cart is ShopBackend.CARTS, per "owner@storeId"
+// (a guest's owner is the phone's uuid); cart.add is served by another part. Prices come from the
+// catalogue: a ware of a running flash-sale session (as seckill.query runs them) costs its session
+// price, and the catalogue's promotions take their reduction off once the checked wares meet their
+// condition. A placed order is kept per user in ORDER_INFO (and its id in ShopBackend.ORDERS); it
+// reads as paid only after a payment through a payment stand-in that a test's own call marked paid
+// (setPaid), or paid from the staff card balance a test gave the user (STAFF).
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -69,10 +72,7 @@ class CartOrders implements ShopBackend.Part {
         } else if (api.equals("7fresh.pay.queryPayResult")) {
             return queryPayResult(call);
         } else if (api.equals("7fresh.orderShare.shareText")) {
-            JsonObject data = new JsonObject();
-            data.addProperty("success", true);
-            data.addProperty("share", false);
-            return data;
+            return share(call);
         } else if (api.startsWith("7fresh.invoice.")) {
             return invoice(call);
         }
@@ -107,9 +107,75 @@ class CartOrders implements ShopBackend.Part {
         return e == null || e.isJsonNull() ? 0 : new BigDecimal(e.getAsString()).intValue();
     }
 
+    /** Per "owner@storeId#skuId", the price of the ware when it was put in the cart. */
+    static final Map<String, String> ADD_PRICES = new HashMap<String, String>();
+
+    /** The ware's price now: its price in a running flash-sale session, else its catalogue price. */
+    static String priceNow(ShopBackend.Product p, String storeId) {
+        JsonObject sale = Browse.seckill(storeId, "", 1, 1).getAsJsonObject("seckillResult");
+        JsonArray sessions = sale.getAsJsonArray("seckillList");
+        for (int i = 0; i < sessions.size(); i++) {
+            JsonObject s = sessions.get(i).getAsJsonObject();
+            if (s.get("started").getAsBoolean() && s.get("restseckillTime").getAsLong() > System.currentTimeMillis()) {
+                sale = Browse.seckill(storeId, String.valueOf(i), 1, 100).getAsJsonObject("seckillResult");
+                for (JsonElement w : sale.getAsJsonArray("wareList")) {
+                    if (p.skuId.equals(w.getAsJsonObject().get("skuId").getAsString())) {
+                        return w.getAsJsonObject().get("miaoShaPrice").getAsString();
+                    }
+                }
+            }
+        }
+        return p.price;
+    }
+
+    /** Remembers the price the ware had when it went into the owner's cart of the store. */
+    static void added(String owner, String storeId, String skuId) {
+        ShopBackend.Product p = product(skuId);
+        if (p != null) {
+            ADD_PRICES.put(owner + "@" + storeId + "#" + skuId, priceNow(p, storeId));
+        }
+    }
+
+    static BigDecimal basePrice(ShopBackend.Product p) {
+        return new BigDecimal(p.marketPrice != null ? p.marketPrice : p.price);
+    }
+
+    /** The catalogue's promotions whose condition the wares (skuId to count) meet. */
+    static List<JsonObject> metPromotions(Map<String, Integer> wares) {
+        List<JsonObject> met = new ArrayList<JsonObject>();
+        for (JsonElement e : promotions()) {
+            int pieces = 0;
+            for (JsonElement sku : e.getAsJsonObject().getAsJsonArray("skus")) {
+                Integer n = wares.get(sku.getAsString());
+                pieces += n == null ? 0 : n;
+            }
+            if (pieces >= e.getAsJsonObject().get("needNum").getAsInt()) {
+                met.add(e.getAsJsonObject());
+            }
+        }
+        return met;
+    }
+
+    static JsonArray promotions() {
+        return Browse.data().has("promotions") ? Browse.data().getAsJsonArray("promotions") : new JsonArray();
+    }
+
+    static BigDecimal reduction(List<JsonObject> promotions) {
+        BigDecimal off = BigDecimal.ZERO;
+        for (JsonObject promotion : promotions) {
+            off = off.add(new BigDecimal(promotion.get("reduce").getAsString()));
+        }
+        return off;
+    }
+
     /** A cart row as CartBean.WareInfosBean reads it: status 2 on sale, 5 out of stock. */
     static JsonObject cartWare(ShopBackend.Product p, String storeId, int n, boolean checked) {
         JsonObject o = ShopBackend.ware(p, storeId);
+        String price = priceNow(p, storeId);
+        if (!price.equals(p.price)) {
+            o.addProperty("jdPrice", price);
+            o.addProperty("marketPrice", basePrice(p).toPlainString());
+        }
         int stock = stock(p, storeId);
         o.addProperty("status", stock > 0 ? 2 : 5);
         o.addProperty("buyNum", String.valueOf(n));
@@ -119,12 +185,13 @@ class CartOrders implements ShopBackend.Part {
         o.addProperty("inCartId", p.skuId);
         o.addProperty("check", checked ? 1 : 0);
         o.addProperty("showCheckbox", true);
-        o.addProperty("totalPrice", money(new BigDecimal(p.price).multiply(new BigDecimal(n))));
+        o.addProperty("totalPrice", money(new BigDecimal(price).multiply(new BigDecimal(n))));
         return o;
     }
 
-    /** 7fresh.cart.get, read into CartBean: on-sale wares in one promotion group, the rest invalid;
-     *  the totals count checked on-sale wares only. */
+    /** 7fresh.cart.get, read into CartBean: on-sale wares in a group per promotion (with its text)
+     *  and one group of the others, the rest invalid; the totals count checked on-sale wares only,
+     *  less the reductions of the promotions they meet. */
     static synchronized JsonObject cart(String owner, String storeId) {
         ShopBackend.Store store = ShopBackend.store(storeId);
         if (store == null) {
@@ -133,7 +200,8 @@ class CartOrders implements ShopBackend.Part {
         String key = owner + "@" + store.storeId;
         Map<String, Integer> cart = CARTS.get(key);
         Set<String> unchecked = UNCHECKED.get(key);
-        JsonArray valid = new JsonArray();
+        Map<String, JsonObject> valid = new LinkedHashMap<String, JsonObject>();
+        Map<String, Integer> counted = new HashMap<String, Integer>();
         JsonArray invalid = new JsonArray();
         BigDecimal base = BigDecimal.ZERO;
         BigDecimal total = BigDecimal.ZERO;
@@ -147,18 +215,21 @@ class CartOrders implements ShopBackend.Part {
                 boolean checked = unchecked == null || !unchecked.contains(p.skuId);
                 JsonObject ware = cartWare(p, store.storeId, e.getValue(), checked);
                 if (stock(p, store.storeId) > 0) {
-                    valid.add(ware);
+                    valid.put(p.skuId, ware);
                     if (checked) {
                         BigDecimal n = new BigDecimal(e.getValue());
-                        total = total.add(new BigDecimal(p.price).multiply(n));
-                        base = base.add(new BigDecimal(p.marketPrice != null ? p.marketPrice : p.price).multiply(n));
+                        total = total.add(new BigDecimal(ware.get("jdPrice").getAsString()).multiply(n));
+                        base = base.add(basePrice(p).multiply(n));
                         number += e.getValue();
+                        counted.put(p.skuId, e.getValue());
                     }
                 } else {
                     invalid.add(ware);
                 }
             }
         }
+        List<JsonObject> met = metPromotions(counted);
+        total = total.subtract(reduction(met));
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.addProperty("storeId", store.storeId);
@@ -168,10 +239,37 @@ class CartOrders implements ShopBackend.Part {
         data.addProperty("calcWareNumber", number);
         data.addProperty("hasRecommendlist", false);
         JsonArray promotions = new JsonArray();
+        for (JsonElement e : promotions()) {
+            JsonObject promotion = e.getAsJsonObject();
+            JsonArray wares = new JsonArray();
+            for (JsonElement sku : promotion.getAsJsonArray("skus")) {
+                JsonObject ware = valid.remove(sku.getAsString());
+                if (ware != null) {
+                    wares.add(ware);
+                }
+            }
+            if (wares.size() > 0) {
+                JsonObject text = new JsonObject();
+                text.addProperty("showTag", met.contains(promotion) ? "Saved " + promotion.get("reduce").getAsString() : "Offer");
+                text.addProperty("showMsg", promotion.get("title").getAsString());
+                text.addProperty("toast", "Add more");
+                JsonArray texts = new JsonArray();
+                texts.add(text);
+                JsonObject group = new JsonObject();
+                group.addProperty("promotionId", promotion.get("promotionId").getAsString());
+                group.add("showTexts", texts);
+                group.add("wareInfos", wares);
+                promotions.add(group);
+            }
+        }
         if (valid.size() > 0) {
             JsonObject promotion = new JsonObject();
+            JsonArray wares = new JsonArray();
+            for (JsonObject ware : valid.values()) {
+                wares.add(ware);
+            }
             promotion.addProperty("promotionId", "0");
-            promotion.add("wareInfos", valid);
+            promotion.add("wareInfos", wares);
             promotions.add(promotion);
         }
         data.add("suitPromotions", promotions);
@@ -202,12 +300,8 @@ class CartOrders implements ShopBackend.Part {
         return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
     }
 
-    /** 7fresh.cart.update: sets each ware's count and check flag; answers the cart. */
+    /** 7fresh.cart.update: sets each ware's count and check flag in the owner's cart; answers the cart. */
     static synchronized JsonObject update(ShopBackend.Call call) {
-        if (call.user == null) {
-            call.sessionNeeded = true;
-            return null;
-        }
         String key = cartKey(call.owner(), call.storeId);
         Map<String, Integer> cart = cartOf(key);
         Set<String> unchecked = uncheckedOf(key);
@@ -237,6 +331,7 @@ class CartOrders implements ShopBackend.Part {
         for (JsonElement e : array(call.body, "ids")) {
             cart.remove(e.getAsString());
             uncheckedOf(key).remove(e.getAsString());
+            ADD_PRICES.remove(key + "#" + e.getAsString());
         }
         return cart(call.owner(), call.storeId);
     }
@@ -274,6 +369,7 @@ class CartOrders implements ShopBackend.Part {
             if (p != null && stock(p, store.storeId) > 0) {
                 Integer had = cart.get(p.skuId);
                 cart.put(p.skuId, Math.min(stock(p, store.storeId), (had == null ? 0 : had) + Math.max(1, count(w.get("buyNum")))));
+                added(call.owner(), store.storeId, p.skuId);
             }
         }
         return ShopBackend.cartNum(call.owner(), store.storeId);
@@ -287,8 +383,9 @@ class CartOrders implements ShopBackend.Part {
     static final Map<String, List<JsonObject>> ORDER_INFO = new HashMap<String, List<JsonObject>>();
     static long nextOrderId = 20261000001L;
 
-    /** The user's coupons: the catalogue's red packet coupons of every store, ids from 1. */
-    static List<JsonObject> userCoupons() {
+    /** The user's coupons: the catalogue's red packet coupons of every store, ids from 1, and the
+     *  new-user welfare coupons once the user took them. */
+    static List<JsonObject> userCoupons(String user) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (ShopBackend.Store store : ShopBackend.catalogue.stores) {
             if (store.redPacket == null) {
@@ -305,6 +402,14 @@ class CartOrders implements ShopBackend.Part {
                 o.addProperty("validate", c.validate);
                 o.addProperty("couponLimitDesc", c.needMoney > 0
                         ? "Orders over " + money(new BigDecimal(c.needMoney)) : "No minimum");
+                list.add(o);
+            }
+        }
+        if (Browse.WELFARE_TAKEN.contains(user)) {
+            for (JsonElement e : Browse.data().getAsJsonObject("newUserWelfare").getAsJsonArray("coupons")) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("amount", money(new BigDecimal(o.get("amount").getAsString())));
+                o.addProperty("needMoney", money(new BigDecimal(o.get("needMoney").getAsString())));
                 list.add(o);
             }
         }
@@ -389,12 +494,13 @@ class CartOrders implements ShopBackend.Part {
 
     /**
      * 7fresh.order.calcOrder and (submit true) 7fresh.order.submit, read into SettlementBean and
-     * SubmitOrderResultBean: the order priced from the catalogue, with the user's address, the
-     * chosen coupons (each at most once, when its minimum is met), the invoice and delivery slot
-     * as sent. Freight is 6.00 under 99.00. Without a known address calcOrder fails (not the last
-     * order: the screen asks for a new address). submit answers the wares over stock in
-     * noSkuIdList (saleOut when none is left), else places the order and takes its wares out of
-     * the cart.
+     * SubmitOrderResultBean: the order priced as the cart prices it (flash-sale prices, less the
+     * promotions met), with the user's address, the chosen coupons (each at most once, when its
+     * minimum is met), the invoice and delivery slot as sent. Freight is 6.00 under 99.00. Without
+     * a known address calcOrder fails (not the last order: the screen asks for a new address).
+     * submit answers the wares over stock in noSkuIdList (saleOut when none is left), then the cart
+     * wares whose price changed since they were put in the cart (changePrice; their new prices
+     * count from then on), else places the order and takes its wares out of the cart.
      */
     static synchronized JsonObject settle(ShopBackend.Call call, boolean submit) {
         String storeId = storeOf(call);
@@ -413,14 +519,15 @@ class CartOrders implements ShopBackend.Part {
                 continue;
             }
             BigDecimal n = new BigDecimal(e.getValue());
-            total = total.add(new BigDecimal(p.price).multiply(n));
-            base = base.add(new BigDecimal(p.marketPrice != null ? p.marketPrice : p.price).multiply(n));
+            total = total.add(new BigDecimal(priceNow(p, storeId)).multiply(n));
+            base = base.add(basePrice(p).multiply(n));
             if (e.getValue() > stock(p, storeId)) {
-                overStock.add(skuItem(p, e.getValue()));
+                overStock.add(skuItem(p, e.getValue(), storeId));
             } else {
                 inStock++;
             }
         }
+        total = total.subtract(reduction(metPromotions(wares)));
         BigDecimal freight = total.compareTo(new BigDecimal(99)) >= 0 || wares.isEmpty()
                 ? BigDecimal.ZERO : new BigDecimal(6);
         BigDecimal couponOff = BigDecimal.ZERO;
@@ -429,7 +536,7 @@ class CartOrders implements ShopBackend.Part {
         for (JsonElement e : array(call.body, "couponInfo")) {
             JsonObject c = e.getAsJsonObject();
             int id = ShopBackend.intOf(c, "couponId", 0);
-            for (JsonObject own : userCoupons()) {
+            for (JsonObject own : userCoupons(call.user)) {
                 if (own.get("couponId").getAsInt() == id && used.add(id)
                         && total.compareTo(new BigDecimal(own.get("needMoney").getAsString())) >= 0) {
                     couponOff = couponOff.add(new BigDecimal(own.get("amount").getAsString()));
@@ -492,14 +599,37 @@ class CartOrders implements ShopBackend.Part {
             data.add("submitOrderInfo", info);
             return data;
         }
+        JsonArray changed = new JsonArray();
+        for (Map.Entry<String, Integer> e : wares.entrySet()) {
+            String key = call.owner() + "@" + storeId + "#" + e.getKey();
+            if (order.get("nowBuy").getAsInt() != 1 && ADD_PRICES.containsKey(key)) {
+                JsonObject item = skuItem(product(e.getKey()), e.getValue(), storeId);
+                String now = item.get("jdPrice").getAsString();
+                if (new BigDecimal(ADD_PRICES.get(key)).compareTo(new BigDecimal(now)) != 0) {
+                    changed.add(item);
+                    ADD_PRICES.put(key, now);
+                }
+            }
+        }
+        if (changed.size() > 0) {
+            JsonObject info = new JsonObject();
+            info.addProperty("saleOut", false);
+            info.addProperty("changePrice", true);
+            info.add("noSkuIdList", changed);
+            data.addProperty("success", false);
+            data.addProperty("msg", "The price of " + changed.size() + " goods has changed");
+            data.add("submitOrderInfo", info);
+            return data;
+        }
         long orderId = nextOrderId++;
         JsonArray goods = new JsonArray();
         Map<String, Integer> cart = CARTS.get(call.owner() + "@" + storeId);
         for (Map.Entry<String, Integer> e : wares.entrySet()) {
             ShopBackend.Product p = product(e.getKey());
-            goods.add(skuItem(p, e.getValue()));
+            goods.add(skuItem(p, e.getValue(), storeId));
             if (order.get("nowBuy").getAsInt() != 1 && cart != null) {
                 cart.remove(p.skuId);
+                ADD_PRICES.remove(call.owner() + "@" + storeId + "#" + p.skuId);
             }
         }
         order.addProperty("orderId", orderId);
@@ -528,13 +658,13 @@ class CartOrders implements ShopBackend.Part {
         return data;
     }
 
-    /** A ware of an order as SubmitOrderResultBean.SkuListItemBean reads it. */
-    static JsonObject skuItem(ShopBackend.Product p, int n) {
+    /** A ware of an order as SubmitOrderResultBean.SkuListItemBean reads it, at its price now. */
+    static JsonObject skuItem(ShopBackend.Product p, int n, String storeId) {
         JsonObject o = new JsonObject();
         o.addProperty("skuId", p.skuId);
         o.addProperty("skuName", p.name);
         o.addProperty("imageUrl", p.image);
-        o.addProperty("jdPrice", p.price);
+        o.addProperty("jdPrice", priceNow(p, storeId));
         o.addProperty("buyUnit", p.unit);
         o.addProperty("buyNumDesc", "x" + n);
         return o;
@@ -552,7 +682,7 @@ class CartOrders implements ShopBackend.Part {
         for (Map.Entry<String, Integer> e : wares.entrySet()) {
             ShopBackend.Product p = product(e.getKey());
             if (p != null) {
-                list.add(skuItem(p, e.getValue()));
+                list.add(skuItem(p, e.getValue(), storeOf(call)));
                 pieces += e.getValue();
             }
         }
@@ -595,7 +725,7 @@ class CartOrders implements ShopBackend.Part {
         JsonArray all = new JsonArray();
         JsonArray available = new JsonArray();
         JsonArray unavailable = new JsonArray();
-        for (JsonObject c : userCoupons()) {
+        for (JsonObject c : userCoupons(call.user)) {
             boolean ok = total.compareTo(new BigDecimal(c.get("needMoney").getAsString())) >= 0;
             c.addProperty("enable", ok);
             all.add(c);
@@ -637,6 +767,8 @@ class CartOrders implements ShopBackend.Part {
     static final Map<Long, Integer> PAYMENTS = new HashMap<Long, Integer>();
     /** Order ids whose payment stand-in reports the money received; only a test's call sets it. */
     static final Set<Long> STAND_IN_PAID = new HashSet<Long>();
+    /** The staff card balance of each staff user; a test's call makes a user staff. */
+    static final Map<String, BigDecimal> STAFF = new HashMap<String, BigDecimal>();
 
     static synchronized void setPaid(long orderId) {
         STAND_IN_PAID.add(orderId);
@@ -669,7 +801,8 @@ class CartOrders implements ShopBackend.Part {
         return order.get("paid").getAsBoolean();
     }
 
-    /** The pay order of an unpaid order as PayStatusBean.PayOrderInfoBean reads it. */
+    /** The pay order of an unpaid order as PayStatusBean.PayOrderInfoBean reads it: JD Pay and
+     *  WeChat, and for a staff user the staff card (13) with its balance. */
     static JsonObject payOrderInfo(String user, JsonObject order) {
         JsonObject info = new JsonObject();
         long id = order.get("orderId").getAsLong();
@@ -678,15 +811,16 @@ class CartOrders implements ShopBackend.Part {
         info.addProperty("orderId", String.valueOf(id));
         info.addProperty("user_pin", user);
         info.addProperty("pay_bal", Double.parseDouble(order.getAsJsonObject("calOrderInfo").get("shouldPrice").getAsString()));
-        info.addProperty("staff_flag", 0);
-        info.addProperty("staff_balance", 0);
+        BigDecimal staff = STAFF.get(user);
+        info.addProperty("staff_flag", staff == null ? 0 : 1);
+        info.addProperty("staff_balance", staff == null ? 0 : staff.doubleValue());
         info.addProperty("orderPayEndTime",
                 Math.max(0, order.get("createTime").getAsLong() + PAY_WINDOW - System.currentTimeMillis()));
         JsonArray channels = new JsonArray();
-        for (String channel : new String[]{"1", "2"}) {
+        for (String channel : staff == null ? new String[]{"1", "2"} : new String[]{"1", "2", "13"}) {
             JsonObject c = new JsonObject();
             c.addProperty("channel", channel);
-            c.addProperty("tip", "");
+            c.addProperty("tip", channel.equals("13") ? "Paid from your staff card balance of " + money(staff) : "");
             channels.add(c);
         }
         info.add("payChannels", channels);
@@ -710,8 +844,9 @@ class CartOrders implements ShopBackend.Part {
 
     /**
      * 7fresh.pay.pay: starts a payment through the stand-in of pay_channel (1 JD Pay's cashier, 2
-     * WeChat's PayReq fields, 13 the member card) and answers what that channel needs. status is 4
-     * once the stand-in reports the money received, else 5 (unpaid).
+     * WeChat's PayReq fields) and answers what that channel needs; a staff user's staff card (13)
+     * pays from its balance when that covers the order. status is 4 once the money is received,
+     * else 5 (unpaid).
      */
     static synchronized JsonObject pay(ShopBackend.Call call) {
         JsonObject order = order(call.user, call.body);
@@ -726,12 +861,19 @@ class CartOrders implements ShopBackend.Part {
             data.addProperty("msg", "The order is paid already");
             return data;
         }
-        if (channel != 1 && channel != 2 && channel != 13) {
+        if (channel != 1 && channel != 2 && (channel != 13 || !STAFF.containsKey(call.user))) {
             data.addProperty("success", false);
             data.addProperty("msg", "Payment channel not supported");
             return data;
         }
-        PAYMENTS.put(id, channel);
+        BigDecimal due = new BigDecimal(order.getAsJsonObject("calOrderInfo").get("shouldPrice").getAsString());
+        if (channel != 13) {
+            PAYMENTS.put(id, channel);
+        } else if (STAFF.get(call.user).compareTo(due) >= 0) {
+            STAFF.put(call.user, STAFF.get(call.user).subtract(due));
+            PAYMENTS.put(id, channel);
+            order.addProperty("paid", true);
+        }
         JsonObject info = payOrderInfo(call.user, order);
         info.addProperty("pay_channel", channel);
         info.addProperty("flow_id", "flow-" + id);
@@ -746,6 +888,29 @@ class CartOrders implements ShopBackend.Part {
         info.addProperty("status", paid(order) ? 4 : 5);
         data.addProperty("success", true);
         data.add("payOrderInfo", info);
+        return data;
+    }
+
+    /**
+     * 7fresh.orderShare.shareText, read into PayOrderShareBean: a paid order can be shared, with
+     * its store and goods, and a gift packet picture for the friends it is shared with.
+     */
+    static JsonObject share(ShopBackend.Call call) {
+        JsonObject order = OrdersPart.find(call.user, text(call.body, "orderId", ""));
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("share", order != null && paid(order));
+        if (order != null && paid(order)) {
+            String storeId = order.get("storeId").getAsString();
+            JsonArray goods = order.getAsJsonArray("wareInfos");
+            JsonObject share = new JsonObject();
+            share.addProperty("title", "I shopped at " + ShopBackend.store(storeId).name);
+            share.addProperty("content", goods.size() + " kinds of fresh goods, delivered to my door. A gift packet waits for you.");
+            share.addProperty("url", goods.get(0).getAsJsonObject().get("imageUrl").getAsString());
+            share.addProperty("h5Url", "https://m.shop.example/share/order?orderId=" + order.get("orderId").getAsLong());
+            share.addProperty("payGiftPackets", "http://127.0.0.1:8445/img/gift-packet-" + storeId + ".png");
+            data.add("orderShare", share);
+        }
         return data;
     }
 

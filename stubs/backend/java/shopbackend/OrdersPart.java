@@ -1,13 +1,15 @@
 // A part of the local shop backend stand-in (see ShopBackend), written for this project: the user's
 // orders after checkout (orderInfo.tagList, orderInfo.list, orderInfo.get, orderInfo.cancel,
 // orderInfo.ums). The orders are the ones order.submit keeps in CartOrders.ORDER_INFO; a cancelled
-// order gets "cancelled" and its reason set there.
+// order gets "cancelled" and its reason set there. Delivery happens outside the stand-in: a paid
+// order is finished once a test's call reports it "delivered".
 package shopbackend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,21 +81,21 @@ class OrdersPart implements ShopBackend.Part {
         return null;
     }
 
-    /** 0 cancelled, 2 waiting for payment, 8 paid and waiting to be sent. */
+    /** 0 cancelled, 2 waiting for payment, 8 paid and waiting to be sent, 9 delivered. */
     static int state(JsonObject order) {
         if (order.has("cancelled")) {
             return 0;
         }
-        return CartOrders.paid(order) ? 8 : 2;
+        return !CartOrders.paid(order) ? 2 : order.has("delivered") ? 9 : 8;
     }
 
     static String stateTitle(int state) {
-        return state == 0 ? "已取消" : state == 2 ? "待付款" : "待配送";
+        return state == 0 ? "已取消" : state == 2 ? "待付款" : state == 9 ? "已完成" : "待配送";
     }
 
     /** Whether the order shows under the list tab of the status. */
     static boolean inTab(int state, int status) {
-        return status == 0 || (status == 1 && state == 2) || (status == 2 && state == 8);
+        return status == 0 || (status == 1 && state == 2) || (status == 2 && state == 8) || (status == 4 && state == 9);
     }
 
     static JsonObject tagList() {
@@ -147,7 +149,8 @@ class OrdersPart implements ShopBackend.Part {
         return items;
     }
 
-    /** The buttons of a state, as StateButton reads them; the app shows them in reverse. */
+    /** The buttons of a state, as StateButton reads them; the app shows them in reverse. A paid
+     *  order can call its store; a delivered one takes comments and (in the detail) after-sales. */
     static JsonArray buttons(int state, boolean detail) {
         JsonArray list = new JsonArray();
         if (state == 2) {
@@ -157,6 +160,14 @@ class OrdersPart implements ShopBackend.Part {
             }
         } else if (state == 8) {
             list.add(button(2, "查看物流"));
+        } else if (state == 9) {
+            if (detail) {
+                list.add(button(7, "申请售后"));
+            }
+            list.add(button(11, "去评价"));
+        }
+        if (state == 8 || state == 9) {
+            list.add(button(6, "联系商家"));
         }
         list.add(button(3, "再次购买"));
         return list;
@@ -207,7 +218,7 @@ class OrdersPart implements ShopBackend.Part {
         o.addProperty("address", text(address, "fullAddress").isEmpty() ? text(address, "where") : text(address, "fullAddress"));
         o.addProperty("showOrderCreateTime", time(order.get("createTime").getAsLong()));
         o.addProperty("paymentType", "在线支付");
-        o.addProperty("paymentTypeId", 4);
+        o.addProperty("paymentTypeId", 1);
         o.addProperty("totalPrice", price(order));
         o.addProperty("totalFeePrice", "0.00");
         o.addProperty("totalCouponPrice", "0.00");
@@ -219,7 +230,43 @@ class OrdersPart implements ShopBackend.Part {
             reasons.add(reason);
         }
         o.add("reasons", reasons);
+        JsonObject invoice = order.has("invoiceInfo") ? order.getAsJsonObject("invoiceInfo") : new JsonObject();
+        int head = ShopBackend.intOf(invoice, "headType", 0);
+        if (head == 1 || head == 2) {
+            JsonObject info = new JsonObject();
+            info.addProperty("show", true);
+            info.addProperty("status", 1);
+            info.addProperty("statusName", state == 9 ? "Sent by e-mail" : "Sent after delivery");
+            info.addProperty("uniqueType", 2001);
+            info.addProperty("uniqueTypeName", "Electronic invoice");
+            info.addProperty("headTypeName", text(invoice, "invoiceTag"));
+            info.addProperty("contentTypeName", ShopBackend.intOf(invoice, "contentType", 1) == 2 ? "Goods categories" : "Goods details");
+            o.add("invoiceInfo", info);
+        }
+        BigDecimal refund = BigDecimal.ZERO;
+        for (JsonObject r : AfterSales.requests(text(order, "pin"))) {
+            if (text(r, "orderId").equals(order.get("orderId").getAsString())) {
+                refund = refund.add(new BigDecimal(text(r, "refundAmount")));
+            }
+        }
+        if (refund.signum() > 0) {
+            o.addProperty("refundAmout", CartOrders.money(refund));
+            JsonArray tips = new JsonArray();
+            tips.add("Refunds of after-sale requests go back the way the order was paid.");
+            tips.add("They arrive within 1 to 7 working days once the request is accepted.");
+            o.add("returnsTips", tips);
+        }
         return o;
+    }
+
+    /** The phone number of the store, as the catalogue gives it. */
+    static String storePhone(String storeId) {
+        for (JsonElement e : Browse.data().getAsJsonArray("stores")) {
+            if (text(e.getAsJsonObject(), "storeId").equals(storeId)) {
+                return text(e.getAsJsonObject(), "phone");
+            }
+        }
+        return "";
     }
 
     static String time(long millis) {
@@ -235,7 +282,11 @@ class OrdersPart implements ShopBackend.Part {
         if (order.has("cancelled")) {
             steps.add(new String[]{"订单已取消", "您的订单已取消"});
         } else if (CartOrders.paid(order)) {
-            steps.add(new String[]{"支付成功", "您的订单已支付，等待配送"});
+            String phone = storePhone(order.get("storeId").getAsString());
+            steps.add(new String[]{"支付成功", "您的订单已支付，等待配送。门店电话 " + phone});
+            if (order.has("delivered")) {
+                steps.add(new String[]{"已送达", "您的订单已送达，如有问题请致电门店 " + phone});
+            }
         }
         JsonArray infos = new JsonArray();
         for (int i = steps.size() - 1; i >= 0; i--) {
