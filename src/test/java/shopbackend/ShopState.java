@@ -8,10 +8,47 @@ import java.util.Map;
 /** Test setup and checks on the local shop backend's state, reached from the tests' packages. */
 public class ShopState {
 
-    /** Puts count of skuId into the user's cart of the store, checked. */
+    /** Puts count of skuId into the user's cart of the store, checked, at its price now. */
     public static void putInCart(String user, String storeId, String skuId, int count) {
         synchronized (ShopBackend.class) {
             CartOrders.cartOf(user + "@" + storeId).put(skuId, count);
+            CartOrders.added(user, storeId, skuId);
+        }
+    }
+
+    /** The ware in the user's cart was put there at the given price (as during a flash sale). */
+    public static void addedAt(String user, String storeId, String skuId, String price) {
+        synchronized (ShopBackend.class) {
+            CartOrders.ADD_PRICES.put(user + "@" + storeId + "#" + skuId, price);
+        }
+    }
+
+    /** Makes the user staff, with a staff card of the balance. */
+    public static void setStaff(String user, String balance) {
+        synchronized (ShopBackend.class) {
+            CartOrders.STAFF.put(user, new java.math.BigDecimal(balance));
+        }
+    }
+
+    public static String staffBalance(String user) {
+        synchronized (ShopBackend.class) {
+            return CartOrders.money(CartOrders.STAFF.get(user));
+        }
+    }
+
+    /** The user takes the new-user welfare, as newUser.applyWelfare does. */
+    public static void takeWelfare(String user) {
+        synchronized (ShopBackend.class) {
+            Browse.welfare(user, true);
+        }
+    }
+
+    /** The order was paid through JD Pay (its stand-in reports the money) and was delivered. */
+    public static void payAndDeliver(String user, long orderId) {
+        synchronized (ShopBackend.class) {
+            CartOrders.PAYMENTS.put(orderId, 1);
+            CartOrders.setPaid(orderId);
+            OrdersPart.find(user, String.valueOf(orderId)).addProperty("delivered", true);
         }
     }
 
@@ -43,9 +80,28 @@ public class ShopState {
         }
     }
 
+    /** The user asks for an after-sale refund of n of the order's ware, with a photo. */
+    public static void requestAfterSale(String user, long orderId, String skuId, int n) {
+        JsonObject body = new JsonObject();
+        body.addProperty("orderId", orderId);
+        body.addProperty("skuId", skuId);
+        body.addProperty("applyNum", n);
+        body.addProperty("fileUrls", "http://127.0.0.1:8445/upload/photo.png");
+        synchronized (ShopBackend.class) {
+            new AfterSales().answer(new ShopBackend.Call("7fresh.afs.saveAfsService", body,
+                    new java.util.HashMap<String, String>(), "", user));
+        }
+    }
+
     /** Places an order of the user's checked cart wares of the store to the given address. */
     public static long placeOrder(String user, String storeId, int addressId) {
+        return placeOrder(user, storeId, addressId, new JsonObject());
+    }
+
+    /** The same, asking for the invoice (headType 1 personal, 2 company). */
+    public static long placeOrder(String user, String storeId, int addressId, JsonObject invoiceInfo) {
         JsonObject body = new JsonObject();
+        body.add("invoiceInfo", invoiceInfo);
         JsonObject address = new JsonObject();
         address.addProperty("addressId", addressId);
         body.add("addressInfo", address);

@@ -62,8 +62,8 @@ public class ListsTest {
     @Test
     public void flashSaleShowsTheRunningSessionsGoods() {
         SeckillListActivity sale = Robolectric.buildActivity(SeckillListActivity.class).setup().get();
-        await("flash sale", () -> texts(sale.findViewById(R.id.viewpager)).contains("Fuji Apples"));
-        assertTrue(texts(sale.findViewById(R.id.viewpager)).contains("9.90"));
+        await("flash sale", () -> texts(sale.findViewById(R.id.viewpager)).contains("Cherry Tomatoes"));
+        assertTrue(texts(sale.findViewById(R.id.viewpager)).contains("6.90"));
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +18,10 @@ import android.widget.TextView;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.obsarix.bdcodehelper.utils.FastClicks;
+import com.google.gson.JsonObject;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.widget.dialog.BuyInfoDialog2;
+import com.taldelor.sevenfresh.widget.dialog.PhoneDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
 
-/** The orders checkout made: the list by status, an order's detail, cancelling, buying again, logistics. */
+/** The orders checkout made: the list by status, an order's detail, cancelling, buying again, logistics,
+ *  a delivered order's after-sale, comments, invoice, refund and the store's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private String user;
@@ -48,9 +56,13 @@ public class OrdersTest {
     }
 
     private long placeOrder() {
+        return placeOrder(new JsonObject());
+    }
+
+    private long placeOrder(JsonObject invoice) {
         ShopState.putInCart(user, "131229", "100001", 2);
         return ShopState.placeOrder(user, "131229",
-                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060), invoice);
     }
 
     @Test
@@ -111,6 +123,67 @@ public class OrdersTest {
         }
         assertEquals(1, list.getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aDeliveredOrderOffersAfterSaleCommentsAndShowsItsInvoice() {
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("headType", 1);
+        OrderDetailActivity activity = openDelivered(placeOrder(invoice));
+        View root = activity.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_order_detail_invoice).getVisibility());
+        assertEquals("Electronic invoice", ((TextView) root.findViewById(R.id.tv_order_detail_invoice_type)).getText().toString());
+        assertEquals("Personal", ((TextView) root.findViewById(R.id.tv_order_detail_invoice_title_type)).getText().toString());
+        assertNotNull(find(root, "联系商家"));
+
+        FastClicks.forget();
+        find(root, "申请售后").performClick();
+        assertEquals(AfterServiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        FastClicks.forget();
+        find(root, "去评价").performClick();
+        assertEquals(CommentsGoodNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefundShowsWithItsTips() {
+        long orderId = placeOrder();
+        ShopState.requestAfterSale(user, orderId, "100001", 1);
+        View root = openDelivered(orderId).getWindow().getDecorView();
+        assertTrue(((TextView) root.findViewById(R.id.tv_infact_money_back)).getText().toString().contains("12.80"));
+        FastClicks.forget();
+        root.findViewById(R.id.tv_infact_money_back_hint).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof BuyInfoDialog2 && tips.isShowing());
+        assertTrue(texts(tips.getWindow().getDecorView()).contains("working days"));
+    }
+
+    @Test
+    public void theTrackingOfAPaidOrderLinksTheStoresPhone() {
+        long orderId = placeOrder();
+        ShopState.payAndDeliver(user, orderId);
+        LogictiscsActivity activity = Robolectric.buildActivity(LogictiscsActivity.class,
+                new Intent().putExtra("orderId", orderId)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_logictiscs);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getCount() == 0) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        TextView step = (TextView) find(list.getAdapter().getView(0, null, list), "您的订单已送达，如有问题请致电门店 010-56781229");
+        ClickableSpan[] links = ((Spanned) step.getText()).getSpans(0, step.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(step);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PhoneDialog && dialog.isShowing());
+        assertEquals("010-56781229", ((TextView) dialog.findViewById(R.id.tv_dialog_phone_num)).getText().toString());
+    }
+
+    /** The detail of the order, paid and delivered. */
+    private OrderDetailActivity openDelivered(long orderId) {
+        ShopState.payAndDeliver(user, orderId);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("orderId", orderId)).setup().get();
+        awaitText(activity.getWindow().getDecorView(), R.id.tv_orders_status, "已完成");
+        return activity;
     }
 
     private static void awaitText(View root, int id, String text) {

@@ -3,15 +3,24 @@ package com.taldelor.sevenfresh.activity;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
+import static testsupport.Waiting.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.bean.PaymentModeBean;
+import com.taldelor.sevenfresh.popup.SharePopup;
+import com.taldelor.sevenfresh.widget.dialog.PayResultDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
 
-/** Paying a placed order through JD Pay's cashier; the page shows what the backend reports. */
+/** Paying a placed order through JD Pay's cashier or a staff card; the page shows what the backend
+ *  reports and offers to share a paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private String user;
@@ -68,9 +80,40 @@ public class PaymentTest {
         shadowOf(activity).receiveResult(cashier, 1024, result);
         await(activity, R.id.tv_pay_result_title, activity.getString(R.string.fresh_pay_fail));
 
-        // The stand-in now reports the money received: the page shows the success.
+        // The stand-in now reports the money received: the page shows the success and offers to
+        // share the paid order.
         ShopState.setPaid(orderId);
         shadowOf(activity).receiveResult(cashier, 1024, result);
         await(activity, R.id.tv_pay_result_title, activity.getString(R.string.fresh_pay_success));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup
+                ? Boolean.TRUE : null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_share_coupon_icon).getVisibility());
+    }
+
+    @Test
+    public void aStaffUserPaysFromTheStaffCard() {
+        ShopState.setStaff(user, "100.00");
+        ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
+        long orderId = ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("orderid", orderId)).setup().get();
+        await(activity, R.id.tv_payment_amount, "31.60");
+        ListView modes = (ListView) activity.findViewById(R.id.lv_payment_mode);
+        int staff = -1;
+        for (int i = 0; i < modes.getAdapter().getCount(); i++) {
+            staff = ((PaymentModeBean) modes.getAdapter().getItem(i)).getChannel() == 13 ? i : staff;
+        }
+        assertTrue("no staff card offered", staff >= 0);
+        modes.performItemClick(modes.getAdapter().getView(staff, null, modes), staff, staff);
+        Dialog card = waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(((TextView) card.findViewById(R.id.usercardmoney)).getText().toString().contains("100.0"));
+
+        card.findViewById(R.id.pay).performClick();
+        // The card dialog shows the success for 2 s before the page does.
+        TextView title = (TextView) activity.findViewById(R.id.tv_pay_result_title);
+        BrowseSupport.await("paid", () -> activity.getString(R.string.fresh_pay_success).contentEquals(title.getText()));
+        assertEquals("68.40", ShopState.staffBalance(user));
+        assertEquals(Integer.valueOf(13), ShopState.payment(orderId));
     }
 }

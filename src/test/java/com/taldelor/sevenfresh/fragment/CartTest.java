@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
 
-/** The cart tab against the local shop backend: sums, quantity, check, delete and the empty cart. */
+/** The cart tab against the local shop backend: sums, quantity, check, delete, the empty cart,
+ *  promotions, flash-sale prices and a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private MainActivity main;
@@ -44,7 +45,14 @@ public class CartTest {
         ShopBackend.signIn(user);
         LoginHelper.getHelper().setSignedIn(user, user);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A new main screen opens the tab shown last, here by an earlier test: start from home.
+        main.switchTab(MainActivity.TAB_HOME);
         // Added as a product list adds them: Fuji Apples 12.80 twice, Whole Milk 13.50 once.
+        add("100001", "100001", "100007");
+        main.switchTab(MainActivity.TAB_CART);
+    }
+
+    private void add(String... skus) {
         final int[] added = {0};
         HttpGroup.ResultCallback counter = new HttpGroup.ResultCallback() {
             @Override
@@ -60,7 +68,7 @@ public class CartTest {
             public void onComplete() {
             }
         };
-        for (String sku : new String[]{"100001", "100001", "100007"}) {
+        for (String sku : skus) {
             int before = added[0];
             CartApi.addToCart(main, counter, "131229", sku, 1);
             long end = System.currentTimeMillis() + 10000;
@@ -68,7 +76,6 @@ public class CartTest {
                 idle();
             }
         }
-        main.switchTab(MainActivity.TAB_CART);
     }
 
     @After
@@ -97,6 +104,31 @@ public class CartTest {
             idle();
         }
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void twoDairyWaresShowTheirPromotionAndTakeItsReduction() {
+        awaitTotal("¥39.10");
+        rowOf("Whole Milk").findViewById(R.id.add).performClick();
+        // 2 x 12.80 + 2 x 13.50, less 3.00 for any 2 dairy items.
+        awaitTotal("¥49.60");
+        View milk = rowOf("Whole Milk");
+        assertEquals(View.VISIBLE, milk.findViewById(R.id.promotion_layout).getVisibility());
+        assertEquals("Any 2 dairy items, save 3.00",
+                ((TextView) milk.findViewById(R.id.promotion_content)).getText().toString());
+    }
+
+    @Test
+    public void aGuestsCartTakesQuantityChangesAtTheFlashSalePrice() {
+        awaitTotal("¥39.10");
+        LoginHelper.getHelper().clearLocalOnlineState();
+        // Cherry Tomatoes, 9.90, cost 6.90 in the running flash-sale session.
+        add("100004");
+        main.switchTab(MainActivity.TAB_HOME);
+        main.switchTab(MainActivity.TAB_CART);
+        awaitTotal("¥6.90");
+        rowOf("Cherry Tomatoes").findViewById(R.id.add).performClick();
+        awaitTotal("¥13.80");
     }
 
     private void confirmDelete() {

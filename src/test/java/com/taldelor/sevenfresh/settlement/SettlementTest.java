@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
 import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
+import static testsupport.Waiting.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.CouponActivity;
 import com.taldelor.sevenfresh.activity.PaymentActivity;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
 import com.taldelor.sevenfresh.map.LocationHelper;
+import com.taldelor.sevenfresh.widget.dialog.SeckillInterceptPopup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
 
-/** Checkout of the cart's checked wares against the local shop backend. */
+/** Checkout of the cart's checked wares against the local shop backend: prices, promotions, price
+ *  changes, coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
     private String user;
@@ -111,6 +117,52 @@ public class SettlementTest {
             idle();
         }
         assertEquals(40, ShopState.cart(user, "131229").get("100001").intValue());
+    }
+
+    @Test
+    public void aMetPromotionIsTakenOffAtCheckout() {
+        useAddress();
+        ShopState.putInCart(user, "131229", "100008", 1);   // Greek Yogurt 8.90: 2 dairy items
+        NewOrderSettlementActivity activity = open();
+        await(activity, R.id.tv_total_price, "54.40");
+        // 54.40 listed, 48.00 charged, less 3.00 for any 2 dairy items.
+        await(activity, R.id.tv_total_discount_price, "9.40");
+        await(activity, R.id.tv_fresh_price3, "51");
+    }
+
+    @Test
+    public void aPriceChangedSinceTheCartIsShownBeforeTheOrderGoesOut() {
+        useAddress();
+        // Whole Milk went into the cart at its flash-sale price; that session is over.
+        ShopState.addedAt(user, "131229", "100007", "9.90");
+        NewOrderSettlementActivity activity = open();
+        await(activity, R.id.tv_user_name, "Li Lei");
+        click(activity.findViewById(R.id.btn_send_order));
+        PopupWindow popup = waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p instanceof SeckillInterceptPopup && p.isShowing() ? p : null;
+        });
+        assertTrue(texts(popup.getContentView()).contains("Whole Milk"));
+        assertTrue(ShopState.orders(user).isEmpty());
+
+        // Going on at the new price places the order.
+        click(popup.getContentView().findViewById(R.id.tv_cancel));
+        awaitStarted(activity, PaymentActivity.class);
+        assertEquals("45.10", ShopState.orders(user).get(0).getAsJsonObject("calOrderInfo")
+                .get("shouldPrice").getAsString());
+    }
+
+    @Test
+    public void takenNewUserCouponsAreOfferedAtCheckout() {
+        useAddress();
+        ShopState.takeWelfare(user);
+        NewOrderSettlementActivity activity = open();
+        await(activity, R.id.tv_user_name, "Li Lei");
+        click(activity.findViewById(R.id.ll_coupon));
+        Intent next = awaitStarted(activity, CouponActivity.class);
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, next).setup().get();
+        View list = coupons.findViewById(R.id.lv_coupon_list);
+        waitFor(() -> texts(list).contains("New user") ? list : null);
     }
 
     @Test
