@@ -287,7 +287,7 @@ class CartOrders implements ShopBackend.Part {
     static final Map<String, List<JsonObject>> ORDER_INFO = new HashMap<String, List<JsonObject>>();
     static long nextOrderId = 20261000001L;
 
-    /** The user's coupons: the catalogue's red packet coupons of every store, ids from 1. */
+    /** The user's coupons: the catalogue's red packet coupons of every store, ids from 1, each with its storeId. */
     static List<JsonObject> userCoupons() {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (ShopBackend.Store store : ShopBackend.catalogue.stores) {
@@ -297,6 +297,7 @@ class CartOrders implements ShopBackend.Part {
             for (ShopBackend.Coupon c : store.redPacket.coupons) {
                 JsonObject o = new JsonObject();
                 o.addProperty("couponId", list.size() + 1);
+                o.addProperty("storeId", store.storeId);
                 o.addProperty("couponType", c.couponType);
                 o.addProperty("couponTypeName", c.couponType == 2 ? "Full reduction" : "Cash");
                 o.addProperty("amount", money(new BigDecimal(c.amount)));

@@ -15,8 +15,8 @@ import java.util.List;
 
 class OrdersPart implements ShopBackend.Part {
 
-    /** The list tabs: id is the status the list is asked for. */
-    static final Object[][] TAGS = {{0, "全部"}, {1, "待付款"}, {2, "待收货"}, {4, "待评价"}};
+    /** The list tabs: id is the status the list is asked for (3, sent orders, stays empty: none is sent). */
+    static final Object[][] TAGS = {{0, "全部"}, {1, "待付款"}, {2, "待配送"}, {3, "待收货"}, {4, "待评价"}};
 
     @Override
     public JsonObject answer(ShopBackend.Call call) {

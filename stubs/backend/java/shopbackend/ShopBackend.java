@@ -150,7 +150,8 @@ public class ShopBackend {
 
     /**
      * The catalogue's pictures, over plain HTTP on 127.0.0.1:8445: /img/NAME answers a small PNG
-     * of one colour worked out from NAME, so each product shows its own placeholder.
+     * of one colour worked out from NAME, so each product shows its own placeholder; /page/ serves
+     * the web pages the answers link to (Pages).
      */
     static void startImages() throws IOException {
         final HttpServer images =
@@ -173,6 +174,7 @@ public class ShopBackend {
                 exchange.close();
             }
         });
+        images.createContext("/page/", new Pages());
         images.setExecutor(Executors.newSingleThreadExecutor(LocalServer.daemonThreads("shopbackend-images")));
         images.start();
     }

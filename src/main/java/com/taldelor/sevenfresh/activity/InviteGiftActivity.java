@@ -200,7 +200,7 @@ public class InviteGiftActivity extends BaseActivity {
      * this, so either may arrive first.
      */
     private void refreshViews() {
-        if (ruleText != null) {
+        if (ruleText != null && ruleText.getText() != null) {
         if (!TextUtils.isEmpty(ruleText.getText().getSubTitle())) {
             titleView.setText(ruleText.getText().getSubTitle());
             titleView.setVisibility(View.VISIBLE);

@@ -85,6 +85,11 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                 msg.obj = bikeInfo;
                 msg.what = 2001;
                 handler15.sendMessage(msg);
+                // A cart the scan began unlocking (its cmdNo) is confirmed as the user's; the
+                // answer's bike info goes the way a polled status goes.
+                if (bikeInfo.getStatus() == 1 && bikeInfo.getCmdNo() != null) {
+                    BikeRequests.getConfirm(this, new CartInfoCallback(), bikeInfo.getCartNo(), bikeInfo.getCmdNo());
+                }
             }
         }
     }

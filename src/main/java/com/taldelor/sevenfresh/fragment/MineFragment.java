@@ -43,12 +43,14 @@ import com.taldelor.sevenfresh.activity.PersonalInformationActivity;
 import com.taldelor.sevenfresh.activity.SettingActivity;
 import com.taldelor.sevenfresh.activity.WebViewActivity;
 import com.taldelor.sevenfresh.api.MyCenterResponse;
+import com.taldelor.sevenfresh.api.MyConfigResponse;
 import com.taldelor.sevenfresh.api.RequestSender;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.base.BaseFragment;
 import com.taldelor.sevenfresh.bean.MemberPromBean;
 import com.taldelor.sevenfresh.bean.MessageResultBean;
+import com.taldelor.sevenfresh.bean.MyConfigBean;
 import com.taldelor.sevenfresh.bean.MyCenterBean;
 import com.taldelor.sevenfresh.h.message.MessageApi;
 import com.taldelor.sevenfresh.util.DeviceUtils;
@@ -532,6 +534,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     MyCenterResponse responseBean = new MyCenterResponse(activity);
                     responseBean.parse(result.getBody());
                     MyCenterBean myCenterBean = responseBean.getData();
+                    // The same answer carries the store's settings: its phone for customer
+                    // service, the pay code switch and the coupons page.
+                    MyConfigResponse configResponse = new MyConfigResponse(activity);
+                    configResponse.parse(result.getBody());
+                    if (configResponse.getData() != null && configResponse.getData().getConfigList() != null) {
+                        MyConfigBean.ConfigListBean configList = configResponse.getData().getConfigList();
+                        ParamBuilder.putString("tel", configList.getTel());
+                        ParamBuilder.putBoolean("useNewPayCode", configList.isUseNewPayCode());
+                        ParamBuilder.putString("myCouponUrl", configList.getMyCouponUrl());
+                    }
 
                     Message message = Message.obtain();
                     message.what = 1021;
