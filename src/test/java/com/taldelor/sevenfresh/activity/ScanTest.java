@@ -2,7 +2,9 @@ package com.taldelor.sevenfresh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
 
 import android.app.Activity;
@@ -17,8 +19,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jd.http.group.CartParams;
+import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.bean.SettleCouponBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import shopbackend.ShopBackend;
 
-/** A product code typed on the scan screen, or read from a picked picture, opens the product it belongs to. */
+/**
+ * A product code typed on the scan screen, or read from a picked picture, opens the product it
+ * belongs to; a store's coupon code its coupons, a self-service cart's code the cart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
@@ -42,12 +51,17 @@ public class ScanTest {
         CartParams.setStoreId("");
     }
 
-    @Test
-    public void typedProductCodeOpensTheProduct() {
+    @After
+    public void tearDown() {
+        LoginHelper.getHelper().clearLocalOnlineState();
+    }
+
+    /** Types the code on the scan screen; answers what the screen opened. */
+    private static Intent typeCode(String code) {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         scan.findViewById(R.id.inputTitle).performClick();
         ViewGroup scanView = (ViewGroup) scan.findViewById(R.id.scanview);
-        find(scanView, EditText.class).setText("2000001000014");
+        find(scanView, EditText.class).setText(code);
         find(scanView, Button.class).performClick();
 
         Intent next = null;
@@ -57,8 +71,49 @@ public class ScanTest {
             next = shadowOf(scan).getNextStartedActivity();
         }
         assertNotNull("nothing opened within 10 s", next);
+        return next;
+    }
+
+    private static void signIn(String user) {
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+    }
+
+    @Test
+    public void typedProductCodeOpensTheProduct() {
+        Intent next = typeCode("2000001000014");
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100001", next.getStringExtra("skuId"));
+    }
+
+    @Test
+    public void storeCouponCodeOpensItsCouponsOnce() {
+        signIn("scan-coupons");
+        Intent next = typeCode("9000001312295");
+        assertEquals(ScanCouponActivity.class.getName(), next.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<SettleCouponBean.CouponBean> coupons = (List<SettleCouponBean.CouponBean>) next.getSerializableExtra("coupons");
+        assertEquals(2, coupons.size());
+        assertEquals("10.00", coupons.get(0).getAmount());
+        Robolectric.buildActivity(ScanCouponActivity.class, next).setup();
+
+        next = typeCode("9000001312295");
+        assertEquals(NoResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("msg"), next.getStringExtra("msg").contains("before"));
+    }
+
+    @Test
+    public void cartCodeUnlocksTheCartAndTheUserKeepsIt() {
+        signIn("scan-cart");
+        Intent next = typeCode("3131229000070");
+        assertEquals(SelfHelpingShoppingCartActivity.class.getName(), next.getComponent().getClassName());
+        SelfHelpingShoppingCartActivity cart = Robolectric.buildActivity(SelfHelpingShoppingCartActivity.class, next).setup().get();
+        await(cart, R.id.tv_unlock_desc, cart.getString(R.string.self_unlock_successful));
+
+        next = typeCode("3131229000087");
+        cart = Robolectric.buildActivity(SelfHelpingShoppingCartActivity.class, next).setup().get();
+        await(cart, R.id.tv_re_scan_code, cart.getString(R.string.self_cart_view_my_cart));
+        await(cart, R.id.tv_tip1, "You already have cart 131229-00007");
     }
 
     @Test

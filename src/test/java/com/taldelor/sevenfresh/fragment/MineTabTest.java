@@ -1,19 +1,33 @@
 package com.taldelor.sevenfresh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
+import static testsupport.Waiting.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.BrowseSupport;
+import com.taldelor.sevenfresh.activity.InviteGiftActivity;
 import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.activity.MembershipCardActivity;
+import com.taldelor.sevenfresh.activity.OrderActivity;
+import com.taldelor.sevenfresh.activity.PaymentCodeActivity;
+import com.taldelor.sevenfresh.activity.ShareActivity;
+import com.taldelor.sevenfresh.activity.WebViewActivity;
 import com.taldelor.sevenfresh.login.LoginActivity;
 
 import org.junit.After;
@@ -22,8 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Scanner;
+
+import shopbackend.Account;
 import shopbackend.ShopBackend;
+import shopbackend.ShopState;
 
 /** The mine tab, fed by myCenter.getconfig of the local shop backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +81,32 @@ public class MineTabTest {
         return row == null ? 0 : row.getChildCount();
     }
 
+    private static String signIn(String user) {
+        ShopBackend.signIn(user);
+        LoginHelper.getHelper().setSignedIn(user, user);
+        return user;
+    }
+
+    /** The row of the title in the centre's list of entries, clicked. */
+    private void tapRow(String title) {
+        ViewGroup rows = (ViewGroup) main.findViewById(R.id.ll_mine_content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.tv_mine_other_item_title);
+            if (title.equals(name.getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The page at the address, fetched as the web view would. */
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     @Test
     public void signedInUserSeesTheirNameAndOrderStatuses() {
         ShopBackend.signIn("mine-user");
@@ -80,5 +129,105 @@ public class MineTabTest {
                     && next.getComponent().getClassName().equals(LoginActivity.class.getName());
         }
         assertTrue(login);
+    }
+
+    @Test
+    public void orderStatusRowsCountTheirOrdersAndOpenTheirOwnTabs() {
+        String user = signIn("mine-orders");
+        ShopState.putInCart(user, "131229", "100001", 1);
+        ShopState.placeOrder(user, "131229", ShopState.addAddress(user, "Li Lei", "Building 2", 39.7953, 116.5060));
+        startOnMineTab();
+        ViewGroup row = (ViewGroup) main.findViewById(R.id.ll_mine_order);
+        String[] tabs = {"待付款", "待配送", "待收货", "全部"};
+        String[] counts = {"1", "", "", "1"};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView count = (TextView) row.getChildAt(i).findViewById(R.id.tv_mine_cartnumber);
+            assertEquals(counts[i], count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
+            FastClicks.forget();
+            row.getChildAt(i).performClick();
+            Intent next = BrowseSupport.started(main, OrderActivity.class);
+            assertNotNull(tabs[i], next);
+            OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+            final ViewPager pager = (ViewPager) orders.findViewById(R.id.order_viewpager);
+            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0 ? true : null);
+            assertEquals(tabs[i], pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        }
+    }
+
+    @Test
+    public void inviteEntryShowsTheInvitationAndTheFriendsWhoSignedUpWithIt() throws Exception {
+        signIn("mine-inviter");
+        startOnMineTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ly_membergroup).getVisibility());
+        String entries = BrowseSupport.texts(main.findViewById(R.id.ly_group));
+        assertTrue(entries, entries.contains("Invite friends") && entries.contains("New user gift"));
+        ((ViewGroup) main.findViewById(R.id.ly_group)).getChildAt(0).findViewById(R.id.ly_item).performClick();
+        Intent next = BrowseSupport.started(main, InviteGiftActivity.class);
+        assertNotNull(next);
+
+        ActivityController<InviteGiftActivity> controller = Robolectric.buildActivity(InviteGiftActivity.class, next).setup();
+        InviteGiftActivity invite = controller.get();
+        await(invite, R.id.tv_invite_title, "2 new-user coupons");
+        await(invite, R.id.tv_invite_num, "0");
+        invite.findViewById(R.id.btn_invite).performClick();
+        @SuppressWarnings("unchecked")
+        String link = ((HashMap<String, String>) BrowseSupport.started(invite, ShareActivity.class)
+                .getSerializableExtra("params")).get("targetUrl");
+        assertTrue(page(link), page(link).contains("mine-inviter invites you to 7FRESH"));
+
+        Account.signedUpWith(link.substring(link.indexOf("sp=") + 3), "friend-of-inviter");
+        controller.pause().resume();
+        await(invite, R.id.tv_invite_num, "1");
+    }
+
+    @Test
+    public void customerServiceOffersAndDialsTheStorePhone() {
+        CartParams.setStoreId("131230");
+        startOnMineTab();
+        FastClicks.forget();
+        tapRow("Customer service");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        String texts = BrowseSupport.texts(window);
+        assertTrue(texts, texts.contains("拨打:010-65001230"));
+        View dial = null;
+        for (View v : window.getTouchables()) {
+            dial = v instanceof TextView && ((TextView) v).getText().toString().equals(main.getString(R.string.fresh_ok)) ? v : dial;
+        }
+        dial.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, next.getAction());
+        assertEquals("tel:010-65001230", next.getDataString());
+    }
+
+    @Test
+    public void payCodeEntryOpensThePayCodeOrTheMemberCardAsTheStoreTakes() {
+        signIn("mine-payer");
+        CartParams.setStoreId("131230");
+        startOnMineTab();
+        FastClicks.forget();
+        main.findViewById(R.id.ll_pay_new_code).performClick();
+        assertNotNull(BrowseSupport.started(main, MembershipCardActivity.class));
+
+        CartParams.setStoreId("131229");
+        startOnMineTab();
+        FastClicks.forget();
+        main.findViewById(R.id.ll_pay_new_code).performClick();
+        assertNotNull(BrowseSupport.started(main, PaymentCodeActivity.class));
+    }
+
+    @Test
+    public void couponsRowOpensAPageOfTheUsersCoupons() throws Exception {
+        signIn("mine-coupons");
+        startOnMineTab();
+        FastClicks.forget();
+        tapRow("My coupons");
+        Intent next = BrowseSupport.started(main, WebViewActivity.class);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(next.getStringExtra("url"), url);
+        String coupons = page(url);
+        assertTrue(coupons, coupons.contains("<h1>My coupons</h1>"));
+        assertTrue(coupons, coupons.contains("10.00 off, Orders over 99.00 (Valid for 7 days): available"));
     }
 }
