@@ -383,8 +383,8 @@ class CartOrders implements ShopBackend.Part {
     static final Map<String, List<JsonObject>> ORDER_INFO = new HashMap<String, List<JsonObject>>();
     static long nextOrderId = 20261000001L;
 
-    /** The user's coupons: the catalogue's red packet coupons of every store, ids from 1, and the
-     *  new-user welfare coupons once the user took them. */
+    /** The user's coupons: the catalogue's red packet coupons of every store, ids from 1, each with its
+     *  storeId, and the new-user welfare coupons once the user took them. */
     static List<JsonObject> userCoupons(String user) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (ShopBackend.Store store : ShopBackend.catalogue.stores) {
@@ -394,6 +394,7 @@ class CartOrders implements ShopBackend.Part {
             for (ShopBackend.Coupon c : store.redPacket.coupons) {
                 JsonObject o = new JsonObject();
                 o.addProperty("couponId", list.size() + 1);
+                o.addProperty("storeId", store.storeId);
                 o.addProperty("couponType", c.couponType);
                 o.addProperty("couponTypeName", c.couponType == 2 ? "Full reduction" : "Cash");
                 o.addProperty("amount", money(new BigDecimal(c.amount)));

@@ -152,7 +152,8 @@ public class ShopBackend {
 
     /**
      * The catalogue's pictures, over plain HTTP on 127.0.0.1:8445: /img/NAME answers a small PNG
-     * of one colour worked out from NAME, so each product shows its own placeholder.
+     * of one colour worked out from NAME, so each product shows its own placeholder; /page/ serves
+     * the web pages the answers link to (Pages).
      */
     static void startImages() throws IOException {
         final HttpServer images =
@@ -175,6 +176,7 @@ public class ShopBackend {
                 exchange.close();
             }
         });
+        images.createContext("/page/", new Pages());
         images.setExecutor(Executors.newSingleThreadExecutor(LocalServer.daemonThreads("shopbackend-images")));
         images.start();
     }
@@ -573,7 +575,7 @@ public class ShopBackend {
             }
             for (int i = 1; i <= 2; i++) {
                 inbox.add(message(now - inbox.size() * 3600000L, "New coupon",
-                        "A coupon was added to your account.", "https://m.shop.example/coupons", "",
+                        "A coupon was added to your account.", Pages.link("coupons", user), "",
                         extras(2, 2, user)));
             }
             for (Long orderId : orders(user)) {

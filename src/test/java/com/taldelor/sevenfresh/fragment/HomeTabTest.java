@@ -171,7 +171,7 @@ public class HomeTabTest {
                 {"New arrivals", NewGoodsActivity.class},
                 {"Invite friends, you both get a gift", InviteGiftActivity.class},
                 {"New here? Coupons for your first order", NewUserExclusiveActivity.class},
-                {"How delivery works", WebViewActivity.class}};
+                {"About our stores", WebViewActivity.class}};
         Intent open = null;
         try {
             start();
@@ -185,7 +185,7 @@ public class HomeTabTest {
         } finally {
             LoginHelper.getHelper().clearLocalOnlineState();
         }
-        assertEquals("https://m.shop.example/help/delivery.html", open.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:8445/page/about", open.getStringExtra("url"));
     }
 
     @Test
