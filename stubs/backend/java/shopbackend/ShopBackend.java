@@ -286,7 +286,7 @@ public class ShopBackend {
                 } else if ("7fresh.cart.cartNum".equals(api)) {
                     answer = cartNum(signedIn ? user : "uuid:" + params.get("uuid"), storeId);
                 } else if ((key == null || key.isEmpty()) && "7fresh.message.getMessageInfoList".equals(api)) {
-                    answer = guestMessages();
+                    answer = messages(null, body);
                 } else if (!signedIn && Arrays.asList("7fresh.message.getMessageInfoList",
                         "7fresh.message.readMessage", "7fresh.index.grabRedPacket",
                         "7fresh.newUser.isNewUser", "7fresh.bike.buyStatus").contains(api)) {
@@ -517,7 +517,8 @@ public class ShopBackend {
         return data;
     }
 
-    /** Page pageNumber (from 1) of pageCount messages, newest first, and how many are unread. */
+    /** Page pageNumber (from 1) of pageCount messages, newest first, and how many are unread; a
+     *  guest (user null) has none. */
     static JsonObject messages(String user, JsonObject body) {
         int page = intOf(body, "pageNumber", 1);
         int size = intOf(body, "pageCount", 10);
@@ -527,25 +528,14 @@ public class ShopBackend {
         if (size < 1) {
             size = 10;
         }
-        List<JsonObject> inbox = inbox(user);
+        List<JsonObject> inbox = user == null ? new ArrayList<JsonObject>() : inbox(user);
         JsonArray msgLists = new JsonArray();
         for (int i = (page - 1) * size; i < inbox.size() && i < page * size; i++) {
             msgLists.add(inbox.get(i));
         }
         JsonObject list = new JsonObject();
         list.add("msgLists", msgLists);
-        list.addProperty("unReadCounts", unread(user));
-        JsonObject data = new JsonObject();
-        data.addProperty("success", true);
-        data.add("messageInfoList", list);
-        return data;
-    }
-
-    /** A guest has no messages; a ticket that has expired still gets code "3". */
-    static JsonObject guestMessages() {
-        JsonObject list = new JsonObject();
-        list.add("msgLists", new JsonArray());
-        list.addProperty("unReadCounts", 0);
+        list.addProperty("unReadCounts", user == null ? 0 : unread(user));
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.add("messageInfoList", list);
