@@ -38,6 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final View[] tabs = new View[4];
     private TextView cartBadge;
     private FragmentSwitcher switcher;
+    private MineFragment mine;
     private int currentTab = -1;
 
     @Override
@@ -54,14 +55,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments.put(TAB_HOME, new HomeFragment2());
         fragments.put(TAB_CATEGORY, new CategoryFragment());
         fragments.put(TAB_CART, new ShoppingCartFragment());
-        fragments.put(TAB_MINE, new MineFragment());
+        fragments.put(TAB_MINE, mine = new MineFragment());
         switcher = new FragmentSwitcher(this, R.id.main_container, fragments);
         // The switcher's adds must be done before switchTo checks isAdded, or a first tab other
         // than home would be added twice.
         getSupportFragmentManager().executePendingTransactions();
         current = this;
         switchTab(pendingTab);
-        refreshMessageBadge();
+        refreshSettings();
         SplashActivity.onPreviousActivityDestroyed(this);
         DeepLinkHandler.handleDeepLink(this, getIntent());
     }
@@ -72,6 +73,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         DeepLinkHandler.handleDeepLink(this, intent);
+    }
+
+    /** Back at the front, the cart tab's badge counts what other screens put in the cart meanwhile. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshMessageBadge();
     }
 
     @Override
@@ -89,6 +97,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             current.switchTab(index);
             current.startActivity(new Intent(current, MainActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        }
+    }
+
+    /**
+     * Asks the centre again, as the mine tab does, for what other screens read from its answer:
+     * the store's phone and pay code switch and the user's coupons page. Called when the main
+     * screen starts, on sign-in and sign-out and when the store changes.
+     */
+    public static void refreshSettings() {
+        if (current != null) {
+            current.mine.requestMyCenter();
         }
     }
 

@@ -33,6 +33,7 @@ import com.jd.http.group.CachePolicy;
 import com.jd.http.group.RequestConfig;
 import com.weltetia.jdpush_new.JDPushManager;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.ShoppingCartActivity;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.cart.CartApi;
@@ -365,6 +366,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
 
                 JDPushManager.unBindClientId(BaseActivity.this, 0, pin,
                         null);
+                MainActivity.refreshSettings();
 
                 // The activity only closes on success. On failure or error it stays open.
                 finish();

@@ -107,6 +107,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         findPwdText.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         jdLoginText.setOnClickListener(this);
+        registerText.setOnClickListener(this);
         // initData comes last because it writes into accountEdit and agreementText, which must
         // already be found.
         initData();
@@ -153,6 +154,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_jd_login:
                 loginHelper.loginWithJdApp();
+                break;
+            case R.id.tv_register:
+                startActivity(new Intent(hostActivity, RegistInputPhoneActivity.class));
                 break;
         }
     }

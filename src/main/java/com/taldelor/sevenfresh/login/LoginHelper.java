@@ -27,6 +27,7 @@ import com.weltetia.jdpush_new.JDPushManager;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.WebViewActivity;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.base.BaseActivity;
@@ -713,6 +714,7 @@ public class LoginHelper {
             // Both flags are cleared so a later login waits for its own two requests again.
             membershipLoaded = false;
             addressLoaded = false;
+            MainActivity.refreshSettings();
             // The membership broadcast is sent before the address broadcast. Each intent is
             // dropped after sending so it goes out only once.
             if (orderedBroadcastIntent != null) {

@@ -12,6 +12,7 @@ import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.jd.http.group.Logger;
 import com.jd.http.group.ParamBuilder;
+import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.bean.AddressInfoBean;
 import com.taldelor.sevenfresh.searchhistory.AddressCache;
@@ -105,6 +106,7 @@ public class LocationHelper {
             }
             AddressCache.saveAddress(bean);
             CartParams.setStoreId(storeId);
+            MainActivity.refreshSettings();
             // The changed flag is set on every save, even when the same address is saved again.
             ParamBuilder.putBoolean("addressHasChanged", true);
         }

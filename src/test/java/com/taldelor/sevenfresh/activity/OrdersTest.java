@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -142,6 +143,20 @@ public class OrdersTest {
         FastClicks.forget();
         find(root, "去评价").performClick();
         assertEquals(CommentsGoodNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The store's phone is known from the main screen's start, the mine tab never shown. */
+    @Test
+    public void contactingTheStoreFromAnOrderDialsItsPhone() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final OrderDetailActivity activity = openDelivered(placeOrder());
+        final View contact = find(activity.getWindow().getDecorView(), "联系商家");
+        waitFor(() -> {
+            FastClicks.forget();
+            contact.performClick();
+            Intent dial = shadowOf(activity).getNextStartedActivity();
+            return dial != null && "tel:010-56781229".equals(dial.getDataString()) ? true : null;
+        });
     }
 
     @Test

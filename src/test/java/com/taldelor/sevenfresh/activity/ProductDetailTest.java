@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +75,8 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void addToCartRaisesTheCartCount() {
+    public void addToCartRaisesTheCartCountThereAndOnTheMainScreenOnceBack() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause();
         ProductDetailActivity detail = open("100008");
         TextView badge = (TextView) detail.findViewById(R.id.cartnumber);
         waitOutFastClick();
@@ -82,6 +84,8 @@ public class ProductDetailTest {
         int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
         detail.findViewById(R.id.tv_product_detail_add_shop).performClick();
         awaitText(badge, String.valueOf(before + 1));
+        main.resume();
+        awaitText((TextView) main.get().findViewById(R.id.tab_cart_num), String.valueOf(before + 1));
     }
 
     @Test
@@ -89,7 +93,7 @@ public class ProductDetailTest {
         assertEquals(View.GONE, open("100008").findViewById(R.id.iv_product_information).getVisibility());
         ProductDetailActivity detail = open("100007");
         View icon = detail.findViewById(R.id.iv_product_information);
-        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue("the buy-info icon is not shown", icon.isShown());
         tap(icon);
         TextView notes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_product_pop_buy_hint);
         assertTrue(notes.getText().toString().startsWith("Keep refrigerated at 2-6 C"));

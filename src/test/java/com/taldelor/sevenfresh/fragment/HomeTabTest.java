@@ -11,6 +11,7 @@ import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,28 @@ public class HomeTabTest {
         assertTrue(enter.getDrawable() != null && enter.getDrawable().getIntrinsicWidth() > 0 && enter.getDrawable().getIntrinsicHeight() > 0);
         enter.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Each guide page is covered by its picture, below the enter button where that shows. */
+    @Test
+    public void eachGuidePageIsCoveredByItsPicture() {
+        start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, BrowseSupport.started(main, SplashActivity.class)).setup().get();
+        ViewPager pages = (ViewPager) splash.findViewById(R.id.vp_guide);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            pages.setCurrentItem(i, false);
+            idle();
+            ImageView picture = null;
+            for (int c = 0; c < pages.getChildCount(); c++) {
+                View page = pages.getChildAt(c);
+                picture = page.getLeft() == pages.getScrollX() ? (ImageView) page.findViewById(R.id.iv_img) : picture;
+            }
+            RectF drawn = new RectF(picture.getDrawable().getBounds());
+            picture.getImageMatrix().mapRect(drawn);
+            assertTrue("page " + i + " draws " + drawn + " on " + pages.getWidth() + "x" + pages.getHeight(),
+                    picture.isShown() && drawn.width() >= pages.getWidth() && drawn.height() >= picture.getHeight()
+                            && picture.getBottom() == pages.getHeight() && picture.getHeight() > pages.getHeight() / 2);
+        }
     }
 
     @Test

@@ -104,8 +104,14 @@ public class LoginTest {
     }
 
     @Test
-    public void registeredPhoneSignsInWithItsPasswordAndNotWithAnother() {
-        RegistInputPhoneActivity register = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
+    public void registeringFromTheSignInScreensRegisterLinkGivesAnAccountThatSignsInWithItsPasswordOnly() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_login_account));
+        View tab = tab(login, AccountLoginFragment.class);
+        tap(tab.findViewById(R.id.tv_register));
+        Intent opened = started(login, RegistInputPhoneActivity.class);
+        assertNotNull("Register opens nothing", opened);
+        RegistInputPhoneActivity register = Robolectric.buildActivity(RegistInputPhoneActivity.class, opened).setup().get();
         ((EditText) register.findViewById(R.id.phone)).setText(phone);
         tap(register.findViewById(R.id.btn_next));
         idle();
@@ -122,10 +128,6 @@ public class LoginTest {
         assertTrue(register.isFinishing());
         assertFalse(LoginHelper.isLoggedIn());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.tv_login_account));
-        idle();
-        View tab = tab(login, AccountLoginFragment.class);
         edit(tab.findViewById(R.id.edt_account)).setText(phone);
         edit(tab.findViewById(R.id.edt_pwd)).setText("fresh124");
         tap(tab.findViewById(R.id.btn_login));
