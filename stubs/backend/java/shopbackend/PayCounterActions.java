@@ -3,11 +3,13 @@
 // backend started a JD Pay payment for (its signData "sign-<orderId>", the user its signed-in
 // sessionKey's pin) with the order's amount, the Baitiao channel's installment plans (1, 3, 6, 12; a
 // 0.5% fee per month) and coupons (C5OFF takes 5.00 off orders from 20.00, C3FREE drops the fee
-// of 3 installments); queryCouponPlan prices the plans under a coupon; pay checks the user's pay
-// password (setPassword) and the coupon and plan chosen; the money arrives only once a test's
-// own call says so (setPaid), else the payment reads "JDP_PAY_FAIL". A user with neither a pay
-// password nor small-amount paying without one gets the set-password guide in the access answer;
-// paySet sets either up under the guide's token (small-free pays up to 200.00 without a password).
+// of 3 installments), on top and again as the recommended channel (6 installments by default);
+// queryCouponPlan prices the plans under a coupon; pay checks the user's pay password
+// (setPassword) and the coupon and plan chosen, and keeps the plan (planPaid); the money arrives
+// only once a test's own call says so (setPaid), else the payment reads "JDP_PAY_FAIL". A user
+// with neither a pay password nor small-amount paying without one gets the set-password guide in
+// the access answer; paySet sets either up under the guide's token (small-free pays up to 200.00
+// without a password).
 // Paying with a new card: verifyCardInfo looks the typed number up as bind card's card bin does
 // (PayBindCardActions.cardBin: supported banks, holder's name) under the session's new-card token;
 // payNewCard pays with that card once the phone and (for a user not certified) the ID number are
@@ -39,6 +41,7 @@ public class PayCounterActions {
     static final Map<String, String> PASSWORDS = new HashMap<String, String>();
     static final Map<String, Session> SESSIONS = new HashMap<String, Session>();
     static final Set<Long> PAID = new HashSet<Long>();
+    static final Map<Long, String> PLANS_PAID = new HashMap<Long, String>();
     static final Set<String> SMALL_FREE = new HashSet<String>();
     static int serial = 1;
 
@@ -54,6 +57,13 @@ public class PayCounterActions {
         synchronized (ShopBackend.class) {
             PAID.add(orderId);
             CartOrders.setPaid(orderId);
+        }
+    }
+
+    /** The installment plan (its pid) the order's last payment went through, or null. */
+    public static String planPaid(long orderId) {
+        synchronized (ShopBackend.class) {
+            return PLANS_PAID.get(orderId);
         }
     }
 
@@ -99,6 +109,7 @@ public class PayCounterActions {
                 }
                 session.couponId = usable(session, PayCodeActions.text(body, "couponId"));
                 session.planId = planId;
+                PLANS_PAID.put(session.orderId, planId);
                 return result(session);
             }
         });
@@ -212,8 +223,14 @@ public class PayCounterActions {
         coupons.add(coupon("C3FREE", "3 installments without fee", "Baitiao installments", true));
         couponInfo.add("couponList", coupons);
         top.add("couponInfo", couponInfo);
+        JsonObject commend = channel(null, session.token, "Recommended: Baitiao in 6 installments");
+        commend.add("planInfo", planInfo(session.amount, null, "6"));
+        commend.add("couponInfo", couponInfo);
+        JsonArray combin = new JsonArray();
+        combin.add(commend);
         JsonObject channelData = new JsonObject();
         channelData.add("topChannel", top);
+        channelData.add("combinList", combin);
         data.add("channelData", channelData);
         JsonObject url = new JsonObject();
         url.addProperty("supportBankUrl", "https://paycode.payment.example/banks");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
+import static testsupport.Waiting.waitFor;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -56,11 +57,12 @@ public class JDPayCounterTest {
 
     private PaymentActivity payment;
     private ShadowActivity.IntentForResult started;
+    private long orderId;
 
     /** Pays a 31.60 order with JD Pay from the shop's payment page: the cashier it starts. */
     private CounterActivity openCounter() {
         ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
-        long orderId = ShopState.placeOrder(user, "131229",
+        orderId = ShopState.placeOrder(user, "131229",
                 ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
         payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("orderid", orderId)).setup().get();
@@ -137,6 +139,23 @@ public class JDPayCounterTest {
         await(counter, R.id.jdpay_counter_coupon, "3 installments without fee");
     }
 
+    @Test
+    public void theRecommendedChannelShowsItsPagesAndPaysWithThePlanChosen() {
+        CounterActivity counter = openCounter();
+        await(counter, R.id.jdpay_counter_commend, "Recommended: Baitiao in 6 installments");
+        // Its coupon page: the 5.00 coupon keeps its plan.
+        counter.findViewById(R.id.jdpay_counter_commend_coupon).performClick();
+        pick(counter, R.id.jdpay_pay_coupon_listview, 0);
+        await(counter, R.id.jdpay_counter_commend_coupon, "5.00 off");
+        // Its plan page: 3 installments of the 26.60 left.
+        counter.findViewById(R.id.jdpay_counter_commend_plan).performClick();
+        pick(counter, R.id.jdpay_pay_fenqi_listview, 1);
+        await(counter, R.id.jdpay_counter_commend_plan, "9.00 x 3");
+        ((EditText) counter.findViewById(R.id.jdpay_counter_password)).setText("135790");
+        counter.findViewById(R.id.jdpay_counter_pay).performClick();
+        assertEquals("3", waitFor(() -> PayCounterActions.planPaid(orderId)));
+    }
+
     private static Fragment fragment(CounterActivity counter) {
         return counter.getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container);
     }
@@ -152,6 +171,9 @@ public class JDPayCounterTest {
         }
         assertNotNull("no list", view);
         View item = view.getAdapter().getView(row, null, view);
-        view.performItemClick(item, row, row);
+        View plan = item.findViewById(R.id.jdpay_pay_fenqi_layout_common_item);
+        if (plan == null || !plan.performClick()) {
+            view.performItemClick(item, row, row);
+        }
     }
 }

@@ -11,7 +11,6 @@ import com.talrinor.payment.quanotor.R;
 import com.jd.pay.quanotor.core.ui.BaseFragment;
 import com.talrinor.payment.quanotor.counter.entity.CombinChannel;
 import com.talrinor.payment.quanotor.counter.entity.PlanInfo;
-import com.talrinor.payment.quanotor.counter.ui.fenqiplan.FenqiPlanAdapter;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterHost;
 import com.jd.pay.quanotor.widget.title.CPTitleBar;
 
@@ -20,7 +19,7 @@ import com.jd.pay.quanotor.widget.title.CPTitleBar;
  */
 public class InstallmentFragment extends BaseFragment {
     private ListView adapter = null;
-    private FenqiPlanAdapter installmentAdapter;
+    private InstallmentAdapter installmentAdapter;
     private CounterHost payDelegate = null;
     private CPTitleBar titleBar = null;
     private TextView remarkText = null;
@@ -72,7 +71,7 @@ public class InstallmentFragment extends BaseFragment {
                     }
 
                     if (this.planInfo != null) {
-                        this.installmentAdapter = new FenqiPlanAdapter(this.activity, this.planInfo, false);
+                        this.installmentAdapter = new InstallmentAdapter(this.activity, this.planInfo, this.payDelegate);
                         this.adapter.setAdapter(this.installmentAdapter);
                     }
 

@@ -31,6 +31,7 @@ import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputFragment;
 import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputInfo;
 import com.talrinor.payment.quanotor.counter.ui.cardinput.CardInputPresenter;
 import com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment;
+import com.talrinor.payment.quanotor.counter.ui.coupon.RecommendCouponPresenter;
 import com.talrinor.payment.quanotor.counter.ui.coupon.TopCouponPresenter;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.ConfirmFragment;
 import com.talrinor.payment.quanotor.counter.ui.fenqiplan.TopFenqiPresenter;
@@ -46,9 +47,10 @@ import org.json.JSONObject;
 /**
  * Activity hosting the cashier's screens in its fragment container; its UIData is the session's
  * CounterHost. It opens the session of the order JDPay.access handed over, shows the amount with
- * the top channel's coupon and installment plan (each opening its page) and pays with the pay
- * password, or with a new card (its number, then its details); it ends with JDPay.RESULT_CODE
- * and the outcome in JDPay.EXTRA_RESULT.
+ * the top channel's and the recommended channel's coupon and installment plan (each opening its
+ * page) and pays with the pay password through the channel of host.payChannel, or with a new
+ * card (its number, then its details); it ends with JDPay.RESULT_CODE and the outcome in
+ * JDPay.EXTRA_RESULT.
  */
 public class CounterActivity extends CPActivity {
 
@@ -64,6 +66,7 @@ public class CounterActivity extends CPActivity {
         findViewById(R.id.jdpay_counter_coupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                host.payChannel = null;
                 CouponFragment fragment = CouponFragment.newInstance();
                 new TopCouponPresenter(fragment, host, new CouponSelection());
                 startFragment(fragment);
@@ -72,9 +75,26 @@ public class CounterActivity extends CPActivity {
         findViewById(R.id.jdpay_counter_plan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                host.payChannel = null;
                 ConfirmFragment fragment = ConfirmFragment.newInstance();
                 new TopFenqiPresenter(fragment, host, new CouponSelection());
                 startFragment(fragment);
+            }
+        });
+        findViewById(R.id.jdpay_counter_commend_coupon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.payChannel = host.counterProcessor.getCommendChannel();
+                CouponFragment fragment = CouponFragment.newInstance();
+                new RecommendCouponPresenter(fragment, host, new CouponSelection());
+                startFragment(fragment);
+            }
+        });
+        findViewById(R.id.jdpay_counter_commend_plan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.payChannel = host.counterProcessor.getCommendChannel();
+                startFirstFragment(new InstallmentFragment());
             }
         });
         findViewById(R.id.jdpay_counter_pay).setOnClickListener(new View.OnClickListener() {
@@ -197,23 +217,32 @@ public class CounterActivity extends CPActivity {
         }
         ((TextView) findViewById(R.id.jdpay_counter_amount)).setText(getString(R.string.jdpay_counter_amount, host.payConfig.amount));
         findViewById(R.id.jdpay_counter_new_card).setVisibility(host.payConfig.getPayChannel("JDP_ADD_NEWCARD") == null ? View.GONE : View.VISIBLE);
-        CombinChannel channel = host.counterProcessor == null ? null : host.counterProcessor.topChannel;
-        findViewById(R.id.jdpay_counter_coupon).setVisibility(channel == null || channel.getCouponInfo() == null ? View.GONE : View.VISIBLE);
-        findViewById(R.id.jdpay_counter_plan).setVisibility(channel == null || channel.planInfo == null ? View.GONE : View.VISIBLE);
+        showChannel(host.counterProcessor == null ? null : host.counterProcessor.topChannel,
+                R.id.jdpay_counter_channel, R.id.jdpay_counter_coupon, R.id.jdpay_counter_plan);
+        showChannel(host.counterProcessor == null ? null : host.counterProcessor.getCommendChannel(),
+                R.id.jdpay_counter_commend, R.id.jdpay_counter_commend_coupon, R.id.jdpay_counter_commend_plan);
+    }
+
+    /**
+     * Shows channel's remark, chosen coupon and chosen plan in the pay page's views of those ids.
+     */
+    private void showChannel(CombinChannel channel, int remarkId, int couponId, int planId) {
+        findViewById(couponId).setVisibility(channel == null || channel.getCouponInfo() == null ? View.GONE : View.VISIBLE);
+        findViewById(planId).setVisibility(channel == null || channel.planInfo == null ? View.GONE : View.VISIBLE);
         if (channel == null) {
             return;
         }
-        ((TextView) findViewById(R.id.jdpay_counter_channel)).setText(channel.remark);
+        ((TextView) findViewById(remarkId)).setText(channel.remark);
         if (channel.getCouponInfo() != null) {
             ChannelCoupon coupon = channel.planInfo == null ? null
                     : channel.getChannelCoupon(channel.getCouponInfo().defaultCouponId, channel.planInfo.defaultPlanId);
-            ((TextView) findViewById(R.id.jdpay_counter_coupon)).setText(getString(R.string.jdpay_counter_coupon,
+            ((TextView) findViewById(couponId)).setText(getString(R.string.jdpay_counter_coupon,
                     coupon == null ? getString(R.string.jdpay_counter_no_coupon) : coupon.info));
         }
         if (channel.planInfo != null && channel.planInfo.planList != null) {
             for (FenqiPlan plan : channel.planInfo.planList) {
                 if (plan != null && plan.pid != null && plan.pid.equals(channel.planInfo.defaultPlanId)) {
-                    ((TextView) findViewById(R.id.jdpay_counter_plan)).setText(getString(R.string.jdpay_counter_plan,
+                    ((TextView) findViewById(planId)).setText(getString(R.string.jdpay_counter_plan,
                             TextUtils.isEmpty(plan.selectInfo) ? plan.info : plan.selectInfo));
                 }
             }
@@ -221,10 +250,12 @@ public class CounterActivity extends CPActivity {
     }
 
     /**
-     * Pays through the top channel with its chosen coupon and plan and the typed pay password.
+     * Pays through host.payChannel, else the top channel, with its chosen coupon and plan and the
+     * typed pay password.
      */
     private void pay() {
-        CombinChannel channel = host.counterProcessor == null ? null : host.counterProcessor.topChannel;
+        CombinChannel channel = host.payChannel != null ? host.payChannel
+                : host.counterProcessor == null ? null : host.counterProcessor.topChannel;
         if (channel == null) {
             return;
         }

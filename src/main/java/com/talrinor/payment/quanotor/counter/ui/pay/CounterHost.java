@@ -6,6 +6,7 @@ import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
 import com.talrinor.payment.quanotor.counter.entity.CPPayResponse;
 import com.talrinor.payment.quanotor.counter.entity.ChannelData;
 import com.talrinor.payment.quanotor.counter.entity.ChannelInfo;
+import com.talrinor.payment.quanotor.counter.entity.CombinChannel;
 
 /**
  * Data of one cashier session, kept by CounterActivity as its UIData and read by its screens.
@@ -34,6 +35,12 @@ public class CounterHost implements UIData {
 
     /** how the session ends, e.g. "JDP_PAY_CANCEL"; null while it goes on */
     public String payStatus;
+
+    /**
+     * the installment channel the next payment goes through: the recommended one once its pages
+     * are opened from the pay page or a plan of it is chosen, the top one while null
+     */
+    public CombinChannel payChannel;
 
     /** channel and token the next payment goes through */
     public String payChannelId;
