@@ -136,6 +136,10 @@ public class RecommendCouponPresenter implements CouponContract.Presenter {
                         Log.d("优惠券选择页面", "返回默认分期id和组合支付接口下发默认分期不一致，重新选择分期");
                         selection.planMatched = false;
                         selection.couponId = coupon.pid;
+                        // The page lists the coupon's plans; a pick takes coupon and plan.
+                        selection.isFullFenqi = false;
+                        selection.defaultCouponId = coupon.pid;
+                        selection.couponData = result;
                         //第二分期页面
                         ConfirmFragment fragment = ConfirmFragment.newInstance();
                         new RecommendFenqiPresenter(fragment, payDelegate, selection);
