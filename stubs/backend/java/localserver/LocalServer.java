@@ -65,12 +65,17 @@ public final class LocalServer {
 
     /** The whole stream as UTF-8 text. */
     public static String read(InputStream in) throws IOException {
+        return new String(bytes(in), "UTF-8");
+    }
+
+    /** The whole stream. */
+    public static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     /** Answers the exchange with the status and the text, as UTF-8 of the given content type. */

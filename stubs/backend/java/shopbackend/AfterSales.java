@@ -1,20 +1,30 @@
 // A part of the local shop backend stand-in (see ShopBackend), written for this project:
 // after-sales on placed orders (afs.*: the returnable wares, refund types and reasons, the refund
 // amount, photo uploads and the request itself) and comments on an order's wares (comment.listByOrder,
-// comment.save, comment.attach), kept per order.
+// comment.save, comment.attach), kept per order; the uploaded photos and each request's progress
+// page are served on 127.0.0.1:8445 (handle).
 package shopbackend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-public class AfterSales implements ShopBackend.Part {
+import localserver.LocalServer;
+
+public class AfterSales implements ShopBackend.Part, HttpHandler {
     /** After-sale requests per user, oldest first. */
     static final Map<String, List<JsonObject>> REQUESTS = new HashMap<String, List<JsonObject>>();
     /** Comment items per order id, one per ware. */
@@ -22,6 +32,8 @@ public class AfterSales implements ShopBackend.Part {
     static final String[][] METHODS = {{"10", "退货退款"}, {"20", "仅退款"}};
     static final String[][] REASONS = {{"1", "商品质量问题"}, {"2", "商品与描述不符"}, {"3", "商品少送"}};
     static int uploads;
+    /** The uploaded pictures by the path they are served at. */
+    static final Map<String, byte[]> UPLOADS = new HashMap<String, byte[]>();
     static long nextCommentId = 1;
 
     /** The after-sale requests the user made (for tests). */
@@ -48,9 +60,15 @@ public class AfterSales implements ShopBackend.Part {
         }
         synchronized (ShopBackend.class) {
             if ("7fresh.afs.uploadImages".equals(call.api)) {
-                // The multipart body carries the photo; the answer names where it is kept.
+                // The multipart body carries the photo (the part with a filename, its Content-Length
+                // bytes); the answer names where it is kept.
+                String form = new String(call.raw, StandardCharsets.ISO_8859_1);
+                Matcher part = Pattern.compile("Content-Length: (\\d+)\r\n\r\n").matcher(form);
+                part.find(form.indexOf("filename="));
+                String path = "/upload/" + (++uploads) + ".png";
+                UPLOADS.put(path, Arrays.copyOfRange(call.raw, part.end(), part.end() + Integer.parseInt(part.group(1))));
                 JsonObject data = OrdersPart.ok("");
-                data.addProperty("url", "http://127.0.0.1:8445/upload/" + (++uploads) + ".png");
+                data.addProperty("url", "http://127.0.0.1:" + ShopBackend.IMAGE_PORT + path);
                 return data;
             }
             if ("7fresh.afs.prepareAfsServiceCreate".equals(call.api)) {
@@ -120,7 +138,7 @@ public class AfterSales implements ShopBackend.Part {
                 request.addProperty("refundAmount", amount(w, applyNum));
                 list.add(request);
                 JsonObject data = OrdersPart.ok("");
-                data.addProperty("afsUrl", "http://127.0.0.1:8445/afs/" + afsId + ".html");
+                data.addProperty("afsUrl", "http://127.0.0.1:" + ShopBackend.IMAGE_PORT + "/afs/" + afsId + ".html?t=" + Pages.token(call.user));
                 return data;
             }
             List<JsonObject> items = comments(order);
@@ -150,6 +168,7 @@ public class AfterSales implements ShopBackend.Part {
                         images.add(url.trim());
                     }
                 }
+                item.addProperty("commentType", 1);
                 item.addProperty("content", content);
                 item.addProperty("score", Integer.parseInt(OrdersPart.text(call.body, "score")));
                 item.addProperty("commentTime", System.currentTimeMillis());
@@ -162,7 +181,7 @@ public class AfterSales implements ShopBackend.Part {
             }
             if ("7fresh.comment.attach".equals(call.api) && !item.get("notAttach").getAsBoolean()) {
                 JsonObject append = new JsonObject();
-                append.addProperty("commentType", 1);
+                append.addProperty("commentType", 2);
                 append.addProperty("content", content);
                 append.addProperty("commentTime", System.currentTimeMillis());
                 item.getAsJsonArray("appendComments").add(append);
@@ -171,6 +190,60 @@ public class AfterSales implements ShopBackend.Part {
             }
             return ShopBackend.refused("this comment cannot be changed");
         }
+    }
+
+    /** On 127.0.0.1:8445: /upload/N.png answers the picture kept there; /afs/ID.html?t=TOKEN the
+     *  progress page of the after-sale ID of the token's user (Pages.token). */
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new HashMap<String, String>();
+        ShopBackend.addPairs(params, exchange.getRequestURI().getRawQuery());
+        byte[] picture;
+        String page = "";
+        synchronized (ShopBackend.class) {
+            picture = UPLOADS.get(path);
+            String user = Pages.user(params.get("t"));
+            for (JsonObject r : requests(user)) {
+                if (path.equals("/afs/" + OrdersPart.text(r, "afsId") + ".html")) {
+                    page = progress(user, r);
+                }
+            }
+        }
+        if (picture != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        } else {
+            LocalServer.answer(exchange, page.isEmpty() ? 404 : 200, "text/html; charset=utf-8",
+                    "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>After-sale</title></head><body>"
+                    + (page.isEmpty() ? "<p>There is no such page.</p>" : page) + "</body></html>");
+        }
+    }
+
+    /** The progress page's body: the request as made, and its photos. */
+    static String progress(String user, JsonObject r) {
+        JsonObject w = ware(OrdersPart.find(user, OrdersPart.text(r, "orderId")), OrdersPart.text(r, "skuId"));
+        StringBuilder html = new StringBuilder("<h1>After-sale ").append(OrdersPart.text(r, "afsId")).append("</h1>")
+                .append("<p>Submitted, waiting for the store's review</p>")
+                .append("<p>Order ").append(OrdersPart.text(r, "orderId")).append(": ").append(OrdersPart.text(w, "skuName"))
+                .append(" x").append(OrdersPart.text(r, "applyNum")).append("</p>")
+                .append("<p>").append(name(METHODS, OrdersPart.text(r, "refundType"))).append(" (")
+                .append(name(REASONS, OrdersPart.text(r, "reasonId"))).append("), refund ").append(OrdersPart.text(r, "refundAmount")).append("</p>");
+        for (String url : OrdersPart.text(r, "fileUrls").split(",")) {
+            html.append("<img src=\"").append(url).append("\">");
+        }
+        return html.toString();
+    }
+
+    static String name(String[][] rows, String id) {
+        for (String[] row : rows) {
+            if (row[0].equals(id)) {
+                return row[1];
+            }
+        }
+        return "";
     }
 
     static JsonArray pairs(String[][] rows, String idName, String textName) {

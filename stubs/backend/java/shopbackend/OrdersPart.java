@@ -8,14 +8,22 @@ package shopbackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-class OrdersPart implements ShopBackend.Part {
+import localserver.LocalServer;
+
+class OrdersPart implements ShopBackend.Part, HttpHandler {
 
     /** The list tabs: id is the status the list is asked for (3, sent orders, stays empty: none is sent). */
     static final Object[][] TAGS = {{0, "全部"}, {1, "待付款"}, {2, "待配送"}, {3, "待收货"}, {4, "待评价"}};
@@ -235,12 +243,25 @@ class OrdersPart implements ShopBackend.Part {
         if (head == 1 || head == 2) {
             JsonObject info = new JsonObject();
             info.addProperty("show", true);
-            info.addProperty("status", 1);
-            info.addProperty("statusName", state == 9 ? "Sent by e-mail" : "Sent after delivery");
+            info.addProperty("status", state == 9 ? 3 : 1);
+            info.addProperty("statusName", state == 9 ? "Download invoice" : "Sent after delivery");
             info.addProperty("uniqueType", 2001);
             info.addProperty("uniqueTypeName", "Electronic invoice");
             info.addProperty("headTypeName", text(invoice, "invoiceTag"));
             info.addProperty("contentTypeName", ShopBackend.intOf(invoice, "contentType", 1) == 2 ? "Goods categories" : "Goods details");
+            if (state == 9) {
+                // Issued on delivery: the one invoice, a file on 127.0.0.1:8445 (handle).
+                JsonObject issued = new JsonObject();
+                issued.addProperty("orderId", order.get("orderId").getAsLong());
+                issued.addProperty("invoiceNo", "INV" + order.get("orderId").getAsString());
+                issued.addProperty("fileUrl", "http://127.0.0.1:" + ShopBackend.IMAGE_PORT + "/invoice/"
+                        + order.get("orderId").getAsString() + ".pdf?t=" + Pages.token(text(order, "pin")));
+                JsonArray list = new JsonArray();
+                list.add(issued);
+                JsonObject mine = new JsonObject();
+                mine.add("invoiceList", list);
+                info.add("myInvoice", mine);
+            }
             o.add("invoiceInfo", info);
         }
         BigDecimal refund = BigDecimal.ZERO;
@@ -257,6 +278,54 @@ class OrdersPart implements ShopBackend.Part {
             o.add("returnsTips", tips);
         }
         return o;
+    }
+
+    /** On 127.0.0.1:8445: /invoice/ID.pdf?t=TOKEN, the invoice of the token's user's order ID once
+     *  delivered, a one-page PDF of its title, wares and total. */
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        ShopBackend.addPairs(params, exchange.getRequestURI().getRawQuery());
+        String id = exchange.getRequestURI().getPath().replaceAll("^/invoice/|\\.pdf$", "");
+        List<String> lines = new ArrayList<String>();
+        synchronized (ShopBackend.class) {
+            JsonObject order = find(Pages.user(params.get("t")), id);
+            int head = order == null ? 0 : ShopBackend.intOf(order.getAsJsonObject("invoiceInfo"), "headType", 0);
+            if (order != null && state(order) == 9 && (head == 1 || head == 2)) {
+                lines.add("Electronic invoice INV" + id + ", order " + id + ", " + time(order.get("createTime").getAsLong()));
+                lines.add("Title: " + text(order.getAsJsonObject("invoiceInfo"), "invoiceTag"));
+                for (JsonElement e : items(order)) {
+                    lines.add(text(e.getAsJsonObject(), "skuName") + " " + text(e.getAsJsonObject(), "buyNumDesc")
+                            + " " + text(e.getAsJsonObject(), "jdPrice"));
+                }
+                lines.add("Total: " + price(order));
+            }
+        }
+        if (lines.isEmpty()) {
+            LocalServer.answer(exchange, 404, "text/plain; charset=utf-8", "There is no such invoice.");
+            return;
+        }
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 790 Td 18 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replaceAll("[()\\\\]", "\\\\$0")).append(") '");
+        }
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + (text.length() + 3) + " >>\nstream\n" + text + " ET\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        byte[] file = pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start)
+                .append("\n%%EOF\n").toString().getBytes(StandardCharsets.ISO_8859_1);
+        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+        exchange.sendResponseHeaders(200, file.length);
+        exchange.getResponseBody().write(file);
+        exchange.close();
     }
 
     /** The phone number of the store, as the catalogue gives it. */

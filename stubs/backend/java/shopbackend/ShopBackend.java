@@ -153,7 +153,8 @@ public class ShopBackend {
     /**
      * The catalogue's pictures, over plain HTTP on 127.0.0.1:8445: /img/NAME answers a small PNG
      * of one colour worked out from NAME, so each product shows its own placeholder; /page/ serves
-     * the web pages the answers link to (Pages).
+     * the web pages the answers link to (Pages); /upload/ the uploaded pictures and /afs/ the
+     * after-sales' progress pages (AfterSales); /invoice/ the invoices of orders (OrdersPart).
      */
     static void startImages() throws IOException {
         final HttpServer images =
@@ -177,6 +178,9 @@ public class ShopBackend {
             }
         });
         images.createContext("/page/", new Pages());
+        images.createContext("/upload/", new AfterSales());
+        images.createContext("/afs/", new AfterSales());
+        images.createContext("/invoice/", new OrdersPart());
         images.setExecutor(Executors.newSingleThreadExecutor(LocalServer.daemonThreads("shopbackend-images")));
         images.start();
     }
@@ -226,6 +230,8 @@ public class ShopBackend {
         /** The signed-in user's pin; null for a guest. */
         final String user;
         boolean sessionNeeded;
+        /** The request's body as sent (an upload's multipart form). */
+        byte[] raw;
 
         Call(String api, JsonObject body, Map<String, String> params, String storeId, String user) {
             this.api = api;
@@ -257,7 +263,8 @@ public class ShopBackend {
         public void handle(HttpExchange exchange) throws IOException {
             Map<String, String> params = new LinkedHashMap<String, String>();
             addPairs(params, exchange.getRequestURI().getRawQuery());
-            addPairs(params, LocalServer.read(exchange.getRequestBody()));
+            byte[] raw = LocalServer.bytes(exchange.getRequestBody());
+            addPairs(params, new String(raw, "UTF-8"));
             // A GET carries data a second time, encoded once more by okhttp.
             String data = params.containsKey("data") ? params.get("data") : "{}";
             if (data.startsWith("%")) {
@@ -304,6 +311,7 @@ public class ShopBackend {
                     answer = buyStatus(user);
                 } else {
                     Call call = new Call(api, body, params, storeId, signedIn ? user : null);
+                    call.raw = raw;
                     answer = null;
                     for (Part part : PARTS) {
                         answer = answer != null ? answer : part.answer(call);

@@ -1,5 +1,6 @@
 package com.taldelor.sevenfresh.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
+
+import localserver.LocalServer;
 
 import shopbackend.AfterSales;
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
 
-/** An after-sale request for a ware of an order, with a picked photo, is submitted and shows as applied. */
+/** An after-sale request for a ware of an order, with a picked photo, is submitted and shows as applied;
+ *  its progress page shows the request and the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesTest {
     private String user;
@@ -114,6 +121,18 @@ public class AfterSalesTest {
         assertTrue(requests.get(0).toString(), requests.get(0).get("fileUrls").getAsString().contains("/upload/"));
         AfterSaleApplySuccessActivity success = Robolectric.buildActivity(AfterSaleApplySuccessActivity.class, applied).setup().get();
         assertEquals("退货退款", ((TextView) success.findViewById(R.id.tv_apply_type)).getText().toString());
+        // View progress: the request's page, with the photo as it was picked.
+        success.findViewById(R.id.tv_view_details).performClick();
+        String page = new String(fetch(shadowOf(success).getNextStartedActivity().getStringExtra("url")), "UTF-8");
+        assertTrue(page, page.contains("Submitted") && page.contains("Fuji Apples") && page.contains("退货退款"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(page.replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1")));
+    }
+
+    /** What the address answers, fetched as the web view would. */
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return LocalServer.bytes(in);
+        }
     }
 
     @Test

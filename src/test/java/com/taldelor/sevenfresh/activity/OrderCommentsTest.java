@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jd.http.group.CartParams;
@@ -36,7 +37,8 @@ import shopbackend.AfterSales;
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
 
-/** A first comment on an order's ware (stars, text, a photo) is saved; an empty one is not sent. */
+/** A first comment on an order's ware (stars, text, a photo) is saved and shows as saved, taking a follow-up;
+ *  an empty one is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentsTest {
     private String user;
@@ -94,6 +96,24 @@ public class OrderCommentsTest {
         assertEquals(4, saved.get("score").getAsInt());
         assertEquals(1, saved.getAsJsonArray("commentImages").size());
         assertTrue(saved.toString(), saved.getAsJsonArray("commentImages").get(0).getAsString().contains("/upload/"));
+    }
+
+    @Test
+    public void aSavedCommentShowsAsSavedAndTakesAFollowUp() {
+        CommentsGoodNewActivity page = open();
+        View row = row(page, 0);
+        ((RatingBar) row.findViewById(R.id.coo_grade_star)).setRating(5);
+        ((EditText) row.findViewById(R.id.et_comment_good)).setText("Crisp and juicy apples");
+        tap(row.findViewById(R.id.tv_submit_first_commit));
+        BrowseSupport.await("the saved comment", () -> row(page, 0).findViewById(R.id.tv_comment_user_has_do) != null);
+        row = row(page, 0);
+        assertEquals("Crisp and juicy apples", ((TextView) row.findViewById(R.id.tv_comment_user_has_do)).getText().toString());
+        assertEquals(5, ((RatingBar) row.findViewById(R.id.star_comment_list)).getRating(), 0);
+        tap(row.findViewById(R.id.tv_add_comment)); // the other ware waits for its comment: the follow-up opens on a tap
+        ((EditText) row(page, 0).findViewById(R.id.et_comment_good_add)).setText("Still fresh a week later");
+        tap(row(page, 0).findViewById(R.id.tv_add_submit_comment));
+        BrowseSupport.await("the follow-up", () -> row(page, 0).findViewById(R.id.tv_comment_second_answer) != null);
+        assertEquals("Still fresh a week later", ((TextView) row(page, 0).findViewById(R.id.tv_comment_second_answer)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
+import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.obsarix.bdcodehelper.utils.FastClicks;
+import com.obsarix.bdcodehelper.utils.FileUtil;
 import com.google.gson.JsonObject;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.widget.dialog.BuyInfoDialog2;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
@@ -142,6 +148,21 @@ public class OrdersTest {
         FastClicks.forget();
         find(root, "去评价").performClick();
         assertEquals(CommentsGoodNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theInvoiceOfADeliveredOrderDownloads() throws Exception {
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("headType", 1);
+        long orderId = placeOrder(invoice);
+        OrderDetailActivity activity = openDelivered(orderId);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FastClicks.forget();
+        activity.findViewById(R.id.tv_order_detail_invoice_op).performClick();
+        String saved = activity.getString(R.string.invoice_dowload_success_str, FileUtil.getInvoiceDir());
+        BrowseSupport.await(saved, () -> HudToast.messageView != null && saved.equals(HudToast.messageView.getText().toString()));
+        String pdf = new String(Files.readAllBytes(new File(FileUtil.getInvoiceDir(), "订单_" + orderId + "_发票.pdf").toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("order " + orderId) && pdf.contains("Fuji Apples"));
     }
 
     @Test
