@@ -52,6 +52,15 @@ public class ShopState {
         }
     }
 
+    /** The order was paid through JD Pay and the store sent it on its way. */
+    public static void payAndDispatch(String user, long orderId) {
+        synchronized (ShopBackend.class) {
+            CartOrders.PAYMENTS.put(orderId, 1);
+            CartOrders.setPaid(orderId);
+            OrdersPart.find(user, String.valueOf(orderId)).addProperty("dispatched", true);
+        }
+    }
+
     /** Saves an address for the user as address.save would; answers its addressId. */
     public static int addAddress(String user, String name, String where, double lat, double lon) {
         JsonObject body = new JsonObject();

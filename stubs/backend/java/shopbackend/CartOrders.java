@@ -383,17 +383,24 @@ class CartOrders implements ShopBackend.Part {
     static final Map<String, List<JsonObject>> ORDER_INFO = new HashMap<String, List<JsonObject>>();
     static long nextOrderId = 20261000001L;
 
-    /** The user's coupons: the catalogue's red packet coupons of every store, ids from 1, each with its
-     *  storeId, and the new-user welfare coupons once the user took them. */
+    /** The user's coupons: the red packet coupons of each store whose red packet the user grabbed or
+     *  whose coupon code the user scanned (ShopBackend.GRABBED), numbered from 1 over the red packet
+     *  coupons of every store, each with its storeId, and the new-user welfare coupons once the user
+     *  took them. */
     static List<JsonObject> userCoupons(String user) {
         List<JsonObject> list = new ArrayList<JsonObject>();
+        int id = 0;
         for (ShopBackend.Store store : ShopBackend.catalogue.stores) {
             if (store.redPacket == null) {
                 continue;
             }
             for (ShopBackend.Coupon c : store.redPacket.coupons) {
+                id++;
+                if (!ShopBackend.grabbed(user, store.storeId)) {
+                    continue;
+                }
                 JsonObject o = new JsonObject();
-                o.addProperty("couponId", list.size() + 1);
+                o.addProperty("couponId", id);
                 o.addProperty("storeId", store.storeId);
                 o.addProperty("couponType", c.couponType);
                 o.addProperty("couponTypeName", c.couponType == 2 ? "Full reduction" : "Cash");
@@ -908,7 +915,7 @@ class CartOrders implements ShopBackend.Part {
             share.addProperty("title", "I shopped at " + ShopBackend.store(storeId).name);
             share.addProperty("content", goods.size() + " kinds of fresh goods, delivered to my door. A gift packet waits for you.");
             share.addProperty("url", goods.get(0).getAsJsonObject().get("imageUrl").getAsString());
-            share.addProperty("h5Url", "https://m.shop.example/share/order?orderId=" + order.get("orderId").getAsLong());
+            share.addProperty("h5Url", Pages.link("order", "order " + order.get("orderId").getAsLong()));
             share.addProperty("payGiftPackets", "http://127.0.0.1:8445/img/gift-packet-" + storeId + ".png");
             data.add("orderShare", share);
         }

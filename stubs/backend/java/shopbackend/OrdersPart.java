@@ -2,7 +2,8 @@
 // orders after checkout (orderInfo.tagList, orderInfo.list, orderInfo.get, orderInfo.cancel,
 // orderInfo.ums). The orders are the ones order.submit keeps in CartOrders.ORDER_INFO; a cancelled
 // order gets "cancelled" and its reason set there. Delivery happens outside the stand-in: a paid
-// order is finished once a test's call reports it "delivered".
+// order is on its way (to receive) once a test's call reports it "dispatched", and finished once
+// one reports it "delivered".
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -17,7 +18,7 @@ import java.util.List;
 
 class OrdersPart implements ShopBackend.Part {
 
-    /** The list tabs: id is the status the list is asked for (3, sent orders, stays empty: none is sent). */
+    /** The list tabs: id is the status the list is asked for. */
     static final Object[][] TAGS = {{0, "全部"}, {1, "待付款"}, {2, "待配送"}, {3, "待收货"}, {4, "待评价"}};
 
     @Override
@@ -81,21 +82,22 @@ class OrdersPart implements ShopBackend.Part {
         return null;
     }
 
-    /** 0 cancelled, 2 waiting for payment, 8 paid and waiting to be sent, 9 delivered. */
+    /** 0 cancelled, 2 waiting for payment, 8 paid and waiting to be sent, 7 on its way, 9 delivered. */
     static int state(JsonObject order) {
         if (order.has("cancelled")) {
             return 0;
         }
-        return !CartOrders.paid(order) ? 2 : order.has("delivered") ? 9 : 8;
+        return !CartOrders.paid(order) ? 2 : order.has("delivered") ? 9 : order.has("dispatched") ? 7 : 8;
     }
 
     static String stateTitle(int state) {
-        return state == 0 ? "已取消" : state == 2 ? "待付款" : state == 9 ? "已完成" : "待配送";
+        return state == 0 ? "已取消" : state == 2 ? "待付款" : state == 9 ? "已完成" : state == 7 ? "派送中" : "待配送";
     }
 
     /** Whether the order shows under the list tab of the status. */
     static boolean inTab(int state, int status) {
-        return status == 0 || (status == 1 && state == 2) || (status == 2 && state == 8) || (status == 4 && state == 9);
+        return status == 0 || (status == 1 && state == 2) || (status == 2 && state == 8) || (status == 3 && state == 7)
+                || (status == 4 && state == 9);
     }
 
     static JsonObject tagList() {
@@ -158,7 +160,7 @@ class OrdersPart implements ShopBackend.Part {
             if (detail) {
                 list.add(button(4, "取消订单"));
             }
-        } else if (state == 8) {
+        } else if (state == 8 || state == 7) {
             list.add(button(2, "查看物流"));
         } else if (state == 9) {
             if (detail) {
@@ -166,7 +168,7 @@ class OrdersPart implements ShopBackend.Part {
             }
             list.add(button(11, "去评价"));
         }
-        if (state == 8 || state == 9) {
+        if (state == 8 || state == 7 || state == 9) {
             list.add(button(6, "联系商家"));
         }
         list.add(button(3, "再次购买"));
@@ -284,6 +286,9 @@ class OrdersPart implements ShopBackend.Part {
         } else if (CartOrders.paid(order)) {
             String phone = storePhone(order.get("storeId").getAsString());
             steps.add(new String[]{"支付成功", "您的订单已支付，等待配送。门店电话 " + phone});
+            if (order.has("dispatched")) {
+                steps.add(new String[]{"配送中", "您的订单已发出，正在配送"});
+            }
             if (order.has("delivered")) {
                 steps.add(new String[]{"已送达", "您的订单已送达，如有问题请致电门店 " + phone});
             }

@@ -4,7 +4,8 @@
 // sends no cookie): coupons (the user's coupons, each available or used in an order of the user,
 // and the new-user coupons once taken) and safety (the user's payment code and password-free pay
 // settings). about lists the stores with their phone and notices; invite-rules tells how inviting
-// works; invite?sp=CODE is the page a friend opens from the user's shared invitation.
+// works; invite?sp=CODE is the page a friend opens from the user's shared invitation; order, with
+// the token of "order ID" as t, the page of a shared paid order (where it was bought, its wares).
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -75,6 +76,13 @@ class Pages implements HttpHandler {
         } else if ("invite".equals(page) && user(params.get("sp")) != null) {
             title = user(params.get("sp")) + " invites you to 7FRESH";
             lines.add("Sign up and get the new-user coupons: " + welfare() + ".");
+        } else if ("order".equals(page) && shared(user) != null) {
+            JsonObject order = shared(user);
+            title = "I shopped at " + ShopBackend.store(order.get("storeId").getAsString()).name;
+            for (JsonElement w : order.getAsJsonArray("wareInfos")) {
+                lines.add(Browse.text(w.getAsJsonObject(), "skuName") + " " + Browse.text(w.getAsJsonObject(), "buyNumDesc"));
+            }
+            lines.add("Fresh goods, delivered to the door. A gift packet waits for you at 7FRESH.");
         } else if (user == null || !("coupons".equals(page) || "safety".equals(page))) {
             title = "Not found";
             lines.add(user == null && ("coupons".equals(page) || "safety".equals(page))
@@ -102,6 +110,20 @@ class Pages implements HttpHandler {
             html.append("<p>").append(line).append("</p>");
         }
         LocalServer.answer(exchange, status, "text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    /** The paid order that "order ID" names, or null. */
+    static JsonObject shared(String name) {
+        synchronized (ShopBackend.class) {
+            for (List<JsonObject> orders : CartOrders.ORDER_INFO.values()) {
+                for (JsonObject order : orders) {
+                    if (("order " + order.get("orderId").getAsString()).equals(name) && CartOrders.paid(order)) {
+                        return order;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The user's coupons, one a line, with what became of each. */

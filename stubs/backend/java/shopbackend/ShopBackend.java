@@ -63,7 +63,7 @@ public class ShopBackend {
     static final Map<String, List<JsonObject>> INBOX = new HashMap<String, List<JsonObject>>();
     /** Per user, how many of the newest messages of the inbox are unread. */
     static final Map<String, Integer> UNREAD = new HashMap<String, Integer>();
-    /** "user@storeId" of every red packet grabbed. */
+    /** "user@storeId" of every red packet grabbed or store coupon code scanned: the user has its coupons. */
     static final Set<String> GRABBED = new HashSet<String>();
     /** Per user, the ids of the orders placed (by CartOrders' order.submit, which keeps the orders). */
     static final Map<String, List<Long>> ORDERS = new HashMap<String, List<Long>>();

@@ -31,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Scanner;
+
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
 
@@ -56,7 +61,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void payStartsTheCashierAndShowsTheReportedResult() {
+    public void payStartsTheCashierAndShowsTheReportedResult() throws Exception {
         ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
         long orderId = ShopState.placeOrder(user, "131229",
                 ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
@@ -88,6 +93,16 @@ public class PaymentTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup
                 ? Boolean.TRUE : null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_share_coupon_icon).getVisibility());
+
+        // The shared link is the order's page, which the backend serves.
+        FastClicks.forget();
+        activity.findViewById(R.id.iv_share_coupon_icon).performClick();
+        String link = ((HashMap<?, ?>) BrowseSupport.started(activity, ShareActivity.class)
+                .getSerializableExtra("params")).get("targetUrl").toString();
+        try (InputStream in = new URL(link).openStream()) {
+            String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(page, page.contains("I shopped at 7FRESH Yizhuang") && page.contains("Fuji Apples x2"));
+        }
     }
 
     @Test

@@ -135,11 +135,15 @@ public class MineTabTest {
     public void orderStatusRowsCountTheirOrdersAndOpenTheirOwnTabs() {
         String user = signIn("mine-orders");
         ShopState.putInCart(user, "131229", "100001", 1);
-        ShopState.placeOrder(user, "131229", ShopState.addAddress(user, "Li Lei", "Building 2", 39.7953, 116.5060));
+        int address = ShopState.addAddress(user, "Li Lei", "Building 2", 39.7953, 116.5060);
+        ShopState.placeOrder(user, "131229", address);
+        // A second order the store sent on its way is to be received.
+        ShopState.putInCart(user, "131229", "100001", 1);
+        ShopState.payAndDispatch(user, ShopState.placeOrder(user, "131229", address));
         startOnMineTab();
         ViewGroup row = (ViewGroup) main.findViewById(R.id.ll_mine_order);
         String[] tabs = {"待付款", "待配送", "待收货", "全部"};
-        String[] counts = {"1", "", "", "1"};
+        String[] counts = {"1", "", "1", "2"};
         for (int i = 0; i < tabs.length; i++) {
             TextView count = (TextView) row.getChildAt(i).findViewById(R.id.tv_mine_cartnumber);
             assertEquals(counts[i], count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
@@ -218,7 +222,7 @@ public class MineTabTest {
 
     @Test
     public void couponsRowOpensAPageOfTheUsersCoupons() throws Exception {
-        signIn("mine-coupons");
+        ShopState.takeWelfare(signIn("mine-coupons"));
         startOnMineTab();
         FastClicks.forget();
         tapRow("My coupons");
@@ -228,6 +232,6 @@ public class MineTabTest {
         assertEquals(next.getStringExtra("url"), url);
         String coupons = page(url);
         assertTrue(coupons, coupons.contains("<h1>My coupons</h1>"));
-        assertTrue(coupons, coupons.contains("10.00 off, Orders over 99.00 (Valid for 7 days): available"));
+        assertTrue(coupons, coupons.contains("20.00 off, Orders over 59 (Valid for 7 days): available"));
     }
 }

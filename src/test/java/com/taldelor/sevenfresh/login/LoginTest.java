@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import jd.wjlogin_sdk.common.listener.OnReqJumpTokenCallback;
 import jd.wjlogin_sdk.model.FailResult;
+import jd.wjlogin_sdk.util.MD5;
 import shopbackend.ShopBackend;
 
 /**
@@ -136,6 +137,31 @@ public class LoginTest {
         tap(tab.findViewById(R.id.btn_login));
         waitFor(finished(login));
         assertEquals("jd_" + phone, LoginHelper.getHelper().getPin());
+    }
+
+    @Test
+    public void aBoundPhoneIsUnboundAndRegistersANewAccount() {
+        LoginHelper.getHelper().sendMsgCodeForPhoneNumLogin(phone, null);
+        LoginHelper.getHelper().checkMsgCodeForPhoneNumLogin(phone, smsCode(phone), null);
+        LoginHelper.getHelper().exitLogin(null);
+        RegistInputPhoneActivity register = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.phone)).setText(phone);
+        tap(register.findViewById(R.id.btn_next));
+        // The phone has an account: the dialog offers to unbind it, which sends a registration code.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        RegistInputMsgCodeActivity codeScreen = Robolectric.buildActivity(RegistInputMsgCodeActivity.class,
+                started(register, RegistInputMsgCodeActivity.class)).setup().get();
+        ((EditText) codeScreen.findViewById(R.id.msgcode)).setText(smsCode(phone));
+        tap(codeScreen.findViewById(R.id.btn_next));
+        SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class,
+                started(codeScreen, SetPasswordActivity.class)).setup().get();
+        ((EditText) password.findViewById(R.id.set_editText1)).setText("fresh123");
+        tap(password.findViewById(R.id.complete));
+        assertTrue(password.isFinishing());
+
+        // The phone now signs in to its new account, not the old one.
+        LoginHelper.getHelper().JDLoginWithPassword(phone, MD5.encrypt32("fresh123"), null, false, null);
+        assertEquals("jd_" + phone + "-2", mineTabName());
     }
 
     @Test

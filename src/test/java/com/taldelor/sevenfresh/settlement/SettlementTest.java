@@ -2,6 +2,7 @@ package com.taldelor.sevenfresh.settlement;
 
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +157,7 @@ public class SettlementTest {
     }
 
     @Test
-    public void takenNewUserCouponsAreOfferedAtCheckout() {
+    public void onlyTheCouponsTheUserTookAreOfferedAtCheckout() {
         useAddress();
         ShopState.takeWelfare(user);
         NewOrderSettlementActivity activity = open();
@@ -166,6 +167,8 @@ public class SettlementTest {
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, next).setup().get();
         View list = coupons.findViewById(R.id.lv_coupon_list);
         waitFor(() -> texts(list).contains("New user") ? list : null);
+        // The store's red packet coupons are not the user's: the user never grabbed or scanned them.
+        assertFalse(texts(list), texts(list).contains("Cash"));
     }
 
     @Test

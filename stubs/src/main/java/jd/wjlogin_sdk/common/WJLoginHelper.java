@@ -2,14 +2,16 @@
  * Stand-in, written for this project, for the unserved JD sign-in SDK (a sign-in service, which is
  * not rebuilt here); the service's side is kept in this process and every call, made on the main
  * thread, answers at once through its callback. An account is a phone's: made by its first SMS sign-in or by registration
- * (phone, SMS code, then a password); its pin is "jd_" and the phone. Asking for an SMS code
+ * (phone, SMS code, then a password); its pin is "jd_" and the phone, with "-2", "-3"... for the
+ * accounts the phone gets after being unbound from earlier ones. Asking for an SMS code
  * issues a new 6-digit code for the phone and writes it to the log (tag "WJLogin"), which stands
  * in for the SMS. Password sign-in takes the phone or the pin with the password's MD5. A sign-in
  * issues a new ticket (A2) for the pin and records "ticket=pin" in the system property TICKETS,
  * where the shop backend stand-in in the same JVM looks tickets up; signing out removes it. A
  * signed-in user may ask for a one-use token (reqJumpToken), which token sign-in accepts. No
- * picture code is ever asked for; signing in through the JD app and unbinding a phone answer
- * onFail with REPLY_NO_SERVICE.
+ * picture code is ever asked for; signing in through the JD app answers onFail with
+ * REPLY_NO_SERVICE. Unbinding a phone releases it from its account, which keeps its pin and
+ * password (password sign-in by pin), and sends the phone a code to register it again with.
  */
 package jd.wjlogin_sdk.common;
 
@@ -53,6 +55,8 @@ public class WJLoginHelper {
 
     /** Per phone with an account, the MD5 of its password, "" while it has none. */
     static final Map<String, String> ACCOUNTS = new HashMap<String, String>();
+    /** Per pin of an account whose phone was unbound, the MD5 of its password. */
+    static final Map<String, String> UNBOUND = new HashMap<String, String>();
     /** Per phone, the SMS code sent last and not used yet. */
     static final Map<String, String> CODES = new HashMap<String, String>();
     /** Phones whose registration code was checked, waiting for their password. */
@@ -168,6 +172,16 @@ public class WJLoginHelper {
         return true;
     }
 
+    /** The pin of the phone's account: the first of "jd_" and the phone, then with "-2", "-3"...
+     *  that no unbound account has. */
+    static String pin(String phone) {
+        String pin = PIN_PREFIX + phone;
+        for (int n = 2; UNBOUND.containsKey(pin); n++) {
+            pin = PIN_PREFIX + phone + "-" + n;
+        }
+        return pin;
+    }
+
     /** Signs the pin in with a new ticket, which the service records. */
     private void signIn(String account, String pin) {
         String ticket = "a2-" + UUID.randomUUID();
@@ -177,16 +191,17 @@ public class WJLoginHelper {
     }
 
     public void JDLoginWithPassword(String account, String md5Password, PicDataInfo picDataInfo, boolean isRequirePwdCheck, OnLoginCallback callback) {
-        String phone = account.startsWith(PIN_PREFIX) ? account.substring(PIN_PREFIX.length()) : account;
+        String phone = account.startsWith(PIN_PREFIX) ? account.substring(PIN_PREFIX.length()).split("-")[0] : account;
         String password;
-        password = ACCOUNTS.get(phone);
+        password = UNBOUND.containsKey(account) ? UNBOUND.get(account)
+                : account.equals(phone) || account.equals(pin(phone)) ? ACCOUNTS.get(phone) : null;
         if (password == null || password.isEmpty() || !password.equals(md5Password)) {
             if (callback != null) {
                 callback.onFail(new FailResult(REPLY_WRONG_PASSWORD, "Wrong account or password"), null);
             }
             return;
         }
-        signIn(account, PIN_PREFIX + phone);
+        signIn(account, UNBOUND.containsKey(account) ? account : pin(phone));
         if (callback != null) {
             callback.onSuccess();
         }
@@ -210,7 +225,7 @@ public class WJLoginHelper {
         if (!ACCOUNTS.containsKey(phone)) {
             ACCOUNTS.put(phone, "");
         }
-        signIn(phone, PIN_PREFIX + phone);
+        signIn(phone, pin(phone));
         if (callback != null) {
             callback.onSuccess();
         }
@@ -343,9 +358,15 @@ public class WJLoginHelper {
         }
     }
 
+    /** Releases the phone from its account and sends it a code (valid 60 s) to register with. */
     public void unBindPhoneNum(String phone, OnGetMessagePwdExpireTimeCallback callback) {
+        String pin = pin(phone);
+        if (ACCOUNTS.containsKey(phone)) {
+            UNBOUND.put(pin, ACCOUNTS.remove(phone));
+        }
+        sendCode(phone);
         if (callback != null) {
-            callback.onFail(noService());
+            callback.onSuccess(60);
         }
     }
 }
