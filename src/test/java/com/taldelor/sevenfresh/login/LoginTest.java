@@ -117,15 +117,7 @@ public class LoginTest {
         tap(register.findViewById(R.id.btn_next));
         idle();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
-        RegistInputMsgCodeActivity codeScreen = Robolectric.buildActivity(RegistInputMsgCodeActivity.class,
-                started(register, RegistInputMsgCodeActivity.class)).setup().get();
-        ((EditText) codeScreen.findViewById(R.id.msgcode)).setText(smsCode(phone));
-        tap(codeScreen.findViewById(R.id.btn_next));
-        SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class,
-                started(codeScreen, SetPasswordActivity.class)).setup().get();
-        ((EditText) password.findViewById(R.id.set_editText1)).setText("fresh123");
-        tap(password.findViewById(R.id.complete));
-        assertTrue(password.isFinishing());
+        codeAndPassword(register);
         assertTrue(register.isFinishing());
         assertFalse(LoginHelper.isLoggedIn());
 
@@ -151,6 +143,15 @@ public class LoginTest {
         tap(register.findViewById(R.id.btn_next));
         // The phone has an account: the dialog offers to unbind it, which sends a registration code.
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative));
+        codeAndPassword(register);
+
+        // The phone now signs in to its new account, not the old one.
+        LoginHelper.getHelper().JDLoginWithPassword(phone, MD5.encrypt32("fresh123"), null, false, null);
+        assertEquals("jd_" + phone + "-2", mineTabName());
+    }
+
+    /** The registration's code screen (the SMS code sent to phone), then its password "fresh123". */
+    private void codeAndPassword(RegistInputPhoneActivity register) {
         RegistInputMsgCodeActivity codeScreen = Robolectric.buildActivity(RegistInputMsgCodeActivity.class,
                 started(register, RegistInputMsgCodeActivity.class)).setup().get();
         ((EditText) codeScreen.findViewById(R.id.msgcode)).setText(smsCode(phone));
@@ -160,10 +161,6 @@ public class LoginTest {
         ((EditText) password.findViewById(R.id.set_editText1)).setText("fresh123");
         tap(password.findViewById(R.id.complete));
         assertTrue(password.isFinishing());
-
-        // The phone now signs in to its new account, not the old one.
-        LoginHelper.getHelper().JDLoginWithPassword(phone, MD5.encrypt32("fresh123"), null, false, null);
-        assertEquals("jd_" + phone + "-2", mineTabName());
     }
 
     @Test
