@@ -183,7 +183,6 @@ public class NetClient {
 
         final String cont;
         try {
-            requestParam.encrypt();
             Request request = payProtocol.buildRequest(requestParam);
             cont = asyncClient.send(mContext, request.retry, request.httpRequest);
             if (TextUtils.isEmpty(cont)) {
@@ -223,7 +222,6 @@ public class NetClient {
 
         Request request;
         try {
-            requestParam.encrypt();
             request = payProtocol.buildRequest(requestParam);
         } catch (Exception e) {
             return "";
@@ -264,7 +262,6 @@ public class NetClient {
         } else {
             Request request;
             try {
-                requestParam.encrypt();
                 request = payProtocol.buildRequest(requestParam);
             } catch (Exception e) {
                 if (responseCallback != null) {
@@ -427,7 +424,6 @@ public class NetClient {
 
         Request buildRequest() {
             // The param's sensitive fields are encrypted once, just before its body is built.
-            requestParam.encrypt();
             Request request = payProtocol.buildRequest(requestParam);
             return request;
         }

@@ -189,6 +189,8 @@ public class CPProtocolGroup {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public Request buildRequest(RequestParam param) {
+		// The param's sensitive fields are encrypted once, just before its body is built.
+		param.encrypt();
 		CPProtocolAction action = getAction(param);
 		if (action == null) {
 			throw new IllegalArgumentException("action not found: " + String.valueOf(param.getClass()));
