@@ -80,7 +80,11 @@ public final class LocalServer {
 
     /** Answers the exchange with the status and the text, as UTF-8 of the given content type. */
     public static void answer(HttpExchange exchange, int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes("UTF-8");
+        answer(exchange, status, contentType, text.getBytes("UTF-8"));
+    }
+
+    /** Answers the exchange with the status and the bytes, of the given content type. */
+    public static void answer(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);

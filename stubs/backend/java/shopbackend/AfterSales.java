@@ -211,10 +211,7 @@ public class AfterSales implements ShopBackend.Part, HttpHandler {
             }
         }
         if (picture != null) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, picture.length);
-            exchange.getResponseBody().write(picture);
-            exchange.close();
+            LocalServer.answer(exchange, 200, "image/png", picture);
         } else {
             LocalServer.answer(exchange, page.isEmpty() ? 404 : 200, "text/html; charset=utf-8",
                     "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>After-sale</title></head><body>"

@@ -324,10 +324,7 @@ class OrdersPart implements ShopBackend.Part, HttpHandler {
         int start = pdf.length();
         byte[] file = pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start)
                 .append("\n%%EOF\n").toString().getBytes(StandardCharsets.ISO_8859_1);
-        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
-        exchange.sendResponseHeaders(200, file.length);
-        exchange.getResponseBody().write(file);
-        exchange.close();
+        LocalServer.answer(exchange, 200, "application/pdf", file);
     }
 
     /** The phone number of the store, as the catalogue gives it. */

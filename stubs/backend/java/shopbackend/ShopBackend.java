@@ -171,10 +171,7 @@ public class ShopBackend {
                 }
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(picture, "png", png);
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, png.size());
-                exchange.getResponseBody().write(png.toByteArray());
-                exchange.close();
+                LocalServer.answer(exchange, 200, "image/png", png.toByteArray());
             }
         });
         images.createContext("/page/", new Pages());
