@@ -327,16 +327,6 @@ class OrdersPart implements ShopBackend.Part, HttpHandler {
         LocalServer.answer(exchange, 200, "application/pdf", file);
     }
 
-    /** The phone number of the store, as the catalogue gives it. */
-    static String storePhone(String storeId) {
-        for (JsonElement e : Browse.data().getAsJsonArray("stores")) {
-            if (text(e.getAsJsonObject(), "storeId").equals(storeId)) {
-                return text(e.getAsJsonObject(), "phone");
-            }
-        }
-        return "";
-    }
-
     static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
@@ -350,7 +340,7 @@ class OrdersPart implements ShopBackend.Part, HttpHandler {
         if (order.has("cancelled")) {
             steps.add(new String[]{"订单已取消", "您的订单已取消"});
         } else if (CartOrders.paid(order)) {
-            String phone = storePhone(order.get("storeId").getAsString());
+            String phone = Browse.text(Account.storeData(order.get("storeId").getAsString()), "phone");
             steps.add(new String[]{"支付成功", "您的订单已支付，等待配送。门店电话 " + phone});
             if (order.has("dispatched")) {
                 steps.add(new String[]{"配送中", "您的订单已发出，正在配送"});
