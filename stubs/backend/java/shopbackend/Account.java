@@ -196,7 +196,7 @@ public class Account implements ShopBackend.Part {
         JsonObject data = memberInfo(user);
         if (MEMBERS.add(user)) {
             data.addProperty("icon", "http://127.0.0.1:8445/img/welcome-coupon.png");
-            data.addProperty("url", "https://127.0.0.1/coupons");
+            data.addProperty("url", Pages.link("coupons", user));
         }
         return data;
     }
