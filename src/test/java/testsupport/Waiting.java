@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +47,16 @@ public final class Waiting {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Idles until the latest dialog is one of the type and showing, for up to 10 s; returns it. */
+    public static Dialog shownDialog(final Class<? extends Dialog> type) {
+        return waitFor(new Callable<Dialog>() {
+            public Dialog call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return type.isInstance(latest) && latest.isShowing() ? latest : null;
+            }
+        });
     }
 
     /** Idles until the activity's text view of the id shows the part, for up to 10 s. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.shownDialog;
 import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
@@ -111,12 +112,7 @@ public class CertTest {
         final TextView chosen = (TextView) page.findViewById(R.id.jdpay_creditCardinfo_name);
         assertEquals("China Merchants Bank credit card (3344)", chosen.getText().toString());
         page.findViewById(R.id.jdpay_creditCardinfo_layout).performClick();
-        Dialog picker = waitFor(new Callable<Dialog>() {
-            public Dialog call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest instanceof PayChannelDialog && latest.isShowing() ? latest : null;
-            }
-        });
+        Dialog picker = shownDialog(PayChannelDialog.class);
         ViewGroup list = (ViewGroup) picker.findViewById(R.id.enable_paychannel_listview);
         assertEquals(3, list.getChildCount());
         list.getChildAt(1).findViewById(R.id.layout_common_item).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waiting.shownDialog;
 import static testsupport.Waiting.waitFor;
 
 import android.app.Activity;
@@ -151,12 +152,7 @@ public class PaymentCodeTest {
         agree(sdk);
         Dialog check = ShadowDialog.getLatestDialog();
         ((TextView) check.findViewById(R.id.input_mobile_paypwd)).setText("123456");
-        final Dialog refused = waitFor(new Callable<Dialog>() {
-            public Dialog call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest instanceof PayAlertDialog && latest.isShowing() ? latest : null;
-            }
-        });
+        final Dialog refused = shownDialog(PayAlertDialog.class);
         assertEquals("The pay password is wrong, try again",
                 ((TextView) refused.findViewById(R.id.txt_msg)).getText().toString());
         refused.findViewById(R.id.jdpay_cpdialog_btn_ok).performClick();
@@ -183,12 +179,7 @@ public class PaymentCodeTest {
         CertTest.confirmSms(cert, "new-user");
         shadowOf(sdk).receiveResult(started.intent, shadowOf(cert).getResultCode(), shadowOf(cert).getResultIntent());
         // Certified, the user opens the payment code with the SMS code sent on agreeing.
-        waitFor(new Callable<Dialog>() {
-            public Dialog call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest instanceof SmsCodeHalfDialog && latest.isShowing() ? latest : null;
-            }
-        });
+        shownDialog(SmsCodeHalfDialog.class);
     }
 
     /** The user has a card bound earlier, in whose holder's name the user is certified. */
@@ -214,12 +205,7 @@ public class PaymentCodeTest {
             }
         });
         shadow.receiveResult(guide.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        waitFor(new Callable<Dialog>() {
-            public Dialog call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest != null && latest.isShowing() ? latest : null;
-            }
-        });
+        shownDialog(Dialog.class);
     }
 
     private static String toast() {
@@ -268,12 +254,7 @@ public class PaymentCodeTest {
     private static ViewGroup cardList(PaymentCodeActivity sdk) {
         FastClicks.forget();
         sdk.findViewById(R.id.paymode).performClick();
-        Dialog cards = waitFor(new Callable<Dialog>() {
-            public Dialog call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest instanceof CardListDialog && latest.isShowing() ? latest : null;
-            }
-        });
+        Dialog cards = shownDialog(CardListDialog.class);
         return (ViewGroup) cards.findViewById(R.id.enable_paychannel_listview);
     }
 
@@ -303,21 +284,11 @@ public class PaymentCodeTest {
         PayCodeActions.setOpened("big-user");
         final PaymentCodeActivity sdk = openFromApp("big-user");
         PayCodeActions.setPaid(shownCode(sdk), "260.00");
-        final Dialog check = waitFor(new Callable<Dialog>() {
-            public Dialog call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest instanceof CheckPayPwdDialog && latest.isShowing() ? latest : null;
-            }
-        });
+        final Dialog check = shownDialog(CheckPayPwdDialog.class);
         assertFalse(sdk.isFinishing());
         // A wrong password is refused: the control's message shows and the payment still waits.
         ((TextView) check.findViewById(R.id.input_mobile_paypwd)).setText("123456");
-        Dialog refused = waitFor(new Callable<Dialog>() {
-            public Dialog call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest instanceof PayAlertDialog && latest.isShowing() ? latest : null;
-            }
-        });
+        Dialog refused = shownDialog(PayAlertDialog.class);
         assertEquals("The pay password is wrong, try again",
                 ((TextView) refused.findViewById(R.id.txt_msg)).getText().toString());
         refused.findViewById(R.id.jdpay_cpdialog_btn_cancel).performClick();
