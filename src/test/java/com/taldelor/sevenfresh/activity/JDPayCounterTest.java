@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Taps.tap;
 import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
 import static testsupport.Waiting.waitFor;
@@ -14,11 +15,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.taldelor.sevenfresh.R;
+import com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment;
 import com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
@@ -144,23 +147,47 @@ public class JDPayCounterTest {
         CounterActivity counter = openCounter();
         await(counter, R.id.jdpay_counter_commend, "Recommended: Baitiao in 6 installments");
         // Its coupon page: the 5.00 coupon keeps its plan.
-        counter.findViewById(R.id.jdpay_counter_commend_coupon).performClick();
+        tap(counter.findViewById(R.id.jdpay_counter_commend_coupon));
         pick(counter, R.id.jdpay_pay_coupon_listview, 0);
         await(counter, R.id.jdpay_counter_commend_coupon, "5.00 off");
         // Its plan page: 3 installments of the 26.60 left.
-        counter.findViewById(R.id.jdpay_counter_commend_plan).performClick();
+        tap(counter.findViewById(R.id.jdpay_counter_commend_plan));
         pick(counter, R.id.jdpay_pay_fenqi_listview, 1);
         await(counter, R.id.jdpay_counter_commend_plan, "9.00 x 3");
+        assertEquals("3", payForPlan(counter));
+    }
+
+    @Test
+    public void theChannelLastChosenOnPaysAndThePayPageMarksIt() {
+        CounterActivity counter = openCounter();
+        // 12 installments on the recommended channel.
+        tap(counter.findViewById(R.id.jdpay_counter_commend_plan));
+        pick(counter, R.id.jdpay_pay_fenqi_listview, 3);
+        await(counter, R.id.jdpay_counter_commend_plan, "2.79 x 12");
+        // The top channel's coupon page, left with Back without choosing: the recommended one still pays.
+        tap(counter.findViewById(R.id.jdpay_counter_coupon));
+        waitFor(() -> fragment(counter) instanceof CouponFragment ? true : null);
+        counter.onBackPressed();
+        idle();
+        await(counter, R.id.jdpay_counter_commend,
+                counter.getString(R.string.jdpay_counter_paying, "Recommended: Baitiao in 6 installments"));
+        assertEquals("Baitiao: pay later or in installments",
+                ((TextView) counter.findViewById(R.id.jdpay_counter_channel)).getText().toString());
+        assertEquals("12", payForPlan(counter));
+    }
+
+    /** Pays with the right pay password: the plan the stand-in records for the order. */
+    private String payForPlan(CounterActivity counter) {
         ((EditText) counter.findViewById(R.id.jdpay_counter_password)).setText("135790");
-        counter.findViewById(R.id.jdpay_counter_pay).performClick();
-        assertEquals("3", waitFor(() -> PayCounterActions.planPaid(orderId)));
+        tap(counter.findViewById(R.id.jdpay_counter_pay));
+        return waitFor(() -> PayCounterActions.planPaid(orderId));
     }
 
     private static Fragment fragment(CounterActivity counter) {
         return counter.getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container);
     }
 
-    /** Waits for the list of the page opened over the cashier and taps its row. */
+    /** Waits for the list of the page opened over the cashier and taps its row as shown. */
     private static void pick(CounterActivity counter, int list, int row) {
         ListView view = null;
         long end = System.currentTimeMillis() + 10000;
@@ -170,9 +197,13 @@ public class JDPayCounterTest {
             view = (ListView) counter.findViewById(list);
         }
         assertNotNull("no list", view);
-        View item = view.getAdapter().getView(row, null, view);
+        view.setSelection(row);   // scrolled to, as a user would
+        idle();
+        View item = view.getChildAt(row - view.getFirstVisiblePosition());
         View plan = item.findViewById(R.id.jdpay_pay_fenqi_layout_common_item);
-        if (plan == null || !plan.performClick()) {
+        if (plan != null && plan.hasOnClickListeners()) {
+            tap(plan);
+        } else {
             view.performItemClick(item, row, row);
         }
     }

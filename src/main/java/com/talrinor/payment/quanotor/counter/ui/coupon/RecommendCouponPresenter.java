@@ -88,6 +88,7 @@ public class RecommendCouponPresenter implements CouponContract.Presenter {
             // A coupon that needs no server call only changes the default coupon id; the plan
             // stays as it is.
             this.channel.getCouponInfo().defaultCouponId = coupon.pid;
+            payDelegate.payChannel = channel;
             view.backToPlan();
         }
     }
@@ -151,6 +152,7 @@ public class RecommendCouponPresenter implements CouponContract.Presenter {
                         selection.couponId = "";
                         channel.getCouponInfo().defaultCouponId = coupon.pid;
                         channel.planInfo = result.planInfo;
+                        payDelegate.payChannel = channel;
                         view.backToPlan();
                     }
                     view.refreshList();

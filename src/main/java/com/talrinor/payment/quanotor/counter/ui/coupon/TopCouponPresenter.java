@@ -92,6 +92,7 @@ public class TopCouponPresenter implements CouponContract.Presenter {
             // No server call here: only the default coupon id changes and the current plan info is
             // kept.
             this.channel.getCouponInfo().defaultCouponId = coupon.pid;
+            payDelegate.payChannel = channel;
             view.backToPlan();
         }
 
@@ -158,6 +159,7 @@ public class TopCouponPresenter implements CouponContract.Presenter {
                                 selection.couponId = "";
                                 channel.getCouponInfo().defaultCouponId = coupon.pid;
                                 channel.planInfo = result.planInfo;
+                                payDelegate.payChannel = channel;
                                 view.backToPlan();
                             }
 

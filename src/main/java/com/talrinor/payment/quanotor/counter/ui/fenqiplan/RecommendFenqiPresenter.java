@@ -54,6 +54,7 @@ public class RecommendFenqiPresenter implements FenqiContract.FenqiPresenter{
         // Requires start() to have loaded a channel. Non-full mode adopts the coupon's plan list
         // and goes back to FenqiFragment. Full mode only records the plan and goes back one step.
         fenqiData.planSelected = true;
+        counterProcessor.payChannel = channel;
 
         if (!fenqiData.isFullFenqi) {
             fenqiData.isFullFenqi = true;

@@ -56,6 +56,7 @@ public class TopFenqiPresenter implements FenqiPresenter{
         // full mode and returns to FenqiFragment. Later picks only update defaultPlanId and step
         // back.
         fenqiData.planSelected = true;
+        counterProcessor.payChannel = channel;
 
         if (!fenqiData.isFullFenqi) {
             fenqiData.isFullFenqi = true;

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Activity hosting the cashier's screens in its fragment container; its UIData is the session's
  * CounterHost. It opens the session of the order JDPay.access handed over, shows the amount with
  * the top channel's and the recommended channel's coupon and installment plan (each opening its
- * page) and pays with the pay password through the channel of host.payChannel, or with a new
+ * page), marking the channel that pays, and pays with the pay password through the channel of host.payChannel, or with a new
  * card (its number, then its details); it ends with JDPay.RESULT_CODE and the outcome in
  * JDPay.EXTRA_RESULT.
  */
@@ -66,7 +66,6 @@ public class CounterActivity extends CPActivity {
         findViewById(R.id.jdpay_counter_coupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.payChannel = null;
                 CouponFragment fragment = CouponFragment.newInstance();
                 new TopCouponPresenter(fragment, host, new CouponSelection());
                 startFragment(fragment);
@@ -75,7 +74,6 @@ public class CounterActivity extends CPActivity {
         findViewById(R.id.jdpay_counter_plan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.payChannel = null;
                 ConfirmFragment fragment = ConfirmFragment.newInstance();
                 new TopFenqiPresenter(fragment, host, new CouponSelection());
                 startFragment(fragment);
@@ -84,7 +82,6 @@ public class CounterActivity extends CPActivity {
         findViewById(R.id.jdpay_counter_commend_coupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.payChannel = host.counterProcessor.getCommendChannel();
                 CouponFragment fragment = CouponFragment.newInstance();
                 new RecommendCouponPresenter(fragment, host, new CouponSelection());
                 startFragment(fragment);
@@ -93,7 +90,6 @@ public class CounterActivity extends CPActivity {
         findViewById(R.id.jdpay_counter_commend_plan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.payChannel = host.counterProcessor.getCommendChannel();
                 startFirstFragment(new InstallmentFragment());
             }
         });
@@ -232,7 +228,8 @@ public class CounterActivity extends CPActivity {
         if (channel == null) {
             return;
         }
-        ((TextView) findViewById(remarkId)).setText(channel.remark);
+        ((TextView) findViewById(remarkId)).setText(channel == payingChannel()
+                ? getString(R.string.jdpay_counter_paying, channel.remark) : channel.remark);
         if (channel.getCouponInfo() != null) {
             ChannelCoupon coupon = channel.planInfo == null ? null
                     : channel.getChannelCoupon(channel.getCouponInfo().defaultCouponId, channel.planInfo.defaultPlanId);
@@ -250,12 +247,18 @@ public class CounterActivity extends CPActivity {
     }
 
     /**
-     * Pays through host.payChannel, else the top channel, with its chosen coupon and plan and the
-     * typed pay password.
+     * The channel the next payment goes through: host.payChannel, else the top channel.
+     */
+    private CombinChannel payingChannel() {
+        return host.payChannel != null ? host.payChannel
+                : host.counterProcessor == null ? null : host.counterProcessor.topChannel;
+    }
+
+    /**
+     * Pays through payingChannel() with its chosen coupon and plan and the typed pay password.
      */
     private void pay() {
-        CombinChannel channel = host.payChannel != null ? host.payChannel
-                : host.counterProcessor == null ? null : host.counterProcessor.topChannel;
+        CombinChannel channel = payingChannel();
         if (channel == null) {
             return;
         }

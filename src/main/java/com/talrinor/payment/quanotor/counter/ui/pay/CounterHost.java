@@ -37,8 +37,8 @@ public class CounterHost implements UIData {
     public String payStatus;
 
     /**
-     * the installment channel the next payment goes through: the recommended one once its pages
-     * are opened from the pay page or a plan of it is chosen, the top one while null
+     * the installment channel the next payment goes through: the one whose coupon or plan the
+     * user last chose, the top one while null
      */
     public CombinChannel payChannel;
 
