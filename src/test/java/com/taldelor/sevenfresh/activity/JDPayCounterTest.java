@@ -70,7 +70,7 @@ public class JDPayCounterTest {
         payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("orderid", orderId)).setup().get();
         await(payment, R.id.tv_payment_amount, "31.60");
-        payment.findViewById(R.id.btn_pay).performClick();
+        tap(payment.findViewById(R.id.btn_pay));
         long end = System.currentTimeMillis() + 10000;
         while (started == null && System.currentTimeMillis() < end) {
             idle();
@@ -88,18 +88,18 @@ public class JDPayCounterTest {
         CounterActivity counter = openCounter();
 
         // The 5.00 coupon keeps the default plan: the page takes it at once.
-        counter.findViewById(R.id.jdpay_counter_coupon).performClick();
+        tap(counter.findViewById(R.id.jdpay_counter_coupon));
         pick(counter, R.id.jdpay_pay_coupon_listview, 0);
         await(counter, R.id.jdpay_counter_coupon, "5.00 off");
 
         // 3 installments of the 26.60 left, with its fee of 0.40.
-        counter.findViewById(R.id.jdpay_counter_plan).performClick();
+        tap(counter.findViewById(R.id.jdpay_counter_plan));
         pick(counter, R.id.jdpay_pay_fenqi_listview, 1);
         await(counter, R.id.jdpay_counter_plan, "9.00 x 3");
 
         // A wrong pay password is refused and the cashier stays.
         ((EditText) counter.findViewById(R.id.jdpay_counter_password)).setText("111111");
-        counter.findViewById(R.id.jdpay_counter_pay).performClick();
+        tap(counter.findViewById(R.id.jdpay_counter_pay));
         for (int i = 0; i < 50; i++) {
             idle();
         }
@@ -107,7 +107,7 @@ public class JDPayCounterTest {
 
         // The right one pays; the money never arrives, so the cashier ends with a failure.
         ((EditText) counter.findViewById(R.id.jdpay_counter_password)).setText("135790");
-        counter.findViewById(R.id.jdpay_counter_pay).performClick();
+        tap(counter.findViewById(R.id.jdpay_counter_pay));
         long end = System.currentTimeMillis() + 10000;
         while (!counter.isFinishing() && System.currentTimeMillis() < end) {
             idle();
@@ -125,7 +125,7 @@ public class JDPayCounterTest {
     public void aCouponWithPlansOfItsOwnOffersThemAndOpensTheInstallmentPage() {
         CounterActivity counter = openCounter();
         // The fee-free coupon comes with 3 installments of its own, not the channel's default.
-        counter.findViewById(R.id.jdpay_counter_coupon).performClick();
+        tap(counter.findViewById(R.id.jdpay_counter_coupon));
         pick(counter, R.id.jdpay_pay_coupon_listview, 1);
         pick(counter, R.id.jdpay_pay_fenqi_listview, 1);
         long end = System.currentTimeMillis() + 10000;
