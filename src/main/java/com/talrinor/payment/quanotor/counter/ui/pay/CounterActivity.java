@@ -48,9 +48,9 @@ import org.json.JSONObject;
  * Activity hosting the cashier's screens in its fragment container; its UIData is the session's
  * CounterHost. It opens the session of the order JDPay.access handed over, shows the amount with
  * the top channel's and the recommended channel's coupon and installment plan (each opening its
- * page), marking the channel that pays, and pays with the pay password through the channel of host.payChannel, or with a new
- * card (its number, then its details); it ends with JDPay.RESULT_CODE and the outcome in
- * JDPay.EXTRA_RESULT.
+ * page), marking the channel that pays, and pays with the pay password through the channel of
+ * host.payChannel, or with a new card (its number, then its details); it ends with
+ * JDPay.RESULT_CODE and the outcome in JDPay.EXTRA_RESULT.
  */
 public class CounterActivity extends CPActivity {
 
