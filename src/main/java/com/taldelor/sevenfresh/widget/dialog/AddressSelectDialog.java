@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -143,16 +143,13 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
     }
 
     /**
-     * Full width with content height, and y offset by the whole screen height.
+     * Full width with content height, against the bottom edge.
      */
     private void setupWindow() {
-        DisplayMetrics metric = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int pageHeight = metric.heightPixels;
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
-        wl.y = pageHeight;
+        wl.gravity = Gravity.BOTTOM;
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(wl);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -141,13 +141,10 @@ public class AfterSalePromotionDialog extends Dialog implements View.OnClickList
     }
 
     private void adjustWindow(){
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
         Window window = getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.x=0;
-        wlp.y=height;
+        wlp.gravity=Gravity.BOTTOM;
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height sized to the content.
         wlp.width=-1;
         wlp.height=-2;

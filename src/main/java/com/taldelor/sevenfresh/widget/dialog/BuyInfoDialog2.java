@@ -2,7 +2,7 @@ package com.taldelor.sevenfresh.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -49,8 +49,8 @@ public class BuyInfoDialog2 extends Dialog implements View.OnClickListener {
         //处理退款说明
         fillRefundNotes();
 
-        // Runs after the layout is set. The window spans the full width, wraps its height and is
-        // offset by the screen height toward the bottom.
+        // Runs after the layout is set. The window spans the full width, wraps its height and sits
+        // against the bottom edge.
         adjustDialogWindow();
         setCanceledOnTouchOutside(true);
     }
@@ -91,13 +91,9 @@ public class BuyInfoDialog2 extends Dialog implements View.OnClickListener {
      * 将弹窗放到屏幕底部并横向铺满
      */
     private void adjustDialogWindow(){
-        //获取屏幕高度
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.x = 0;
-        params.y = screenHeight;
+        params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height=WindowManager.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(params);

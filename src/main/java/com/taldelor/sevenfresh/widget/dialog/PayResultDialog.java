@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -129,14 +129,10 @@ public class PayResultDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setWindowLayout() {
-        WindowManager wm = context.getWindowManager();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(outMetrics);
-        int y = outMetrics.heightPixels;
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         params.x = 0; // 新位置X坐标
-        params.y = y; // 新位置Y坐标
+        params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT; // 宽度
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(params);

@@ -2,7 +2,7 @@ package com.taldelor.sevenfresh.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -93,18 +93,13 @@ public class SalePromotionDialog extends Dialog implements View.OnClickListener 
 
 
 	/**
-	 * y is set to the full screen height and width to MATCH_PARENT, so the sheet sits full width
-	 * against the bottom edge.
+	 * Bottom gravity and width MATCH_PARENT, so the sheet sits full width against the bottom edge.
 	 */
 	private void setWindowLayout() {
-		WindowManager wm = activity.getWindowManager();
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		wm.getDefaultDisplay().getMetrics(outMetrics);
-		int y = outMetrics.heightPixels;
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams params = dialogWindow.getAttributes();
 		params.x = 0; // 新位置X坐标
-		params.y = y; // 新位置Y坐标
+		params.gravity = Gravity.BOTTOM;
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT; // 宽度
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		onWindowAttributesChanged(params);
