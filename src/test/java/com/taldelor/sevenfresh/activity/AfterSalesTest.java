@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Taps.tap;
 import static testsupport.Waiting.idle;
 
 import android.app.Activity;
@@ -175,7 +176,7 @@ public class AfterSalesTest {
         idle();
         View commit = dialog.findViewById(R.id.btn_commit);
         if (dialog.isShowing() && commit != null && commit.isEnabled()) {
-            commit.performClick();
+            tap(commit);
             idle();
         }
     }

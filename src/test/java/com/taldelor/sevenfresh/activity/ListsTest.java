@@ -8,6 +8,7 @@ import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Taps.tap;
 
 import android.Manifest;
 import android.content.Intent;
@@ -74,8 +75,8 @@ public class ListsTest {
 
         ProductRangeDialog dialog = (ProductRangeDialog) ShadowDialog.getLatestDialog();
         assertTrue("no range dialog for the pop ware", dialog != null && dialog.isShowing());
-        dialog.findViewById(R.id.add).performClick();
-        dialog.findViewById(R.id.tv_range_shop_car).performClick();
+        tap(dialog.findViewById(R.id.add));
+        tap(dialog.findViewById(R.id.tv_range_shop_car));
         await("two bananas in the cart", () -> Integer.valueOf(2).equals(ShopState.cart(key, "131229").get("100002")));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Taps.tap;
 import static testsupport.Waiting.waitFor;
 
 import android.Manifest;
@@ -211,6 +212,8 @@ public class OrdersTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PhoneDialog && dialog.isShowing());
         assertEquals("010-56781229", ((TextView) dialog.findViewById(R.id.tv_dialog_phone_num)).getText().toString());
+        tap(dialog.findViewById(R.id.tv_dialog_dail_phone_num));
+        assertEquals("tel:010-56781229", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** The detail of the order, paid and delivered. */

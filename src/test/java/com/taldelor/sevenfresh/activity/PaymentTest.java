@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Taps.tap;
 import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
 import static testsupport.Waiting.waitFor;
@@ -124,7 +125,7 @@ public class PaymentTest {
         Dialog card = waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog ? ShadowDialog.getLatestDialog() : null);
         assertTrue(((TextView) card.findViewById(R.id.usercardmoney)).getText().toString().contains("100.0"));
 
-        card.findViewById(R.id.pay).performClick();
+        tap(card.findViewById(R.id.pay));
         // The card dialog shows the success for 2 s before the page does.
         TextView title = (TextView) activity.findViewById(R.id.tv_pay_result_title);
         BrowseSupport.await("paid", () -> activity.getString(R.string.fresh_pay_success).contentEquals(title.getText()));
