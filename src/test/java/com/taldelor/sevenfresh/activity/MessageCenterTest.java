@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** The message centre opened from the mine tab: it lists the inbox and marks it read. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class MessageCenterTest {
         View dot = mine.findViewById(R.id.iv_msg_unread_point);
         await(dot, View.VISIBLE);
 
-        mine.findViewById(R.id.msg_btn).performClick();
+        Taps.tap(mine.findViewById(R.id.msg_btn));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MessageCenterActivity.class.getName(), next.getComponent().getClassName());

@@ -47,6 +47,7 @@ import java.util.Scanner;
 import shopbackend.Account;
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
+import testsupport.Taps;
 
 /** The mine tab, fed by myCenter.getconfig of the local shop backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,7 @@ public class MineTabTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.tv_mine_other_item_title);
             if (title.equals(name.getText().toString())) {
-                rows.getChildAt(i).performClick();
+                Taps.tap(rows.getChildAt(i));
                 return;
             }
         }
@@ -121,7 +122,7 @@ public class MineTabTest {
         startOnMineTab();
         TextView name = (TextView) main.findViewById(R.id.tv_mine_user_name);
         assertEquals("马上登录", name.getText().toString());
-        name.performClick();
+        Taps.tap(name);
         Intent next;
         boolean login = false;
         while ((next = shadowOf(main).getNextStartedActivity()) != null) {
@@ -148,7 +149,7 @@ public class MineTabTest {
             TextView count = (TextView) row.getChildAt(i).findViewById(R.id.tv_mine_cartnumber);
             assertEquals(counts[i], count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
             FastClicks.forget();
-            row.getChildAt(i).performClick();
+            Taps.tap(row.getChildAt(i));
             Intent next = BrowseSupport.started(main, OrderActivity.class);
             assertNotNull(tabs[i], next);
             OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
@@ -165,7 +166,7 @@ public class MineTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_membergroup).getVisibility());
         String entries = BrowseSupport.texts(main.findViewById(R.id.ly_group));
         assertTrue(entries, entries.contains("Invite friends") && entries.contains("New user gift"));
-        ((ViewGroup) main.findViewById(R.id.ly_group)).getChildAt(0).findViewById(R.id.ly_item).performClick();
+        Taps.tap(((ViewGroup) main.findViewById(R.id.ly_group)).getChildAt(0).findViewById(R.id.ly_item));
         Intent next = BrowseSupport.started(main, InviteGiftActivity.class);
         assertNotNull(next);
 
@@ -173,7 +174,7 @@ public class MineTabTest {
         InviteGiftActivity invite = controller.get();
         await(invite, R.id.tv_invite_title, "2 new-user coupons");
         await(invite, R.id.tv_invite_num, "0");
-        invite.findViewById(R.id.btn_invite).performClick();
+        Taps.tap(invite.findViewById(R.id.btn_invite));
         @SuppressWarnings("unchecked")
         String link = ((HashMap<String, String>) BrowseSupport.started(invite, ShareActivity.class)
                 .getSerializableExtra("params")).get("targetUrl");
@@ -210,13 +211,13 @@ public class MineTabTest {
         CartParams.setStoreId("131230");
         startOnMineTab();
         FastClicks.forget();
-        main.findViewById(R.id.ll_pay_new_code).performClick();
+        Taps.tap(main.findViewById(R.id.tv_member_code_new));
         assertNotNull(BrowseSupport.started(main, MembershipCardActivity.class));
 
         CartParams.setStoreId("131229");
         startOnMineTab();
         FastClicks.forget();
-        main.findViewById(R.id.ll_pay_new_code).performClick();
+        Taps.tap(main.findViewById(R.id.tv_pay_code));
         assertNotNull(BrowseSupport.started(main, PaymentCodeActivity.class));
     }
 
