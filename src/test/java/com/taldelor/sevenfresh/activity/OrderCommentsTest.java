@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import shopbackend.AfterSales;
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
+import testsupport.Taps;
 
 /** A first comment on an order's ware (stars, text, a photo) is saved and shows as saved, taking a follow-up;
  *  an empty one is not sent. */
@@ -154,7 +155,7 @@ public class OrderCommentsTest {
 
     private static void tap(View view) {
         FastClicks.forget();
-        view.performClick();
+        Taps.tap(view);
         idle();
     }
 }
