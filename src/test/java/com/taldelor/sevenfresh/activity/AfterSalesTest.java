@@ -44,6 +44,7 @@ import localserver.LocalServer;
 import shopbackend.AfterSales;
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
+import testsupport.Taps;
 
 /** An after-sale request for a ware of an order, with a picked photo, is submitted and shows as applied;
  *  its progress page shows the request and the photo. */
@@ -84,8 +85,8 @@ public class AfterSalesTest {
         while (list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount() && System.currentTimeMillis() < end) {
             idle();
         }
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        row.findViewById(R.id.tv_after_service).performClick();
+        idle();
+        Taps.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_after_service));
         idle();
         pickFirst(ShadowDialog.getLatestDialog());
         Intent next = shadowOf(service).getNextStartedActivity();
@@ -93,7 +94,7 @@ public class AfterSalesTest {
         AfterSaleDetailActivity detail = Robolectric.buildActivity(AfterSaleDetailActivity.class, next).setup().get();
         idle();
 
-        detail.findViewById(R.id.after_sale_reason_rl).performClick();
+        Taps.tap(detail.findViewById(R.id.after_sale_reason_rl));
         idle();
         pickFirst(ShadowDialog.getLatestDialog());
         ((EditText) detail.findViewById(R.id.after_sale_question_des_edit)).setText("The fruit arrived bruised");
@@ -108,7 +109,7 @@ public class AfterSalesTest {
         end = System.currentTimeMillis() + 15000;
         while (applied == null && System.currentTimeMillis() < end) {
             idle();
-            detail.findViewById(R.id.after_sale_commit_btn).performClick();
+            Taps.tap(detail.findViewById(R.id.after_sale_commit_btn));
             for (int i = 0; i < 50 && applied == null; i++) {
                 idle();
                 applied = shadowOf(detail).getNextStartedActivity();
@@ -122,7 +123,7 @@ public class AfterSalesTest {
         AfterSaleApplySuccessActivity success = Robolectric.buildActivity(AfterSaleApplySuccessActivity.class, applied).setup().get();
         assertEquals("退货退款", ((TextView) success.findViewById(R.id.tv_apply_type)).getText().toString());
         // View progress: the request's page, with the photo as it was picked.
-        success.findViewById(R.id.tv_view_details).performClick();
+        Taps.tap(success.findViewById(R.id.tv_view_details));
         String page = new String(fetch(shadowOf(success).getNextStartedActivity().getStringExtra("url")), "UTF-8");
         assertTrue(page, page.contains("Submitted") && page.contains("Fuji Apples") && page.contains("退货退款"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(page.replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1")));
