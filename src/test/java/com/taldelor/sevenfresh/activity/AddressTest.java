@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** Delivery addresses against the local shop backend: add, list, edit, delete and choose. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +111,7 @@ public class AddressTest {
         });
         View first = places.getChildAt(0);
         assertEquals("Yizhuang Culture Park", text(first.findViewById(R.id.address_map_item_title)));
-        first.performClick();
+        Taps.tap(first);
         assertTrue(map.isFinishing());
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         assertEquals("Yizhuang Culture Park", text(page.findViewById(R.id.address_floor_select)));
@@ -136,7 +137,7 @@ public class AddressTest {
         assertTrue(texts(rows).contains("139****1111"));
         assertEquals(2, rows.getAdapter().getCount());
 
-        rows.getChildAt(0).findViewById(R.id.iv_address_receiver_edit).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.iv_address_receiver_edit));
         Intent edit = shadowOf(page).getNextStartedActivity();
         NewAddressActivity editor = Robolectric.buildActivity(NewAddressActivity.class, edit).setup().get();
         EditText name = (EditText) editor.findViewById(R.id.address_user_name);
@@ -316,7 +317,7 @@ public class AddressTest {
     /** Taps a view that the page guards against taps closer than 600 ms apart. */
     private static void tap(View view) {
         FastClicks.forget();
-        view.performClick();
+        Taps.tap(view);
         idle();
     }
 
