@@ -47,6 +47,7 @@ import jd.wjlogin_sdk.common.listener.OnReqJumpTokenCallback;
 import jd.wjlogin_sdk.model.FailResult;
 import jd.wjlogin_sdk.util.MD5;
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /**
  * Signing in from the app's own screens against the sign-in service stand-in, which sends SMS
@@ -267,7 +268,7 @@ public class LoginTest {
 
     private static void tap(View view) {
         FastClicks.forget();
-        view.performClick();
+        Taps.tap(view);
         idle();
     }
 
