@@ -40,6 +40,7 @@ import java.nio.file.Files;
 
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
+import testsupport.Taps;
 
 /** The orders checkout made: the list by status, an order's detail, cancelling, buying again, logistics,
  *  a delivered order's after-sale, comments, invoice, refund and the store's phone. */
@@ -88,14 +89,15 @@ public class OrdersTest {
             }
         }
         assertNotNull(list);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        idle();
+        View row = list.getChildAt(list.getHeaderViewsCount());
         String texts = texts(row);
         assertTrue(texts, texts.contains(String.valueOf(orderId)));
         assertTrue(texts, texts.contains("待付款"));
         assertTrue(ShopState.cart(user, "131229").isEmpty());
         View again = find(row, "再次购买");
         assertNotNull(texts, again);
-        again.performClick();
+        Taps.tap(again);
         end = System.currentTimeMillis() + 10000;
         while (ShopState.cart(user, "131229").isEmpty() && System.currentTimeMillis() < end) {
             idle();
@@ -144,10 +146,10 @@ public class OrdersTest {
         assertNotNull(find(root, "联系商家"));
 
         FastClicks.forget();
-        find(root, "申请售后").performClick();
+        Taps.tap(find(root, "申请售后"));
         assertEquals(AfterServiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         FastClicks.forget();
-        find(root, "去评价").performClick();
+        Taps.tap(find(root, "去评价"));
         assertEquals(CommentsGoodNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -159,7 +161,7 @@ public class OrdersTest {
         final View contact = find(activity.getWindow().getDecorView(), "联系商家");
         waitFor(() -> {
             FastClicks.forget();
-            contact.performClick();
+            Taps.tap(contact);
             Intent dial = shadowOf(activity).getNextStartedActivity();
             return dial != null && "tel:010-56781229".equals(dial.getDataString()) ? true : null;
         });
