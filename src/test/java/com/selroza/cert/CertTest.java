@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import shopbackend.PayBindCardActions;
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** Real-name certification as the payment code's certification action starts it (request 1503). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class CertTest {
         PayBindCardActions.addCard("card-user", "6222020200112233445", "Li Lei", "110101198808081234", "13900139000");
         JDPayCertActivity screen = start("card-user");
         View cards = waitFor(shown(screen, CertSelectUserFragment.class)).getView();
-        cards.findViewById(R.id.btn_next).performClick();
+        Taps.tap(cards.findViewById(R.id.btn_next));
 
         // A wrong SMS code is refused with the control's dialog; the page stays.
         View sms = waitFor(shown(screen, CertSmsFragment.class)).getView();
@@ -106,7 +107,7 @@ public class CertTest {
         PayBindCardActions.addCard("credit-user", "4392250011223344", "Li Lei", "110101198808081234", "13900139000");
         PayBindCardActions.addCard("credit-user", "6253300055667788", "Li Lei", "110101198808081234", "13900139000");
         JDPayCertActivity screen = start("credit-user");
-        waitFor(shown(screen, CertSelectUserFragment.class)).getView().findViewById(R.id.btn_next).performClick();
+        Taps.tap(waitFor(shown(screen, CertSelectUserFragment.class)).getView().findViewById(R.id.btn_next));
 
         View page = waitFor(shown(screen, CreditCardInfoFragment.class)).getView();
         final TextView chosen = (TextView) page.findViewById(R.id.jdpay_creditCardinfo_name);

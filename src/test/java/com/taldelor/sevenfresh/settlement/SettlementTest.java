@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
 import shopbackend.ShopState;
+import testsupport.Taps;
 
 /** Checkout of the cart's checked wares against the local shop backend: prices, promotions, price
  *  changes, coupons. */
@@ -209,7 +210,7 @@ public class SettlementTest {
     private static void click(View view) {
         // FastClickUtil drops taps within 600 ms of the previous one.
         FastClicks.forget();
-        view.performClick();
+        Taps.tap(view);
     }
 
     private static String text(NewOrderSettlementActivity activity, int id) {
