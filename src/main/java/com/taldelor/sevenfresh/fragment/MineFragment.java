@@ -627,10 +627,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (StringUtils.isNullOrEmpty(memberCodeText)) {
                 memberCodeText = "付款码";
             }
-            // Only memberCodeText is displayed here. The code bar is always shown, with its member
-            // code and pay code entries.
+            // Only memberCodeText is displayed here. The combined code entry is always shown, and
+            // the separate pay code and member code entries are hidden.
             payCodeTitleText.setText(memberCodeText);
             newCodeLayout.setVisibility(View.VISIBLE);
+            payCodeLayout.setVisibility(View.GONE);
+            memberCodeLayout.setVisibility(View.GONE);
         }
     }
 

@@ -211,13 +211,14 @@ public class MineTabTest {
         CartParams.setStoreId("131230");
         startOnMineTab();
         FastClicks.forget();
-        Taps.tap(main.findViewById(R.id.tv_member_code_new));
+        assertEquals("付款码", BrowseSupport.texts(main.findViewById(R.id.ll_pay_new_code)).trim());
+        Taps.tap(main.findViewById(R.id.ll_pay_new_code));
         assertNotNull(BrowseSupport.started(main, MembershipCardActivity.class));
 
         CartParams.setStoreId("131229");
         startOnMineTab();
         FastClicks.forget();
-        Taps.tap(main.findViewById(R.id.tv_pay_code));
+        Taps.tap(main.findViewById(R.id.ll_pay_new_code));
         assertNotNull(BrowseSupport.started(main, PaymentCodeActivity.class));
     }
 
