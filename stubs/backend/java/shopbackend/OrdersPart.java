@@ -148,12 +148,13 @@ class OrdersPart implements ShopBackend.Part, HttpHandler {
         return data;
     }
 
-    /** The order's wares as OrderItemsBean reads them (buyNum from the "xN" text). */
+    /** The order's wares as OrderItemsBean reads them (buyNum from the "xN" text, imgUrl the picture). */
     static JsonArray items(JsonObject order) {
         JsonArray items = new JsonArray();
         for (JsonElement e : order.getAsJsonArray("wareInfos")) {
             JsonObject w = e.getAsJsonObject().deepCopy();
             w.addProperty("buyNum", Float.parseFloat(text(w, "buyNumDesc").substring(1)));
+            w.addProperty("imgUrl", text(w, "imageUrl"));
             items.add(w);
         }
         return items;
