@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.Waiting.idle;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** The cart tab against the local shop backend: sums, quantity, check, delete, the empty cart,
  *  promotions, flash-sale prices and a guest's cart. */
@@ -86,11 +88,10 @@ public class CartTest {
     @Test
     public void cartShowsSumsAndFollowsQuantityCheckAndDelete() {
         awaitTotal("¥39.10");
-        View apples = rowOf("Fuji Apples");
-        apples.findViewById(R.id.add).performClick();
+        Taps.tap(rowOf("Fuji Apples", R.id.add).findViewById(R.id.add));
         awaitTotal("¥51.90");
 
-        rowOf("Whole Milk").findViewById(R.id.cart_product_cb).performClick();
+        Taps.tap(rowOf("Whole Milk", R.id.cart_product_cb).findViewById(R.id.cart_product_cb));
         awaitTotal("¥38.40");
 
         rowOf("Fuji Apples").findViewById(R.id.right_layout).performLongClick();
@@ -109,7 +110,7 @@ public class CartTest {
     @Test
     public void twoDairyWaresShowTheirPromotionAndTakeItsReduction() {
         awaitTotal("¥39.10");
-        rowOf("Whole Milk").findViewById(R.id.add).performClick();
+        Taps.tap(rowOf("Whole Milk", R.id.add).findViewById(R.id.add));
         // 2 x 12.80 + 2 x 13.50, less 3.00 for any 2 dairy items.
         awaitTotal("¥49.60");
         View milk = rowOf("Whole Milk");
@@ -127,7 +128,7 @@ public class CartTest {
         main.switchTab(MainActivity.TAB_HOME);
         main.switchTab(MainActivity.TAB_CART);
         awaitTotal("¥6.90");
-        rowOf("Cherry Tomatoes").findViewById(R.id.add).performClick();
+        Taps.tap(rowOf("Cherry Tomatoes", R.id.add).findViewById(R.id.add));
         awaitTotal("¥13.80");
     }
 
@@ -135,7 +136,7 @@ public class CartTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.getWindow().findViewById(R.id.btn_dialog_del).performClick();
+        Taps.tap(dialog.getWindow().findViewById(R.id.btn_dialog_del));
     }
 
     private void awaitTotal(String total) {
@@ -148,21 +149,26 @@ public class CartTest {
     }
 
     private View rowOf(String name) {
-        ViewGroup list = (ViewGroup) main.findViewById(R.id.expandable_listview);
+        return rowOf(name, R.id.product_name);
+    }
+
+    /** The row showing the ware, the list scrolled from its top until the row's view id shows, as a user would. */
+    private View rowOf(String name, int id) {
+        AbsListView list = (AbsListView) main.findViewById(R.id.expandable_listview);
+        list.setSelection(0);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 TextView title = (TextView) row.findViewById(R.id.product_name);
-                if (title != null && name.contentEquals(title.getText())) {
+                if (title != null && name.contentEquals(title.getText())
+                        && row.findViewById(id).getGlobalVisibleRect(new Rect())) {
                     return row;
                 }
             }
-            idle();
+            list.scrollListBy(list.getHeight() / 2);
         }
-        throw new AssertionError("no cart row " + name);
+        throw new AssertionError("no cart row " + name + " showing " + list.getResources().getResourceEntryName(id));
     }
 }
