@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** The search screen, its history and hot words, the result list and its filter panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,12 +99,12 @@ public class SearchTest {
         View goods = list.findViewById(R.id.list_goods);
         await("results", () -> texts(goods).contains("Bananas") && texts(goods).contains("Fuji Apples"));
 
-        list.findViewById(R.id.navigation_right_btn).performClick();
+        Taps.tap(list.findViewById(R.id.navigation_right_btn));
         View panel = list.findViewById(R.id.fl_filter);
         assertEquals(View.VISIBLE, panel.getVisibility());
         ((EditText) panel.findViewById(R.id.et_min_price)).setText("10");
         ((EditText) panel.findViewById(R.id.et_max_price)).setText("20");
-        panel.findViewById(R.id.btn_confirm).performClick();
+        Taps.tap(panel.findViewById(R.id.btn_confirm));
         await("narrowed results", () -> !texts(goods).contains("Bananas"));
         assertTrue(texts(goods).contains("Fuji Apples"));
         assertEquals(View.GONE, panel.getVisibility());
@@ -114,8 +115,8 @@ public class SearchTest {
         Intent open = new Intent().putExtra("keyword", "fruit").putExtra("from_type", 2);
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, open).setup().get();
         await("results", () -> texts(list.findViewById(R.id.list_goods)).contains("Bananas"));
-        list.findViewById(R.id.navigation_right_btn).performClick();
-        list.findViewById(R.id.rl_search_category).performClick();
+        Taps.tap(list.findViewById(R.id.navigation_right_btn));
+        Taps.tap(list.findViewById(R.id.rl_search_category));
         await("category screen", () -> list.findViewById(R.id.lv_search_filter_category) != null);
         ExpandableListView categories = (ExpandableListView) list.findViewById(R.id.lv_search_filter_category);
         await("group row", () -> categories.getChildCount() > 0);

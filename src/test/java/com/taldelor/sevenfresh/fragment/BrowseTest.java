@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** The category tab, the category screen it opens and adding to the cart from its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class BrowseTest {
         MenulistActivity menu = Robolectric.buildActivity(MenulistActivity.class, open).setup().get();
         await("dairy goods", () -> texts(menu.findViewById(R.id.fragment)).contains("Whole Milk"));
 
-        menu.findViewById(R.id.fragment).findViewById(R.id.add_cart_layout).performClick();
+        Taps.tap(menu.findViewById(R.id.fragment).findViewById(R.id.add_cart_layout));
         await("cart count 1", () -> menu.goodsNumView != null && "1".equals(menu.goodsNumView.getText().toString()));
     }
 }
