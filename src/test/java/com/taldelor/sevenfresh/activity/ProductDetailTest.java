@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** The product detail page, opened from the home tab and fed by the local shop backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class ProductDetailTest {
         main.switchTab(MainActivity.TAB_HOME);
         ViewGroup floors = (ViewGroup) main.findViewById(R.id.first_main_recycle);
         await(floors, R.id.rl_today_item);
-        floors.findViewById(R.id.rl_today_item).performClick();
+        Taps.tap(floors.findViewById(R.id.rl_today_item));
         Intent next = shadowOf(main).getNextStartedActivity();
         while (next != null && !ProductDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(main).getNextStartedActivity();

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** The home tab that MainActivity hosts, fed by the local shop backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class HomeTabTest {
         start();
         View item = awaitFloors().findViewById(R.id.rl_today_item);
         assertNotNull(item);
-        item.performClick();
+        Taps.tap(item);
         assertEquals(ProductDetailActivity.class.getName(), startedClass(main, ProductDetailActivity.class));
     }
 
@@ -111,7 +112,7 @@ public class HomeTabTest {
         start();
         final TextView bar = (TextView) main.findViewById(R.id.hotwordtv);
         BrowseSupport.await("the keyword", () -> bar.getHint() != null && bar.getHint().toString().equals("Fuji Apples"));
-        main.findViewById(R.id.search_rl).performClick();
+        Taps.tap(main.findViewById(R.id.search_rl));
         Intent next = BrowseSupport.started(main, SearchActivity.class);
         assertNotNull(next);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
@@ -128,7 +129,7 @@ public class HomeTabTest {
             main.switchTab(MainActivity.TAB_HOME);
             final View dot = main.findViewById(R.id.iv_msg_unread_point);
             BrowseSupport.await("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
-            main.findViewById(R.id.msg_btn).performClick();
+            Taps.tap(main.findViewById(R.id.msg_btn));
             Intent next = BrowseSupport.started(main, MessageCenterActivity.class);
             assertNotNull(next);
             MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, next).setup().get();
@@ -158,7 +159,7 @@ public class HomeTabTest {
         }
         assertNotNull(enter);
         assertTrue(enter.getDrawable() != null && enter.getDrawable().getIntrinsicWidth() > 0 && enter.getDrawable().getIntrinsicHeight() > 0);
-        enter.performClick();
+        Taps.tap(enter);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
