@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
-import testsupport.Taps;
 import shopbackend.ShopState;
 
 /** The special lists: hot sales, new goods, the flash sale and the new-user coupons. */
@@ -70,9 +69,9 @@ public class ListsTest {
         HotSalesActivity hot = Robolectric.buildActivity(HotSalesActivity.class).setup().get();
         View goods = hot.findViewById(R.id.rlv_goods);
         await("hot sales", () -> texts(goods).contains("Bananas"));
-        Taps.tap(child(goods, "Whole Milk").findViewById(R.id.im_add_to_shoppingcart));
+        tap(child(goods, "Whole Milk").findViewById(R.id.im_add_to_shoppingcart));
         assertTrue(ShadowDialog.getLatestDialog() == null);
-        Taps.tap(child(goods, "Bananas").findViewById(R.id.im_add_to_shoppingcart));
+        tap(child(goods, "Bananas").findViewById(R.id.im_add_to_shoppingcart));
 
         ProductRangeDialog dialog = (ProductRangeDialog) ShadowDialog.getLatestDialog();
         assertTrue("no range dialog for the pop ware", dialog != null && dialog.isShowing());
@@ -110,7 +109,7 @@ public class ListsTest {
         await("coupons", () -> get.isEnabled());
         assertTrue(texts(welfare.findViewById(R.id.lv_coupon_list)).contains("20"));
 
-        Taps.tap(get);
+        tap(get);
         await("coupons taken", () -> welfare.getString(R.string.has_got_new_user_coupon).equals(get.getText().toString()));
     }
 }
