@@ -20,8 +20,6 @@ import java.util.List;
  */
 
 public class BuyInfoDialog extends Dialog implements View.OnClickListener {
-    private BaseActivity activity;
-
     private LinearLayout leftContent;
     private ImageView closeButton;
     private TextView hintText;
@@ -29,7 +27,6 @@ public class BuyInfoDialog extends Dialog implements View.OnClickListener {
 
     public BuyInfoDialog(BaseActivity activity, List<String> hints) {
         super(activity, R.style.ActionSheetDialogStyle);
-        this.activity = activity;
         this.hints = hints;
 
     }

@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class BuyInfoDialog2 extends Dialog implements View.OnClickListener {
 
-    private OrderDetailActivity activity;
     /**关闭*/
     private ImageView closeButton;
     /**购买说明详情*/
@@ -37,7 +36,6 @@ public class BuyInfoDialog2 extends Dialog implements View.OnClickListener {
      */
     public BuyInfoDialog2(OrderDetailActivity activity,List<String> content) {
         super(activity, R.style.ActionSheetDialogStyle);
-        this.activity = activity;
         notes = content;
     }
     @Override
