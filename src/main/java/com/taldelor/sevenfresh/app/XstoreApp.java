@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.obsarix.bdcodehelper.utils.LogUtils2;
+import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.base.BaseApplication;
 import com.torsalor.android.slide.StatusBarUtils;
 
@@ -14,6 +16,12 @@ import com.torsalor.android.slide.StatusBarUtils;
  */
 public class XstoreApp extends BaseApplication {
     private static XstoreApp instance;
+
+    static {
+        // Glide keeps its request under an id of its own, so the lists that tag their pictures
+        // with their own values (OrderItemsAdapter's URLs) can still be redrawn.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     /** Width of a full-width product image, in pixels: the screen width. */
     public static int k;

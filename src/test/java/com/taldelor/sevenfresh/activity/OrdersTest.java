@@ -121,6 +121,34 @@ public class OrdersTest {
         assertTrue(ShopState.orders(user).get(0).has("cancelled"));
     }
 
+    /** A delivered order of five wares shows four and "共5件"; tapping that redraws the list with all five. */
+    @Test
+    public void aFiveWareOrderExpandsToShowEveryWare() {
+        for (String sku : new String[] {"100001", "100002", "100004", "100005", "100007"}) {
+            ShopState.putInCart(user, "131229", sku, 1);
+        }
+        long orderId = ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060), new JsonObject());
+        ListView goods = (ListView) openDelivered(orderId).findViewById(R.id.lv_order_detail_good);
+        goods.setSelection(goods.getHeaderViewsCount() + 4);
+        idle();
+        View more = null;
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            more = find(goods.getChildAt(i), "共5件") != null ? goods.getChildAt(i) : more;
+        }
+        assertNotNull(texts(goods), more);
+        Taps.tap(more);
+        StringBuilder shown = new StringBuilder();
+        for (int position = 0; position < goods.getCount(); position++) {
+            goods.setSelection(position);
+            idle();
+            shown.append(texts(goods));
+        }
+        for (String name : new String[] {"Fuji Apples", "Bananas", "Cherry Tomatoes", "Broccoli", "Whole Milk"}) {
+            assertTrue(shown.toString(), shown.indexOf(name) >= 0);
+        }
+    }
+
     @Test
     public void logisticsShowTheOrdersTracking() {
         long orderId = placeOrder();
