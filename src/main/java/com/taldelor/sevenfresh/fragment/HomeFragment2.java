@@ -1313,8 +1313,6 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     private void onRedPacketClick() {
-        if (FastClickUtil.isFastClick())
-            return;
         ParamBuilder.putBoolean(AppConstants.isNotGetRedPacketKey, false);
         if (!LoginHelper.isLoggedIn()) {
             LoginActivity.onPreviousActivityDestroyed(hostActivity);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
 import static testsupport.Waiting.idle;
 import static testsupport.Waiting.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -212,27 +215,36 @@ public class HomeTabTest {
         assertEquals("http://127.0.0.1:8445/page/about", open.getStringExtra("url"));
     }
 
+    /** The store's red packet pops up on the home; closed, it floats there, and a tap on it grabs it. */
     @Test
     public void redPacketIsGrabbedOnceThenReadsAsGrabbed() {
         ShopBackend.signIn("red-packet-user");
         LoginHelper.getHelper().setSignedIn("red-packet-user", "red-packet-user");
-        start();
         Grabs grabs = new Grabs();
         EventBus.getDefault().register(grabs);
-        BaseEntityFloorItem.FloorsBean floor = new Gson().fromJson(
-                "{\"floorType\":21,\"popCondition\":2,\"image\":\"http://127.0.0.1:8445/img/red.png\"}",
-                BaseEntityFloorItem.FloorsBean.class);
         try {
-            new CouponPopup(main, floor, true);
-            awaitGrab(grabs, 1);
-            new CouponPopup(main, floor, true);
+            start();
+            PopupWindow popup = waitFor(() -> {
+                PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return p instanceof CouponPopup && p.isShowing() ? p : null;
+            });
+            Taps.tap(popup.getContentView().findViewById(R.id.closed_img));
+            View packet = main.findViewById(R.id.home_red_packet_iv);
+            BrowseSupport.await("the floating red packet", () -> packet.getVisibility() == View.VISIBLE);
+            FastClicks.forget();
+            Taps.tap(packet);
             awaitGrab(grabs, 2);
+            new CouponPopup(main, new Gson().fromJson(
+                    "{\"floorType\":21,\"popCondition\":2,\"image\":\"http://127.0.0.1:8445/img/red.png\"}",
+                    BaseEntityFloorItem.FloorsBean.class), true);
+            awaitGrab(grabs, 3);
         } finally {
             EventBus.getDefault().unregister(grabs);
             LoginHelper.getHelper().clearLocalOnlineState();
         }
-        assertEquals(1, grabs.statuses.get(0).intValue());
-        assertEquals(2, grabs.statuses.get(1).intValue());
+        assertEquals(0, grabs.statuses.get(0).intValue());
+        assertEquals(1, grabs.statuses.get(1).intValue());
+        assertEquals(2, grabs.statuses.get(2).intValue());
     }
 
     public static class Grabs {
