@@ -97,7 +97,7 @@ public class PaymentTest {
 
         // The shared link is the order's page, which the backend serves.
         FastClicks.forget();
-        activity.findViewById(R.id.iv_share_coupon_icon).performClick();
+        tap(activity.findViewById(R.id.iv_share_coupon_icon));
         String link = ((HashMap<?, ?>) BrowseSupport.started(activity, ShareActivity.class)
                 .getSerializableExtra("params")).get("targetUrl").toString();
         try (InputStream in = new URL(link).openStream()) {
