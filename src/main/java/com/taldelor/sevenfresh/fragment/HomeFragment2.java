@@ -749,6 +749,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             ParamBuilder.putBoolean("addressHasChanged", false);
         }
         localTipView.setText(text);
+        ((TextView) areaLayout.findViewById(R.id.area)).setText(text);
     }
 
     private void initLocation() {

@@ -175,7 +175,7 @@ public class AddressTest {
             }
         });
 
-        main.findViewById(R.id.arealayout).performClick();
+        Taps.tap(main.findViewById(R.id.arealayout));
         Intent choose = null;
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             if (AddressReceiverActivity.class.getName().equals(next.getComponent().getClassName())) {
