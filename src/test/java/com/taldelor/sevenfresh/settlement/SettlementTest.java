@@ -14,6 +14,7 @@ import static testsupport.Waiting.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -198,7 +199,8 @@ public class SettlementTest {
         ShopState.putInCart(user, "131229", "100005", 1);
         NewOrderSettlementActivity activity = open();
         await(activity, R.id.tv_multi_price_num, "6 items");
-        click(activity.findViewById(R.id.rl_multiple_goods));
+        idle();
+        click(((ViewGroup) activity.findViewById(R.id.id_recyclerview_horizontal)).getChildAt(0));
         Intent open = awaitStarted(activity, GoodsListActivity.class);
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, open).setup().get();
         idle();
