@@ -4,7 +4,9 @@
 // member entries (invite friends; the new-user gift while the user has placed no order), its list
 // of entries (addresses, coupons, settings with their sub pages, customer service; their links
 // are pages that Pages serves) and configList, the store's settings as MyConfigBean reads them
-// (the store's phone, whether its tills take the new pay code, the coupons page); for a
+// (the store's phone, whether its tills take the new pay code, the coupons page, the agreement,
+// privacy and pay code help pages that Pages serves, and the catalogue's texts and options of the
+// store: pay labels, password-free quotas, home floors, cart timeout, folded JD Pay); for a
 // signed-in user also userInfo (pin, nickname, pictures), which a guest's answer leaves out.
 // A scanned or typed code (7fresh.ware.upc) is an EAN-13 whose first digit tells its kind:
 // "2" + skuId padded to 11 digits is a catalogue product (business 2 with the skuId, skuId 0 for a
@@ -151,6 +153,16 @@ public class Account implements ShopBackend.Part {
         settings.addProperty("tel", Browse.text(store, "phone"));
         settings.addProperty("useNewPayCode", store == null || store.get("newPayCode").getAsBoolean());
         settings.addProperty("myCouponUrl", Pages.link("coupons", user));
+        settings.addProperty("regist_protocol", Pages.link("regist-protocol", null));
+        settings.addProperty("agreement", Pages.link("agreement", null));
+        settings.addProperty("policy", Pages.link("policy", null));
+        settings.addProperty("paymentCodeExplainUrl", Pages.link("paycode-help", null));
+        for (String name : new String[]{"jdpaytxt", "membershiptxt", "userMemberCodeTxt", "homeFirstPage", "cartTimeout",
+                "entrustQuota", "jdEntrustQuota", "intersPic", "jdpayfold"}) {
+            if (store != null && store.has(name)) {
+                settings.add(name, store.get(name));
+            }
+        }
         data.add("configList", settings);
         return data;
     }

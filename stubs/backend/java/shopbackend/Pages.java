@@ -5,7 +5,8 @@
 // and the new-user coupons once taken) and safety (the user's payment code and password-free pay
 // settings). about lists the stores with their phone and notices; invite-rules tells how inviting
 // works; invite?sp=CODE is the page a friend opens from the user's shared invitation; order, with
-// the token of "order ID" as t, the page of a shared paid order (where it was bought, its wares).
+// the token of "order ID" as t, the page of a shared paid order (where it was bought, its wares);
+// regist-protocol, agreement, policy and paycode-help the pages the stores' settings link to.
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -83,6 +84,18 @@ class Pages implements HttpHandler {
                 lines.add(Browse.text(w.getAsJsonObject(), "skuName") + " " + Browse.text(w.getAsJsonObject(), "buyNumDesc"));
             }
             lines.add("Fresh goods, delivered to the door. A gift packet waits for you at 7FRESH.");
+        } else if ("regist-protocol".equals(page)) {
+            title = "7FRESH registration agreement";
+            lines.add("By registering you agree to shop at 7FRESH under these terms.");
+        } else if ("agreement".equals(page)) {
+            title = "JD user agreement";
+            lines.add("Your 7FRESH account is a JD account and follows the JD user agreement.");
+        } else if ("policy".equals(page)) {
+            title = "Privacy policy";
+            lines.add("7FRESH uses your phone, addresses and orders only to serve your purchases.");
+        } else if ("paycode-help".equals(page)) {
+            title = "About the pay code";
+            lines.add("Show the pay code at the till to pay from your JD Pay.");
         } else if (user == null || !("coupons".equals(page) || "safety".equals(page))) {
             title = "Not found";
             lines.add(user == null && ("coupons".equals(page) || "safety".equals(page))

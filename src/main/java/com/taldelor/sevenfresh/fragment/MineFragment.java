@@ -534,8 +534,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     MyCenterResponse responseBean = new MyCenterResponse(activity);
                     responseBean.parse(result.getBody());
                     MyCenterBean myCenterBean = responseBean.getData();
-                    // The same answer carries the store's settings: its phone for customer
-                    // service, the pay code switch and the coupons page.
+                    // The same answer carries the store's settings, each stored under the name
+                    // its reader uses: its phone for customer service, the pay code switch, the
+                    // coupons page, the agreement and help pages, the labels and the pay options.
                     MyConfigResponse configResponse = new MyConfigResponse(activity);
                     configResponse.parse(result.getBody());
                     if (configResponse.getData() != null && configResponse.getData().getConfigList() != null) {
@@ -543,6 +544,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         ParamBuilder.putString("tel", configList.getTel());
                         ParamBuilder.putBoolean("useNewPayCode", configList.isUseNewPayCode());
                         ParamBuilder.putString("myCouponUrl", configList.getMyCouponUrl());
+                        ParamBuilder.putString("regist_protocol", configList.getRegist_protocol());
+                        ParamBuilder.putString("agreement", configList.getAgreement());
+                        ParamBuilder.putString("policy", configList.getPolicy());
+                        ParamBuilder.putString("paymentCodeExplainUrl", configList.getPaymentCodeExplainUrl());
+                        ParamBuilder.putString("jdpaytxt", configList.getJdpaytxt());
+                        ParamBuilder.putString("membershiptxt", configList.getMembershiptxt());
+                        ParamBuilder.putString("userMemberCodeTxt", configList.getUserMemberCodeTxt());
+                        ParamBuilder.putInt("homeFirstPage", configList.getHomeFirstPage());
+                        ParamBuilder.putParam("cartTimeout", configList.getCartTimeout());
+                        ParamBuilder.putString("entrustQuota", configList.getEntrustQuota());
+                        ParamBuilder.putString("jdEntrustQuota", configList.getJdEntrustQuota());
+                        ParamBuilder.putString("intersPic", configList.getIntersPic());
+                        ParamBuilder.putInt("jdpayfold", configList.getJdpayfold());
                     }
 
                     Message message = Message.obtain();

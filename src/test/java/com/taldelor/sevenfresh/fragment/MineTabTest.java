@@ -211,7 +211,7 @@ public class MineTabTest {
         CartParams.setStoreId("131230");
         startOnMineTab();
         FastClicks.forget();
-        assertEquals("付款码", BrowseSupport.texts(main.findViewById(R.id.ll_pay_new_code)).trim());
+        assertEquals("Pay code", BrowseSupport.texts(main.findViewById(R.id.ll_pay_new_code)).trim());
         Taps.tap(main.findViewById(R.id.ll_pay_new_code));
         assertNotNull(BrowseSupport.started(main, MembershipCardActivity.class));
 

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.SettingActivity;
+import com.taldelor.sevenfresh.activity.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import jd.wjlogin_sdk.common.listener.OnReqJumpTokenCallback;
@@ -106,7 +112,8 @@ public class LoginTest {
     }
 
     @Test
-    public void registeringFromTheSignInScreensRegisterLinkGivesAnAccountThatSignsInWithItsPasswordOnly() {
+    public void registeringFromTheSignInScreensRegisterLinkGivesAnAccountThatSignsInWithItsPasswordOnly() throws Exception {
+        mineTabName();   // the mine tab stores the store's settings, its agreement pages among them
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.tv_login_account));
         View tab = tab(login, AccountLoginFragment.class);
@@ -114,6 +121,16 @@ public class LoginTest {
         Intent opened = started(login, RegistInputPhoneActivity.class);
         assertNotNull("Register opens nothing", opened);
         RegistInputPhoneActivity register = Robolectric.buildActivity(RegistInputPhoneActivity.class, opened).setup().get();
+        // The registration agreement link opens the store's agreement page, which the backend serves.
+        TextView links = (TextView) register.findViewById(R.id.agreement_and_policy);
+        assertTrue(links.isShown());
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
+        Intent agreement = started(register, WebViewActivity.class);
+        assertNotNull("the agreement link opens nothing", agreement);
+        try (InputStream in = new URL(agreement.getStringExtra("url")).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("7FRESH registration agreement"));
+        }
+
         ((EditText) register.findViewById(R.id.phone)).setText(phone);
         tap(register.findViewById(R.id.btn_next));
         idle();
