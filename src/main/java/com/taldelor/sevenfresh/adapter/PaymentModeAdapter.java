@@ -46,9 +46,9 @@ public class PaymentModeAdapter extends BaseAdapter {
                         int channelCode = Integer.valueOf(payChannelsBean.getChannel());
                         switch (channelCode) {
                             case 1:
-                                // With showMore, channel 1 is held back, appended after the loop
-                                // and marked unusable. getView then draws whichever row ends up
-                                // last as the "more" row.
+                                // With showMore, channel 1 is held back and appended after the
+                                // loop. getView then draws whichever row ends up last as the
+                                // "more" row.
                                 if (showMore) {
                                     isShowJDPay = true;
                                 } else {
@@ -79,7 +79,7 @@ public class PaymentModeAdapter extends BaseAdapter {
         // Held-back entries always follow the server-ordered ones: channel 1 first, then channel
         // 13.
         if (isShowJDPay) {
-            paymentModes.add(new PaymentModeBean(R.drawable.ic_jdpay, context.getString(R.string.fresh_jd_payment), 1, false));
+            paymentModes.add(new PaymentModeBean(R.drawable.ic_jdpay, context.getString(R.string.fresh_jd_payment), 1, true));
         }
         if (isShowStaff) {
             paymentModes.add(new PaymentModeBean(R.drawable.staffpay_un, context.getString(R.string.fresh_usercard_pay), 13, false));
@@ -198,7 +198,7 @@ public class PaymentModeAdapter extends BaseAdapter {
 
     /**
      * Only redraws. The list built in the constructor is not rebuilt, so a held-back channel 1 row
-     * keeps its place and its unusable flag.
+     * keeps its place.
      */
     public void setShowMore(boolean showMore) {
         this.showMore = showMore;

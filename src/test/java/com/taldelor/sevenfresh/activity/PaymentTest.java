@@ -13,6 +13,7 @@ import static testsupport.Waiting.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.bean.PaymentModeBean;
 import com.taldelor.sevenfresh.popup.SharePopup;
 import com.taldelor.sevenfresh.widget.dialog.PayResultDialog;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +106,34 @@ public class PaymentTest {
             String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(page, page.contains("I shopped at 7FRESH Yizhuang") && page.contains("Fuji Apples x2"));
         }
+    }
+
+    @Test
+    public void aStoreThatFoldsJDPayUnfoldsItFromItsMoreRowAndPaysWithIt() {
+        CartParams.setStoreId("131230");
+        // The mine tab stores the store's settings, its folded JD Pay among them.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_MINE);
+        BrowseSupport.await("the mine tab", () -> ((ViewGroup) main.findViewById(R.id.ll_mine_order)).getChildCount() > 0);
+        ShopState.putInCart(user, "131230", "100001", 2);   // 2 x 12.80 + freight 6.00
+        long orderId = ShopState.placeOrder(user, "131230",
+                ShopState.addAddress(user, "Han Meimei", "Chaoyang Park South Gate", 39.9334, 116.4540));
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("orderid", orderId)).setup().get();
+        await(activity, R.id.tv_payment_amount, "31.60");
+        ListView modes = (ListView) activity.findViewById(R.id.lv_payment_mode);
+        idle();
+        // JD Pay's row shows "More payment methods" until tapped, then JD Pay, which is chosen.
+        assertTrue(modes.getChildAt(1).findViewById(R.id.rl_paymode_more).isShown());
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        idle();
+        assertTrue(modes.getChildAt(1).findViewById(R.id.rl_payment_item).isShown());
+        assertEquals(activity.getString(R.string.fresh_jd_payment),
+                ((TextView) modes.getChildAt(1).findViewById(R.id.tv_payment_mode)).getText().toString());
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        tap(activity.findViewById(R.id.btn_pay));
+        waitFor(() -> BrowseSupport.started(activity, CounterActivity.class));   // JD Pay's cashier
+        assertEquals(Integer.valueOf(1), ShopState.payment(orderId));
     }
 
     @Test
