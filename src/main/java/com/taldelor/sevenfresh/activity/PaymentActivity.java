@@ -236,10 +236,10 @@ public class PaymentActivity extends BaseActivity {
 			@Override
 			public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 			{
-				if ( paymentModeAdapter.getPaymentMode( position ).isCanUse() )
+				if ( paymentModeAdapter.getPaymentMode( position ).isCanUse() || paymentModeAdapter.isShowMore() && position == paymentModeAdapter.getCount() - 1 )
 				{
-					// While the adapter shows "more", its last row is the expand row. Tapping it
-					// unfolds the list instead of selecting a channel.
+					// While the adapter shows "more", its last row is the expand row, whichever
+					// channel it holds. Tapping it unfolds the list instead of selecting a channel.
 					if ( paymentModeAdapter.isShowMore() && position == paymentModeAdapter.getCount() - 1 )
 					{
 						paymentModeAdapter.setShowMore( false );
