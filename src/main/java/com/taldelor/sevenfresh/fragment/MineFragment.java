@@ -552,7 +552,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         ParamBuilder.putString("membershiptxt", configList.getMembershiptxt());
                         ParamBuilder.putString("userMemberCodeTxt", configList.getUserMemberCodeTxt());
                         ParamBuilder.putInt("homeFirstPage", configList.getHomeFirstPage());
-                        ParamBuilder.putParam("cartTimeout", configList.getCartTimeout());
+                        if (configList.getCartTimeout() > 0) {
+                            ParamBuilder.putParam("cartTimeout", configList.getCartTimeout());
+                        } else {
+                            ParamBuilder.removeParam("cartTimeout");
+                        }
                         ParamBuilder.putString("entrustQuota", configList.getEntrustQuota());
                         ParamBuilder.putString("jdEntrustQuota", configList.getJdEntrustQuota());
                         ParamBuilder.putString("intersPic", configList.getIntersPic());

@@ -105,6 +105,13 @@ public class ScanTest {
     @Test
     public void cartCodeUnlocksTheCartAndTheUserKeepsIt() {
         signIn("scan-cart");
+        // The mine tab stores the store's settings; this store sends no cartTimeout.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_MINE);
+        BrowseSupport.await("the mine tab", () -> ((ViewGroup) main.findViewById(R.id.ll_mine_order)).getChildCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the first start's guide pages are not this test's
+        }
         Intent next = typeCode("3131229000070");
         assertEquals(SelfHelpingShoppingCartActivity.class.getName(), next.getComponent().getClassName());
         SelfHelpingShoppingCartActivity cart = Robolectric.buildActivity(SelfHelpingShoppingCartActivity.class, next).setup().get();
