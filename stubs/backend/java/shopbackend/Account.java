@@ -21,7 +21,7 @@
 // (the friends who signed up with the user's code, see signedUpWith).
 // Member and pay code, signed-in users only: 7fresh.user.memberinfo (the member's pay settings:
 // channel 0, the member code page (3 once password-free JD pay is on), password-free WeChat pay
-// off until turned on, see FreePay),
+// off until turned on, see FreePay; the JD Pay discount as the store's catalogue jdPayHasDiscount),
 // 7fresh.user.ercode (a new 18-digit code on each call; it replaces the user's previous one, and
 // its bar and QR pictures), 7fresh.pay.getMemberPayStatus (success with payOrderInfo once the
 // store's till charged the user's current code, see payAtTill; else success false, no order),
@@ -83,13 +83,13 @@ public class Account implements ShopBackend.Part {
         } else if ("7fresh.invite.getInvitedInfo".equals(call.api)) {
             return invitedInfo(call.user);
         } else if ("7fresh.user.memberinfo".equals(call.api)) {
-            return memberInfo(call.user);
+            return memberInfo(call.user, call.storeId);
         } else if ("7fresh.user.ercode".equals(call.api)) {
             return erCode(call.user);
         } else if ("7fresh.pay.getMemberPayStatus".equals(call.api)) {
             return payStatus(call.user);
         } else if ("7fresh.user.login".equals(call.api)) {
-            return login(call.user);
+            return login(call.user, call.storeId);
         }
         return null;
     }
@@ -190,22 +190,23 @@ public class Account implements ShopBackend.Part {
         return n;
     }
 
-    static synchronized JsonObject memberInfo(String user) {
+    static synchronized JsonObject memberInfo(String user, String storeId) {
+        JsonObject store = storeData(storeId);
         JsonObject info = new JsonObject();
         info.addProperty("nickname", user);
         info.addProperty("yunMidImageUrl", "http://127.0.0.1:8445/img/user-" + user + ".png");
         info.addProperty("initPayChannel", 0);
         info.addProperty("pageViewType", FreePay.JD_FREE.contains(user) ? 3 : 0);
         info.addProperty("openWeChatFreePwd", Boolean.TRUE.equals(FREE_PAY.get(user)));
-        info.addProperty("jdPayHasDiscount", false);
+        info.addProperty("jdPayHasDiscount", store != null && store.has("jdPayHasDiscount") && store.get("jdPayHasDiscount").getAsBoolean());
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.add("memberinfo", info);
         return data;
     }
 
-    static synchronized JsonObject login(String user) {
-        JsonObject data = memberInfo(user);
+    static synchronized JsonObject login(String user, String storeId) {
+        JsonObject data = memberInfo(user, storeId);
         if (MEMBERS.add(user)) {
             data.addProperty("icon", "http://127.0.0.1:8445/img/welcome-coupon.png");
             data.addProperty("url", Pages.link("coupons", user));

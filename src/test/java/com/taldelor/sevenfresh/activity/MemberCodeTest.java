@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -75,6 +76,20 @@ public class MemberCodeTest {
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getLongExtra("orderid", 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theStoresJDPayDiscountPictureShowsByTurningOnThePayCode() {
+        ShopBackend.signIn("discount-user");
+        LoginHelper.getHelper().setSignedIn("discount-user", "discount-user");
+        // The mine tab stores the store's settings, its discount picture among them.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_MINE);
+        BrowseSupport.await("the mine tab", () -> ((ViewGroup) main.findViewById(R.id.ll_mine_order)).getChildCount() > 0);
+        PaymentCodeActivity page = Robolectric.buildActivity(PaymentCodeActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        ImageView picture = (ImageView) page.findViewById(R.id.iv_jd_open_interestpoints);
+        BrowseSupport.await("the discount picture", () -> picture.isShown() && picture.getDrawable() != null);
     }
 
     /** The longest run of digits (spaces between groups dropped) shown in the view. */
