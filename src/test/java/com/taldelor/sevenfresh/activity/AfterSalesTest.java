@@ -57,10 +57,6 @@ public class AfterSalesTest {
     public void setUp() {
         FastClicks.forget();
         ShopBackend.start();
-        // The photo upload goes through a plain okhttp client: let it trust the backend's certificate.
-        System.setProperty("javax.net.ssl.trustStore", new File("stubs/backend/resources/server.p12").getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         CartParams.setStoreId("131229");
         user = "afs-" + System.nanoTime();
         ShopBackend.signIn(user);

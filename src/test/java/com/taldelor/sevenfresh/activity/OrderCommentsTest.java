@@ -49,10 +49,6 @@ public class OrderCommentsTest {
     public void setUp() {
         FastClicks.forget();
         ShopBackend.start();
-        // The photo upload goes through a plain okhttp client: let it trust the backend's certificate.
-        System.setProperty("javax.net.ssl.trustStore", new File("stubs/backend/resources/server.p12").getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         CartParams.setStoreId("131229");
         user = "cmt-" + System.nanoTime();
         ShopBackend.signIn(user);
