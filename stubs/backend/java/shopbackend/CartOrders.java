@@ -3,10 +3,11 @@
 // and payment (pay.*, orderShare.shareText). The cart is ShopBackend.CARTS, per "owner@storeId"
 // (a guest's owner is the phone's uuid); cart.add is served by another part. Prices come from the
 // catalogue: a ware of a running flash-sale session (as seckill.query runs them) costs its session
-// price, and the catalogue's promotions take their reduction off once the checked wares meet their
-// condition. A placed order is kept per user in ORDER_INFO (and its id in ShopBackend.ORDERS); it
-// reads as paid only after a payment through a payment stand-in that a test's own call marked paid
-// (setPaid), or paid from the staff card balance a test gave the user (STAFF).
+// price, and the catalogue's promotions take their reduction off, or give their gifts, once the
+// checked wares meet their condition. A placed order is kept per user in ORDER_INFO (and its id in
+// ShopBackend.ORDERS); it reads as paid only after a payment through a payment stand-in that a
+// test's own call marked paid (setPaid), or paid from the staff card balance a test gave the user
+// (STAFF).
 package shopbackend;
 
 import com.google.gson.JsonArray;
@@ -163,9 +164,30 @@ class CartOrders implements ShopBackend.Part {
     static BigDecimal reduction(List<JsonObject> promotions) {
         BigDecimal off = BigDecimal.ZERO;
         for (JsonObject promotion : promotions) {
-            off = off.add(new BigDecimal(promotion.get("reduce").getAsString()));
+            if (promotion.has("reduce")) {
+                off = off.add(new BigDecimal(promotion.get("reduce").getAsString()));
+            }
         }
         return off;
+    }
+
+    /** The gifts of the promotions the wares meet that the store has in stock beside them, as
+     *  order wares marked isGift at no charge. */
+    static JsonArray giftItems(Map<String, Integer> wares, String storeId) {
+        JsonArray items = new JsonArray();
+        for (JsonObject promotion : metPromotions(wares)) {
+            for (JsonElement e : array(promotion, "gifts")) {
+                ShopBackend.Product p = product(e.getAsJsonObject().get("skuId").getAsString());
+                int n = count(e.getAsJsonObject().get("buyNum"));
+                if (stock(p, storeId) >= n + (wares.containsKey(p.skuId) ? wares.get(p.skuId) : 0)) {
+                    JsonObject item = skuItem(p, n, storeId);
+                    item.addProperty("jdPrice", "0.00");
+                    item.addProperty("isGift", true);
+                    items.add(item);
+                }
+            }
+        }
+        return items;
     }
 
     /** A cart row as CartBean.WareInfosBean reads it: status 2 on sale, 5 out of stock. */
@@ -191,7 +213,8 @@ class CartOrders implements ShopBackend.Part {
 
     /** 7fresh.cart.get, read into CartBean: on-sale wares in a group per promotion (with its text)
      *  and one group of the others, the rest invalid; the totals count checked on-sale wares only,
-     *  less the reductions of the promotions they meet. */
+     *  less the reductions of the promotions they meet; a met promotion's group carries its gifts
+     *  (out of stock ones as such) in fullPromoResultInfo. */
     static synchronized JsonObject cart(String owner, String storeId) {
         ShopBackend.Store store = ShopBackend.store(storeId);
         if (store == null) {
@@ -250,7 +273,8 @@ class CartOrders implements ShopBackend.Part {
             }
             if (wares.size() > 0) {
                 JsonObject text = new JsonObject();
-                text.addProperty("showTag", met.contains(promotion) ? "Saved " + promotion.get("reduce").getAsString() : "Offer");
+                text.addProperty("showTag", !met.contains(promotion) ? "Offer"
+                        : promotion.has("reduce") ? "Saved " + promotion.get("reduce").getAsString() : "Gift");
                 text.addProperty("showMsg", promotion.get("title").getAsString());
                 text.addProperty("toast", "Add more");
                 JsonArray texts = new JsonArray();
@@ -259,6 +283,16 @@ class CartOrders implements ShopBackend.Part {
                 group.addProperty("promotionId", promotion.get("promotionId").getAsString());
                 group.add("showTexts", texts);
                 group.add("wareInfos", wares);
+                if (met.contains(promotion) && promotion.has("gifts")) {
+                    JsonArray gifts = new JsonArray();
+                    for (JsonElement g : promotion.getAsJsonArray("gifts")) {
+                        JsonObject gift = g.getAsJsonObject();
+                        gifts.add(cartWare(product(gift.get("skuId").getAsString()), store.storeId, count(gift.get("buyNum")), true));
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("giftInfos", gifts);
+                    group.add("fullPromoResultInfo", result);
+                }
                 promotions.add(group);
             }
         }
@@ -503,9 +537,10 @@ class CartOrders implements ShopBackend.Part {
     /**
      * 7fresh.order.calcOrder and (submit true) 7fresh.order.submit, read into SettlementBean and
      * SubmitOrderResultBean: the order priced as the cart prices it (flash-sale prices, less the
-     * promotions met), with the user's address, the chosen coupons (each at most once, when its
-     * minimum is met), the invoice and delivery slot as sent. Freight is 6.00 under 99.00. Without
-     * a known address calcOrder fails (not the last order: the screen asks for a new address).
+     * promotions met, their gifts in the order at no charge), with the user's address, the chosen
+     * coupons (each at most once, when its minimum is met), the invoice and delivery slot as sent.
+     * Freight is 6.00 under 99.00. Without a known address calcOrder fails (not the last order: the
+     * screen asks for a new address).
      * submit answers the wares over stock in noSkuIdList (saleOut when none is left), then the cart
      * wares whose price changed since they were put in the cart (changePrice; their new prices
      * count from then on), else places the order and takes its wares out of the cart.
@@ -640,6 +675,7 @@ class CartOrders implements ShopBackend.Part {
                 ADD_PRICES.remove(call.owner() + "@" + storeId + "#" + p.skuId);
             }
         }
+        goods.addAll(giftItems(wares, storeId));
         order.addProperty("orderId", orderId);
         order.add("wareInfos", goods);
         order.addProperty("paid", false);
@@ -678,7 +714,8 @@ class CartOrders implements ShopBackend.Part {
         return o;
     }
 
-    /** 7fresh.order.getOrderBuyWareList, read into SettlementOrderListBean. */
+    /** 7fresh.order.getOrderBuyWareList, read into SettlementOrderListBean: the wares, then the
+     *  gifts of the promotions they meet. */
     static synchronized JsonObject buyWareList(ShopBackend.Call call) {
         Map<String, Integer> wares = orderWares(call, storeOf(call));
         if (call.body.has("wareInfos")) {
@@ -694,6 +731,7 @@ class CartOrders implements ShopBackend.Part {
                 pieces += e.getValue();
             }
         }
+        list.addAll(giftItems(wares, storeOf(call)));
         JsonObject info = new JsonObject();
         info.addProperty("buyWareSumDesc", pieces + " items");
         info.add("wareInfos", list);

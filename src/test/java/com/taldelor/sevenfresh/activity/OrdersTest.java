@@ -2,6 +2,7 @@ package com.taldelor.sevenfresh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Taps.tap;
@@ -76,7 +77,10 @@ public class OrdersTest {
 
     @Test
     public void orderListShowsTheUnpaidOrderAndBuyAgainFillsTheCart() {
-        long orderId = placeOrder();
+        // Three Fuji Apples bring Bananas as a gift, which buying again leaves out.
+        ShopState.putInCart(user, "131229", "100001", 3);
+        long orderId = ShopState.placeOrder(user, "131229",
+                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
         Intent intent = new Intent().putExtra("orderStatus", 1);
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
         ListView list = null;
@@ -103,7 +107,8 @@ public class OrdersTest {
         while (ShopState.cart(user, "131229").isEmpty() && System.currentTimeMillis() < end) {
             idle();
         }
-        assertEquals(Integer.valueOf(2), ShopState.cart(user, "131229").get("100001"));
+        assertEquals(Integer.valueOf(3), ShopState.cart(user, "131229").get("100001"));
+        assertNull(ShopState.cart(user, "131229").get("100002"));
     }
 
     @Test

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Waiting.idle;
+import static testsupport.Waiting.waitFor;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -20,6 +26,7 @@ import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.cart.CartApi;
+import com.taldelor.sevenfresh.settlement.NewOrderSettlementActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +40,7 @@ import shopbackend.ShopBackend;
 import testsupport.Taps;
 
 /** The cart tab against the local shop backend: sums, quantity, check, delete, the empty cart,
- *  promotions, flash-sale prices and a guest's cart. */
+ *  promotions and their gifts, flash-sale prices and a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private MainActivity main;
@@ -117,6 +124,26 @@ public class CartTest {
         assertEquals(View.VISIBLE, milk.findViewById(R.id.promotion_layout).getVisibility());
         assertEquals("Any 2 dairy items, save 3.00",
                 ((TextView) milk.findViewById(R.id.promotion_content)).getText().toString());
+    }
+
+    @Test
+    public void threeApplesBringTheirGiftToTheCartAndCheckout() {
+        awaitTotal("¥39.10");
+        Taps.tap(rowOf("Fuji Apples", R.id.add).findViewById(R.id.add));
+        awaitTotal("¥51.90");
+        // Buy 3 Fuji Apples, get Bananas free: the apples' group carries the gift.
+        String gift = texts(rowOf("Fuji Apples", R.id.promotion_container).findViewById(R.id.promotion_container));
+        assertTrue(gift, gift.contains("Bananas") && gift.contains("Gift"));
+        FastClicks.forget();
+        Taps.tap(main.findViewById(R.id.jiesuan));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewOrderSettlementActivity.class.getName(), next.getComponent().getClassName());
+        Activity checkout = Robolectric.buildActivity(NewOrderSettlementActivity.class, next).setup().get();
+        ViewGroup goods = (ViewGroup) checkout.findViewById(R.id.id_recyclerview_horizontal);
+        // Apples, milk and the bananas, the last marked a gift.
+        waitFor(() -> goods.getChildCount() == 3 ? goods : null);
+        assertEquals(View.VISIBLE, goods.getChildAt(2).findViewById(R.id.iv_gift).getVisibility());
+        assertEquals(View.INVISIBLE, goods.getChildAt(0).findViewById(R.id.iv_gift).getVisibility());
     }
 
     @Test
