@@ -33,12 +33,15 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -428,6 +431,10 @@ public class ShopBackend {
      * advertised product, then a theme floor per category. startF..endF (inclusive) picks a
      * page of floors when both are given. A store's red packet comes first as a pop floor (type 21,
      * popCondition 2, as HomeFragment.renderFloors reads it) until the signed-in user grabbed it.
+     * The catalogue's homeFloors of the store add its pay entries (type 3, labelled with its
+     * jdpaytxt and membershiptxt) and its flash sale (type 5, seckillFloor) before the themes, and
+     * give each category's theme its form: "list" (7, a horizontal list), "rows"
+     * (7 with horizontalScrollIndicator 0, a header and a row per ware) or "compact" (23).
      */
     static JsonObject home(String storeId, String startF, String endF, String user) {
         Store store = store(storeId);
@@ -443,6 +450,9 @@ public class ShopBackend {
             floors.add(red);
         }
         int top = floors.size();
+        JsonObject shows = Browse.data().getAsJsonObject("homeFloors").getAsJsonObject(store.storeId);
+        shows = shows == null ? new JsonObject() : shows;
+        JsonArray forms = shows.has("themes") ? shows.getAsJsonArray("themes") : new JsonArray();
         JsonArray banners = new JsonArray();
         List<JsonObject> themes = new ArrayList<JsonObject>();
         for (Category c : catalogue.categories) {
@@ -461,11 +471,12 @@ public class ShopBackend {
             banner.add("action", action(5, "", "home_banner_" + c.id));
             banners.add(banner);
 
-            JsonObject theme = floor(7);
+            String form = themes.size() < forms.size() ? forms.get(themes.size()).getAsString() : "list";
+            JsonObject theme = floor(form.equals("compact") ? 23 : 7);
             theme.addProperty("firstTitle", c.name);
             theme.addProperty("sencondTitle", items.size() + " products");
             theme.addProperty("image", c.image);
-            theme.addProperty("horizontalScrollIndicator", 1);
+            theme.addProperty("horizontalScrollIndicator", form.equals("rows") ? 0 : 1);
             theme.add("action", action(5, "", "home_theme_" + c.id));
             theme.add("items", items);
             themes.add(theme);
@@ -499,6 +510,21 @@ public class ShopBackend {
                 floors.add(pick);
             }
         }
+        if (shows.has("pay") && shows.get("pay").getAsBoolean()) {
+            JsonObject pay = floor(3);
+            JsonArray entries = new JsonArray();
+            for (String name : new String[]{"jdpaytxt", "membershiptxt"}) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("title", Browse.text(Account.storeData(store.storeId), name));
+                entries.add(entry);
+            }
+            pay.add("items", entries);
+            floors.add(pay);
+        }
+        JsonObject sale = shows.has("seckill") && shows.get("seckill").getAsBoolean() ? seckillFloor(store.storeId) : null;
+        if (sale != null) {
+            floors.add(sale);
+        }
         for (JsonObject theme : themes) {
             floors.add(theme);
         }
@@ -520,6 +546,29 @@ public class ShopBackend {
         data.addProperty("remainingFloor", remaining);
         data.add("floors", floors);
         return data;
+    }
+
+    /**
+     * The flash-sale floor of a store: the first session Browse.seckill runs (the running one, else
+     * the next) with wares there, its time the hour the session ends (started) or starts, as the
+     * floor's label reads it, and restseckillTime the milliseconds left till then.
+     */
+    static JsonObject seckillFloor(String storeId) {
+        JsonArray sessions = Browse.seckill(storeId, "", 1, 1).getAsJsonObject("seckillResult").getAsJsonArray("seckillList");
+        for (int i = 0; i < sessions.size(); i++) {
+            JsonObject session = sessions.get(i).getAsJsonObject();
+            JsonArray wares = Browse.seckill(storeId, String.valueOf(i), 1, 100).getAsJsonObject("seckillResult").getAsJsonArray("wareList");
+            long until = session.get("restseckillTime").getAsLong();
+            if (wares.size() > 0 && until > System.currentTimeMillis()) {
+                JsonObject floor = floor(5);
+                floor.addProperty("time", new SimpleDateFormat("HH:mm", Locale.ROOT).format(new Date(until)));
+                floor.add("started", session.get("started"));
+                floor.addProperty("restseckillTime", until - System.currentTimeMillis());
+                floor.add("items", wares);
+                return floor;
+            }
+        }
+        return null;
     }
 
     /** Page pageNumber (from 1) of pageCount messages, newest first, and how many are unread; a

@@ -33,6 +33,7 @@ import com.taldelor.sevenfresh.activity.MessageCenterActivity;
 import com.taldelor.sevenfresh.activity.SearchActivity;
 import com.taldelor.sevenfresh.activity.NewGoodsActivity;
 import com.taldelor.sevenfresh.activity.NewUserExclusiveActivity;
+import com.taldelor.sevenfresh.activity.PaymentCodeActivity;
 import com.taldelor.sevenfresh.activity.ProductDetailActivity;
 import com.taldelor.sevenfresh.activity.SeckillListActivity;
 import com.taldelor.sevenfresh.activity.SplashActivity;
@@ -213,6 +214,37 @@ public class HomeTabTest {
             LoginHelper.getHelper().clearLocalOnlineState();
         }
         assertEquals("http://127.0.0.1:8445/page/about", open.getStringExtra("url"));
+    }
+
+    /** The home's pay floor, with the store's labels, opens the pay code; its flash-sale floor the flash-sale list. */
+    @Test
+    public void payAndFlashSaleFloorsOpenThePayCodeAndTheFlashSaleList() {
+        ShopBackend.signIn("home-floors-user");
+        LoginHelper.getHelper().setSignedIn("home-floors-user", "home-floors-user");
+        try {
+            start();
+            ViewGroup floors = awaitFloors();
+            View pay = scrollTo(floors, R.id.pay_card);
+            assertEquals("JD Pay\n", texts(pay));
+            Taps.tap(pay);
+            assertNotNull(BrowseSupport.started(main, PaymentCodeActivity.class));
+            FastClicks.forget();
+            Taps.tap(scrollTo(floors, R.id.ll_brand_floor_view));
+            assertNotNull(BrowseSupport.started(main, SeckillListActivity.class));
+        } finally {
+            LoginHelper.getHelper().clearLocalOnlineState();
+        }
+    }
+
+    /** Scrolls the floors down as a user does until one holds the view. */
+    private static View scrollTo(ViewGroup floors, int id) {
+        return waitFor(() -> {
+            View found = floors.findViewById(id);
+            if (found == null) {
+                floors.scrollBy(0, 200);
+            }
+            return found;
+        });
     }
 
     /** The store's red packet pops up on the home; closed, it floats there, and a tap on it grabs it. */
