@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taldelor.sevenfresh.R;
+
+import org.robolectric.Robolectric;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,6 +36,14 @@ public class BrowseSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The main screen with its mine tab loaded, which stores the store's settings. */
+    public static MainActivity mineTabLoaded() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_MINE);
+        await("the mine tab", () -> ((ViewGroup) main.findViewById(R.id.ll_mine_order)).getChildCount() > 0);
+        return main;
     }
 
     /** The texts of the view and all views inside it, one a line. */

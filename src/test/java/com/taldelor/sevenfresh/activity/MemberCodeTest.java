@@ -83,9 +83,7 @@ public class MemberCodeTest {
         ShopBackend.signIn("discount-user");
         LoginHelper.getHelper().setSignedIn("discount-user", "discount-user");
         // The mine tab stores the store's settings, its discount picture among them.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchTab(MainActivity.TAB_MINE);
-        BrowseSupport.await("the mine tab", () -> ((ViewGroup) main.findViewById(R.id.ll_mine_order)).getChildCount() > 0);
+        BrowseSupport.mineTabLoaded();
         PaymentCodeActivity page = Robolectric.buildActivity(PaymentCodeActivity.class,
                 new Intent().putExtra("type", 0)).setup().get();
         ImageView picture = (ImageView) page.findViewById(R.id.iv_jd_open_interestpoints);

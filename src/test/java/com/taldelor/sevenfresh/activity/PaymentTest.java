@@ -13,7 +13,6 @@ import static testsupport.Waiting.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,9 +111,7 @@ public class PaymentTest {
     public void aStoreThatFoldsJDPayUnfoldsItFromItsMoreRowAndPaysWithIt() {
         CartParams.setStoreId("131230");
         // The mine tab stores the store's settings, its folded JD Pay among them.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchTab(MainActivity.TAB_MINE);
-        BrowseSupport.await("the mine tab", () -> ((ViewGroup) main.findViewById(R.id.ll_mine_order)).getChildCount() > 0);
+        BrowseSupport.mineTabLoaded();
         ShopState.putInCart(user, "131230", "100001", 2);   // 2 x 12.80 + freight 6.00
         long orderId = ShopState.placeOrder(user, "131230",
                 ShopState.addAddress(user, "Han Meimei", "Chaoyang Park South Gate", 39.9334, 116.4540));

@@ -106,9 +106,7 @@ public class ScanTest {
     public void cartCodeUnlocksTheCartAndTheUserKeepsIt() {
         signIn("scan-cart");
         // The mine tab stores the store's settings; this store sends no cartTimeout.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchTab(MainActivity.TAB_MINE);
-        BrowseSupport.await("the mine tab", () -> ((ViewGroup) main.findViewById(R.id.ll_mine_order)).getChildCount() > 0);
+        MainActivity main = BrowseSupport.mineTabLoaded();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the first start's guide pages are not this test's
         }
