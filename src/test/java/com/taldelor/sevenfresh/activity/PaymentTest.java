@@ -62,14 +62,20 @@ public class PaymentTest {
         LoginHelper.getHelper().clearLocalOnlineState();
     }
 
+    /** The pay page of the user's order of 2 Fuji Apples at the store, once it shows the amount. */
+    private PaymentActivity payPageOfTwoApples(String storeId, String where, double lat, double lon) {
+        ShopState.putInCart(user, storeId, "100001", 2);   // 2 x 12.80 + freight 6.00
+        long orderId = ShopState.placeOrder(user, storeId, ShopState.addAddress(user, "Han Meimei", where, lat, lon));
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("orderid", orderId)).setup().get();
+        await(activity, R.id.tv_payment_amount, "31.60");
+        return activity;
+    }
+
     @Test
     public void payStartsTheCashierAndShowsTheReportedResult() throws Exception {
-        ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
-        long orderId = ShopState.placeOrder(user, "131229",
-                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
-        Intent start = new Intent().putExtra("orderid", orderId);
-        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, start).setup().get();
-        await(activity, R.id.tv_payment_amount, "31.60");
+        PaymentActivity activity = payPageOfTwoApples("131229", "Building 1, Room 101", 39.7953, 116.5060);
+        long orderId = activity.getIntent().getLongExtra("orderid", 0);
 
         activity.findViewById(R.id.btn_pay).performClick();
         Intent cashier = null;
@@ -112,12 +118,8 @@ public class PaymentTest {
         CartParams.setStoreId("131230");
         // The mine tab stores the store's settings, its folded JD Pay among them.
         BrowseSupport.mineTabLoaded();
-        ShopState.putInCart(user, "131230", "100001", 2);   // 2 x 12.80 + freight 6.00
-        long orderId = ShopState.placeOrder(user, "131230",
-                ShopState.addAddress(user, "Han Meimei", "Chaoyang Park South Gate", 39.9334, 116.4540));
-        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent().putExtra("orderid", orderId)).setup().get();
-        await(activity, R.id.tv_payment_amount, "31.60");
+        PaymentActivity activity = payPageOfTwoApples("131230", "Chaoyang Park South Gate", 39.9334, 116.4540);
+        long orderId = activity.getIntent().getLongExtra("orderid", 0);
         ListView modes = (ListView) activity.findViewById(R.id.lv_payment_mode);
         idle();
         // JD Pay's row shows "More payment methods" until tapped, then JD Pay, which is chosen.
@@ -136,12 +138,8 @@ public class PaymentTest {
     @Test
     public void aStaffUserPaysFromTheStaffCard() {
         ShopState.setStaff(user, "100.00");
-        ShopState.putInCart(user, "131229", "100001", 2);   // 2 x 12.80 + freight 6.00
-        long orderId = ShopState.placeOrder(user, "131229",
-                ShopState.addAddress(user, "Han Meimei", "Building 1, Room 101", 39.7953, 116.5060));
-        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent().putExtra("orderid", orderId)).setup().get();
-        await(activity, R.id.tv_payment_amount, "31.60");
+        PaymentActivity activity = payPageOfTwoApples("131229", "Building 1, Room 101", 39.7953, 116.5060);
+        long orderId = activity.getIntent().getLongExtra("orderid", 0);
         ListView modes = (ListView) activity.findViewById(R.id.lv_payment_mode);
         int staff = -1;
         for (int i = 0; i < modes.getAdapter().getCount(); i++) {
