@@ -236,11 +236,12 @@ public class PaymentActivity extends BaseActivity {
 			@Override
 			public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 			{
-				if ( paymentModeAdapter.getPaymentMode( position ).isCanUse() || paymentModeAdapter.isShowMore() && position == paymentModeAdapter.getCount() - 1 )
+				// While the adapter shows "more", its last row is the expand row, whichever
+				// channel it holds. Tapping it unfolds the list instead of selecting a channel.
+				boolean moreRow = paymentModeAdapter.isShowMore() && position == paymentModeAdapter.getCount() - 1;
+				if ( paymentModeAdapter.getPaymentMode( position ).isCanUse() || moreRow )
 				{
-					// While the adapter shows "more", its last row is the expand row, whichever
-					// channel it holds. Tapping it unfolds the list instead of selecting a channel.
-					if ( paymentModeAdapter.isShowMore() && position == paymentModeAdapter.getCount() - 1 )
+					if ( moreRow )
 					{
 						paymentModeAdapter.setShowMore( false );
 					} else
