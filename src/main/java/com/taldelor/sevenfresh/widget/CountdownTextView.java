@@ -2,6 +2,7 @@ package com.taldelor.sevenfresh.widget;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ public class CountdownTextView extends TextView {
     }
 
     private CountDownTimer timer;
+    /** When the running count ends (SystemClock.elapsedRealtime()), kept while the view is off the window; 0 when none runs. */
+    private long endTime;
+    private long interval;
     private OnTimeFinishListener onTimeFinishListener;
 
     public CountdownTextView(Context context) {
@@ -47,6 +51,8 @@ public class CountdownTextView extends TextView {
             return;
         }
         setText(format(millisInFuture));
+        endTime = SystemClock.elapsedRealtime() + millisInFuture;
+        this.interval = interval;
         timer = new CountDownTimer(millisInFuture, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -55,6 +61,7 @@ public class CountdownTextView extends TextView {
 
             @Override
             public void onFinish() {
+                endTime = 0;
                 setText(format(0));
                 onTimeUp();
             }
@@ -72,16 +79,38 @@ public class CountdownTextView extends TextView {
     }
 
     public void stop() {
+        endTime = 0;
+        cancelTimer();
+    }
+
+    private void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
     }
 
+    /** A count that was running when the view was detached goes on towards the same end. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endTime != 0 && timer == null) {
+            long left = endTime - SystemClock.elapsedRealtime();
+            if (left > 0) {
+                start(left, interval);
+            } else {
+                endTime = 0;
+                setText(format(0));
+                onTimeUp();
+            }
+        }
+    }
+
+    /** No timer runs while the view is off the window. */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stop();
+        cancelTimer();
     }
 
     private static String format(long millis) {

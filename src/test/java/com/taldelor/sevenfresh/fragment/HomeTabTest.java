@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,12 +231,29 @@ public class HomeTabTest {
             assertEquals("JD Pay\n", texts(pay));
             Taps.tap(pay);
             assertNotNull(BrowseSupport.started(main, PaymentCodeActivity.class));
+            TextView countdown = (TextView) scrollTo(floors, R.id.lefttime);
+            long end = SystemClock.elapsedRealtime() + seconds(countdown) * 1000;
+            for (int i = 0; countdown.isAttachedToWindow() && i < 50; i++) {
+                floors.scrollBy(0, 200);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (int i = 0; !countdown.isAttachedToWindow() && i < 50; i++) {
+                floors.scrollBy(0, -100);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals((end - SystemClock.elapsedRealtime()) / 1000, seconds(countdown), 1);
             FastClicks.forget();
             Taps.tap(scrollTo(floors, R.id.ll_brand_floor_view));
             assertNotNull(BrowseSupport.started(main, SeckillListActivity.class));
         } finally {
             LoginHelper.getHelper().clearLocalOnlineState();
         }
+    }
+
+    /** The seconds an HH:MM:SS countdown shows. */
+    private static long seconds(TextView countdown) {
+        String[] parts = countdown.getText().toString().split(":");
+        return Long.parseLong(parts[0]) * 3600 + Long.parseLong(parts[1]) * 60 + Long.parseLong(parts[2]);
     }
 
     /** Scrolls the floors down as a user does until one holds the view. */
