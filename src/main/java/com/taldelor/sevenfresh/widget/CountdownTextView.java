@@ -61,12 +61,16 @@ public class CountdownTextView extends TextView {
 
             @Override
             public void onFinish() {
-                endTime = 0;
-                setText(format(0));
-                onTimeUp();
+                end();
             }
         };
         timer.start();
+    }
+
+    private void end() {
+        endTime = 0;
+        setText(format(0));
+        onTimeUp();
     }
 
     /**
@@ -99,9 +103,7 @@ public class CountdownTextView extends TextView {
             if (left > 0) {
                 start(left, interval);
             } else {
-                endTime = 0;
-                setText(format(0));
-                onTimeUp();
+                end();
             }
         }
     }
