@@ -70,7 +70,7 @@ public class BuryUtil {
 		if(!sEnable){
 			return ;
 		}
-		sendStatus(context, "front");
+		sendStatus(context, "back");
 	}
 	/** 退出应用*/
 	public static void onAppExit(Context context){
@@ -84,7 +84,7 @@ public class BuryUtil {
 		if(!sEnable){
 			return ;
 		}
-		sendStatus(context,"back");
+		sendStatus(context,"front");
 	}
 	/** 启动应用*/
 	public static void onAppStart(Context context){
