@@ -151,10 +151,14 @@ public class BuryModule extends NetModel {
                 } else {
                     ++sendCount;
                 }
+                netSpeedController.end();
+                netSpeedController = null;
+                mTrafficController.end();
+                mTrafficController = null;
             }
          
         }
-        // Only the controllers created by the last pass are ended here.
+        // Each pass ends its own controllers; these checks only cover any still set.
         slowSpeedCount = 0;
         sending = false;
         if (netSpeedController != null) {
