@@ -109,9 +109,13 @@ public class PhotoGridAdapter extends HeaderFooterAdapter<ImageFolderBean> {
             public void onClick(View view) {
                 if (itemClickListener != null) {
                     // In multi-select mode the previewed bean is appended to the shared selection
-                    // before the listener runs.
+                    // before the listener runs, unless it is already selected or the selection is full.
                     if(multiSelect) {
-                        selectedImages.add(items.get(position));
+                        ImageFolderBean bean = items.get(position);
+                        if (!selectedImages.contains(bean) && selectedImages.size() < maxCount) {
+                            selectedImages.add(bean);
+                            bean.selectPosition = selectedImages.size();
+                        }
                     }
                     itemClickListener.onItemClick(view, position);
                 }
