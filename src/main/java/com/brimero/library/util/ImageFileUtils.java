@@ -43,9 +43,10 @@ public class ImageFileUtils {
         // Reads the DATA column of the first row only. managedQuery ties the cursor's lifetime to
         // the activity.
         Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        res = cursor.getString(column_index);
+        if (cursor != null && cursor.moveToFirst()) {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            res = cursor.getString(column_index);
+        }
         return res;
     }
 

@@ -194,8 +194,14 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                     if (SelectPhotoActivity.this.flag) {
                         cropImage(uri);
                     } else {
-                        // Turns the picker's content Uri into a file path for the caller.
-                        returnPath(ImageFileUtils.getRealPathFromUri(SelectPhotoActivity.this, uri));
+                        // Turns the picker's content Uri into a file path for the caller; a Uri
+                        // the media store has no path for returns nothing.
+                        String path = ImageFileUtils.getRealPathFromUri(SelectPhotoActivity.this, uri);
+                        if (path != null) {
+                            returnPath(path);
+                        } else {
+                            finish();
+                        }
                     }
                 }
                 break;
