@@ -264,9 +264,11 @@ public class LiveSDKUtil {
                     file_test = new RandomAccessFile(f, "rw");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
             } catch (Exception e) {
                 Log.v("System.out", e.toString());
+                return;
             }
 
             BitmapUtil.Bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
@@ -274,6 +276,12 @@ public class LiveSDKUtil {
                 file_test.write(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    file_test.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
