@@ -157,7 +157,7 @@ public class HttpDnsUtils {
                     }
                 }
                 if (ips != null && ips.size() != 0 && !TextUtils.isEmpty(ips.get(0)) && ttl >= 0) {
-                    ipAddresses = new ArrayList<InetAddress>();
+                    ArrayList<InetAddress> ipAddresses = new ArrayList<InetAddress>();
                     for (int i = 0; i < ips.size(); i++) {
                         // These are IP literals, so getByName only parses them. If any entry
                         // throws, the cache entry for dn is not updated.
@@ -168,12 +168,14 @@ public class HttpDnsUtils {
                     // TTL 1 gives 0.
                     refreshInterval = (int) (ttl * 0.7);
                     Logger.d("HttpDNSUtils", "定时任务间隔: " + refreshInterval);
+                    synchronized (this) {
                     if (addressCache == null) {
                         addressCache = new HashMap<String, ArrayList<InetAddress>>();
                         // Each successful parse replaces the whole list for dn.
                         addressCache.put(dn, ipAddresses);
                     } else {
                         addressCache.put(dn, ipAddresses);
+                    }
                     }
                 }
             }
@@ -203,7 +205,7 @@ public class HttpDnsUtils {
     /**
      * 通过host获取对应的IP地址列表
      */
-    public ArrayList<InetAddress> getAddresses(String dn) {
+    public synchronized ArrayList<InetAddress> getAddresses(String dn) {
         if (addressCache != null) {
             // Returns null until a lookup for dn has succeeded.
             return addressCache.get(dn);
