@@ -399,7 +399,7 @@ public class HttpGroup {
             }
             try {
                 Logger.debug("HttpGroup", "id:" + request.getRequestId() + "----post-params-----" + URLDecoder.decode(tmp, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -804,7 +804,6 @@ public class HttpGroup {
                 error.setResult(result);
                 error.setRetryable(true);
                 deliverError(error);
-                request.deliverError(error);
             }
         });
     }
@@ -950,6 +949,7 @@ public class HttpGroup {
             error1.setRetryable(true);
 
             SessionManager.saveSession(request.getCachePolicy());
+            deliverError(error1);
             return;
         }
     }

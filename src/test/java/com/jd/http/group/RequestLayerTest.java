@@ -66,7 +66,7 @@ public class RequestLayerTest {
     }
 
     @Test
-    public void expiredSessionDeliversNothingAndAsksToSignInAgain() {
+    public void expiredSessionDeliversItsErrorAndAsksToSignInAgain() {
         // Signed in on the phone with a key that the backend no longer accepts.
         LoginHelper.getHelper().setSignedIn("expired-key", "user");
         Recorder recorder = new Recorder();
@@ -84,7 +84,7 @@ public class RequestLayerTest {
         }
         assertNotNull(login);
         assertNull(recorder.result);
-        assertNull(recorder.error);
+        assertEquals(3, recorder.error.getType());
         assertFalse(LoginHelper.isLoggedIn());
     }
 
