@@ -15,10 +15,10 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class MultiCornerTransform extends BitmapTransformation {
 
-    private static float topLeftRadius = 0;
-    private static float topRightRadius = 0;
-    private static float bottomLeftRadius = 0;
-    private static float bottomRightRadius = 0;
+    private float topLeftRadius = 0;
+    private float topRightRadius = 0;
+    private float bottomLeftRadius = 0;
+    private float bottomRightRadius = 0;
 
     /**
      * Radii are given in dp and converted with the system display density. For example, 8dp at
@@ -38,7 +38,7 @@ public class MultiCornerTransform extends BitmapTransformation {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
