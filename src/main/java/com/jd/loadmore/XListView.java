@@ -341,7 +341,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             scrollListener.onScrollStateChanged(view, scrollState);
         }
 
-        if (scrollState == SCROLL_STATE_IDLE && autoLoadEnable) {
+        if (scrollState == SCROLL_STATE_IDLE && autoLoadEnable && !loading) {
             // getCount includes the header and footer views, so this fires when the footer row is
             // showing.
             if (getLastVisiblePosition() == getCount() - 1) {
