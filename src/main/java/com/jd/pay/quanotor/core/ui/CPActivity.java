@@ -234,11 +234,11 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (list != null && list.size() > 0) {
             if (list.size() > entryCount) {
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    if (list.get(i) == null) {
+                    if (!(list.get(i) instanceof BaseFragment)) {
                         continue;
                     }
-                    // Every non-null fragment reached here must be a BaseFragment; no instanceof
-                    // check is made before the cast.
+                    // Null entries and fragments that are not a BaseFragment are skipped before
+                    // the cast.
                     fragment = (BaseFragment) list.get(i);
                     if (fragment.isAdded() && fragment.isVisible()) {
                         break;
