@@ -17,6 +17,7 @@ public class CertNumTextWatcher implements TextWatcher {
     private final List<Integer> mPositions;
     private final char mSeparator;
     private boolean mFormatting = false;
+    private boolean mSeparatorDeleted = false;
 
     public CertNumTextWatcher(EditText edit, List<Integer> positions, char separator) {
         mEdit = edit;
@@ -26,6 +27,9 @@ public class CertNumTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (!mFormatting) {
+            mSeparatorDeleted = count == 1 && after == 0 && s.charAt(start) == mSeparator;
+        }
     }
 
     @Override
@@ -34,7 +38,12 @@ public class CertNumTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (mFormatting || mPositions == null || mPositions.isEmpty()) {
+        if (mFormatting) {
+            return;
+        }
+        boolean separatorDeleted = mSeparatorDeleted;
+        mSeparatorDeleted = false;
+        if (mPositions == null || mPositions.isEmpty()) {
             return;
         }
         String text = s.toString();
@@ -49,6 +58,11 @@ public class CertNumTextWatcher implements TextWatcher {
                     contentBeforeCursor++;
                 }
             }
+        }
+        if (separatorDeleted && contentBeforeCursor > 0) {
+            // Deleting a separator removes the digit in front of it.
+            content.deleteCharAt(contentBeforeCursor - 1);
+            contentBeforeCursor--;
         }
         StringBuilder formatted = new StringBuilder();
         int newCursor = -1;
