@@ -78,6 +78,9 @@ public class CPEdit extends EditText {
 
     public void setRightIconLoader(RightIconLoader loader) {
         mRightIconLoader = loader;
+        if (loader != null) {
+            showRightIcon(loader.loadIcon());
+        }
     }
 
     public RightIconLoader getRightIconLoader() {
