@@ -128,6 +128,7 @@ public class CPImageView extends ImageView {
         if (useCache) {
             bitmap = imageLoader.getCachedBitmap(url);
             if (bitmap != null) {
+                setTag(url);
                 showBitmap(bitmap);
                 isLoadFromCache = true;
             }
@@ -241,7 +242,7 @@ public class CPImageView extends ImageView {
                             // showTransformed clears it.
                             currentUrl = url;
                         } else if (defaultBitmap != null) {
-                            showTransformed(defaultBitmap, transform);
+                            showTransformed(defaultBitmap, null);
                         } else if (defaultBitmapId != 0) {
                             // Passing an empty url shows the resource placeholder without starting
                             // another fetch.
