@@ -121,7 +121,7 @@ public class CPXInput extends LinearLayout implements FormInput {
             if (mShowTipStatus) {
                 if (TextUtils.isEmpty(getText())) {
                     mEdit.setRightTipIcon();
-                } else if (!TextUtils.isEmpty(getText()) && isFocused()) {
+                } else if (!TextUtils.isEmpty(getText()) && mEdit.isFocused()) {
                     mEdit.setRightDelIcon();
                 }
             }
