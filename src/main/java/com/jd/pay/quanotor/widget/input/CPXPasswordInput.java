@@ -111,7 +111,7 @@ public class CPXPasswordInput extends CPXInput {
 
         @Override
         public void onIconClick(){
-            setPassword(!passwordShown);
+            setPasswordShow(!passwordShown);
         }
     };
 
