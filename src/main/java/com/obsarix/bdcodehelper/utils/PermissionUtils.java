@@ -147,7 +147,7 @@ public class PermissionUtils {
 				permissionDialog.show();
 			}
 		}
-		return !hasPermission;
+		return hasPermission;
 	}
 
 	/**
