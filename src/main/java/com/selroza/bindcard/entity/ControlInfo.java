@@ -63,7 +63,7 @@ public class ControlInfo implements Serializable {
         JDPayBindCardActivity jdPayBindCardActivity = (JDPayBindCardActivity) baseFragment.getCPActivity();
 
         if (jdPayBindCardActivity != null) {
-            switch (btnLink) {
+            switch (btnLink == null ? "" : btnLink) {
 
                 case CONTROL_BACK_TO_COMPLETE:
                     //退回到补全信息页面
