@@ -62,7 +62,7 @@ public class AuthPayHandler extends AuthPayBase {
             @Override
             protected void onInternalVerifyFailure(String msg) {
                 if (msg.contains(";")) {
-                    String[] data = msg.split(";");
+                    String[] data = msg.split(";", -1);
                     String verifyCode = data[0];
                     String verifyMsg = data[1];
                     callback.onEvent(verifyCode, verifyMsg, null);
@@ -95,7 +95,7 @@ public class AuthPayHandler extends AuthPayBase {
             void handleFailure(int failCode, String msg, ControlInfo ctrl) {
                 if (!TextUtils.isEmpty(msg)) {
                     if (msg.contains(";")) {
-                        String[] dataArray = msg.split(";");
+                        String[] dataArray = msg.split(";", -1);
                         String code = dataArray[0];
                         String verifyMsg = dataArray[1];
                         callback.onErrorCode(failCode, code, verifyMsg);
@@ -110,7 +110,7 @@ public class AuthPayHandler extends AuthPayBase {
             void handleVerifyFailure(String code, ControlInfo ctrl) {
                 if (!TextUtils.isEmpty(code)) {
                     if (code.contains(";")) {
-                        String[] dataArray = code.split(";");
+                        String[] dataArray = code.split(";", -1);
                         String exCode = dataArray[0];
                         String exMsg = dataArray[1];
                         callback.onEvent(exCode, exMsg, ctrl);
@@ -160,7 +160,7 @@ public class AuthPayHandler extends AuthPayBase {
             @Override
             protected void onInternalVerifyFailure(String msg) {
                 if (msg.contains(";")) {
-                    String[] data = msg.split(";");
+                    String[] data = msg.split(";", -1);
                     String verifyCode = data[0];
                     String verifyMsg = data[1];
                     callback.onEvent(verifyCode, verifyMsg, null);
@@ -193,7 +193,7 @@ public class AuthPayHandler extends AuthPayBase {
             void handleFailure(int failCode, String msg, ControlInfo ctrl) {
                 if (!TextUtils.isEmpty(msg)) {
                     if (msg.contains(";")) {
-                        String[] dataArray = msg.split(";");
+                        String[] dataArray = msg.split(";", -1);
                         String code = dataArray[0];
                         String verifyMsg = dataArray[1];
                         callback.onErrorCode(failCode, code, verifyMsg);
@@ -208,7 +208,7 @@ public class AuthPayHandler extends AuthPayBase {
             void handleVerifyFailure(String code, ControlInfo ctrl) {
                 if (!TextUtils.isEmpty(code)) {
                     if (code.contains(";")) {
-                        String[] dataArray = code.split(";");
+                        String[] dataArray = code.split(";", -1);
                         String exCode = dataArray[0];
                         String exMsg = dataArray[1];
                         callback.onEvent(exCode, exMsg, ctrl);
