@@ -1,5 +1,7 @@
 package com.selroza.bindcard.ui.bind;
 
+import android.text.TextUtils;
+
 import com.jd.pay.quanotor.core.ui.ResultCallback;
 import com.jd.pay.quanotor.widget.input.CPCVVInput;
 import com.jd.pay.quanotor.widget.input.CPPhoneInput;
@@ -79,10 +81,12 @@ public class NewCardPresenter extends BasePresenter {
             @Override
             public void onEvent(String code, String msg, Object data) {
                 if (view.isViewAdded()) {
+                    // A message without a code comes as the code, with an empty msg.
+                    String shown = TextUtils.isEmpty(msg) ? code : msg;
                     if (data != null) {
-                        view.showErrorWithControl(code, (ControlInfo)data);
+                        view.showErrorWithControl(shown, (ControlInfo)data);
                     } else {
-                        view.showErrorWithControl(code, null);
+                        view.showErrorWithControl(shown, null);
                     }
                 }
             }
