@@ -135,7 +135,6 @@ public class ConfirmPresenter extends SmsPresenter {
                     // Storing the response lets fillOrderInfo pass its null check and fall back to
                     // its signResult.
                     bindCardHost.payResponse = (CPPayResponse) result;
-                    bindType = (((CPPayResponse) result).signResult);
                 }
             }
         });
