@@ -297,7 +297,9 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
 
             @Override
             public void onCircleComplete() {
-                loadingHelper.onLoadingFinish(true);
+                if (loadingHelper != null) {
+                    loadingHelper.onLoadingFinish(true);
+                }
             }
         });
     }
@@ -347,7 +349,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
 
     @Override
     public boolean isKeyboardShown() {
-        return keyboard != null;
+        return keyboard != null && keyboard.isShown();
     }
 
     @Override
