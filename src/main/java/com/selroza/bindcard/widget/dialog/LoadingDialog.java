@@ -34,7 +34,7 @@ public class LoadingDialog extends Dialog {
     public static boolean useFullView = false;
     private static LoadingDialog current;
 
-    private static JDPayLoadingView loadingView;
+    private JDPayLoadingView loadingView;
     private View contentView;
     private Context context;
     private CPTitleBar titleBar;
@@ -85,8 +85,7 @@ public class LoadingDialog extends Dialog {
             }
         }
 
-        // The field is static, so the last dialog built replaces the loading view seen by all
-        // instances.
+        // Each dialog keeps its own loading view.
         loadingView = (JDPayLoadingView) contentView.findViewById(R.id.jdpay_loading);
         titleBar = (CPTitleBar) contentView.findViewById(R.id.pay_success_page_anim_title);
         titleBar.getTitleTxt().setText(context.getResources().getString(R.string.jdpay_pay_result_title));
