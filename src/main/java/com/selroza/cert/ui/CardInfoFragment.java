@@ -282,8 +282,10 @@ public class CardInfoFragment extends BaseFragment {
         setupCvv(bankCardReq);
         setupCertType(null);
         setupPhone(bankCardReq);
-        setupProtocols(certUiData.authVerifyResult);
-        setupSupportBankLink(certUiData.authVerifyResult.url);
+        if (certUiData.authVerifyResult != null) {
+            setupProtocols(certUiData.authVerifyResult);
+            setupSupportBankLink(certUiData.authVerifyResult.url);
+        }
 
         bindCardNumTipListener();
         bindNextButton();
@@ -738,12 +740,14 @@ public class CardInfoFragment extends BaseFragment {
 
         @Override
         public void onTextChanged2(CharSequence s, int start, int before, int count, String inputContent) {
-            if (count == 16 || count == 19) {
+            String cardNumber = bankCardInput.getBankCardNumber();
+            int length = cardNumber == null ? 0 : cardNumber.length();
+            if (length == 16 || length == 19) {
                 VerifyCardNoyParam verifyCardNoyParam = new VerifyCardNoyParam();
                 verifyCardNoyParam.cardNo = EncryptTool.encryptStr(bankCardInput.getBankCardNumber());
                 verifyCardNoyParam.token = JDPCertParam.token;
                 requestVerifyCardNo(verifyCardNoyParam);
-            } else if (count == 0) {
+            } else if (length == 0) {
                 setupBankName(null);
                 setupValidDate(null);
                 setupCvv(null);
