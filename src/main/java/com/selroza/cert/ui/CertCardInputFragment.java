@@ -209,7 +209,7 @@ public class CertCardInputFragment extends BaseFragment {
 
             }
 
-            if (encryptedCertInfo != null) {
+            if (encryptedCertInfo != null && cardResultData.certInfo != null) {
                 if (!TextUtils.isEmpty(encryptedCertInfo.certNum)) {
                     cardResultData.certInfo.certNum = DesUtil.decrypt(encryptedCertInfo.certNum, "GU/lQAsAme");
                 }
@@ -391,6 +391,9 @@ public class CertCardInputFragment extends BaseFragment {
     }
 
     private void setCertNumInfo(CertInfo certInfo) {
+        if (certInfo == null) {
+            return;
+        }
         List<CertTypeInfo> certTypes = certInfo.certTypeList;
         if (certTypes != null && certTypes.size() == 1 && "ID".equals(certTypes.get(0).getCertType())) {
             certNumEntry.setKeyText(activity.getResources().getString(R.string.input_key_idcard));
