@@ -139,6 +139,7 @@ public class CertSmsFragment extends BaseFragment {
 				}
 
 			} catch (Exception e) {
+				MessageToast.makeText("数据错误").show();
 			}
 
 		}
