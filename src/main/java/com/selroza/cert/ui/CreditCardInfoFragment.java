@@ -860,7 +860,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 	public CreditInfo selectedCredit;  // 当前选择的卡
 	// 默认第一张卡
 	private void refreshCredit() {
-		if (pageData.userCardInfo == null || pageData.userCardInfo.creditList == null)return;
+		if (pageData.userCardInfo == null || ListUtil.isEmpty(pageData.userCardInfo.creditList))return;
 		if (selectedCredit == null) {
 			String defaultId = pageData.userCardInfo.defaultCreditId;
 			selectedCredit = pageData.userCardInfo.creditList.get(0);
