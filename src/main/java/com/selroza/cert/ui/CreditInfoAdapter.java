@@ -135,6 +135,7 @@ public class CreditInfoAdapter extends CPBaseAdapter<CreditInfo> {
 			CPImageView simpleLogoImage = (CPImageView) findView(convertView, R.id.img_simple_logo);
 			simpleLogoImage.setImageUrl(credit.logo);
 			TextView simpleMainInfo = (TextView) findView(convertView, R.id.txt_simple_main);
+			simpleMainInfo.setText(credit.bankCardDesc);
 			ImageView simpleTip = (ImageView) findView(convertView, R.id.img_simple_tip);
 
 			simpleTip.setVisibility(View.GONE);// 这里默认将当前已经支付的那个卡提示屏蔽了
