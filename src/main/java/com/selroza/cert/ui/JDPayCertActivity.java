@@ -204,7 +204,7 @@ public class JDPayCertActivity extends CPActivity {
 					// 保存result
 					uiData.authResult = result;
 					CertCardInputFragment.useDefaultCredit = false;
-					if (needNoUpdate) {
+					if (needNoUpdate && result.certInfo != null) {
 						CertCardInputFragment.useDefaultCredit = true;
 						uiData.authResult.certInfo.fullName = uiData.userCardInfo.name;
 						uiData.authResult.certInfo.isEditFullName = false;
