@@ -121,7 +121,7 @@ public class JDPCertTypeInput extends LinearLayout implements FormInput {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The number is cleared only when the position differs from the last one seen.
                     // Re-reporting the same item keeps the entered text.
-                    if(position != selectedIndex){
+                    if(position != selectedIndex && numInput != null){
                         numInput.setText("");
                     }
                     selectedIndex = position;
