@@ -341,6 +341,7 @@ public class CreditCardHalfDialog extends BaseDialog {
 
                     if (result == null || TextUtils.isEmpty(result.info)) {
                         onFailure(-1, "content is null");
+                        return;
                     }
 
                     try {
@@ -365,6 +366,8 @@ public class CreditCardHalfDialog extends BaseDialog {
                             }
                         }
                     } catch (Exception ignore) {
+                        onFailure(-1, "content is invalid");
+                        return;
                     }
                     if (payChannel != null && uiData.entranceInfo != null) {
                         uiData.entranceInfo.setPayChannel(payChannel);
