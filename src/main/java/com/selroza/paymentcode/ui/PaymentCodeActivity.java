@@ -155,7 +155,7 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
     protected void onResume() {
         super.onResume();
         // FLAG_SECURE keeps the window out of screenshots and the recent-apps preview while the
-        // code is in front. It is cleared in onPause.
+        // code is in front. It stays set while paused, so the recents preview stays covered.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // The 1002 notice goes out only while a load that started a flow or showed the fragment is
         // pending. isLoading is then reset, so it is sent at most once per such load.
@@ -170,7 +170,6 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
     @Override
     protected void onPause() {
         super.onPause();
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override
@@ -491,10 +490,13 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                    // Only the first back event asks for confirmation. Returning false leaves the
-                    // key unconsumed by this listener.
-                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        confirmAbandonPwd(setPwdDialog);
+                    // Only the first back key-down asks for confirmation. The back key is
+                    // consumed by this listener, so the dialog stays open until the prompt's choice.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                            confirmAbandonPwd(setPwdDialog);
+                        }
+                        return true;
                     }
                     return false;
                 }
@@ -881,7 +883,9 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
                         json = data.getStringExtra("jdpay_Result");
                         type = data.getStringExtra("GIDETYPE");
                         PaySetInfo info = JsonUtil.jsonToObject(json, PaySetInfo.class);
-                        infos.add(info);
+                        if (info != null) {
+                            infos.add(info);
+                        }
                     } catch (Exception e) {
                     }
                     // When no set-password info came back, polling resumes and entrance info is
