@@ -292,7 +292,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
         if (AppContext.isNetConnected()) {
             requestSeed(true);
         } else {
-            if (!paymentCodeData.entranceInfo.isUseServer()) {
+            if (paymentCodeData.entranceInfo != null && !paymentCodeData.entranceInfo.isUseServer()) {
                 Message msg = new Message();
                 uiHandler.sendMessage(msg);
                 Handler handle = new Handler();
@@ -369,7 +369,7 @@ public class PaymentCodeFragment extends PaymentBaseFragment {
         if (entranceInfo == null) {
             ((PaymentCodeActivity) activity).failPay();
         } else {//入口信息存在，接下去继续处理
-            if ("FINISH".equals(entranceInfo.getNextStep())) {//结束，给客户端提示
+            if ("FINISH".equals(entranceInfo.getNextStep()) && PayCodeConfigProvider.getListener() != null) {//结束，给客户端提示
                 PayCodeConfigProvider.getListener().onOpenStateChanged(true);
             }
 
