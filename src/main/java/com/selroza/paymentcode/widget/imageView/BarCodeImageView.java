@@ -156,7 +156,7 @@ public class BarCodeImageView extends View {
       measureHeight = sizeHeight;
       viewHeight = this.pxToDp(measureHeight);
     } else {
-      refreshSize();
+      viewHeight = pxToDp(BarCodeSize.height);
       measureHeight = dpToPx(viewHeight);
     }
 
