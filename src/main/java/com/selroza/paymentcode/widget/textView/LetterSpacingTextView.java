@@ -15,7 +15,7 @@ public class LetterSpacingTextView extends TextView {
 
   private float letterSpacing = 0;
 
-  private CharSequence text = "";
+  private CharSequence text;
 
   public LetterSpacingTextView(Context context) {
     super(context);
