@@ -437,6 +437,9 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                                     unsupportedStartIndex = addressInfoBeans.size() - 1;
                                     addressInfoBeans.addAll(unSupportAddressBeans);
                                     addressAdapter.setDividerPosition(unsupportedStartIndex);
+                                } else {
+                                    unsupportedStartIndex = -1;
+                                    addressAdapter.setDividerPosition(unsupportedStartIndex);
                                 }
                                 addressAdapter.setAddresses(addressInfoBeans);
                                 addressList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
