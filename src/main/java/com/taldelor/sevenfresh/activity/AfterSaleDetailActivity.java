@@ -458,6 +458,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
                     JSONObject amountJson = baseJson.getJSONObject("data");
                     String amount = amountJson.optString("afsAmount");
                     if (TextUtils.isEmpty(amount)) {
+                        updateQuantityButtons();
                         return;
                     }
                     // The server amount replaces the local estimate from initViews, and
@@ -519,13 +520,13 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
         } else if (questionEdit.getText().length() > maxDescLength) {
             HudToast.showToast("问题描述超出允许范围");
             return;
-        } else if (photoAdapter.getPhotoCount() == 0) {
+        } else if (photoAdapter.getPhotoCount() == 0 || uploadedUrls.size() < photoAdapter.getPhotoCount()) {
             HudToast.showToast("照片至少上传一张");
             return;
         }
-        // uploadedUrls only holds uploads that have already succeeded, while the photo check above
-        // counts the photos shown in the adapter. reasonIndex indexes the same list the reason
-        // dialog was built from.
+        // uploadedUrls only holds uploads that have already succeeded, and the photo check above
+        // requires at least as many of them as photos shown in the adapter. reasonIndex indexes
+        // the same list the reason dialog was built from.
         AfsRequests.saveAfsService(this, submitCallback, wareItem, uploadedUrls, applyAmount, quantity,
                 refundMethod.getRefundType(),
                 backReasonInfo.getAfsInfo().getRefoundReasonsList().get(reasonIndex).getReasonId(),
