@@ -120,21 +120,24 @@ public class AfterServiceActivity extends BaseActivity{
 
         @Override
         public void onResponse2(HttpResult result) {
+            boolean noGoods = false;
             try {
                 AfterServiceGoodResponse response = new AfterServiceGoodResponse(AfterServiceActivity.this);
                 response.parse(result.getBody());
                 AfterServiceGoodBean bean = response.getData();
-                // A missing or empty list leaves the adapter's earlier contents untouched. That is
-                // why visibility below depends on the adapter count, not on this response.
+                // A missing or empty list leaves the adapter's earlier contents untouched but shows
+                // the empty state. After a parse failure, visibility below depends on the adapter count.
                 if ( (bean != null) && (bean.getWareList() != null) && (bean.getWareList().size() > 0)) {
                     adapter.updateWareList(bean);
+                } else {
+                    noGoods = true;
                 }
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
 
             // This runs even when parsing threw.
-            if ( adapter.getCount() > 0 ) {
+            if ( !noGoods && (adapter.getCount() > 0) ) {
                 listView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             } else {
