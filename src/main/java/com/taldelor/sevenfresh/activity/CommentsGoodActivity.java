@@ -272,7 +272,7 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
                             commentImagesBean.add(image);
                         }
                     } else {
-                        return;
+                        continue;
                     }
                 }
 
