@@ -100,7 +100,7 @@ public class EntrustActivity extends BaseActivity {
 		payIcon=(ImageView)findViewById(R.id.iv_pay_icon);
 		entrustTipText=(TextView)findViewById(R.id.tv_entrust_tip);
 		netErrorView = (TextView) findViewById(R.id.net_error_request);
-		// Shown at start. Tapping it retries the WeChat status query, whatever the mode.
+		// Shown at start. Tapping it retries the status query for the current mode.
 		netErrorView.setVisibility(View.VISIBLE);
 		netErrorView.setOnClickListener(this);
 	}
@@ -231,7 +231,11 @@ public class EntrustActivity extends BaseActivity {
 				}
 				break;
 			case R.id.net_error_request:
-				PayApi.searchUserSignStatus(this, new EntrustQueryCallback(),String.valueOf(++requestSerial),1);
+				if(entrustType==1){
+					UserApi.getMemberInfo(this, new MembershipInfoCallback());
+				}else {
+					PayApi.searchUserSignStatus(this, new EntrustQueryCallback(),String.valueOf(++requestSerial),1);
+				}
 				break;
 			default:
 				break;
