@@ -248,7 +248,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
             // Selects tab 0, and the first category's name is tracked as index 0.
             categoryTabs.setData(categories, 0);
             Category c = categories.get(0);
-            CategoryApi.queryWareListBySales(HotSalesActivity.this, skuCallback, 0L);
+            CategoryApi.queryWareListBySales(HotSalesActivity.this, skuCallback, c.getId());
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("index", "0");
             paramsMap.put("tab_name", c.getName());
