@@ -91,7 +91,8 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
     private String lastLocationId;
     /**
      * After every layout, bold and selected state move from the previously marked row to the child
-     * at selectedMenuIndex. The index is used as a child position of the ListView.
+     * at selectedMenuIndex. The index is turned into a child position by subtracting the first
+     * visible position of the ListView.
      */
     private View.OnLayoutChangeListener menuLayoutListener = new View.OnLayoutChangeListener() {
         @Override
@@ -102,11 +103,12 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                 categoryText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             if (menuList.getChildCount() > 0) {
-                if (menuList.getChildAt(selectedMenuIndex) != null) {
-                    menuList.getChildAt(selectedMenuIndex).setSelected(true);
-                    TextView categoryText = (TextView) menuList.getChildAt(selectedMenuIndex).findViewById(R.id.category);
+                int childIndex = selectedMenuIndex - menuList.getFirstVisiblePosition();
+                if (menuList.getChildAt(childIndex) != null) {
+                    menuList.getChildAt(childIndex).setSelected(true);
+                    TextView categoryText = (TextView) menuList.getChildAt(childIndex).findViewById(R.id.category);
                     categoryText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    selectedMenuView = menuList.getChildAt(selectedMenuIndex);
+                    selectedMenuView = menuList.getChildAt(childIndex);
                 }
             }
         }
@@ -346,14 +348,13 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                 if (cates != null && cates.size() > 0) {
                     allSecondText.setText(getResources().getText(R.string.all) + cates.get(0).getName());
                     menuList.setVisibility(View.VISIBLE);
-                    // The adapter and the layout listener are attached only once. Later refreshes
-                    // do not change the menu's contents, only the tabs, banner and fragment for
-                    // selectedMenuIndex.
+                    // The layout listener is attached only once. The adapter is rebuilt whenever a
+                    // response carries categories, so the menu shows the list that clicks use.
                     if (categoryListAdapter == null) {
-                        categoryListAdapter = new CategoryGroupAdapter(this, cates);
                         menuList.addOnLayoutChangeListener(menuLayoutListener);
-                        menuList.setAdapter(categoryListAdapter);
                     }
+                    categoryListAdapter = new CategoryGroupAdapter(this, cates);
+                    menuList.setAdapter(categoryListAdapter);
                 } else {
                     if (subCats != null && subCats.getData() != null) {
                         //判断当前分类下是否有商品
