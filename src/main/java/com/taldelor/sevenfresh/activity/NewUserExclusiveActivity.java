@@ -119,7 +119,7 @@ public class NewUserExclusiveActivity extends BaseActivity {
 
         @Override
         public void onError2(HttpError error) {
-
+            messageHandler.sendEmptyMessage(1004);
         }
 
         @Override
