@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -186,7 +187,7 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
         tabStrip.setIndicatorColorResource(R.color.bg_blue_B_light_blue);
         tabStrip.setLineSizeByText(true);
         tabStrip.setTextColorResource(R.color.fresh_back_to_shopping_cart_text);
-        tabStrip.setTextSize(1, DeviceUtils.dipToPx(13.0F, this));
+        tabStrip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dipToPx(13.0F, this));
 
         viewPager = (ViewPager) findViewById(R.id.order_viewpager);
         contentLayout = (FrameLayout) findViewById(R.id.fl_content);
