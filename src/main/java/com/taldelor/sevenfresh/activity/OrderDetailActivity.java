@@ -151,6 +151,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
     private QrCodeDialog qrCodeDialog = null;
     private InvoiceNoticePopup invoicePopup;
     private AfterSalePromotionDialog reasonDialog;
+    private CountdownTextTimer countdownTimer;
 
     /**
      * When the payment countdown ends, reload the order so the page leaves the pending-payment
@@ -548,6 +549,10 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
 
     private void bindOrderInfo(final OrderDetailBean.OrderInfoBean orderInfo) {
 
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         onlinePayTimeLayout.setVisibility(View.GONE);
         offlineTimeLayout.setVisibility(View.GONE);
         statusHintText.setVisibility(View.VISIBLE);
@@ -584,6 +589,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                 if (orderInfo.getRemainingPayTime() > 0) {
                     CountdownTextTimer countdownTextTimer = new CountdownTextTimer(
                             orderInfo.getRemainingPayTime(), 1000, countdownText);
+                    countdownTimer = countdownTextTimer;
                     countdownTextTimer.setShowHours(false);
                     countdownTextTimer.setUseUnitLabels(false);
                     countdownTextTimer.start();
@@ -611,6 +617,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                 if (orderInfo.getRemainingPayTime() > 0) {
                     CountdownTextTimer countdownTextTimer = new CountdownTextTimer(
                             orderInfo.getRemainingPayTime(), 1000, offlineCountdownText);
+                    countdownTimer = countdownTextTimer;
                     countdownTextTimer.setShowHours(false);
                     countdownTextTimer.setUseUnitLabels(false);
                     countdownTextTimer.start();
@@ -1027,10 +1034,11 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
             }
         }
         if (datas != null) {
-            if (reasonDialog == null) {
-                reasonDialog = new AfterSalePromotionDialog(this, title, datas);
-                reasonDialog.setListener(this);
+            if (reasonDialog != null && reasonDialog.isShowing()) {
+                reasonDialog.dismiss();
             }
+            reasonDialog = new AfterSalePromotionDialog(this, title, datas);
+            reasonDialog.setListener(this);
             reasonDialog.show();
             reasonDialog.setDirectSelect(directSelect);
         }
@@ -1085,6 +1093,15 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
     @Override
     public void onComplete() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
     }
 
     @Override
