@@ -333,6 +333,9 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                         CrashReport.postCatchedException(e);
                     }
                 }
+                if (memberCodeView != null) {
+                    memberCodeView.setVisibility(View.VISIBLE);
+                }
                 // cmvMemberCode is only assigned inside the try, so this line relies on the
                 // inflate having succeeded.
                 cmvMemberCode.setRefresh(false);
