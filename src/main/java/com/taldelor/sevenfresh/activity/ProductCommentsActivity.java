@@ -207,15 +207,15 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
                 GoodCommentsResponse response = new GoodCommentsResponse(this);
                 response.parse(result.getBody());
                 GoodCommentsList data = response.getData();
+                // Clears the flag set by onLoadMore, so the next scroll to the bottom can
+                // request again.
+                loading = false;
+                commentList.stopLoadMore();
+                commentList.stopRefresh();
                 if (data != null) {
                     allCommentText.setText("全部评价(" + data.getTotalNum() + ")");
                     picCommentText.setText("有图(" + data.getHaveImgNum() + ")");
                     goodRateText.setText(data.getPositiveRate() + "% 好评");
-                    // Clears the flag set by onLoadMore, so the next scroll to the bottom can
-                    // request again.
-                    loading = false;
-                    commentList.stopLoadMore();
-                    commentList.stopRefresh();
                     if (feature == 0) {
                         allPage++;
                         if (allPage == 2) {
@@ -366,6 +366,8 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
 
     @Override
     public void onError2(HttpError error) {
+        loading = false;
+        commentList.stopLoadMore();
         setListVisible(false);
     }
 
