@@ -735,7 +735,8 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                     case 1:
                         secondCommentView.setVisibility(View.VISIBLE);
                         commentDivider.setVisibility(View.VISIBLE);
-                        if (commentItemsBean.getCommentImages() != null && commentItemsBean.getCommentImages().size() > 0) {
+                        if (commentItemsBean.getCommentImages() != null && commentItemsBean.getCommentImages().size() > 0
+                                && commentItemsBean.getCommentSmImages() != null) {
                             secondPhotosRecycler.setVisibility(View.VISIBLE);
                             secondPhotosRecycler.clearFocus();
                             // 横向排列
