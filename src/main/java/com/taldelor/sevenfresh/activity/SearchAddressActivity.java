@@ -302,6 +302,7 @@ public class SearchAddressActivity extends SearchAddressActivity2 implements Tex
                 resultList.getFooterView().showDefaultNoMore(true);
             }else{
                 resultList.getFooterView().showDefaultNoMore(false);
+                suggestAdapter.clearData();
                 updateEmptyState(false);
             }
 
