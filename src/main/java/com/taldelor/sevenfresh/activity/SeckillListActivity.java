@@ -258,10 +258,9 @@ public class SeckillListActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             Fragment fragment;
-            // New fragments are appended, not stored at their position. The cache index therefore
-            // matches the position only if positions are first requested in ascending order with
-            // no gaps.
-            if (fragments.size() > position) {
+            // New fragments are stored at their position. Gaps left by positions not yet
+            // requested hold null until those pages are created.
+            if (fragments.size() > position && fragments.get(position) != null) {
                 fragment = fragments.get(position);
             } else {
                 List list = new ArrayList<>();
@@ -271,7 +270,10 @@ public class SeckillListActivity extends BaseActivity {
                     list = seckillResult.getWareList();
                 }
                 SeckillListFragment seckillFragment = new SeckillListFragment(seckillResult.getSeckillList().get(position), list, activity, handler);
-                fragments.add(seckillFragment);
+                while (fragments.size() <= position) {
+                    fragments.add(null);
+                }
+                fragments.set(position, seckillFragment);
 
                 fragment = (Fragment) seckillFragment;
             }
