@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
         super.onNewIntent(intent);
         String fishCode = intent.getStringExtra("fishCode");
         if (fishCode != null && webView != null) {
-            webView.loadUrl("javascript:onScanResult('" + fishCode.replace("'", "\\'") + "')");
+            webView.loadUrl("javascript:onScanResult('" + fishCode.replace("\\", "\\\\").replace("'", "\\'") + "')");
         }
     }
 
