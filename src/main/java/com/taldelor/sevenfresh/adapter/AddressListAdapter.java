@@ -53,10 +53,12 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
         this(context, addresses, useReceiverLayout);
         this.dividerPosition = dividerPosition;
         this.selectedAddressId = selectedAddressId;
+        syncSelectedPosition();
     }
 
     public void setAddresses(List<AddressInfoBean> addresses) {
         this.addresses = addresses;
+        syncSelectedPosition();
         notifyDataSetChanged();
     }
 
@@ -273,11 +275,23 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     /**
-     * Always redraws; selectedPosition catches up in getView.
+     * Always redraws; selectedPosition is updated from the id at once.
      */
     public void setSelectedAddressId(int addrId) {
         this.selectedAddressId = addrId;
+        syncSelectedPosition();
         notifyDataSetChanged();
+    }
+
+    private void syncSelectedPosition() {
+        selectedPosition = -1;
+        for (int i = 0; i < getCount(); i++) {
+            AddressInfoBean bean = addresses.get(i);
+            if (getItemViewType(i) != 1 && bean != null && bean.getAddressId() == selectedAddressId) {
+                selectedPosition = i;
+                break;
+            }
+        }
     }
 
     @Override
