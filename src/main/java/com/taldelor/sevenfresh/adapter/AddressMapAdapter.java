@@ -107,10 +107,11 @@ public class AddressMapAdapter extends RecyclerView.Adapter<AddressMapAdapter.Ad
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (listener != null) {
+          int position = getAdapterPosition();
+          if (listener != null && position != RecyclerView.NO_POSITION) {
             // The position and the listener are read at click time, so later list changes and a
             // listener set after binding are both picked up.
-            listener.onItemClick(v, getAdapterPosition(), addressList.get(getAdapterPosition()));
+            listener.onItemClick(v, position, addressList.get(position));
           }
         }
       });
