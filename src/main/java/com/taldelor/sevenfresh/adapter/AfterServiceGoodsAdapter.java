@@ -57,7 +57,7 @@ public class AfterServiceGoodsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return wareList == null ? null : wareList.get(position - 1);
+        return wareList == null ? null : wareList.get(position);
     }
 
     @Override
