@@ -79,6 +79,8 @@ public class BrandFloorAdapter extends HeaderFooterAdapter implements View.OnCli
                     viewHolder.marketPriceText.getPaint().setAntiAlias(true);
                     viewHolder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     viewHolder.marketPriceText.setText("¥" + item.getMarketPrice());
+                }else{
+                    viewHolder.marketPriceText.setVisibility(View.GONE);
                 }
                 // The add button carries the whole item.
                 viewHolder.addButton.setTag(item);
