@@ -649,9 +649,10 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
                 msg.obj = ware;
                 msg.what = 10;
                 handler.sendMessage(msg);
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so the click listener also runs
-            // when the finger lifts.
+            // In edit mode, returning false leaves the long press unconsumed, so the click listener
+            // also runs when the finger lifts.
             return false;
         }
     }
