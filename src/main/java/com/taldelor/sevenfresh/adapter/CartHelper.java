@@ -69,7 +69,7 @@ public class CartHelper {
                         if(wareInfo != null && wareInfo.getLoction() != null){
                             ImageView animImage = (ImageView) LayoutInflater.from(XstoreApp.initComponents()).inflate(R.layout.round_buy_layout, null);
 
-                            View panelCart = ((MainActivity)activity).getTabHintView();
+                            View panelCart = (activity instanceof MainActivity) ? ((MainActivity)activity).getTabHintView() : null;
                             if(panelCart != null){
                                 CartFlyAnimation.flyToCart(activity, animImage, panelCart, wareInfo.getLoction(), new Trigger() {
                                     @Override
