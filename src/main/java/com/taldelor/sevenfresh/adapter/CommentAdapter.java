@@ -84,7 +84,7 @@ public class CommentAdapter extends ItemProvider implements View.OnClickListener
             for (int i = 0; i < commentItems.size(); i++) {
                 // hasNotSavedItems becomes true when any item's getNotSave() is false. It is
                 // computed once here and is not updated when the list changes later.
-                if (!commentItems.get(i).getNotSave()) {
+                if (Boolean.FALSE.equals(commentItems.get(i).getNotSave())) {
                     hasNotSavedItems = true;
                 }
             }
