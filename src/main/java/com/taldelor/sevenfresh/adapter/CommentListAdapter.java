@@ -106,6 +106,8 @@ public class CommentListAdapter extends BaseAdapter {
             }
             if(!StringUtils.isNullOrEmpty(commentBean.getContent())){
                 viewHolder.hasDoneText.setText(commentBean.getContent());
+            }else{
+                viewHolder.hasDoneText.setText("");
             }
             // The spec line is hidden when empty, so a recycled row shows no blank gap.
             if(!StringUtils.isNullOrEmpty(commentBean.getSkuDesc())){
