@@ -102,7 +102,7 @@ public class CommentListAdapter2 extends BaseAdapter implements View.OnClickList
         if(comments!=null&&comments.size()>0){
             for (int i=0;i<comments.size();i++){
                 CommentItemsBean comment = comments.get(i);
-                if(!comment.getNotSave()) {
+                if(Boolean.FALSE.equals(comment.getNotSave())) {
                     hasEditableComment = true;
                 }
             }
@@ -187,6 +187,9 @@ public class CommentListAdapter2 extends BaseAdapter implements View.OnClickList
                 }
 
                 // A new listener is bound on every bind, so rating changes go to this row's bean.
+                holder.bean = bean;
+                holder.ratingBar.setOnRatingBarChangeListener(null);
+                holder.ratingBar.setRating(bean.getScore());
                 holder.ratingBar.setOnRatingBarChangeListener(new StarRatingListener(holder.ratingBar, comments.get(position)));
                 if(position==0){
                     holder.divider.setVisibility(View.GONE);
@@ -209,6 +212,10 @@ public class CommentListAdapter2 extends BaseAdapter implements View.OnClickList
 
                 // Saved text is restored with the cursor at the end. Text containing emoji is
                 // cleared instead of restored.
+                boolean rebound = holder.textWatcher != null;
+                if(rebound){
+                    holder.commentInput.removeTextChangedListener(holder.textWatcher);
+                }
                 if(!StringUtils.isNullOrEmpty(bean.getEditStr())&&bean.getEditStr().length()>0){
                     if(!ContainsEmojiEditText.containsEmoji(bean.getEditStr())){
                         holder.commentInput.setText(bean.getEditStr());
@@ -216,9 +223,17 @@ public class CommentListAdapter2 extends BaseAdapter implements View.OnClickList
                     }else{
                         holder.commentInput.setText("");
                     }
+                }else{
+                    holder.commentInput.setText("");
                 }
 
-                holder.commentInput.addTextChangedListener(new CommentTextWatcher(bean,holder.submitButton,holder.commentInput,holder.wordCount));
+                holder.textWatcher = new CommentTextWatcher(bean,holder.submitButton,holder.commentInput,holder.wordCount);
+                holder.commentInput.addTextChangedListener(holder.textWatcher);
+                if(rebound){
+                    // The text was set while no watcher listened, so the count and submit state
+                    // are brought up to this row's text here.
+                    holder.textWatcher.afterTextChanged(holder.commentInput.getText());
+                }
 
                 // The submit button shows only when notSave is explicitly false; null counts as
                 // not saveable.
@@ -494,12 +509,11 @@ public class CommentListAdapter2 extends BaseAdapter implements View.OnClickList
                     long commentId = view.getTag(R.id.comment_submit_id) != null ? (long) view.getTag(R.id.comment_submit_id) : 0;
                     HashMap<String,String> commentParams = new HashMap<String, String>();
                     commentParams.put("commentId",commentId+"");
-                    // The score and the image list always come from the first item in the list,
-                    // not from the row whose button was tapped.
-                    commentParams.put("score",comments.get(0).getScore()+"");
+                    // The score and the image list come from the row whose button was tapped.
+                    commentParams.put("score",noCommentHolder.bean.getScore()+"");
                     commentParams.put("content",comment);
                     StringBuilder stringBuilder=new StringBuilder();
-                    for(Map.Entry<String, String> entry:comments.get(0).getHashMapUrl().entrySet()){
+                    for(Map.Entry<String, String> entry:noCommentHolder.bean.getHashMapUrl().entrySet()){
                         String urlcomment=(String)entry.getValue();
                         stringBuilder.append(urlcomment).append(",");
                     }
@@ -703,6 +717,8 @@ public class CommentListAdapter2 extends BaseAdapter implements View.OnClickList
         ImageView addPhotoButton;
         public RecyclerView  photoList;
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DeviceUtils.dpToPx(activity,5.0F));
+        CommentItemsBean bean;
+        CommentTextWatcher textWatcher;
     }
 
     @Override
