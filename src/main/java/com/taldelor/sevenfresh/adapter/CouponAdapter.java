@@ -557,6 +557,7 @@ public class CouponAdapter extends BaseAdapter {
                 holder.moreInfoIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.moreInfoIcon.setVisibility(View.GONE);
+                holder.moreInfoText.setVisibility(View.GONE);
                 holder.defaultLimitText.setText(getCoupon(position).getCouponLimitDesc());
             }
         } else {
