@@ -78,7 +78,7 @@ public class FloorAdapter extends RecyclerView.Adapter {
         if (list != null && list.size() > 0) {
             int start = floors.size();
             floors.addAll(list);
-            notifyItemRangeInserted(start, list.size());
+            notifyItemRangeInserted(start, start == 0 ? list.size() + 1 : list.size());
         }
     }
 
