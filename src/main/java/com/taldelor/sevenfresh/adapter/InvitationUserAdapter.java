@@ -60,11 +60,14 @@ public class InvitationUserAdapter extends RecyclerView.Adapter<InvitationUserAd
         if (position % 4 == 0) {
             //左侧
             holder.itemView.setPadding(DeviceUtils.pxToDp(context, 30.0F), holder.itemView.getPaddingTop(),
-                    holder.itemView.getPaddingRight(), holder.itemView.getPaddingBottom());
+                    holder.baseRightPadding, holder.itemView.getPaddingBottom());
         } else if (position % 4 == 3) {
             //右侧
-            holder.itemView.setPadding(holder.itemView.getPaddingLeft(), holder.itemView.getPaddingTop(),
+            holder.itemView.setPadding(holder.baseLeftPadding, holder.itemView.getPaddingTop(),
                     DeviceUtils.pxToDp(context, 30.0F), holder.itemView.getPaddingBottom());
+        } else {
+            holder.itemView.setPadding(holder.baseLeftPadding, holder.itemView.getPaddingTop(),
+                    holder.baseRightPadding, holder.itemView.getPaddingBottom());
         }
     }
 
@@ -77,9 +80,13 @@ public class InvitationUserAdapter extends RecyclerView.Adapter<InvitationUserAd
     class UserViewHolder extends RecyclerView.ViewHolder {
         CircleImageView avatarImage;
         TextView nameText;
+        int baseLeftPadding;
+        int baseRightPadding;
 
         public UserViewHolder(View view) {
             super(view);
+            baseLeftPadding = view.getPaddingLeft();
+            baseRightPadding = view.getPaddingRight();
             avatarImage = (CircleImageView) view.findViewById(R.id.iv_user_icon);
             nameText = (TextView) view.findViewById(R.id.tv_user_name);
         }
