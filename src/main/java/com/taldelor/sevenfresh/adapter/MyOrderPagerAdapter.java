@@ -10,11 +10,12 @@ import com.taldelor.sevenfresh.bean.MyCenterBean.MyConfigBean.MyOrderUmsListBean
 import com.taldelor.sevenfresh.fragment.LazyLoadFragment;
 import com.taldelor.sevenfresh.fragment.OrderUmsFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * One order fragment per entry in umsInfos. The array is sized once in the constructor and stays
- * null when umsInfos is null.
+ * One order fragment per entry in umsInfos. The array is sized in the constructor, grows with
+ * umsInfos, and stays null when umsInfos is null.
  */
 public class MyOrderPagerAdapter extends FragmentStatePagerAdapter {
     private LazyLoadFragment[] fragments;
@@ -35,6 +36,9 @@ public class MyOrderPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if(fragments!=null){
+            if(position>=fragments.length){
+                fragments = Arrays.copyOf(fragments, Math.max(umsInfos.size(), position + 1));
+            }
             fragments[position]=new OrderUmsFragment(callback, umsInfos.get(position));
         }
         Log.d("onPageSelectedgetItem","position=="+position);
