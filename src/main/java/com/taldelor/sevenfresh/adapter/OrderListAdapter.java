@@ -75,7 +75,7 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
 
     @Override
     public Object getItem(int i) {
-        return orders.get(i - 1);
+        return orders.get(i);
     }
 
     @Override
