@@ -68,7 +68,12 @@ public class OrderStatusPagerAdapter extends FragmentStatePagerAdapter implement
 
     @Override
     public int getCount() {
-        return orderStatus == null || orderStatus.getPageInfo().getPageList() == null || pageFragments == null ? 0 : orderStatus.getPageInfo().getPageList().size();
+        return orderStatus == null || orderStatus.getPageInfo() == null || orderStatus.getPageInfo().getPageList() == null || pageFragments == null ? 0 : orderStatus.getPageInfo().getPageList().size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
@@ -104,16 +109,18 @@ public class OrderStatusPagerAdapter extends FragmentStatePagerAdapter implement
     public int findPageIndex(int id) {
 
         // This also writes the match into pendingIndex. With duplicate ids, the last match wins.
-        if (orderStatus != null && orderStatus.getPageInfo().getPageList() != null) {
+        if (orderStatus != null && orderStatus.getPageInfo() != null && orderStatus.getPageInfo().getPageList() != null) {
 
+            int index = -1;
             for (int i = 0; i < orderStatus.getPageInfo().getPageList().size(); i++) {
 
                 if (id == orderStatus.getPageInfo().getPageList().get(i).getId()) {
+                    index = i;
                     pendingIndex = i;
                 }
             }
 
-            return pendingIndex;
+            return index;
 
         } else {
 
