@@ -107,6 +107,8 @@ public class RecommendAdapter2 extends RecyclerView.Adapter<RecommendAdapter2.Re
                 holder.marketPriceText.setVisibility(View.VISIBLE);
                 holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.marketPriceText.setText("￥" + wareInfo.getMarketPrice());
+            } else {
+                holder.marketPriceText.setVisibility(View.GONE);
             }
 
             // These tags feed the click handlers: the ware for the add button and the SKU id for
