@@ -52,6 +52,9 @@ public class SearchSuggestionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
+        if (mode == 1) {
+            return categories != null ? categories.size() : 0;
+        }
         return histories != null ? histories.size() : 0;
     }
 
@@ -86,7 +89,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.font_C_secondary_info_color_black_gray));
                 holder.textView.setText(
                         StringUtils.colorKeyword(format,
-                                context.getResources().getColor(R.color.font_A_assistant_color_black), 1, histories.get(position).length() + 2));
+                                context.getResources().getColor(R.color.font_A_assistant_color_black), 1, categories.get(position).getName().length() + 2));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
