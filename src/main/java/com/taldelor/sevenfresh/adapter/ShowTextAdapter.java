@@ -90,9 +90,10 @@ public class ShowTextAdapter extends BaseAdapter {
 
     public String getSelectedText() {
 
-        SettlementBean.OrderInfoBean.ToastBean.ShowTextsBean selected = getItemAt(selectedPosition);
+        SettlementBean.OrderInfoBean.ToastBean.ShowTextsBean selected =
+                selectedPosition >= 0 && selectedPosition < getCount() ? getItemAt(selectedPosition) : null;
 
-        // Returns an empty string when the list is null.
+        // Returns an empty string when the list is null or nothing is selected.
         return selected != null ? selected.getShowMsg() : "";
     }
 }
