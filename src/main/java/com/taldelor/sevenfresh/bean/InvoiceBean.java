@@ -67,7 +67,14 @@ public class InvoiceBean implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = (int) (orderId ^ (orderId >>> 32));
+        result = 31 * result + uniqueType;
+        result = 31 * result + headType;
+        result = 31 * result + (title == null ? 0 : title.hashCode());
+        result = 31 * result + contentType;
+        result = 31 * result + (taxNo == null ? 0 : taxNo.hashCode());
+        result = 31 * result + (mobileMask == null ? 0 : mobileMask.hashCode());
+        return result;
     }
 
     public String getPin() {
