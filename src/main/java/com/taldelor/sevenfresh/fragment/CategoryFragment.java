@@ -174,8 +174,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         public void onResponse2(HttpResult result) {
             // Cleared on any response so that onResume and onHiddenChanged can request again.
             requesting = false;
-            PageCacheUtils.saveCategoryPage(lastAddress,result.getBody());
             DnsRecord json = result.getJson();
+            if (json != null) {
+                PageCacheUtils.saveCategoryPage(lastAddress,result.getBody());
+            }
             // Without parsed JSON, falls back to the page cached for this address.
             if(json == null) {
                 try {
@@ -194,6 +196,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
          */
         @Override
         public void onError2(HttpError error) {
+            requesting = false;
             try {
                 String cacheStore = PageCacheUtils.loadCategoryPage(lastAddress);
                 DnsRecord json = new DnsRecord( new JSONObject(cacheStore) );
