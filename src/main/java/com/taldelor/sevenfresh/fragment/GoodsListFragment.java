@@ -371,6 +371,7 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
             SkusBean skusBean = (SkusBean) arguments.getSerializable("skusBean");
             if (skusBean != null) {
                 this.skuList = skusBean.getSkuList();
+                this.totalPage = skusBean.getTotalPage();
                 msCode = skusBean.getMs();
             }
         }
@@ -728,6 +729,9 @@ public class GoodsListFragment extends BaseFragment implements AdapterView.OnIte
 
         @Override
         public void onError2(HttpError error) {
+            if (loading && Integer.valueOf(currentPage) > 1) {
+                currentPage = "" + (Integer.valueOf(currentPage) - 1);
+            }
             stopRefreshAndLoad();
             Message msg = uiHandler.obtainMessage();
             msg.what = 2;
