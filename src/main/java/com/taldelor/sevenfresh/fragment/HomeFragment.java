@@ -310,7 +310,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     {
         // Unregistered in onDestroy rather than onDestroyView, so this fragment keeps receiving
         // events while its view is torn down and rebuilt.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Static copies shared by every instance and readable from other classes.
         screenWidth = XstoreApp.screenWidth;
