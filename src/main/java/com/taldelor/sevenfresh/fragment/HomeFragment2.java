@@ -317,8 +317,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onComplete() {
-            if (!loadingLayout.isShown()) {
-                setLoadingVisible(true);
+            if (loadingLayout.isShown()) {
+                setLoadingVisible(false);
             }
         }
     }
@@ -827,6 +827,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 AddressInfoBean cachedAddressInfo = LocationHelper.getSavedAddress();
                 updateAddressTip(cachedAddressInfo, null, 3);
             } else {
+                locationHelper.removeListener(this);
                 AddressInfoBean cachedAddressInfo = LocationHelper.getSavedAddress();
                 if (LocationHelper.isAddressInvalid(cachedAddressInfo)) {
                     updateAddressTip(cachedAddressInfo, null, 3);
@@ -957,6 +958,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             if (bikeInfoReceiver != null) {
                 hostActivity.unregisterReceiver(bikeInfoReceiver);
             }
+        }
+        if (locationHelper != null) {
+            locationHelper.removeListener(locationCallback);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -1208,7 +1212,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     private void setAddressTipVisible(boolean visible, int tipTextId) {
-        Logger.info("http", " vis:" + visible + " tip" + getString(tipTextId));
+        Logger.info("http", " vis:" + visible + " tip" + tipTextId);
         if (visible) {
             homeAddressTipLayout.setVisibility(View.VISIBLE);
             if (tipTextId > 0 && isAdded())
