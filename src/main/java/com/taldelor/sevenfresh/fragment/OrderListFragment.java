@@ -101,7 +101,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
                                     return;
                                 Intent intent = new Intent(activity,
                                         OrderDetailActivity.class);
-                                intent.putExtra("orderId", ((OrderListBean.PageInfoListBean.PageListBean)adapter.getItem(position)).getOrderId());
+                                intent.putExtra("orderId", ((OrderListBean.PageInfoListBean.PageListBean)adapter.getItem(position - 1)).getOrderId());
                                 startActivity(intent);
                             }
                         });
@@ -239,6 +239,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
                 handler.sendMessage(msg);
                 break;
             default:
+                loading = false;
                 break;
         }
     }
@@ -248,7 +249,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
         if (page > -1) {
         }
         {
-            page += 1;
+            loading = false;
         }
     }
 
@@ -275,7 +276,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
 
     @Override
     public void onLoadMore() {
-        // loading is cleared only by a successful response, so no second request is sent while one
+        // loading is cleared when the request finishes, so no second request is sent while one
         // is pending.
         if (hasMorePages() && !loading) {
             loading = true;
