@@ -32,6 +32,7 @@ import com.taldelor.sevenfresh.bean.SeckillResultBean;
 import com.taldelor.sevenfresh.h.index.SeckillApi;
 import com.taldelor.sevenfresh.widget.CountdownView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -53,6 +54,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
     private int pageSize = 10;
     private int page = 1;
     private int totalPage = 1;
+    private boolean totalPageKnown;
     private Handler handler;
     private View noDataView;
 
@@ -65,7 +67,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
     @SuppressLint("ValidFragment")
     public SeckillListFragment(SeckillBean seckillBean, List<ProductDetailBean.WareInfoBean> wareInfoBeanList,
                                android.support.v4.app.FragmentActivity requestContext, Handler handler) {
-        this.wareList = wareInfoBeanList;
+        this.wareList = wareInfoBeanList != null ? wareInfoBeanList : new ArrayList<ProductDetailBean.WareInfoBean>();
         this.seckillBean = seckillBean;
         this.requestContext = requestContext;
         this.handler = handler;
@@ -150,6 +152,9 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
             listView.getFooterView().showDefaultNoMore(true);
             listView.getFooterView().showDefaultNoMore(true);
             listView.getFooterView().setNoMoreTxt("没有更多内容了");
+        } else if (wareList != null && wareList.size() >= pageSize) {
+            // A full first page handed in may have more pages behind it.
+            listView.setPullLoadEnable(true);
         }
         return rootView;
     }
@@ -190,7 +195,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
             page++;
             // The page has already been advanced, so with totalPage 3, reaching 4 disables loading
             // instead of requesting.
-            if (Integer.valueOf(page) > totalPage) {
+            if (totalPageKnown && Integer.valueOf(page) > totalPage) {
                 listView.setPullLoadEnable(false);
             } else {
                 loadSeckillList();
@@ -229,6 +234,7 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
                             // list.
                             List<ProductDetailBean.WareInfoBean> wareList = wareInfoBeans.getWareList();
                             totalPage = wareInfoBeans.getTotalPage();
+                            totalPageKnown = true;
                             // The page number comes back from the server and replaces the local
                             // counter; page 1 means a fresh first page, so the accumulated list is
                             // cleared before adding.
@@ -260,8 +266,10 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
                                     listView.getFooterView().showDefaultNoMore(false);
                                     listView.getFooterView().showDefaultNoMore(false);
                                 }
-                            } else {
+                            } else if (page == 1) {
                                 noDataView.setVisibility(View.VISIBLE);
+                            } else {
+                                listView.setPullLoadEnable(false);
                             }
                         }
                     }
