@@ -36,6 +36,7 @@ public class LoginActivity extends BaseActivity {
   private TextView phoneTab;
   private TextView accountTab;
   private TabPagerAdapter pagerAdapter;
+  private boolean loginReceiverRegistered;
 
   public static void onPreviousActivityDestroyed(Activity activity) {
     activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -133,7 +134,10 @@ public class LoginActivity extends BaseActivity {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.jd.wjloginclient.jdloginreceiver");
     filter.addAction("LOGIN_FINISH");
-    registerReceiver(loginReceiver2, filter);
+    if (!loginReceiverRegistered) {
+      registerReceiver(loginReceiver2, filter);
+      loginReceiverRegistered = true;
+    }
   }
 
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -188,7 +192,7 @@ public class LoginActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    if (loginReceiver2 != null) unregisterReceiver(loginReceiver2);
+    if (loginReceiver2 != null && loginReceiverRegistered) unregisterReceiver(loginReceiver2);
     Logger.log("LoginActivity", "---------onDestroy");
   }
 }
