@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -91,12 +92,14 @@ public class LoginHelper {
     }
 
     /**
-     * The first Activity passed in is kept for the life of the process. Later calls return the
-     * same instance still bound to that first Activity, and the argument is ignored.
+     * One instance is kept for the life of the process. Each call binds it to the Activity
+     * passed in.
      */
     public static LoginHelper getInstance(Activity activity) {
         if (instance == null) {
             instance = new LoginHelper(activity);
+        } else {
+            instance.activity = activity;
         }
         return instance;
     }
@@ -581,7 +584,7 @@ public class LoginHelper {
         wjLoginHelper.reqJumpToken(paramsObj.toString(), new OnReqJumpTokenCallback() {
             @Override
             public void onSuccess(String jumpUrl, String jumpToken) {
-                String urlExt = jumpUrl + "?wjmpkey=" + jumpToken + "&to=" + url;
+                String urlExt = jumpUrl + "?wjmpkey=" + jumpToken + "&to=" + Uri.encode(url);
                 // The page is loaded off screen. LoginWebViewClient finishes the login screen once
                 // it ends or fails.
                 X5WebView webView = new X5WebView(activity);
