@@ -403,6 +403,9 @@ public class RegistActivity extends BaseActivity {
 
       if (context != null && intent != null) {
         sendCodeText.setOnClickListener(null);
+        if (countdownTimer != null) {
+          countdownTimer.cancel();
+        }
         countdown = 60;
         countdownTimer = new Timer();
         countdownTimer.schedule(new CountdownTask(), 0, 1000);
