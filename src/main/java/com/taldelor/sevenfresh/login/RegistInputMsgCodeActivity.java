@@ -316,6 +316,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity
         // "重新发送 (n)" is shown, taps do nothing.
         if (sendCodeView.getText().toString().equals("重新发送"))
         {
+            setLoading(true);
             loginHelper.getMessageCode(phoneNum, new OnGetMessageCodeCallback()
             {
                 public void onSuccess(int pwdExpireTime)
@@ -331,6 +332,10 @@ public class RegistInputMsgCodeActivity extends BaseActivity
 
                     // A cancelled Timer cannot take new tasks, so each countdown needs a fresh
                     // instance.
+                    if (timer != null)
+                    {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new CountdownTask(), 0, 1000);
                 }
