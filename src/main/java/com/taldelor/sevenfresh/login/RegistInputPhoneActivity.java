@@ -616,16 +616,14 @@ public class RegistInputPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Hiding the loader enables the next button and re-attaches its listener whatever the phone
-     * text or checkbox state. Callers that need the usual rule must call updateNextButton
-     * afterwards.
+     * Hiding the loader applies the usual rule to the next button: enabled only with a non-empty
+     * number and the box checked.
      */
     private void showLoading(boolean mBool) {
         if (!mBool) {
             progressLayout.setVisibility(View.GONE);
-            nextButton.setEnabled(true);
             imageCodeView.setEnabled(true);
-            nextButton.setOnClickListener(clickListener);
+            updateNextButton(phoneEdit.getText().length() > 0 && agreeCheckBox.isChecked());
         } else {
             // The picture is disabled too, so no refresh can start while a request is pending.
             nextButton.setEnabled(false);
