@@ -165,6 +165,9 @@ public class LocationHelper {
     public void startCountdown(long millisInFuture) {
         // Each call creates a fresh timer and replaces the field. Ticks come every second, and a
         // tick cancels the timer once locating is false.
+        if (locationTimer != null) {
+            locationTimer.cancel();
+        }
         locationTimer = new LocationTimer(millisInFuture, 1000);
         locationTimer.start();
         Logger.d("LocationHelper", "----------定位倒计时开始" + (System.currentTimeMillis() - startTime));
@@ -214,7 +217,7 @@ public class LocationHelper {
         public void onFinish() {
             Logger.d("LocationHelper", "----------------定位倒计时结束:" + locating);
             // Still locating at timeout: updates stop and every listener receives error -1.
-            if (locating) {
+            if (locating && this == locationTimer) {
                 stopLocation();
                 locating = false;
                 for (LocationCallback callback : provider.getListeners()) {
