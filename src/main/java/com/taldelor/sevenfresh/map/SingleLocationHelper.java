@@ -9,7 +9,7 @@ import com.jd.http.group.Logger;
  * 单次定位用
  */
 public class SingleLocationHelper {
-    private static LocationProvider provider;
+    private LocationProvider provider;
     private static Context appContext;
     private static final Object providerLock = new Object();
 
@@ -21,8 +21,8 @@ public class SingleLocationHelper {
     private static final Object instanceLock = new Object();
 
     /**
-     * Public and unshared: every instance replaces the static provider and context shared by all
-     * instances.
+     * Public and unshared: every instance has a provider of its own and replaces the static
+     * context shared by all instances.
      */
     public SingleLocationHelper() {
         appContext = XstoreApp.initComponents();
