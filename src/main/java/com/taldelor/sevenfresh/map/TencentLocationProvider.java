@@ -122,8 +122,8 @@ public class TencentLocationProvider extends LocationProvider {
                             listeners.get(k).onLocated(locationBean);
                         }
                     } else {
-                        for (LocationCallback callback : listeners) {
-                            callback.onError(i, s);
+                        for (int k = listeners.size() - 1; k >= 0; k--) {
+                            listeners.get(k).onError(i, s);
                         }
                         HashMap<String, String> params = new HashMap<>();
                         params.put("locationFailReason", s);
