@@ -79,9 +79,9 @@ public class DeliveryPopup extends PopupWindow {
             dateList.setSelection(selectedDatePos);
             dateAdapter.setSelectedPosition(selectedDatePos);
             dateAdapter.notifyDataSetChanged();
-            // selectedDatePos must be a valid index into deliveryDates. get throws
-            // IndexOutOfBoundsException otherwise, an empty list included.
-            if (deliveryDates.get(selectedDatePos) != null) {
+            // An empty list leaves the time list empty. Otherwise selectedDatePos must be a valid
+            // index into deliveryDates, since get throws IndexOutOfBoundsException.
+            if (!deliveryDates.isEmpty() && deliveryDates.get(selectedDatePos) != null) {
                 deliveryTimes = deliveryDates.get(selectedDatePos).getDeliveryTimes();
                 // The date index is handed to the time adapter and read back as getType, which is
                 // how onItemSelected finds the date.
