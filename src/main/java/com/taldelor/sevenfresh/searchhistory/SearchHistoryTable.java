@@ -99,8 +99,9 @@ public class SearchHistoryTable {
         int wordIndex = -1;
         int typeIndex = -1;
         ArrayList<SearchHistory> retList = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("b2b_search_history", null, null, null, null, null, "_id desc");
+            cursor = db.query("b2b_search_history", null, null, null, null, null, "_id desc");
             retList = new ArrayList<SearchHistory>();
             while (cursor.moveToNext()) {
                 if (idIndex == -1) {
@@ -120,6 +121,10 @@ public class SearchHistoryTable {
         } catch (Exception e) {
             if (Logger.showLog) {
                 e.printStackTrace();
+            }
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
         return retList;
