@@ -82,9 +82,12 @@ public class SettlementPresenter implements LocationCallback {
         if (info != null && mOrderInfo.getAddressInfo() != null
                 && info.getAddressId() != mOrderInfo.getAddressInfo().getAddressId()
                 && info.getAddressId() > 0) {
-            // Only a positive saved id that differs from the order's id triggers this; everything
-            // set on the old bean is dropped, and the invoice kept above is put back below.
+            // Only a positive saved id that differs from the order's id triggers this; apart from
+            // the wares and now-buy flag set again here, everything set on the old bean is dropped,
+            // and the invoice kept above is put back below.
             mOrderInfo = new OrderInfoBean();
+            mOrderInfo.setWareInfos(wareInfos);
+            mOrderInfo.setNowBuy(wareInfos != null && wareInfos.size() > 0 ? 1 : 0);
         }
         // 设置用户地址
         if (mOrderInfo.getAddressInfo() == null) {
