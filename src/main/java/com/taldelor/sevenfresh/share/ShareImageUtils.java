@@ -22,7 +22,7 @@ public class ShareImageUtils {
     static public Uri createShareIconUri(String content, Context context) {
         ApplicationInfo appInfo = context.getApplicationInfo();
         int resId = appInfo.icon;
-        Bitmap bitmap = BitmapFactory.decodeFile("drawable://" + resId);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 
         if (bitmap == null) {
             return null;
