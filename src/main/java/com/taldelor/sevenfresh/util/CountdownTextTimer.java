@@ -47,10 +47,14 @@ public class CountdownTextTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Whole seconds, truncated: 59999 ms left shows 59 seconds.
         long sec = millisUntilFinished / 1000;
-        // Minutes are not capped at 59 and hours is never set from the time left, so two hours
-        // left shows 120 minutes.
+        // When hours are shown, whole hours move into hours and minutes stay below 60; otherwise
+        // two hours left shows 120 minutes.
         if (sec >= 60) {
             long min = sec / 60;
+            if (showHours) {
+                hours = min / 60;
+                min = min % 60;
+            }
             // Redraws only when the minute changes; the seconds step below redraws anyway.
             if (min != minutes) {
                 minutes = min;
