@@ -38,12 +38,12 @@ public class DeepLinkHandler {
             String protocal = uri.getScheme();
             if (!StringUtils.isNullOrEmpty(protocal) && protocal.contains("openapp.sevenfresh")) {
                 String params = uri.getQueryParameter("params");
-                // params is matched as raw text, so any JSON containing "detail" anywhere opens
-                // product detail. A missing "skuId" throws JSONException, which is only logged.
+                // params is matched as raw text, so JSON containing "detail" but not "ptopencommodity"
+                // opens product detail. A missing "skuId" throws JSONException, which is only logged.
                 // Params matching neither key do nothing.
                 if (!StringUtils.isNullOrEmpty(params)) {
 //                    商详页
-                    if (params.contains("detail")) {
+                    if (params.contains("detail") && !params.contains("ptopencommodity")) {
                         try {
                             JSONObject json = new JSONObject(params);
                             String sku = json.getString("skuId");
