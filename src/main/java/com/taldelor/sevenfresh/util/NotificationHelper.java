@@ -57,10 +57,16 @@ public class NotificationHelper {
 						.setTicker(context.getString(R.string.app_name))
 						.setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).build();
 			} catch (Exception e) {
-				// If building fails, the notification built earlier, if any, is what gets posted
+				// If building fails, a completion notification without a tap action is posted
 				// below.
 				e.printStackTrace();
 				Logger.error("error","打开文件失败", null);
+				notification = new NotificationCompat.Builder(context)
+						.setContentTitle("下载" + fileName)
+						.setContentText("下载完成")
+						.setSmallIcon(R.mipmap.ic_launcher)
+						.setTicker(context.getString(R.string.app_name))
+						.setWhen(System.currentTimeMillis()).build();
 			}
 		} else {
 			// In progress it shows text such as "45%" and has no tap action.
