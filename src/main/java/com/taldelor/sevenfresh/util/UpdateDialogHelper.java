@@ -1,6 +1,7 @@
 package com.taldelor.sevenfresh.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,13 +32,13 @@ public class UpdateDialogHelper {
     }
 
     /**
-     * Keeps the Activity from the first call; later calls get the same instance whatever Activity
-     * they pass.
+     * Returns the shared instance, bound to the Activity passed in by the latest call.
      */
     public synchronized static UpdateDialogHelper getInstance(Activity activity) {
         if (instance == null) {
             instance = new UpdateDialogHelper(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -109,8 +110,8 @@ public class UpdateDialogHelper {
     }
 
     /**
-     * The intent names the stock browser component explicitly, so startActivity throws
-     * ActivityNotFoundException where that component is absent.
+     * The intent names the stock browser component explicitly; where that component is absent
+     * it falls back to any app that can view the URL.
      */
     private void openInBrowser(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -121,7 +122,12 @@ public class UpdateDialogHelper {
             mIntent.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
             mIntent.setData(Uri.parse(url));// url为你要链接的地址
-            activity.startActivity(mIntent);
+            try {
+                activity.startActivity(mIntent);
+            } catch (ActivityNotFoundException e) {
+                mIntent.setComponent(null);
+                activity.startActivity(mIntent);
+            }
         }
     }
 }
