@@ -91,7 +91,7 @@ public class EditCancelView extends LinearLayout {
         if(password){
             // Password mode ignores the inputType attribute and masks through the transformation
             // method. The toggle then starts unselected, meaning masked.
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
             passwordToggle.setVisibility(View.VISIBLE);
