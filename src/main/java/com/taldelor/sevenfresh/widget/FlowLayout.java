@@ -235,6 +235,7 @@ public class FlowLayout extends ViewGroup {
             if (restWidth >= 0) {
                 //中间空余的空间
                 final int gap = (int) (restWidth / count + 0.5);
+                boolean paramsChanged = false;
                 for (int i = 0; i < count; i++) {
                     View v = this.children.get(i);
                     int w = v.getMeasuredWidth();
@@ -245,6 +246,9 @@ public class FlowLayout extends ViewGroup {
                     if (dch < 0) {
                         dch = 0;
                     }
+                    if (v.getLayoutParams().width != w) {
+                        paramsChanged = true;
+                    }
                     v.getLayoutParams().width = w;
                     //如果要平分空余的空间
                     if (gap > 0) {
@@ -253,7 +257,7 @@ public class FlowLayout extends ViewGroup {
                     v.layout(l, t + dch, l + w, t + dch + h);
                     l = l + w + FlowLayout.this.horizontalSpacing;
                 }
-                if (restWidth == 0) {
+                if (restWidth == 0 && paramsChanged) {
                     FlowLayout.this.post(new Runnable() {
                         @Override
                         public void run() {
