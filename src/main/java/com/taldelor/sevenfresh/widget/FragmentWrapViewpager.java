@@ -77,10 +77,11 @@ public class FragmentWrapViewpager extends ViewPager {
             }
             PagerAdapter adapter = getAdapter();
             if (adapter != null) {
-                // The cap is the current fragment view's natural height plus child 0's height plus
-                // 5dp. For example, 300 + 40 + 10 = 350px at density 2. The adapter must return a
-                // Fragment from instantiateItem.
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(measureViewHeight(((Fragment) adapter.instantiateItem(FragmentWrapViewpager.this, getCurrentItem())).getView()) + height + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
+                // The cap is the current fragment view's natural height plus child 0's height (when
+                // child 0 is not that view) plus 5dp. For example, 300 + 40 + 10 = 350px at
+                // density 2. The adapter must return a Fragment from instantiateItem.
+                View current = ((Fragment) adapter.instantiateItem(FragmentWrapViewpager.this, getCurrentItem())).getView();
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(measureViewHeight(current) + (current == child ? 0 : height) + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
                         .getDisplayMetrics()), MeasureSpec.AT_MOST);
             }
         }
