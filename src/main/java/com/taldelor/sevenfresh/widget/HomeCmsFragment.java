@@ -12,8 +12,8 @@ import com.taldelor.sevenfresh.bean.DynamicHomeObj;
 import com.taldelor.sevenfresh.util.DynamicViewFactory;
 
 /**
- * setData must run before the view is created, because onCreateView reads cms without a null
- * check.
+ * setData must run before the view is created; without cms, onCreateView returns an empty
+ * layout.
  */
 public class HomeCmsFragment extends Fragment {
     private DynamicHomeObj.DynamicCMS cms;
@@ -37,6 +37,9 @@ public class HomeCmsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout=new LinearLayout(XstoreApp.initComponents());
         layout.setOrientation(LinearLayout.VERTICAL);
+        if (cms == null) {
+            return layout;
+        }
         // Width is the CMS parent width minus 80px; height wraps the built content.
         LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(cms.getParentWidth()-80, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(param);
