@@ -11,7 +11,7 @@ import com.taldelor.sevenfresh.R;
  */
 public class ImageCodeView extends android.support.v7.widget.AppCompatImageView {
 
-    private float aspectRatio; // height / width
+    private float aspectRatio = -1; // height / width
 
     public ImageCodeView(Context context) {
         super(context);
