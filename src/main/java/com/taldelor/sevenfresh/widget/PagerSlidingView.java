@@ -54,7 +54,7 @@ public class PagerSlidingView extends LinearLayout {
      */
     public void setData(FragmentActivity activity, DynamicHomeObj.DynamicCMS cms, boolean isCompact) {
         fragmentCache.clear();
-        this.subViews.clear();
+        this.subViews = new ArrayList<DynamicHomeObj.DynamicCMS>();
         this.cms = cms;
         this.isCompact = isCompact;
         this.subViews = cms.getSubViews();
@@ -94,6 +94,11 @@ public class PagerSlidingView extends LinearLayout {
         @Override
         public int getCount() {
             return subViews.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /**
