@@ -88,7 +88,9 @@ public class AfterSalePromotionDialog extends Dialog implements View.OnClickList
     public void updateItems(List<String>data ){
         // Only works after onCreate, because the adapter is created there.
         items = data;
-        adapter.notifyDataSetChanged();
+        adapter = new RadioCheckAdapter(activity,items);
+        saleListView.setAdapter(adapter);
+        adapter.setHideCheck(directSelect);
     }
 
     private void initViews(){
