@@ -425,11 +425,11 @@ public class ProductRangeDialog extends Dialog implements
             String step =  wareInfo.getStepBuyUnitNum();
             String startNum = wareInfo.getStartBuyUnitNum();
             if(i == 1){
-                // An increase is taken only while num + step stays strictly below maxNum. With
-                // start 1, step 1 and max 5, the amount goes 1 → 2 → 3 → 4, and the next tap shows
-                // the limit toast.
+                // An increase is taken only while num + step stays at or below maxNum. With
+                // start 1, step 1 and max 5, the amount goes 1 → 2 → 3 → 4 → 5, and the next tap
+                // shows the limit toast.
                 if(StringHelper.compareDecimal(num, maxNum) < 0&&StringHelper.compareDecimal(
-                        StringHelper.addDecimal(num, step), maxNum) < 0){
+                        StringHelper.addDecimal(num, step), maxNum) <= 0){
                     num = StringHelper.addDecimal(num, step);
                 }else {
                     HudToast.showToast("商品购买数量已达上限！");
@@ -523,6 +523,15 @@ public class ProductRangeDialog extends Dialog implements
 
         @Override
         public void handleError(HttpError error) {
+            context.postTask(new Runnable() {
+                @Override
+                public void run() {
+                    if(progressBar!=null){
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    HudToast.showToast("加入购物车失败，请稍后重试");
+                }
+            });
         }
 
         @Override
