@@ -31,6 +31,7 @@ public class SecondKillFloorView extends BaseFloorView {
     private LinearLayout horizontalContainer;
     private TextView timeText;
     private CountdownTextView countdownView;
+    private boolean itemDecorationAdded;
 
 
     public SecondKillFloorView(Context context) {
@@ -104,7 +105,10 @@ public class SecondKillFloorView extends BaseFloorView {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             linearLayoutManager.setAutoMeasureEnabled(true);
-            recyclerView.addItemDecoration(itemDecoration);
+            if (!itemDecorationAdded) {
+                recyclerView.addItemDecoration(itemDecoration);
+                itemDecorationAdded = true;
+            }
             recyclerView.setLayoutManager(linearLayoutManager);
 
             BrandFloorAdapter adapter = new BrandFloorAdapter(getContext(), floor.getItems());
