@@ -186,7 +186,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
       super.setContentView(this.contentView);
       initStatusBar();
     } else {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+      if (applyPadding && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
             && !com.gyf.barlibrary.OSUtils.isEMUI3_1()) {
         this.contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
       }
@@ -263,7 +263,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
   private void updateParallax(float offset) {
     View layout = getPreviousContentView();
     if (layout == null) {
-      throw new NullPointerException("NullPointerException");
+      return;
     }
     if (layout != null && slidingLayout != null) {
       // With parallax off, the previous page is pinned at offset 0.
