@@ -363,9 +363,11 @@ public class ElementChooser{
         }
 
         //注册adapter圈选监听
-        boolean registerResult = listViewHelper.hasListView((AbsListView) adapter);
-        if(!registerResult){
-            listViewHelper.registerListView((AbsListView) adapter);
+        if(AbsListView.class.isAssignableFrom(adapter.getClass())){
+            boolean registerResult = listViewHelper.hasListView((AbsListView) adapter);
+            if(!registerResult){
+                listViewHelper.registerListView((AbsListView) adapter);
+            }
         }
 
         //view圈选事件
