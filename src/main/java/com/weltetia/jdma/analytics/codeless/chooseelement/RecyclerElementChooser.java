@@ -83,6 +83,10 @@ public class RecyclerElementChooser {
                             int currentPosition=0;//当前可显示item在列表子视图中的下标
                             for(int i=firstVisibleItemPosition;i<=lastVisibleItemPosition;i++) {//遍历所有可显示的item
                                 View itemView=currentRecord.view.getChildAt(currentPosition);//获取第currentPosition个item
+                                if(itemView==null){
+                                    currentPosition++;
+                                    continue;
+                                }
                                 if(currentRecord.marksByPosition !=null && currentRecord.marksByPosition.containsKey(i)){//如果该position包含着标记的元素
                                     Vector<ElementMark> marks= currentRecord.marksByPosition.get(i);
                                     for (int j = 0; j < marks.size(); j++) {
