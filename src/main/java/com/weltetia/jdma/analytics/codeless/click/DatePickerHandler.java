@@ -29,7 +29,8 @@ public class DatePickerHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         final DatePicker datePicker = (DatePicker) view;
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize((String) datePicker.getContentDescription()));
+            CharSequence description = datePicker.getContentDescription();
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
         }
         Object holder = listenerHolder(datePicker);
         Field field = holder == null ? null : findField(holder.getClass(), "mOnDateChangedListener");
