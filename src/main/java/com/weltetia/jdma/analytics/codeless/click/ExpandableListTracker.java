@@ -62,9 +62,9 @@ public class ExpandableListTracker extends AbstractViewEvent {
 				setGroupClickListener(expandableListView, new com.weltetia.jdma.analytics.codeless.click.listener.GroupClickListener() {
 					@Override
 					public boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong) {
-						groupClickListener.onGroupClick(paramExpandableListView, paramView, paramInt, paramLong);
+						boolean handled = groupClickListener.onGroupClick(paramExpandableListView, paramView, paramInt, paramLong);
 						reportGroupClick(paramExpandableListView, paramView, paramInt);
-						return false;
+						return handled;
 					}
 				});
 			}
