@@ -56,9 +56,9 @@ public class GridViewTracker extends AbstractViewEvent {
 				ListenerReflector.AdapterViewListeners.setOnItemLongClickListener(gridView, new com.weltetia.jdma.analytics.codeless.click.listener.AdapterLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-						itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+						boolean handled = itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
 						reportItemLongClick((GridView) paramAdapterView, paramView, paramInt);
-						return false;
+						return handled;
 					}
 				});
 			}
