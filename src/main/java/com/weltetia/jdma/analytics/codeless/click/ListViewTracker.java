@@ -57,9 +57,9 @@ public class ListViewTracker extends AbstractViewEvent {
 				ListenerReflector.AdapterViewListeners.setOnItemLongClickListener(listView, new com.weltetia.jdma.analytics.codeless.click.listener.AdapterLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-						itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+						boolean handled = itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
 						reportItemLongClick((ListView) paramAdapterView, paramView, paramInt);
-						return false;
+						return handled;
 					}
 				});
 			}
