@@ -19,7 +19,8 @@ public class ViewClickHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         // The label is taken from the content description once and kept on later binds.
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize((String) view.getContentDescription()));
+            CharSequence description = view.getContentDescription();
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
         }
 
         final View.OnClickListener listener = ListenerReflector.ViewClickListeners.getOnClickListener(view);
