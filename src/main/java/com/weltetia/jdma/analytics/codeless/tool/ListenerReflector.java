@@ -150,7 +150,7 @@ public class ListenerReflector {
      */
     public static boolean hasAdapterViewParent(View view) {
         ViewParent viewParent = view.getParent();
-        ViewGroup viewGroup = viewParent == null ? null : (ViewGroup) viewParent;
+        ViewGroup viewGroup = viewParent instanceof ViewGroup ? (ViewGroup) viewParent : null;
         return viewGroup == null ? false : AdapterView.class.isAssignableFrom(viewGroup.getClass());
     }
 
