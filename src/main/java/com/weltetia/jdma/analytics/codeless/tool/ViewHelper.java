@@ -238,6 +238,7 @@ public class ViewHelper {
                 // to keep those rules pointing at the same place.
                 if (RelativeLayout.class.isAssignableFrom(parent.getClass())) {
                     wrapper.setId(view.getId());
+                    wrapper.setTag(view.getTag());
                     view.setTag("codeLess_mark_view_tag");
                 }
 
@@ -333,6 +334,9 @@ public class ViewHelper {
                     View child = wrapper.getChildAt(i);
                     if (child.equals(view)) {
                         wrapper.removeView(view);
+                        if ("codeLess_mark_view_tag".equals(view.getTag())) {
+                            view.setTag(wrapper.getTag());
+                        }
                         ViewGroup target = (ViewGroup) wrapper.getParent();
                         target.removeView(wrapper);
                         target.addView(view, index, wrapper.getLayoutParams());
