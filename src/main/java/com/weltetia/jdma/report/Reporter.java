@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Reporter {
-    private static Reporter instance;
+    private static volatile Reporter instance;
     private ExecutorService executor;
     private Context context;
     private ReportConfig config;
@@ -43,8 +43,9 @@ public class Reporter {
         if (null == instance) {
             synchronized (Reporter.class) {
                 if (null == instance) {
-                    instance = new Reporter(context);
-                    instance.init();
+                    Reporter created = new Reporter(context);
+                    created.init();
+                    instance = created;
                 }
             }
         }
