@@ -75,7 +75,7 @@ public class JDSPushService extends Service {
     private void showForegroundNotification() {
         Notification notification = new NotificationCompat.Builder(this).build();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
-        startForeground(0, notification);
+        startForeground(1, notification);
 
     }
 }
