@@ -385,16 +385,16 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     @Override
     public void onBackPressed() {
         // When getFragments() holds more fragments than the back stack has entries, the list is
-        // scanned from the end for the first added and visible fragment. Every non-null fragment
-        // scanned must be a BaseFragment, or the cast throws. If none is visible, the last one
-        // scanned fails the check below and the activity handles back itself.
+        // scanned from the end for the first added and visible fragment, skipping null entries and
+        // fragments that are not a BaseFragment. If none is visible, the last one scanned fails
+        // the check below and the activity handles back itself.
         int count = getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         BaseFragment mFragment = null;
         if (fragmentList != null && fragmentList.size() > 0) {
             if (fragmentList.size() > count) {
                 for (int i = fragmentList.size() - 1; i >= 0; i--) {
-                    if (fragmentList.get(i) != null) {
+                    if (fragmentList.get(i) instanceof BaseFragment) {
                         mFragment = (BaseFragment) fragmentList.get(i);
                         if (mFragment.isAdded() && mFragment.isVisible()) {
                             break;
