@@ -108,9 +108,9 @@ public class ConfirmPresenter extends SmsPresenter {
                     // A non-null resultInfo is cast to ControlInfo, so callers must pass that type
                     // or null.
                     if (resultInfo != null) {
-                        view.showControlDialog(rtnCode, (ControlInfo) resultInfo);
+                        view.showControlDialog(TextUtils.isEmpty(msg) ? rtnCode : msg, (ControlInfo) resultInfo);
                     } else {
-                        view.showControlDialog(rtnCode, null);
+                        view.showControlDialog(TextUtils.isEmpty(msg) ? rtnCode : msg, null);
                     }
                 }
             }
@@ -189,9 +189,9 @@ public class ConfirmPresenter extends SmsPresenter {
             public void onEvent(String rtnCode, String msg, Object resultInfo) {
                 if (view.isViewAdded()) {
                     if (resultInfo != null) {
-                        view.showControlDialog(rtnCode, (ControlInfo) resultInfo);
+                        view.showControlDialog(TextUtils.isEmpty(msg) ? rtnCode : msg, (ControlInfo) resultInfo);
                     } else {
-                        view.showControlDialog(rtnCode, null);
+                        view.showControlDialog(TextUtils.isEmpty(msg) ? rtnCode : msg, null);
                     }
                     // The flag is set only when the view is active. An event after the view closes
                     // leaves it false.
