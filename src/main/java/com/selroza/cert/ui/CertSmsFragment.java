@@ -406,7 +406,9 @@ public class CertSmsFragment extends BaseFragment {
 
 			@Override
 			public void onCircleComplete() {
-				loader.onLoadingFinish(true);
+				if (loader != null) {
+					loader.onLoadingFinish(true);
+				}
 			}
 		});
 	}
