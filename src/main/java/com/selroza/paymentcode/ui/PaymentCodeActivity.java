@@ -849,7 +849,9 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
                         json = data.getStringExtra("jdpay_Result");
                         type = data.getStringExtra("GIDETYPE");
                         PaySetInfo info = JsonUtil.jsonToObject(json, PaySetInfo.class);
-                        infos.add(info);
+                        if (info != null) {
+                            infos.add(info);
+                        }
                     } catch (Exception e) {
                     }
                     if (!ListUtil.isEmpty(infos)) {
