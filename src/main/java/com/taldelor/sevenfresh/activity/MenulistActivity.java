@@ -262,9 +262,12 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // Clears the selected state on the child at the old index before marking the
+                // Clears the selected state on the child showing the old index before marking the
                 // tapped view.
-                parent.getChildAt(selectedTabIndex).setSelected(false);
+                View selectedTab = parent.getChildAt(selectedTabIndex - parent.getFirstVisiblePosition());
+                if (selectedTab != null) {
+                    selectedTab.setSelected(false);
+                }
                 view.setSelected(true);
 
                 selectedTabIndex = position;
