@@ -375,10 +375,8 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                     returnsTips = orderInfo.getReturnsTips();
                 }
                 if (returnsTips != null && returnsTips.size() > 0) {
-                    // The tips dialog is built once with the tips from the first tap.
-                    if (listDialog == null) {
-                        listDialog = new BuyInfoDialog2(this, returnsTips);
-                    }
+                    // The tips dialog is built with the tips of the order as now loaded.
+                    listDialog = new BuyInfoDialog2(this, returnsTips);
                     listDialog.show();
                 }
                 break;
