@@ -319,11 +319,14 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
      * Pairs each small image with the big image at the same index and fills the bean's image
      * list with the pairs afresh, since every response prepares all loaded comments again. A big
      * image is set only when that index exists, so a shorter big list leaves the remaining pairs
-     * without one. getCommentSmImages() must not be null here.
+     * without one. A null small list leaves the image list empty.
      */
     private void prepareImages(CommentItemsBean bean) {
         List<CommentItemImageUrl> uiImages = bean.getCommentImagesBean();
         uiImages.clear();
+        if (bean.getCommentSmImages() == null) {
+            return;
+        }
         for (int i = 0; i < bean.getCommentSmImages().size(); i++) {
             CommentItemImageUrl url = new CommentItemImageUrl();
             url.setCommentImages((String) bean.getCommentSmImages().get(i));
