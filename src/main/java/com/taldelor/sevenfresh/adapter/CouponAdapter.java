@@ -562,6 +562,7 @@ public class CouponAdapter extends BaseAdapter {
             }
         } else {
             holder.moreInfoLayout.setVisibility(View.INVISIBLE);
+            holder.moreInfoText.setVisibility(View.GONE);
         }
 
         // Set again on every bind because the listener captures this position and limitFlag. A
