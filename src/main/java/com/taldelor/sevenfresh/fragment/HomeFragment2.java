@@ -161,7 +161,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         screenWidth = XstoreApp.screenWidth;
         screenHeight = XstoreApp.screenHeight;
