@@ -299,8 +299,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onComplete() {
-            if (!loadingLayout.isShown()) {
-                setLoadingVisible(true);
+            if (loadingLayout.isShown()) {
+                setLoadingVisible(false);
             }
         }
     }
@@ -979,7 +979,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     // A request to hide is overridden while the location prompt should show. The banner then stays
     // visible with the given text. A tipResId of 0 or less leaves the current text.
     private void setAddressTipVisible(boolean visible, int tipResId) {
-        Logger.debug("http", " vis:" + visible + " tip" + getString(tipResId));
+        Logger.debug("http", " vis:" + visible + " tip" + tipResId);
         if (visible) {
             addressTipLayout.setVisibility(View.VISIBLE);
             if (tipResId > 0 && isAdded()) {
