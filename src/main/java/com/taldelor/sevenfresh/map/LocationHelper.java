@@ -220,8 +220,8 @@ public class LocationHelper {
             if (locating && this == locationTimer) {
                 stopLocation();
                 locating = false;
-                for (LocationCallback callback : provider.getListeners()) {
-                    callback.onError(-1, "多次定位结果为空");
+                for (int k = provider.getListeners().size() - 1; k >= 0; k--) {
+                    provider.getListeners().get(k).onError(-1, "多次定位结果为空");
                 }
                 Logger.d("LocationHelper", "----------倒计时结束------定位失败" + (System.currentTimeMillis() - startTime));
             }

@@ -143,12 +143,12 @@ public class TencentLocationProvider extends LocationProvider {
                     // Status 2 from any provider is reported as error 2. Status 5 from "wifi" is
                     // reported as error 3.
                     if (2 == i) {
-                        for (LocationCallback callback : listeners) {
-                            callback.onError(2, "定位权限被禁止");
+                        for (int k = listeners.size() - 1; k >= 0; k--) {
+                            listeners.get(k).onError(2, "定位权限被禁止");
                         }
                     } else if ("wifi".equals(provider) && 5 == i) {
-                        for (LocationCallback callback : listeners) {
-                            callback.onError(3, "位置信息开关关闭");
+                        for (int k = listeners.size() - 1; k >= 0; k--) {
+                            listeners.get(k).onError(3, "位置信息开关关闭");
                         }
                     }
                 }
