@@ -711,7 +711,9 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                             // 横向排列
                             firstPhotosRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                             // 设置item之间间隔样子
-                            firstPhotosRecycler.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
+                            if (firstPhotosRecycler.getItemDecorationCount() == 0) {
+                                firstPhotosRecycler.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
+                            }
                             // 设置如果你确定RecyclerView的大小不会被它的内容所改变,对于优化，可以设置为true
                             firstPhotosRecycler.setHasFixedSize(true);
                             firstPhotosRecycler.setEnabled(false);
@@ -742,7 +744,9 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                             // 横向排列
                             secondPhotosRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                             // 设置item之间间隔样子
-                            secondPhotosRecycler.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
+                            if (secondPhotosRecycler.getItemDecorationCount() == 0) {
+                                secondPhotosRecycler.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 5)));
+                            }
                             // 设置如果你确定RecyclerView的大小不会被它的内容所改变,对于优化，可以设置为true
                             secondPhotosRecycler.setHasFixedSize(true);
                             secondPhotosRecycler.setEnabled(false);
