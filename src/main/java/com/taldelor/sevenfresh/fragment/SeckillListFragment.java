@@ -282,6 +282,10 @@ public class SeckillListFragment extends Fragment implements XListView.XListView
 
         @Override
         public void onError2(HttpError error) {
+            // onLoadMore advanced the page before asking; a failed page is asked for again.
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
