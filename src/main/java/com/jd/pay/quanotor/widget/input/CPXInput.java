@@ -286,9 +286,9 @@ public class CPXInput extends LinearLayout implements FormInput {
         }
 
         //设置焦点时图标状态
-        if (mShowTipStatus && isFocused() && !TextUtils.isEmpty(getText())) {
+        if (mShowTipStatus && mEdit.isFocused() && !TextUtils.isEmpty(getText())) {
             mEdit.setRightDelIcon();
-        } else if (mShowTipStatus && isFocused() && TextUtils.isEmpty(getText())) {
+        } else if (mShowTipStatus && mEdit.isFocused() && TextUtils.isEmpty(getText())) {
             mEdit.setRightTipIcon();
         } else if (mShowTipStatus) {
             mEdit.setRightNullIcon();
