@@ -63,7 +63,7 @@ public class SetPasswordActivity extends BaseActivity {
 
         // The field starts with visible text. The eye toggle compares against this exact input
         // type to decide which way to switch.
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -187,8 +187,8 @@ public class SetPasswordActivity extends BaseActivity {
             public void onClick(View v) {
                 // Any type other than the visible-password variation counts as hidden, so the
                 // first tap after onCreate switches to the masked type.
-                if (passwordEdit.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                if (passwordEdit.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPswdButton.setImageResource(R.drawable.ic_show_password);
                     // The cursor is moved back to the end after the input type changes, so typing
                     // continues after the last character.
