@@ -33,7 +33,8 @@ public class ExpandableListTracker extends AbstractViewEvent {
 
 		// Only the first bind stores the description, so later changes to it are not seen.
 		if (expandableListView.getTag(CodelessKeys.viewTextKey) == null) {
-			expandableListView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) expandableListView.getContentDescription()));
+			CharSequence description = expandableListView.getContentDescription();
+			expandableListView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final ExpandableListView.OnChildClickListener childClickListener = getChildClickListener(expandableListView);
@@ -47,9 +48,9 @@ public class ExpandableListTracker extends AbstractViewEvent {
 					public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong) {
 						// The app's handler runs first. If it throws, no event is sent for that
 						// click.
-						childClickListener.onChildClick(paramExpandableListView, paramView, paramInt1, paramInt2, paramLong);
+						boolean handled = childClickListener.onChildClick(paramExpandableListView, paramView, paramInt1, paramInt2, paramLong);
 						reportChildClick(paramExpandableListView, paramView, paramInt1, paramInt2);
-						return false;
+						return handled;
 					}
 				});
 			}
