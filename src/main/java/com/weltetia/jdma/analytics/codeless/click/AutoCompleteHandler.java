@@ -22,7 +22,8 @@ public class AutoCompleteHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         final AutoCompleteTextView textView = (AutoCompleteTextView) view;
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize((String) textView.getContentDescription()));
+            CharSequence description = textView.getContentDescription();
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
         }
         final AdapterView.OnItemClickListener listener = textView.getOnItemClickListener();
         if (listener == null) {

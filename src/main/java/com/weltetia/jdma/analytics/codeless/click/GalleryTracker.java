@@ -27,7 +27,8 @@ public class GalleryTracker extends AbstractViewEvent {
 		boolean listenerExist = false;
 
 		if (gallery.getTag(CodelessKeys.viewTextKey) == null) {
-			gallery.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) gallery.getContentDescription()));
+			CharSequence description = gallery.getContentDescription();
+			gallery.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(gallery);

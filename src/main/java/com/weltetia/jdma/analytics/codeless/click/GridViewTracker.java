@@ -27,7 +27,8 @@ public class GridViewTracker extends AbstractViewEvent {
 		boolean listenerExist = false;
 
 		if (gridView.getTag(CodelessKeys.viewTextKey) == null) {
-			gridView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) gridView.getContentDescription()));
+			CharSequence description = gridView.getContentDescription();
+			gridView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(gridView);

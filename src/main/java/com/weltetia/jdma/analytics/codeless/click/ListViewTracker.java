@@ -29,7 +29,8 @@ public class ListViewTracker extends AbstractViewEvent {
 		// The list's description goes into the list's own tag. The item reports read the same key
 		// from the clicked row instead.
 		if (view.getTag(CodelessKeys.viewTextKey) == null) {
-			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) view.getContentDescription()));
+			CharSequence description = view.getContentDescription();
+			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(listView);

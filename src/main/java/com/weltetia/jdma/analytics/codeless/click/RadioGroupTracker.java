@@ -25,7 +25,8 @@ public class RadioGroupTracker extends AbstractViewEvent {
 	public boolean bindView(View view) {
 		final RadioGroup radioGroup = (RadioGroup) view;
 		if (view.getTag(CodelessKeys.viewTextKey) == null) {
-			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) radioGroup.getContentDescription()));
+			CharSequence description = radioGroup.getContentDescription();
+			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final RadioGroup.OnCheckedChangeListener checkedListener = ListenerReflector.getRadioGroupOnCheckedChangeListener(radioGroup);

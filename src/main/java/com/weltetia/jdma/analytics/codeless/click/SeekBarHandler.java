@@ -23,7 +23,8 @@ public class SeekBarHandler extends AbstractViewEvent {
         final SeekBar seekBar = (SeekBar)view;
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
             // Set once; later binds keep the first content description.
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize((String) seekBar.getContentDescription()));
+            CharSequence description = seekBar.getContentDescription();
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
         }
         // Only a listener the app already set is wrapped; with none, the bar is not marked bound.
         final SeekBar.OnSeekBarChangeListener listener = getListener(seekBar);

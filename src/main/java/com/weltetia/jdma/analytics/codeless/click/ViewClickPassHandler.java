@@ -18,7 +18,8 @@ public class ViewClickPassHandler extends AbstractViewEvent {
     @Override
     public boolean bindView(View view) {
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize((String) view.getContentDescription()));
+            CharSequence description = view.getContentDescription();
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
         }
 
         final View.OnClickListener listener = ListenerReflector.ViewClickListeners.getOnClickListener(view);

@@ -21,7 +21,8 @@ public class ViewPagerHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         final ViewPager viewPager = (ViewPager)view;
         if (viewPager.getTag(CodelessKeys.viewTextKey) == null) {
-            viewPager.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize((String) viewPager.getContentDescription()));
+            CharSequence description = viewPager.getContentDescription();
+            viewPager.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
         }
         // Only the listener found through ListenerReflector is wrapped; with none, the pager is
         // not marked bound.
