@@ -11,6 +11,7 @@ import static testsupport.Waiting.await;
 import static testsupport.Waiting.idle;
 import static testsupport.Waiting.waitFor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.activity.AddressReceiverActivity;
 import com.taldelor.sevenfresh.activity.GoodsListActivity;
 import com.taldelor.sevenfresh.activity.CouponActivity;
 import com.taldelor.sevenfresh.activity.PaymentActivity;
@@ -188,6 +190,34 @@ public class SettlementTest {
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(ask));
         assertTrue(ShopState.orders(user).isEmpty());
+    }
+
+    @Test
+    public void buyNowKeepsOnlyItsWareAfterTheAddressChanges() {
+        useAddress();
+        CartParams.setStoreId("131229");
+        // Buy now on the Cherry Tomatoes page: one piece, the cart's apples and milk stay out.
+        Intent buyNow = new Intent().putExtra("skuIdStr", "100004").putExtra("buyNum", "1");
+        NewOrderSettlementActivity activity =
+                Robolectric.buildActivity(NewOrderSettlementActivity.class, buyNow).setup().get();
+        await(activity, R.id.tv_fresh_commodity_name, "Cherry Tomatoes");
+        await(activity, R.id.tv_user_name, "Li Lei");
+        await(activity, R.id.tv_total_price, "9.90");
+
+        // The user taps the address and picks another one on the address page.
+        click(activity.findViewById(R.id.rl_order_address));
+        Intent picker = awaitStarted(activity, AddressReceiverActivity.class);
+        int other = ShopState.addAddress(user, "Han Meimei", "Building 8, Room 1203", 39.7960, 116.5071);
+        AddressInfoBean address = new AddressInfoBean();
+        address.setAddressId(other);
+        LocationHelper.saveAddress(address, "131229");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
+
+        // The checkout is recalculated for the new address, still for the tomatoes alone.
+        await(activity, R.id.tv_user_name, "Han Meimei");
+        idle();
+        assertEquals("Cherry Tomatoes", text(activity, R.id.tv_fresh_commodity_name));
+        assertTrue(text(activity, R.id.tv_total_price), text(activity, R.id.tv_total_price).contains("9.90"));
     }
 
     @Test
