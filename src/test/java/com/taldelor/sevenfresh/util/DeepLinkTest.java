@@ -10,6 +10,7 @@ import com.taldelor.sevenfresh.activity.BrowseSupport;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.activity.ProductDetailActivity;
 import com.taldelor.sevenfresh.activity.SearchActivity;
+import com.taldelor.sevenfresh.activity.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,13 @@ public class DeepLinkTest {
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.sevenfresh://virtual/skuList?searchkey=apple")));
         assertEquals(SearchActivity.class.getName(), started(main, SearchActivity.class).getComponent().getClassName());
+
+        // A commodity page link whose page is detail.html opens that page.
+        String page = "https://m.grocer.example/detail.html";
+        Uri commodity = new Uri.Builder().scheme("openapp.sevenfresh").authority("virtual")
+                .appendQueryParameter("params", "{\"des\":\"ptopencommodity\",\"url\":\"" + page + "\"}").build();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, commodity));
+        assertEquals(page, started(main, WebViewActivity.class).getStringExtra("url"));
     }
 
     private static Intent started(MainActivity main, Class<?> wanted) {
