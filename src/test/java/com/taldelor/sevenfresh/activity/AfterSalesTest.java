@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jd.http.group.CartParams;
+import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.taldelor.sevenfresh.R;
@@ -100,7 +101,16 @@ public class AfterSalesTest {
         FileOutputStream out = new FileOutputStream(photo);
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         out.close();
-        detail.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("path", photo.getAbsolutePath()));
+        // The picker hands back the photo and the user taps submit while the shop is still taking
+        // it: the screen asks for a photo and sends nothing.
+        TextView shownBefore = HudToast.messageView;
+        synchronized (ShopBackend.class) {
+            detail.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("path", photo.getAbsolutePath()));
+            Taps.tap(detail.findViewById(R.id.after_sale_commit_btn));
+        }
+        BrowseSupport.await("a toast", () -> HudToast.messageView != shownBefore);
+        assertEquals("照片至少上传一张", HudToast.messageView.getText().toString());
+        assertTrue(AfterSales.requests(user).isEmpty());
         // Wait for the upload's answer, then submit.
         Intent applied = null;
         end = System.currentTimeMillis() + 15000;
