@@ -77,7 +77,8 @@ public class AfterSalesTest {
         OrderDetailBean.OrderInfoBean order = new OrderDetailBean.OrderInfoBean();
         order.setOrderId(orderId);
         Intent start = new Intent().putExtra("orderInfoBean", order);
-        AfterServiceActivity service = Robolectric.buildActivity(AfterServiceActivity.class, start).setup().get();
+        ActivityController<AfterServiceActivity> screen = Robolectric.buildActivity(AfterServiceActivity.class, start).setup();
+        AfterServiceActivity service = screen.get();
         ListView list = (ListView) service.findViewById(R.id.lv_buy_after);
         long end = System.currentTimeMillis() + 10000;
         while (list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount() && System.currentTimeMillis() < end) {
@@ -134,6 +135,12 @@ public class AfterSalesTest {
         String page = new String(fetch(shadowOf(success).getNextStartedActivity().getStringExtra("url")), "UTF-8");
         assertTrue(page, page.contains("Submitted") && page.contains("Fuji Apples") && page.contains("退货退款"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(page.replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1")));
+        // Back on the after-sale list: the only ware is all applied for, so the list is empty.
+        screen.pause().stop().restart().start().resume();
+        View empty = service.findViewById(R.id.ly_nodata);
+        BrowseSupport.await("the empty state", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(BrowseSupport.texts(empty), BrowseSupport.texts(empty).contains("暂无可申请售后商品"));
     }
 
     /** What the address answers, fetched as the web view would. */
