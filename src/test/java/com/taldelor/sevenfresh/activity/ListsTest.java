@@ -5,6 +5,7 @@ import static com.taldelor.sevenfresh.activity.BrowseSupport.await;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.child;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.started;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
@@ -78,6 +80,30 @@ public class ListsTest {
         tap(dialog.findViewById(R.id.add));
         tap(dialog.findViewById(R.id.tv_range_shop_car));
         await("two bananas in the cart", () -> Integer.valueOf(2).equals(ShopState.cart(key, "131229").get("100002")));
+    }
+
+    @Test
+    public void rangeDialogRaisesTheAmountUpToTheWaresMaximum() {
+        String key = "browse-max-" + System.nanoTime();
+        ShopBackend.signIn(key);
+        LoginHelper.getHelper().setSignedIn(key, key);
+        // The floating cart button, where the added ware flies to, needs the phone permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        HotSalesActivity hot = Robolectric.buildActivity(HotSalesActivity.class).setup().get();
+        View goods = hot.findViewById(R.id.rlv_goods);
+        await("hot sales", () -> texts(goods).contains("Bananas"));
+        tap(child(goods, "Bananas").findViewById(R.id.im_add_to_shoppingcart));
+        ProductRangeDialog dialog = (ProductRangeDialog) ShadowDialog.getLatestDialog();
+        assertTrue("no range dialog for the pop ware", dialog != null && dialog.isShowing());
+
+        // The store has 25 bananas: the user taps plus until the amount reaches 25, then once more.
+        for (int i = 1; i <= 25; i++) {
+            tap(dialog.findViewById(R.id.add));
+        }
+        assertEquals("25", ((TextView) dialog.findViewById(R.id.tv_pop_range_type)).getText().toString());
+        tap(dialog.findViewById(R.id.tv_range_shop_car));
+        await("25 bananas in the cart", () -> Integer.valueOf(25).equals(ShopState.cart(key, "131229").get("100002")));
+        await("the dialog closes", () -> !dialog.isShowing());
     }
 
     @Test
