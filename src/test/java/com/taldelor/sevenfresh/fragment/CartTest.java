@@ -3,9 +3,11 @@ package com.taldelor.sevenfresh.fragment;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Waiting.idle;
 import static testsupport.Waiting.waitFor;
+import static com.taldelor.sevenfresh.activity.BrowseSupport.started;
 import static com.taldelor.sevenfresh.activity.BrowseSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -25,6 +31,7 @@ import com.jd.http.group.HttpResult;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.MainActivity;
+import com.taldelor.sevenfresh.activity.ProductDetailActivity;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.settlement.NewOrderSettlementActivity;
 
@@ -35,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import shopbackend.ShopBackend;
 import testsupport.Taps;
@@ -157,6 +166,25 @@ public class CartTest {
         awaitTotal("¥6.90");
         Taps.tap(rowOf("Cherry Tomatoes", R.id.add).findViewById(R.id.add));
         awaitTotal("¥13.80");
+    }
+
+    @Test
+    public void longPressOnAWareAsksToDeleteItWithoutOpeningItsDetail() {
+        awaitTotal("¥39.10");
+        // The user holds a finger on the milk row and lifts it once the delete prompt shows.
+        View milk = rowOf("Whole Milk").findViewById(R.id.right_layout);
+        long down = SystemClock.uptimeMillis();
+        float x = milk.getWidth() / 2f;
+        float y = milk.getHeight() / 2f;
+        milk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        milk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no delete prompt", dialog != null && dialog.isShowing()
+                && dialog.getWindow().findViewById(R.id.btn_dialog_del) != null);
+        assertNull("the product detail opened too", started(main, ProductDetailActivity.class));
     }
 
     private void confirmDelete() {
