@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -185,6 +186,23 @@ public class CartTest {
         assertTrue("no delete prompt", dialog != null && dialog.isShowing()
                 && dialog.getWindow().findViewById(R.id.btn_dialog_del) != null);
         assertNull("the product detail opened too", started(main, ProductDetailActivity.class));
+    }
+
+    @Test
+    public void tappingTheStoreHeaderKeepsItsWaresShown() {
+        awaitTotal("¥39.10");
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expandable_listview);
+        list.setSelection(0);
+        // The user looks at the cart for a moment, then taps the store's header above its wares.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(texts(list), texts(list).contains("Whole Milk"));
+        int header = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
+        list.performItemClick(list.getChildAt(header - list.getFirstVisiblePosition()), header,
+                list.getItemIdAtPosition(header));
+        idle();
+
+        assertTrue("the store's wares were folded away", list.isGroupExpanded(0));
+        assertTrue(texts(list), texts(list).contains("Whole Milk"));
     }
 
     private void confirmDelete() {
