@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,8 @@ public class PaymentCodeTest {
     private com.taldelor.sevenfresh.activity.PaymentCodeActivity app;
     /** What the app's page started for the SDK's page. */
     private Intent sdkIntent;
+    /** The SDK's page as the system drives it. */
+    private ActivityController<PaymentCodeActivity> sdkPage;
 
     @Before
     public void setUp() {
@@ -111,6 +115,11 @@ public class PaymentCodeTest {
         });
         assertEquals(PayCodeActions.seed("code-user"), PaymentCodeCache.getEntranceInfo().getSeedData().seed);
         assertTrue(builtFrom(PaymentCodeCache.getEntranceInfo().getSeedData(), next));
+
+        // The user opens the recent apps: the paused page stays secure, so its preview hides the code.
+        sdkPage.pause();
+        assertTrue("the paused page is not secure",
+                (sdk.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 
     @Test
@@ -323,7 +332,8 @@ public class PaymentCodeTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = sdkIntent.getComponent();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-        return Robolectric.buildActivity(PaymentCodeActivity.class, sdkIntent).setup().get();
+        sdkPage = Robolectric.buildActivity(PaymentCodeActivity.class, sdkIntent).setup();
+        return sdkPage.get();
     }
 
     /** The code the bar code shows, once the page shows one of a served seed. */
