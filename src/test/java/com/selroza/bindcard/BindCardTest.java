@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -39,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import shopbackend.PayBindCardActions;
 import shopbackend.ShopBackend;
+import testsupport.Taps;
 
 /** Binding a card as the payment code's bind-card action starts it (request 1051), against the pay service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +87,31 @@ public class BindCardTest {
         assertNotNull(current(screen, SmsFragment.class));
     }
 
+    @Test
+    public void deletingRightAfterASpaceInThePhoneNumberDeletesTheDigitBeforeIt() {
+        JDPayBindCardActivity screen = Robolectric.buildActivity(JDPayBindCardActivity.class, start(USER)).setup().get();
+        View cardInfo = toCardInfoPage(screen);
+        EditText phone = ((CPXInput) cardInfo.findViewById(R.id.jdpay_input_mobile)).getEdit();
+        phone.setText("13800138000");
+        assertEquals("138 0013 8000", phone.getText().toString());
+
+        // The user puts the cursor just after the first space and taps the keyboard's delete key.
+        phone.requestFocus();
+        phone.setSelection(4);
+        ViewGroup keys = (ViewGroup) cardInfo.findViewById(R.id.jdpay_security_keyboard).findViewById(R.id.cp_keyboard_view);
+        ViewGroup lastRow = (ViewGroup) keys.getChildAt(keys.getChildCount() - 1);
+        Taps.tap(lastRow.getChildAt(lastRow.getChildCount() - 1));
+        assertEquals("130 0138 000", phone.getText().toString());
+        assertEquals(2, phone.getSelectionEnd());
+    }
+
     /** The payment code's bind-card action, the card number and name, then the card details. */
     private JDPayBindCardActivity toSmsPage(String user) {
+        return toSmsPage(start(user), user);
+    }
+
+    /** The payment code's bind-card action: what it starts for the bind-card screen. */
+    private static Intent start(String user) {
         Activity payCode = Robolectric.buildActivity(Activity.class).setup().get();
         JDPBindCardParam param = new JDPBindCardParam();
         param.bizTokenKey = "jdpay";
@@ -93,20 +119,14 @@ public class BindCardTest {
         BindCardLauncher.start(payCode, param);
         ShadowActivity.IntentForResult started = shadowOf(payCode).getNextStartedActivityForResult();
         assertEquals(1051, started.requestCode);
-        return toSmsPage(started.intent, user);
+        return started.intent;
     }
 
     /** On the bind-card screen started: an ICBC card's number and name, its details, up to the SMS page. */
     public static JDPayBindCardActivity toSmsPage(Intent started, String user) {
         final JDPayBindCardActivity screen = Robolectric.buildActivity(JDPayBindCardActivity.class, started).setup().get();
 
-        View cardInput = waitFor(shown(screen, CardInputFragment.class)).getView();
-        ((CPXInput) cardInput.findViewById(R.id.jdpay_input_counter_cardnum)).getEdit().setText("6222021234567890123");
-        ((CPXInput) cardInput.findViewById(R.id.jdpay_caounter_carinput_nameinput)).getEdit().setText("Li Lei");
-        cardInput.findViewById(R.id.btn_next).performClick();
-
-        View cardInfo = waitFor(shown(screen, CardInfoFragment.class)).getView();
-        assertEquals("ICBC", ((CPXInput) cardInfo.findViewById(R.id.jdpay_input_cardtype)).getText());
+        View cardInfo = toCardInfoPage(screen);
         ((CPXInput) cardInfo.findViewById(R.id.jdpay_input_cert)).getEdit().setText("110101199003077777");
         ((CPXInput) cardInfo.findViewById(R.id.jdpay_input_mobile)).getEdit().setText("13800138000");
         cardInfo.findViewById(R.id.btn_next).performClick();
@@ -114,6 +134,18 @@ public class BindCardTest {
         waitFor(shown(screen, SmsFragment.class));
         assertNotNull(PayBindCardActions.smsCode(user));
         return screen;
+    }
+
+    /** On the bind-card screen: an ICBC card's number and name, up to the card details page. */
+    private static View toCardInfoPage(JDPayBindCardActivity screen) {
+        View cardInput = waitFor(shown(screen, CardInputFragment.class)).getView();
+        ((CPXInput) cardInput.findViewById(R.id.jdpay_input_counter_cardnum)).getEdit().setText("6222021234567890123");
+        ((CPXInput) cardInput.findViewById(R.id.jdpay_caounter_carinput_nameinput)).getEdit().setText("Li Lei");
+        cardInput.findViewById(R.id.btn_next).performClick();
+
+        View cardInfo = waitFor(shown(screen, CardInfoFragment.class)).getView();
+        assertEquals("ICBC", ((CPXInput) cardInfo.findViewById(R.id.jdpay_input_cardtype)).getText());
+        return cardInfo;
     }
 
     /** Types the SMS code the phone got and confirms: the card is bound and the screen closes. */
