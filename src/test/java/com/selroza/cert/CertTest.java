@@ -3,6 +3,7 @@ package com.selroza.cert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.shownDialog;
 import static testsupport.Waiting.waitFor;
@@ -81,6 +82,35 @@ public class CertTest {
 
         confirmSms(screen, "cert-user");
         assertCertified("cert-user");
+    }
+
+    @Test
+    public void aCardNumberTypedDigitByDigitShowsItsBankAndADeleteKeepsIt() {
+        JDPayCertActivity screen = start("typing-user");
+        View names = waitFor(shown(screen, CertCardInputFragment.class)).getView();
+        ((CPXInput) names.findViewById(R.id.jdpay_caounter_carinput_nameinput)).getEdit().setText("Han Meimei");
+        ((CPXInput) names.findViewById(R.id.jdpay_input_cert)).getEdit().setText("110101199001011234");
+        names.findViewById(R.id.btn_next).performClick();
+
+        // The user types the 16 digits on the page's keyboard: the bank shows without tapping next.
+        View card = waitFor(shown(screen, CardInfoFragment.class)).getView();
+        ViewGroup keyboard = (ViewGroup) card.findViewById(R.id.jdpay_security_keyboard).findViewById(R.id.cp_keyboard_view);
+        for (char digit : "6214830012345678".toCharArray()) {
+            Taps.tap(key(keyboard, String.valueOf(digit)));
+        }
+        final CPXInput bank = (CPXInput) card.findViewById(R.id.jdpay_input_cardtype);
+        assertEquals("China Merchants Bank", waitFor(new Callable<String>() {
+            public String call() {
+                return bank.isShown() ? bank.getText() : null;
+            }
+        }));
+
+        // One delete leaves 15 digits; the bank found stays.
+        ViewGroup lastRow = (ViewGroup) keyboard.getChildAt(keyboard.getChildCount() - 1);
+        Taps.tap(lastRow.getChildAt(lastRow.getChildCount() - 1));
+        assertEquals("621483001234567", ((CPXInput) card.findViewById(R.id.jdpay_cardinfo_cardnum)).getText());
+        assertTrue("the bank is no longer shown", bank.isShown());
+        assertEquals("China Merchants Bank", bank.getText());
     }
 
     @Test
@@ -163,6 +193,19 @@ public class CertTest {
                 return screen.isFinishing() ? Boolean.TRUE : null;
             }
         };
+    }
+
+    /** The key of the keyboard that shows the text. */
+    private static View key(ViewGroup keyboard, String text) {
+        for (int row = 0; row < keyboard.getChildCount(); row++) {
+            ViewGroup keys = (ViewGroup) keyboard.getChildAt(row);
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                if (text.equals(((TextView) keys.getChildAt(i)).getText().toString())) {
+                    return keys.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no key " + text);
     }
 
     /** The message of the CheckErrorDialog a refused check shows. */
