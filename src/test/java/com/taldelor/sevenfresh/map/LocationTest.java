@@ -111,7 +111,8 @@ public class LocationTest {
         intent.putExtra("from", 1);
         SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, intent).setup().get();
         ListView results = (ListView) page.findViewById(R.id.lv_search_result);
-        ((EditText) page.findViewById(R.id.et_search_address)).setText("park");
+        EditText input = (EditText) page.findViewById(R.id.et_search_address);
+        input.setText("park");
         long end = System.currentTimeMillis() + 10000;
         while (!texts(results).contains("Tongzhou Canal Park") && System.currentTimeMillis() < end) {
             idle();
@@ -120,6 +121,23 @@ public class LocationTest {
         assertTrue(shown, shown.contains("Yizhuang Culture Park") && shown.contains("Chaoyang Park South Gate")
                 && shown.contains("Tuanjiehu Park") && shown.contains("Tongzhou Canal Park"));
         assertFalse(shown.contains("People's Square"));
+
+        // The user types a place the list does not know: the park rows go and the empty page shows.
+        input.setText("Beijing Zoo");
+        View empty = page.findViewById(R.id.ll_search_empty);
+        end = System.currentTimeMillis() + 10000;
+        while (!empty.isShown() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("no empty page, rows: " + texts(results), empty.isShown());
+        assertFalse(texts(results), texts(results).contains("Park"));
+
+        // Back to "park", the places are listed again.
+        input.setText("park");
+        end = System.currentTimeMillis() + 10000;
+        while (!texts(results).contains("Tongzhou Canal Park") && System.currentTimeMillis() < end) {
+            idle();
+        }
 
         click(results, "Tongzhou Canal Park");
         idle();
