@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopbackend.ShopBackend;
 import testsupport.Taps;
@@ -83,5 +84,23 @@ public class BrowseTest {
 
         Taps.tap(menu.findViewById(R.id.fragment).findViewById(R.id.add_cart_layout));
         await("cart count 1", () -> menu.goodsNumView != null && "1".equals(menu.goodsNumView.getText().toString()));
+    }
+
+    @Test
+    public void categoryScreenShowsTheNewStoresSubCategoriesAfterTheStoreChanges() {
+        CartParams.setStoreId("131229");
+        Intent open = new Intent().putExtra("categoryid", 1L);
+        ActivityController<MenulistActivity> controller = Robolectric.buildActivity(MenulistActivity.class, open).setup();
+        final ListView subs = (ListView) controller.get().findViewById(R.id.menu_list);
+        await("Yizhuang's fruit menu", () -> texts(subs).contains("Berri"));
+        assertEquals(3, subs.getCount());
+
+        // The user switches to the Chaoyang store, which sells no berries, and comes back to the screen.
+        CartParams.setStoreId("131230");
+        controller.pause().resume();
+        await("the menu reloaded", () -> subs.isShown() && !subs.isLayoutRequested());
+        assertFalse("menu after the switch: " + texts(subs), texts(subs).contains("Berri"));
+        assertTrue(texts(subs), texts(subs).contains("Tropi"));
+        assertEquals(2, subs.getCount());
     }
 }
