@@ -199,6 +199,45 @@ public class AddressTest {
     }
 
     @Test
+    public void settlementAddressListTakesATapOnANewAddressAfterTheUndeliverableOneIsDeleted() {
+        CartParams.setStoreId("131229");
+        BaseActivity host = Robolectric.buildActivity(NewAddressActivity.class, newAddress()).setup().get();
+        save(host, "Li Lei", "13812345678", "Rongjing City", 39.7920, 116.5120);
+        save(host, "Han Meimei", "13900001111", "Chaoyang Park South Gate", 39.9380, 116.4700);
+        // The address list as the order page opens it to choose where to deliver.
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), AddressReceiverActivity.class)
+                .putExtra("type", 2).putExtra("addressId", -1);
+        ActivityController<AddressReceiverActivity> controller = Robolectric.buildActivity(AddressReceiverActivity.class, choose).setup();
+        final AddressReceiverActivity page = controller.get();
+        final ListView rows = (ListView) page.findViewById(R.id.lv_address_receiver);
+        awaitText(rows, "Han Meimei");
+        assertEquals(3, rows.getAdapter().getCount());   // Li Lei, the divider, then Han Meimei whom the store cannot reach
+
+        // The user deletes the address the store cannot deliver to.
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        await("one address left", new Condition() {
+            public boolean holds() {
+                return rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1;
+            }
+        });
+
+        // Then adds another address near the store, comes back and picks it.
+        save(page, "Li Lei", "13812345678", "Yizhuang Bridge Apartments", 39.8045, 116.4975);
+        controller.pause().resume();
+        await("two addresses", new Condition() {
+            public boolean holds() {
+                return rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2;
+            }
+        });
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        awaitFinishing(page);
+        AddressInfoBean picked = (AddressInfoBean) shadowOf(page).getResultIntent().getSerializableExtra("addressInfo");
+        assertEquals("Yizhuang Bridge Apartments", picked.getAddressExt());
+    }
+
+    @Test
     public void productAddressDialogSwitchesTheStoreAndTellsWhetherTheWareIsThere() {
         CartParams.setStoreId("131229");
         BaseActivity host = Robolectric.buildActivity(NewAddressActivity.class, newAddress()).setup().get();
