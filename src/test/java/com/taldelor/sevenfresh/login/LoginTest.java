@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,7 +199,10 @@ public class LoginTest {
             }
         });
         LoginHelper.getHelper().clearLocalOnlineState();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        // The user leaves the sign-in screen for a moment and comes back to it.
+        screen.pause().resume();
+        LoginActivity login = screen.get();
 
         openInterface("token-of-nobody");
         awaitToast("Authorization was refused");
@@ -208,6 +212,9 @@ public class LoginTest {
         waitFor(finished(login));
         assertTrue(LoginHelper.isLoggedIn());
         assertEquals("jd_" + phone, LoginHelper.getHelper().getPin());
+        // The token signs in once: the last toast says authorized, no refusal follows it.
+        idle();
+        assertEquals("Authorized", texts(ShadowToast.getLatestToast().getView()).trim());
     }
 
     @Test
