@@ -1,12 +1,18 @@
 package com.taldelor.sevenfresh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.idle;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +21,7 @@ import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
 import com.jd.http.group.LoginHelper;
+import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.taldelor.sevenfresh.R;
 
 import org.junit.After;
@@ -23,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 
 import shopbackend.Account;
+import shopbackend.FreePay;
 import shopbackend.ShopBackend;
 
 /** The member code page shows the user's code and, polling the pay status, opens the order the till charged. */
@@ -88,6 +99,73 @@ public class MemberCodeTest {
                 new Intent().putExtra("type", 0)).setup().get();
         ImageView picture = (ImageView) page.findViewById(R.id.iv_jd_open_interestpoints);
         BrowseSupport.await("the discount picture", () -> picture.isShown() && picture.getDrawable() != null);
+    }
+
+    @Test
+    public void theMemberCodeShowsAgainAfterTheWeChatPayCardWasShown() {
+        ShopBackend.signIn("wechat-member");
+        LoginHelper.getHelper().setSignedIn("wechat-member", "wechat-member");
+        ActivityController<PaymentCodeActivity> controller = Robolectric.buildActivity(PaymentCodeActivity.class,
+                new Intent().putExtra("type", 0)).setup();
+        PaymentCodeActivity page = controller.get();
+        String first = memberCode(page, "");
+
+        // From the page the user turns on WeChat password-free pay, signing on WeChat's entrust page.
+        PasswordFreePayTest.WeChat weChat = weChatInstalled();
+        FastClicks.forget();
+        page.findViewById(R.id.rl_open_wx_card).performClick();
+        controller.pause();
+        ActivityController<EntrustActivity> entrust = Robolectric.buildActivity(EntrustActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        TextView status = (TextView) entrust.get().findViewById(R.id.tv_open_status);
+        BrowseSupport.await("WeChat pay off", () -> status.getText().toString().equals("Off"));
+        entrust.get().findViewById(R.id.tv_change_entrust_status).performClick();
+        BrowseSupport.await("WeChat's entrust page", () -> weChat.url != null);
+        FreePay.weChatSigned(Uri.parse(weChat.url).getQueryParameter("contract_code"));
+        entrust.pause().resume();
+        BrowseSupport.await("WeChat pay on", () -> status.getText().toString().equals("On"));
+        entrust.pause();
+        controller.resume();
+        memberCode(page, first);
+
+        // The user opens the JD pay code and comes back: the page shows the WeChat pay card.
+        FastClicks.forget();
+        page.findViewById(R.id.rl_open_jd_card).performClick();
+        Intent sdk = shadowOf(page).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(page).receiveResult(sdk, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_pay_card).getVisibility());
+        assertFalse(page.findViewById(R.id.cmv_member_card).isShown());
+
+        // Resumed, the page loads the member info again, which picks the member code: it shows again.
+        controller.resume();
+        BrowseSupport.await("the pay card hidden", () -> page.findViewById(R.id.rl_pay_card).getVisibility() == View.GONE);
+        assertTrue("the member code is not shown", page.findViewById(R.id.cmv_member_card).isShown());
+        assertEquals(18, digits(page.findViewById(R.id.cmv_member_card)).length());
+    }
+
+    /** WeChat installed, its side of the SDK answering; returns it. */
+    private static PasswordFreePayTest.WeChat weChatInstalled() {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.tencent.mm";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = "com.tencent.mm";
+        app.signatures = new Signature[]{new Signature(ShareTest.WECHAT_SIGNATURE)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        PasswordFreePayTest.WeChat weChat = new PasswordFreePayTest.WeChat();
+        ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", weChat);
+        return weChat;
+    }
+
+    /** Waits for the member code view to show an 18-digit code other than the one given; returns it. */
+    private static String memberCode(PaymentCodeActivity page, String before) {
+        String[] code = {""};
+        BrowseSupport.await("a new member code", () -> {
+            View card = page.findViewById(R.id.cmv_member_card);
+            code[0] = card == null ? "" : digits(card);
+            return code[0].length() == 18 && !code[0].equals(before);
+        });
+        return code[0];
     }
 
     /** The longest run of digits (spaces between groups dropped) shown in the view. */
