@@ -140,7 +140,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             footerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startLoadMore();
+                    if (!loading) {
+                        startLoadMore();
+                    }
                 }
             });
         }
@@ -341,7 +343,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             scrollListener.onScrollStateChanged(view, scrollState);
         }
 
-        if (scrollState == SCROLL_STATE_IDLE && autoLoadEnable) {
+        if (scrollState == SCROLL_STATE_IDLE && autoLoadEnable && !loading) {
             // getCount includes the header and footer views, so this fires when the footer row is
             // showing.
             if (getLastVisiblePosition() == getCount() - 1) {

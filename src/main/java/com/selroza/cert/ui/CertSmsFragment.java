@@ -139,6 +139,7 @@ public class CertSmsFragment extends BaseFragment {
 				}
 
 			} catch (Exception e) {
+				MessageToast.makeText("数据错误").show();
 			}
 
 		}
@@ -405,7 +406,9 @@ public class CertSmsFragment extends BaseFragment {
 
 			@Override
 			public void onCircleComplete() {
-				loader.onLoadingFinish(true);
+				if (loader != null) {
+					loader.onLoadingFinish(true);
+				}
 			}
 		});
 	}

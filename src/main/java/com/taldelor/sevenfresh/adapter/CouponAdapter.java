@@ -557,10 +557,12 @@ public class CouponAdapter extends BaseAdapter {
                 holder.moreInfoIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.moreInfoIcon.setVisibility(View.GONE);
+                holder.moreInfoText.setVisibility(View.GONE);
                 holder.defaultLimitText.setText(getCoupon(position).getCouponLimitDesc());
             }
         } else {
             holder.moreInfoLayout.setVisibility(View.INVISIBLE);
+            holder.moreInfoText.setVisibility(View.GONE);
         }
 
         // Set again on every bind because the listener captures this position and limitFlag. A

@@ -161,7 +161,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         screenWidth = XstoreApp.screenWidth;
         screenHeight = XstoreApp.screenHeight;
@@ -317,8 +319,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onComplete() {
-            if (!loadingLayout.isShown()) {
-                setLoadingVisible(true);
+            if (loadingLayout.isShown()) {
+                setLoadingVisible(false);
             }
         }
     }
@@ -827,6 +829,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 AddressInfoBean cachedAddressInfo = LocationHelper.getSavedAddress();
                 updateAddressTip(cachedAddressInfo, null, 3);
             } else {
+                locationHelper.removeListener(this);
                 AddressInfoBean cachedAddressInfo = LocationHelper.getSavedAddress();
                 if (LocationHelper.isAddressInvalid(cachedAddressInfo)) {
                     updateAddressTip(cachedAddressInfo, null, 3);
@@ -957,6 +960,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             if (bikeInfoReceiver != null) {
                 hostActivity.unregisterReceiver(bikeInfoReceiver);
             }
+        }
+        if (locationHelper != null) {
+            locationHelper.removeListener(locationCallback);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -1208,7 +1214,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     private void setAddressTipVisible(boolean visible, int tipTextId) {
-        Logger.info("http", " vis:" + visible + " tip" + getString(tipTextId));
+        Logger.info("http", " vis:" + visible + " tip" + tipTextId);
         if (visible) {
             homeAddressTipLayout.setVisibility(View.VISIBLE);
             if (tipTextId > 0 && isAdded())

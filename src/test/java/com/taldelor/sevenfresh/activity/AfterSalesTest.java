@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jd.http.group.CartParams;
+import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import com.taldelor.sevenfresh.R;
@@ -76,7 +77,8 @@ public class AfterSalesTest {
         OrderDetailBean.OrderInfoBean order = new OrderDetailBean.OrderInfoBean();
         order.setOrderId(orderId);
         Intent start = new Intent().putExtra("orderInfoBean", order);
-        AfterServiceActivity service = Robolectric.buildActivity(AfterServiceActivity.class, start).setup().get();
+        ActivityController<AfterServiceActivity> screen = Robolectric.buildActivity(AfterServiceActivity.class, start).setup();
+        AfterServiceActivity service = screen.get();
         ListView list = (ListView) service.findViewById(R.id.lv_buy_after);
         long end = System.currentTimeMillis() + 10000;
         while (list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount() && System.currentTimeMillis() < end) {
@@ -100,7 +102,16 @@ public class AfterSalesTest {
         FileOutputStream out = new FileOutputStream(photo);
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         out.close();
-        detail.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("path", photo.getAbsolutePath()));
+        // The picker hands back the photo and the user taps submit while the shop is still taking
+        // it: the screen asks for a photo and sends nothing.
+        TextView shownBefore = HudToast.messageView;
+        synchronized (ShopBackend.class) {
+            detail.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("path", photo.getAbsolutePath()));
+            Taps.tap(detail.findViewById(R.id.after_sale_commit_btn));
+        }
+        BrowseSupport.await("a toast", () -> HudToast.messageView != shownBefore);
+        assertEquals("照片至少上传一张", HudToast.messageView.getText().toString());
+        assertTrue(AfterSales.requests(user).isEmpty());
         // Wait for the upload's answer, then submit.
         Intent applied = null;
         end = System.currentTimeMillis() + 15000;
@@ -124,6 +135,12 @@ public class AfterSalesTest {
         String page = new String(fetch(shadowOf(success).getNextStartedActivity().getStringExtra("url")), "UTF-8");
         assertTrue(page, page.contains("Submitted") && page.contains("Fuji Apples") && page.contains("退货退款"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(page.replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1")));
+        // Back on the after-sale list: the only ware is all applied for, so the list is empty.
+        screen.pause().stop().restart().start().resume();
+        View empty = service.findViewById(R.id.ly_nodata);
+        BrowseSupport.await("the empty state", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(BrowseSupport.texts(empty), BrowseSupport.texts(empty).contains("暂无可申请售后商品"));
     }
 
     /** What the address answers, fetched as the web view would. */

@@ -27,7 +27,8 @@ public class GalleryTracker extends AbstractViewEvent {
 		boolean listenerExist = false;
 
 		if (gallery.getTag(CodelessKeys.viewTextKey) == null) {
-			gallery.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) gallery.getContentDescription()));
+			CharSequence description = gallery.getContentDescription();
+			gallery.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(gallery);
@@ -57,9 +58,9 @@ public class GalleryTracker extends AbstractViewEvent {
 				ListenerReflector.AdapterViewListeners.setOnItemLongClickListener(gallery, new com.weltetia.jdma.analytics.codeless.click.listener.AdapterLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-						itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+						boolean handled = itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
 						reportItemLongClick((Gallery) paramAdapterView, paramView, paramInt);
-						return false;
+						return handled;
 					}
 				});
 			}

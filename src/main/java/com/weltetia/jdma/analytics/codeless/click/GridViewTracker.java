@@ -27,7 +27,8 @@ public class GridViewTracker extends AbstractViewEvent {
 		boolean listenerExist = false;
 
 		if (gridView.getTag(CodelessKeys.viewTextKey) == null) {
-			gridView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) gridView.getContentDescription()));
+			CharSequence description = gridView.getContentDescription();
+			gridView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(gridView);
@@ -56,9 +57,9 @@ public class GridViewTracker extends AbstractViewEvent {
 				ListenerReflector.AdapterViewListeners.setOnItemLongClickListener(gridView, new com.weltetia.jdma.analytics.codeless.click.listener.AdapterLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-						itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+						boolean handled = itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
 						reportItemLongClick((GridView) paramAdapterView, paramView, paramInt);
-						return false;
+						return handled;
 					}
 				});
 			}

@@ -29,7 +29,8 @@ public class ListViewTracker extends AbstractViewEvent {
 		// The list's description goes into the list's own tag. The item reports read the same key
 		// from the clicked row instead.
 		if (view.getTag(CodelessKeys.viewTextKey) == null) {
-			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString((String) view.getContentDescription()));
+			CharSequence description = view.getContentDescription();
+			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(listView);
@@ -57,9 +58,9 @@ public class ListViewTracker extends AbstractViewEvent {
 				ListenerReflector.AdapterViewListeners.setOnItemLongClickListener(listView, new com.weltetia.jdma.analytics.codeless.click.listener.AdapterLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-						itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+						boolean handled = itemLongClickListener.onItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
 						reportItemLongClick((ListView) paramAdapterView, paramView, paramInt);
-						return false;
+						return handled;
 					}
 				});
 			}
