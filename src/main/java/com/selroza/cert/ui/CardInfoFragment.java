@@ -706,7 +706,7 @@ public class CardInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String inputContent) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String inputContent) {
             if (!TextUtils.isEmpty(bankCardInput.getBankCardNumber()) && (count == 1 || !cardTypeInput.isShown())) {
                 verifyCardNo();
             }
@@ -739,7 +739,7 @@ public class CardInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String inputContent) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String inputContent) {
             String cardNumber = bankCardInput.getBankCardNumber();
             int length = cardNumber == null ? 0 : cardNumber.length();
             if (length == 16 || length == 19) {
@@ -779,7 +779,7 @@ public class CardInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String inputContent) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String inputContent) {
         }
 
         @Override
@@ -812,7 +812,7 @@ public class CardInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String inputContent) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String inputContent) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(inputContent)) {
                 validDateTipImg.setVisibility(View.VISIBLE);

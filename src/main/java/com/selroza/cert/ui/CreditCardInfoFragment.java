@@ -638,7 +638,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 	private CPXInput.TextChangeListener cardNumInputListener = new CPXInput.TextChangeListener() {
 
 		@Override
-		public void onTextChanged2(CharSequence s, int start, int before, int count, String showStr) {
+		public void onTextChanged(CharSequence s, int start, int before, int count, String showStr) {
 			if (TextUtils.isEmpty(cardnumInput.getBankCardNumber())
 					|| count == 1)
 				return;
@@ -670,7 +670,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 	private CPXInput.TextChangeListener cardNumWatcher = new CPXInput.TextChangeListener() {
 
 		@Override
-		public void onTextChanged2(CharSequence s, int start, int before, int count, String showStr) {
+		public void onTextChanged(CharSequence s, int start, int before, int count, String showStr) {
 			if (count == 16 || count == 19) {
 
 				VerifyCardNoyParam param = new VerifyCardNoyParam();
@@ -701,7 +701,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 	private CPXInput.TextChangeListener certNumTipListener = new CPXInput.TextChangeListener() {
 
 		@Override
-		public void onTextChanged2(CharSequence s, int start, int before, int count, String message) {
+		public void onTextChanged(CharSequence s, int start, int before, int count, String message) {
 
 		}
 
@@ -736,7 +736,7 @@ public class CreditCardInfoFragment extends BaseFragment {
 	private CPXInput.TextChangeListener validDateListener = new CPXInput.TextChangeListener() {
 
 		@Override
-		public void onTextChanged2(CharSequence s, int start, int before, int count, String message) {
+		public void onTextChanged(CharSequence s, int start, int before, int count, String message) {
 			validDateInput.setRightNullIcon();
 			if (TextUtils.isEmpty(message)) {
 				validDateTipImg.setVisibility(View.VISIBLE);

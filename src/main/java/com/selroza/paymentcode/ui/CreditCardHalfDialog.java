@@ -211,7 +211,7 @@ public class CreditCardHalfDialog extends BaseDialog {
     };
     private CPXInput.TextChangeListener inputListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String con) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String con) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(con)) {
                 validDateTipImg.setVisibility(View.VISIBLE);

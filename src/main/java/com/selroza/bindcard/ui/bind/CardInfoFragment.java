@@ -316,7 +316,7 @@ public class CardInfoFragment extends BaseFragment implements BindCardContract.P
                 }
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
 
                 }
             });
@@ -866,7 +866,7 @@ public class CardInfoFragment extends BaseFragment implements BindCardContract.P
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String text) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String text) {
         }
 
         @Override
@@ -901,7 +901,7 @@ public class CardInfoFragment extends BaseFragment implements BindCardContract.P
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String text) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String text) {
             validDateInput.setRightNullIcon();
             if (TextUtils.isEmpty(text)) {
                 validDateTipImage.setVisibility(View.VISIBLE);

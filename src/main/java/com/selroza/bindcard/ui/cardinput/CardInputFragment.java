@@ -431,7 +431,7 @@ public class CardInputFragment extends BaseFragment implements BindCardContract.
                 }
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
 
                 }
             });

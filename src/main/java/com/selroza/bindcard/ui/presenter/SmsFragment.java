@@ -498,7 +498,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
 
             }
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
 
             }
 

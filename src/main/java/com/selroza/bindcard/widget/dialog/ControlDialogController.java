@@ -82,13 +82,13 @@ public class ControlDialogController {
      */
     private PayAlertDialog buildOneOrTwoButtonDialog(final List<CheckErrorInfo> list){
         // The listener is read when the dialog is dismissed, so a listener set after building
-        // still receives onDismiss2. onPrepare fires during building, before show.
+        // still receives onDismiss. onPrepare fires during building, before show.
         PayAlertDialog alertDialog = new PayAlertDialog(activity);
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(listener!=null){
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class ControlDialogController {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(listener!=null){
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class ControlDialogController {
 
         void onErrorAction(CheckErrorInfo s);
 
-        void onDismiss2();
+        void onDismiss();
     }
 
 }

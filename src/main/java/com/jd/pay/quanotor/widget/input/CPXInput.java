@@ -100,7 +100,7 @@ public class CPXInput extends LinearLayout implements FormInput {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (mTextChangeListener != null) {
-                mTextChangeListener.onTextChanged2(s, start, before, count, getText());
+                mTextChangeListener.onTextChanged(s, start, before, count, getText());
             }
         }
 
@@ -511,7 +511,7 @@ public class CPXInput extends LinearLayout implements FormInput {
          */
         void onFocusChanged(View v, boolean hasFocus, String errorMsg);
 
-        void onTextChanged2(CharSequence s, int start, int before, int count, String errorMsg);
+        void onTextChanged(CharSequence s, int start, int before, int count, String errorMsg);
 
         void onBeforeTextChanged(CharSequence s, int start, int count, int after, String errorMsg);
 

@@ -137,7 +137,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
         }
 
         @Override
@@ -172,7 +172,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
         }
 
         @Override
@@ -202,7 +202,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
 
         }
 
@@ -233,7 +233,7 @@ public class CardInfoFragment extends BaseFragment implements CardInfoView {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String curText) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String curText) {
 
         }
 
