@@ -58,7 +58,7 @@ public class BasePresenter implements BindCardContract.View2 {
 
     @Override
     public void start() {
-        activity = view.getActivity2();
+        activity = view.getHostActivity();
 
         view.showCardInfo(cardInfoModel);
         view.setTipClickListener();
@@ -178,11 +178,11 @@ public class BasePresenter implements BindCardContract.View2 {
 
     @Override
     public boolean popFragment() {
-        if (view.getActivity2().isLastFragment()) {
+        if (view.getHostActivity().isLastFragment()) {
             return false;
         }
-        view.getActivity2().getSupportFragmentManager().beginTransaction().remove(view.getFragmentContainer()).commit();
-        view.getActivity2().getSupportFragmentManager().popBackStackImmediate();
+        view.getHostActivity().getSupportFragmentManager().beginTransaction().remove(view.getFragmentContainer()).commit();
+        view.getHostActivity().getSupportFragmentManager().popBackStackImmediate();
 
         return true;
     }

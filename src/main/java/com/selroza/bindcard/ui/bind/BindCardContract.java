@@ -121,7 +121,7 @@ public interface BindCardContract {
          * 获取 Presenter 的 Activity
          * @return
          */
-        CPActivity getActivity2();
+        CPActivity getHostActivity();
 
         /**
          * 获取展示的 fragment

@@ -325,7 +325,7 @@ public class CardInfoFragment extends BaseFragment implements BindCardContract.P
     }
 
     @Override
-    public CPActivity getActivity2() {
+    public CPActivity getHostActivity() {
         return getCPActivity();
     }
 

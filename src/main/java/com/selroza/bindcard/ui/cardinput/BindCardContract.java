@@ -64,7 +64,7 @@ public interface BindCardContract {
         /**
          * 保存用户输入的姓名
          */
-        void setFullName2(String name);
+        void setFullName(String name);
 
 
         /**

@@ -214,7 +214,7 @@ public class CardInputFragment extends BaseFragment implements BindCardContract.
     private void sendCardInfo() {
         if (presenter != null) {
             presenter.setCardNumber(cardNumberInput.getBankCardNumber());
-            presenter.setFullName2(nameInput.getText());
+            presenter.setFullName(nameInput.getText());
         }
     }
 

@@ -89,7 +89,7 @@ public class CardInputPresenter implements BindCardContract.Presenter {
      * 保存用户输入的姓名
      */
     @Override
-    public void setFullName2(String name) {
+    public void setFullName(String name) {
         CertInfo certInfo = params.getCertInfo();
         certInfo.setFullName(name);
     }

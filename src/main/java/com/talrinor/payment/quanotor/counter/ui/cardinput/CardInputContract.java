@@ -36,7 +36,7 @@ public interface CardInputContract {
 
     interface Presenter extends BasePresenter {
 
-        void setCertNum2(String certNum);
+        void setCertNum(String certNum);
 
         /**
          * The first argument is the card number and the second is the full name.
@@ -45,7 +45,7 @@ public interface CardInputContract {
 
         void cancelPay();
 
-        void setFullName3(String fullName);
+        void setFullName(String fullName);
 
         /**
          * Returns true when the back press was consumed.

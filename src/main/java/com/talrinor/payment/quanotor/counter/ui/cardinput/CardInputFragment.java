@@ -248,8 +248,8 @@ public class CardInputFragment extends BaseFragment implements CardInputContract
      */
     private void syncInputsToPresenter() {
         if (presenter != null) {
-            presenter.setCertNum2(cardInput.getBankCardNumber());
-            presenter.setFullName3(nameInput.getText());
+            presenter.setCertNum(cardInput.getBankCardNumber());
+            presenter.setFullName(nameInput.getText());
         }
     }
 

@@ -67,7 +67,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
     }
 
     @Override
-    public void setCertNum2(String newCardNumber) {
+    public void setCertNum(String newCardNumber) {
         cardInfo.getCertInfo().setCertNum(newCardNumber);
     }
 
@@ -98,8 +98,8 @@ public class CardInputPresenter implements CardInputContract.Presenter {
     }
 
     @Override
-    public void setFullName3(String fullName3) {
-        cardInfo.getCertInfo().setFullName(fullName3);
+    public void setFullName(String fullName) {
+        cardInfo.getCertInfo().setFullName(fullName);
     }
 
     /**
