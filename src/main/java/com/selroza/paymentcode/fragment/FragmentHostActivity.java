@@ -57,7 +57,7 @@ public class FragmentHostActivity extends CPActivity {
 		this.titleChangeListener = listener;
 	}
 
-	protected boolean isLastFragment2(String fragmentName) {
+	protected boolean isLastFragmentNamed(String fragmentName) {
 		return TextUtils.isEmpty(fragmentName) ? false : getLastFragmentName().equals(fragmentName);
 	}
 

@@ -197,7 +197,7 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
     public void onBackPressed() {
         // finish() does not return early here; the dialog dismissal and fragment back handling
         // below still run after it.
-        if (isLastFragment2(PaymentCodeFragment.class.getName())) {
+        if (isLastFragmentNamed(PaymentCodeFragment.class.getName())) {
             finish();
         }
         if (cardsDialog != null && cardsDialog.isShowing()) {
@@ -382,7 +382,7 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
                 }
             }
         } else {
-            if (isLastFragment2(PaymentCodeFragment.class.getName())) {
+            if (isLastFragmentNamed(PaymentCodeFragment.class.getName())) {
                 Message msg = new Message();
                 msg.what = 1004;
                 resultFragment.uiHandler.sendMessage(msg);
