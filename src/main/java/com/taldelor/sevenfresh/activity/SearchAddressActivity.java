@@ -309,7 +309,7 @@ public class SearchAddressActivity extends SearchAddressActivity2 implements Tex
         }
     }
     @Override
-    public void onError3(int errorCode, String msg) {
+    public void onPoiError(int errorCode, String msg) {
         updateEmptyState(true);
     }
 

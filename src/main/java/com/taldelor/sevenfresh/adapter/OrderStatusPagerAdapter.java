@@ -12,7 +12,7 @@ import com.taldelor.sevenfresh.fragment.OrderListFragment;
 
 /**
  * There is one page per page-list entry. Fragments are created on demand in getItem and kept by
- * position. pendingIndex names the page that should call onRefresh2 as soon as its fragment
+ * position. pendingIndex names the page that should call refreshOnPageSelected as soon as its fragment
  * exists; -1 means none.
  */
 public class OrderStatusPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
@@ -89,7 +89,7 @@ public class OrderStatusPagerAdapter extends FragmentStatePagerAdapter implement
         // cleared.
         if (position == pendingIndex && pendingIndex != -1) {
             pendingIndex = -1;
-            pageFragments[position].onRefresh2();
+            pageFragments[position].refreshOnPageSelected();
         }
 
         return pageFragments[position];
@@ -144,7 +144,7 @@ public class OrderStatusPagerAdapter extends FragmentStatePagerAdapter implement
 
             if (pageFragments[position] != null) {
 
-                pageFragments[position].onRefresh2();
+                pageFragments[position].refreshOnPageSelected();
 
             } else {
 

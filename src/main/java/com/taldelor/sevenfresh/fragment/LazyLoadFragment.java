@@ -24,7 +24,7 @@ public abstract class LazyLoadFragment extends Fragment {
 
 
     protected abstract View createView(LayoutInflater inflater, @Nullable ViewGroup container,@Nullable Bundle savedInstanceState);
-    public abstract void onRefresh2();
+    public abstract void refreshOnPageSelected();
 
 
     @Override

@@ -40,7 +40,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
     private OrderListAdapter adapter;
     private RelativeLayout noOrderView;
     /**
-     * Cleared by the first loadOrders call. After that, onRefresh2 steps page back one instead of
+     * Cleared by the first loadOrders call. After that, refreshOnPageSelected steps page back one instead of
      * restarting at 1.
      */
     private boolean isRefresh = true;//尚未请求过订单时为true
@@ -74,7 +74,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
                                 Log.d("before====", "==" + orderList.size());
                                 // Rows from index (page - 2) * pageSize on are dropped, so a page
                                 // fetched again replaces its old rows. Example: pages 1 and 2 are
-                                // held (20 rows) and onRefresh2 asks for page 2 again. page
+                                // held (20 rows) and refreshOnPageSelected asks for page 2 again. page
                                 // becomes 3 and the start index is 10, so rows 10 to 19 are
                                 // removed before the new 10 are added.
                                 if (orderList.size() > (page - 2) * pageSize) {
@@ -196,7 +196,7 @@ public class OrderListFragment extends LazyLoadFragment implements HttpGroup.Res
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshOnPageSelected() {
         // Before any request this starts at page 1. After that it steps back one so the last
         // loaded page is fetched again and replaces its rows. page never drops below 1 here.
         if (isRefresh) {

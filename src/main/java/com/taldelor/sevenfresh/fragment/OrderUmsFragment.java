@@ -55,7 +55,7 @@ public class OrderUmsFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshOnPageSelected() {
 
     }
 

@@ -64,7 +64,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onTextChanged3(String content) {
+            public void onTextChanged(String content) {
                 updateLoginButton();
             }
 
@@ -81,7 +81,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onTextChanged3(String content) {
+            public void onTextChanged(String content) {
                 updateLoginButton();
             }
 

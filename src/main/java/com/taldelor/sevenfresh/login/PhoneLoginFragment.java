@@ -80,7 +80,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTextChanged3(String text) {
+            public void onTextChanged(String text) {
                 // The send-code link turns black once a phone number is present and grey when
                 // empty. Only the colour changes; clicks still reach sendCode, which rejects an
                 // empty number itself.
@@ -108,7 +108,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTextChanged3(String text) {
+            public void onTextChanged(String text) {
                 updateLoginButton();
             }
 

@@ -177,7 +177,7 @@ public class LocationHelper {
         boolean isNetWorkAvailable = isNetworkAvailable(appContext);
         if (!isNetWorkAvailable){
             if (callback != null) {
-                callback.onError3(-1,"网络不可用");
+                callback.onPoiError(-1,"网络不可用");
             }
         } else {
             // Set before the request so the search listener can clear it when the response

@@ -164,7 +164,7 @@ public class TencentLocationProvider extends LocationProvider {
             // toasting.
             LocationHelper.searching = false;
             if (poiCallback != null) {
-                poiCallback.onError3(arg0,msg);
+                poiCallback.onPoiError(arg0,msg);
             }
         }
 

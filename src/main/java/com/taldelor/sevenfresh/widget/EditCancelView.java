@@ -120,7 +120,7 @@ public class EditCancelView extends LinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This fires on every change, including the empty text set by the clear icon.
                 if (cancelCallback != null) {
-                    cancelCallback.onTextChanged3(s.toString());
+                    cancelCallback.onTextChanged(s.toString());
                 }
                 // The clear icon shows only for non-empty text in an enabled field. INVISIBLE
                 // rather than GONE keeps its width, so the field does not resize while typing.
@@ -297,7 +297,7 @@ public class EditCancelView extends LinearLayout {
         //输入框清空点击事件，无弹窗
         public void onClear ();
         //输入框文字变更事件
-        public void onTextChanged3 (String content);
+        public void onTextChanged (String content);
         //输入框文字变更后事件
         public void onTextAfterChanged (String content);
     }
