@@ -272,7 +272,7 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
                     {
                         firstLoad = false;
                         SettlementBean bean = (SettlementBean) msg.obj;
-                        showSettlement3(bean);
+                        bindSettlement(bean);
                         LoadingDialogHelper.createBuilder(NewOrderSettlementActivity.this)
                               .setCancelable(false)
                               .setTheme(R.style.alert)
@@ -294,9 +294,9 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
                     }
                     break;
                 case 0: // settlement loaded
-                    // showSettlement3 ignores a null bean or null order info.
+                    // bindSettlement ignores a null bean or null order info.
                     SettlementBean obj = (SettlementBean) msg.obj;
-                    showSettlement3(obj);
+                    bindSettlement(obj);
                     break;
                 default:
                     break;
@@ -394,7 +394,7 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
     }
 
     /* 展示订单信息 */
-    private void showSettlement3(SettlementBean bean)
+    private void bindSettlement(SettlementBean bean)
     {
         // A null bean or order info leaves the previous state, including settlementBean,
         // untouched.
@@ -575,7 +575,7 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
     }
 
     @Override
-    public void showSettlement(SettlementBean settlementBean) {
+    public void openAddressSelector(SettlementBean settlementBean) {
         presenter.openAddressSelector(settlementBean);
     }
 
@@ -683,7 +683,7 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
     }
 
     @Override
-    public void showSettlement2(SettlementBean obj) {
+    public void showSettlement(SettlementBean obj) {
         Message msg = new Message();
         msg.what = 0;
         msg.obj = obj;

@@ -82,7 +82,7 @@ public class SettlementAddressCard extends LinearLayout implements View.OnClickL
             case R.id.rl_order_address:
                 // listener is used without a null check here, so setListener must be called before
                 // the card is tapped.
-                listener.showSettlement(settlementBean);
+                listener.openAddressSelector(settlementBean);
                 break;
             case R.id.rl_delivery_time:
                 // An open popup is dismissed and detached before another is built.
@@ -111,7 +111,7 @@ public class SettlementAddressCard extends LinearLayout implements View.OnClickL
 
     public void setData(SettlementBean settlementBean) {
         this.settlementBean = settlementBean;
-        // Requires a bean with non-null order info; showSettlement3 checks both before calling.
+        // Requires a bean with non-null order info; bindSettlement checks both before calling.
         AddressInfoBean addressInfo = settlementBean.getOrderInfo().getAddressInfo();
         AddressInfoBean locationAddress = LocationHelper.getSavedAddress();
         // The address is shown only with a saved address of id 0 or more and a non-empty where.

@@ -36,7 +36,7 @@ public interface SettlementContract {
 
         void showOrderList(SettlementOrderListBean orderListBean);
 
-        void showSettlement2(SettlementBean settlementBean);
+        void showSettlement(SettlementBean settlementBean);
 
         void showPriceInfo(SettlementBean settlementBean);
 

@@ -311,7 +311,7 @@ public class SettlementPresenter implements LocationCallback {
                                         }
                                     }
                                 }
-                                view.showSettlement2(settlementBean);
+                                view.showSettlement(settlementBean);
                             } else if (!settlementBean.isSuccess() && !settlementBean.islastOrder()) {
                                 view.refreshOrder();
                             } else if (!settlementBean.isSuccess() && !settlementBean.isSupportDelivery()) {

@@ -13,7 +13,7 @@ public interface SettlementView {
 
     void showEmptyState();
 
-    void showSettlement(SettlementBean settlementBean);
+    void openAddressSelector(SettlementBean settlementBean);
 
     void selectDeliveryTime(SettlementBean.OrderInfoBean.ShipmentInfoBean.DeliveryDatesBean deliveryDate,
                             int i,
