@@ -13,12 +13,12 @@ public class AppInfoUtils {
      * 功能描述:获取版本号
      */
     public static String getVersionName(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         // Returns "" when the package lookup fails.
         return (packageInfo == null) ? "" : packageInfo.versionName;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo ret = null;
         try {
             ret =

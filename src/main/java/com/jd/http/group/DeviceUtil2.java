@@ -95,7 +95,7 @@ public class DeviceUtil2 {
      * Returns "" when there is no serial or the call throws, for example when the permission is
      * missing.
      */
-    public static String getSimSerialNumber2(Context paramContext) {
+    public static String getSimSerialNumber(Context paramContext) {
         try {
             TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
             String str = localTelephonyManager.getSimSerialNumber();
@@ -112,7 +112,7 @@ public class DeviceUtil2 {
      */
     public static String getUuid(Context paramContext) {
         String str1 = getDeviceId(paramContext);
-        String str2 = getMacAddress2(paramContext);
+        String str2 = getMacAddress(paramContext);
 
         if (!TextUtils.isEmpty(str2)) {
             str2 = str2.trim();
@@ -143,7 +143,7 @@ public class DeviceUtil2 {
         return str;
     }
 
-    public static String getMacAddress2(Context paramContext) {
+    public static String getMacAddress(Context paramContext) {
         int i = Build.VERSION.SDK_INT;
         String mac = "";
 

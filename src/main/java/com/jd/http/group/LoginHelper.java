@@ -37,7 +37,7 @@ public class LoginHelper {
         clientInfo.setDwGetSig(1);
         clientInfo.setDeviceId(DeviceUtil2.getDeviceId(MainApplication.getInstance()));
 
-        clientInfo.setSimSerialNumber(DeviceUtil2.getSimSerialNumber2(MainApplication.getInstance()));
+        clientInfo.setSimSerialNumber(DeviceUtil2.getSimSerialNumber(MainApplication.getInstance()));
         // Cut to 30 characters first, then spaces are removed, so the result can be shorter than
         // 30.
         clientInfo.setDeviceBrand(truncate(Build.MANUFACTURER, 30).replaceAll(" ", ""));

@@ -103,7 +103,7 @@ public class TencentLocationProvider extends LocationProvider {
         public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
             // Posted to the main thread because listeners touch UI and the listener list has no
             // locking.
-            MainThread.post2(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     Logger.d("LocManager", "cityCode:"+tencentLocation.getCityCode() + " city:"+tencentLocation.getCity());
@@ -136,7 +136,7 @@ public class TencentLocationProvider extends LocationProvider {
 
         @Override
         public void onStatusUpdate(final String provider, final int i, final String s) {
-            MainThread.post2(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("LocManager", "Provider=" + provider + ", status=" + i + ", desc=" + s);

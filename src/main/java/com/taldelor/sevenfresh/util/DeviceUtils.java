@@ -14,19 +14,19 @@ import android.view.inputmethod.InputMethodManager;
 public class DeviceUtils {
 
     public static String getVersionName(Context context) {
-        PackageInfo packInfo = getPackageInfo3(context);
+        PackageInfo packInfo = getPackageInfo(context);
         return packInfo.versionName;
     }
 
     public static String getAppName(Context context) {
-        PackageInfo packInfo = getPackageInfo3(context);
+        PackageInfo packInfo = getPackageInfo(context);
         return context.getPackageManager().getApplicationLabel(packInfo.applicationInfo).toString();
     }
 
     /**
      * Returns null when the package lookup fails.
      */
-    private static PackageInfo getPackageInfo3(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo packInfo = null;
         try {
             PackageManager pm = context.getPackageManager();

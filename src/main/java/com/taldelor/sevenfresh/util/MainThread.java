@@ -26,7 +26,7 @@ public class MainThread {
     /**
      * Always queues, even on the main thread, so the runnable never runs inline.
      */
-    public static void post2(final Runnable runnable) {
+    public static void post(final Runnable runnable) {
         getMainHandler().post(runnable);
     }
 }
