@@ -718,7 +718,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
 
     private Intent pendingIntent;
 
-    public void showLoading2() {
+    public void showLoadingDialog() {
         // One dialog is created on first use and reused. Showing is skipped if it is already on
         // screen.
         if (loadingDialog == null) {
@@ -729,7 +729,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
         }
     }
 
-    public void hideLoading2() {
+    public void hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

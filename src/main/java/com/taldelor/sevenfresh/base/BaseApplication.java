@@ -14,7 +14,7 @@ public class BaseApplication extends MainApplication {
 
     private boolean debugEnabled = false;
 
-    private static BaseApplication instance2;
+    private static BaseApplication baseInstance;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -22,24 +22,24 @@ public class BaseApplication extends MainApplication {
     }
 
 
-    public static synchronized BaseApplication getInstance2() {
-        if (instance2 == null) {
-            instance2 = new BaseApplication();
+    public static synchronized BaseApplication getBaseApplication() {
+        if (baseInstance == null) {
+            baseInstance = new BaseApplication();
         }
-        return instance2;
+        return baseInstance;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // The instance is set before getInstance2() is called below, so the system service comes
+        // The instance is set before getBaseApplication() is called below, so the system service comes
         // from this application.
-        instance2 = this;
+        baseInstance = this;
 
         ParamBuilder.init(this);
 
-        WindowManager wm = (WindowManager) getInstance2().getSystemService(
+        WindowManager wm = (WindowManager) getBaseApplication().getSystemService(
                 Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // The screen size is read once at startup and used as static values, for example for

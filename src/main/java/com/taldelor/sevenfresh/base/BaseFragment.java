@@ -74,13 +74,13 @@ public abstract class BaseFragment extends com.obsarix.bdcodehelper.fragment.Bas
     protected void showLoading() {
         // Uses the host's single shared dialog, so the fragment and activity show the same loading
         // state.
-        hostActivity.showLoading2();
+        hostActivity.showLoadingDialog();
     }
 
     /**
      * loading隐藏
      */
     protected void hideLoading() {
-        hostActivity.hideLoading2();
+        hostActivity.hideLoadingDialog();
     }
 }
