@@ -301,7 +301,7 @@ public class MessageCenterActivity extends BaseActivity
             // The tip is only hidden when WeChat is installed and was opened; otherwise a toast is
             // shown.
             tipWidget.setVisibility(View.GONE);
-            XstoreApp.debugEnabled2 = true;
+            XstoreApp.wxSubscriptionOpened = true;
         } else {
             HudToast.showToast(getString(R.string.fresh_not_found_wx));
         }
@@ -313,7 +313,7 @@ public class MessageCenterActivity extends BaseActivity
     @Override
     public void onWxReturned() {
         wxReturned = true;
-        XstoreApp.debugEnabled2 = true;
+        XstoreApp.wxSubscriptionOpened = true;
     }
 
     @Override

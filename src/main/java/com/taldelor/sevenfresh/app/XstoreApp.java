@@ -24,10 +24,10 @@ public class XstoreApp extends BaseApplication {
     }
 
     /** Width of a full-width product image, in pixels: the screen width. */
-    public static int k;
+    public static int productImageWidth;
     /** Height of the status bar, in pixels, which the screen-height layouts leave out. */
-    public static int bootMode;
-    public static boolean debugEnabled2;
+    public static int statusBarHeight;
+    public static boolean wxSubscriptionOpened;
 
     private boolean agreementAccepted;
 
@@ -41,8 +41,8 @@ public class XstoreApp extends BaseApplication {
         super.onCreate();
         LogUtils2.initLogLevel(this);
         org.talmetec.tracking.AnalyticsTracker.init(this);
-        k = screenWidth;
-        bootMode = StatusBarUtils.getStatusBarHeight(this);
+        productImageWidth = screenWidth;
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         com.branorio.bury.BuryUtil.init(this);
         com.weltetia.jdpush_new.JDPushManager.registerPush(this);
     }

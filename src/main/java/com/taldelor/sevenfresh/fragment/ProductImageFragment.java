@@ -91,8 +91,8 @@ public class ProductImageFragment extends VisibilityFragment {
 
     private void initView(View v) {
         imageView = (ImageView) v.findViewById(R.id.image_item);
-        imageSize = XstoreApp.k;
-        // Width comes from XstoreApp.k. With fullHeight the view is square at that size; otherwise
+        imageSize = XstoreApp.productImageWidth;
+        // Width comes from XstoreApp.productImageWidth. With fullHeight the view is square at that size; otherwise
         // its height follows the image.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imageSize, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!fullHeight) {

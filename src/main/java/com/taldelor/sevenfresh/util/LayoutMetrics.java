@@ -59,13 +59,13 @@ public class LayoutMetrics {
             topMargin = (screenHeight - contentHeight - actionbarHeight
                     - 10 * scale
                     - 85 * scale
-                    - XstoreApp.bootMode) / 2;
+                    - XstoreApp.statusBarHeight) / 2;
             // If 85dp of reserved space leaves no room, retry with 60dp, then clamp at 0.
             if (topMargin < 0) {
                 topMargin = (screenHeight - contentHeight - actionbarHeight
                         - 10 * scale
                         - 60 * scale
-                        - XstoreApp.bootMode) / 2;
+                        - XstoreApp.statusBarHeight) / 2;
             }
             if (topMargin < 0) {
                 topMargin = 0;
