@@ -69,7 +69,7 @@ public class CouponActivity extends BaseActivity {
      * that built the activity. what 0 is a loaded list, 1 is a failure and 4000 is a rule result.
      * obj is null for 1.
      */
-    private Handler handler2 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -301,20 +301,20 @@ public class CouponActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = couponBean;
-                        handler2.sendMessage(msg);
+                        uiHandler.sendMessage(msg);
                     }else{
-                        handler2.obtainMessage(1).sendToTarget();
+                        uiHandler.obtainMessage(1).sendToTarget();
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                handler2.obtainMessage(1).sendToTarget();
+                uiHandler.obtainMessage(1).sendToTarget();
             }
         }
 
         @Override
         public void onError2(HttpError error) {
-            handler2.obtainMessage(1).sendToTarget();
+            uiHandler.obtainMessage(1).sendToTarget();
         }
 
         @Override
@@ -340,7 +340,7 @@ public class CouponActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.what = 4000;
                         msg.obj = couponBean;
-                        handler2.sendMessage(msg);
+                        uiHandler.sendMessage(msg);
                         return;
                     }
                 }

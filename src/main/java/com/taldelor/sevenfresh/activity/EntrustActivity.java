@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Payment-authorisation screen. The "type" extra picks the mode: 1 uses the fresh_pay_card strings
  * and the JD pay icon; 0 and any other value use the WeChat entrust strings. Network callbacks
- * never touch views; they post codes to handler3, which does all UI updates.
+ * never touch views; they post codes to uiHandler, which does all UI updates.
  */
 public class EntrustActivity extends BaseActivity {
 	private TextView statusText;
@@ -327,7 +327,7 @@ public class EntrustActivity extends BaseActivity {
 						message.obj=wxUrl;
 						// Opening the page is left to the handler, which touches wxApi and shows
 						// UI.
-						handler3.sendMessage(message);
+						uiHandler.sendMessage(message);
 					}
 				}
 			} catch(Exception e) {
@@ -349,7 +349,7 @@ public class EntrustActivity extends BaseActivity {
 	private class TrustQueryCallback implements HttpGroup.ResultCallback {
 		@Override
 		public void onError2(HttpError error) {
-			handler3.obtainMessage(1005).sendToTarget();
+			uiHandler.obtainMessage(1005).sendToTarget();
 		}
 
 		@Override
@@ -370,7 +370,7 @@ public class EntrustActivity extends BaseActivity {
 						// Only sign_status "4" counts as signed. Any other status, parse failure
 						// or error posts 1005 (not signed).
 						if("4".equals(info.getSign_status()) ) {
-							handler3.obtainMessage(1004).sendToTarget();
+							uiHandler.obtainMessage(1004).sendToTarget();
 							isSuccess = true;
 						}
 					}
@@ -379,7 +379,7 @@ public class EntrustActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if(!isSuccess) {
-				handler3.obtainMessage(1005).sendToTarget();
+				uiHandler.obtainMessage(1005).sendToTarget();
 			}
 		}
 
@@ -413,7 +413,7 @@ public class EntrustActivity extends BaseActivity {
 						Message message = new Message();
 						message.what = 1001;
 						message.obj = bean;
-						handler3.sendMessage(message);
+						uiHandler.sendMessage(message);
 					}
 				}
 			} catch(Exception e) {
@@ -451,7 +451,7 @@ public class EntrustActivity extends BaseActivity {
 						// Reuses the member-info message with false, so a successful JD unbind
 						// shows the unbound state.
 						message.obj=false;
-						handler3.sendMessage(message);
+						uiHandler.sendMessage(message);
 					}
 				}
 			} catch(Exception e) {
@@ -493,7 +493,7 @@ public class EntrustActivity extends BaseActivity {
 						// A page view type of 3 counts as bound; any other value counts as
 						// unbound.
 						message.obj=bean.getMemberinfo().getPageViewType()==3;
-						handler3.sendMessage(message);
+						uiHandler.sendMessage(message);
 						return;
 					}
 				}
@@ -502,7 +502,7 @@ public class EntrustActivity extends BaseActivity {
 			}
 			// Reached on a non-zero code, missing data or a parse failure; all of these show the
 			// unbound state.
-			handler3.obtainMessage(1005).sendToTarget();
+			uiHandler.obtainMessage(1005).sendToTarget();
 		}
 
 		@Override
@@ -512,7 +512,7 @@ public class EntrustActivity extends BaseActivity {
 
 		@Override
 		public void onError2(HttpError error) {
-			handler3.obtainMessage(1005).sendToTarget();
+			uiHandler.obtainMessage(1005).sendToTarget();
 		}
 	}
 	private class EntrustQueryCallback implements HttpGroup.ResultCallback {
@@ -537,7 +537,7 @@ public class EntrustActivity extends BaseActivity {
 						Message message = new Message();
 						message.what = 1001;
 						message.obj = bean;
-						handler3.sendMessage(message);
+						uiHandler.sendMessage(message);
 						return;
 					}
 				}
@@ -546,7 +546,7 @@ public class EntrustActivity extends BaseActivity {
 			}
 			// Any failure to read a status shows the empty view. Network errors (onError) change
 			// nothing.
-			handler3.obtainMessage(1003).sendToTarget();
+			uiHandler.obtainMessage(1003).sendToTarget();
 		}
 
 		@Override
@@ -572,7 +572,7 @@ public class EntrustActivity extends BaseActivity {
 		return contentLayout;
 	}
 
-	private Handler handler3 = new Handler() {
+	private Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what) {

@@ -140,7 +140,7 @@ public class MembershipCardActivity extends BaseActivity {
         getWindow().setAttributes(lp);
         if (LoginHelper.isLoggedIn()) {
             UserApi.getMemberInfo(this, new MemberInfoListener());
-            handler5.sendEmptyMessage(1007);
+            uiHandler.sendEmptyMessage(1007);
         } else if (!loginRedirected) {
             loginRedirected = true;
             LoginActivity.onPreviousActivityDestroyed(this);
@@ -154,8 +154,8 @@ public class MembershipCardActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = savedBrightness;
         getWindow().setAttributes(lp);
-        handler5.removeMessages(1003);
-        handler5.removeMessages(1007);
+        uiHandler.removeMessages(1003);
+        uiHandler.removeMessages(1007);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MembershipCardActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears every pending message, which ends both the 1003 and the 1007 loops.
-        handler5.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         // The dialog is dismissed with the activity so that its window does not outlive it.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
@@ -274,7 +274,7 @@ public class MembershipCardActivity extends BaseActivity {
             // It cancels the pending refresh and sends one at once, which restarts the 60 s cycle.
             // getErCode reloads both codes, not just this one.
             if (reloadQrCodeText.getVisibility() == View.VISIBLE) {
-                handler5.removeMessages(1003);
+                uiHandler.removeMessages(1003);
                 reloadQrCodeText.setVisibility(View.GONE);
                 qrCodeImage.setImageDrawable(null);
                 if (wxFreePwdOpened) {
@@ -283,7 +283,7 @@ public class MembershipCardActivity extends BaseActivity {
                     int padding = (int) getResources().getDimension(R.dimen.fresh_order_settlement_common_right_margin);
                     qrCodeImage.setPadding(padding, padding, padding, padding);
                 }
-                handler5.obtainMessage(1003).sendToTarget();
+                uiHandler.obtainMessage(1003).sendToTarget();
             } else if (!animating) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(layoutQrCode, "alpha", 0.0f, 1.0f);
                 animator.addListener(new AnimatorListenerAdapter() {
@@ -336,10 +336,10 @@ public class MembershipCardActivity extends BaseActivity {
             // Same retry rule as the QR code: a visible reload hint turns the tap into an
             // immediate refresh.
             if (reloadBarCodeText.getVisibility() == View.VISIBLE) {
-                handler5.removeMessages(1003);
+                uiHandler.removeMessages(1003);
                 reloadBarCodeText.setVisibility(View.GONE);
                 barCodeImage.setImageDrawable(null);
-                handler5.obtainMessage(1003).sendToTarget();
+                uiHandler.obtainMessage(1003).sendToTarget();
             } else if (!animating) {
                 releasePreviousActivity();
             }
@@ -385,7 +385,7 @@ public class MembershipCardActivity extends BaseActivity {
      * 1005 and 1006 mark the bar code and the QR code as failed, 1007 polls the pay status.
      * Callbacks post here so that views are only touched on the main thread.
      */
-    private Handler handler5 = new Handler() {
+    private Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -410,7 +410,7 @@ public class MembershipCardActivity extends BaseActivity {
                     // Member info arriving starts the code refresh loop. onPause drops any pending
                     // 1003 and onResume does not send one, so after a pause the loop restarts only
                     // when member info loads again.
-                    handler5.obtainMessage(1003).sendToTarget();
+                    uiHandler.obtainMessage(1003).sendToTarget();
                     break;
                 case 1001:
                     CodeBean codeInfoBean = (CodeBean) msg.obj;
@@ -474,7 +474,7 @@ public class MembershipCardActivity extends BaseActivity {
                     // Each 1003 schedules the next one, so the codes refresh every 60000 ms, once
                     // a minute. Anyone who sends 1003 by hand must remove the pending one first,
                     // or two refresh loops run side by side.
-                    handler5.sendMessageDelayed(msg2, 60000L);
+                    uiHandler.sendMessageDelayed(msg2, 60000L);
                     break;
                 case 1005:
                     reloadBarCodeText.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class MembershipCardActivity extends BaseActivity {
                     // Pay status is polled every 1000 ms while the page is resumed. onPause
                     // removes 1007, so the poll stops as soon as the payment screen or any other
                     // activity covers this one.
-                    handler5.sendEmptyMessageDelayed(1007, 1000);
+                    uiHandler.sendEmptyMessageDelayed(1007, 1000);
                     break;
                 default:
                     break;
@@ -519,7 +519,7 @@ public class MembershipCardActivity extends BaseActivity {
                             Message msg = new Message();
                             msg.what = 1001;
                             msg.obj = info;
-                            handler5.sendMessage(msg);
+                            uiHandler.sendMessage(msg);
                             return;
                         }
                     }
@@ -527,14 +527,14 @@ public class MembershipCardActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            handler5.obtainMessage(1005).sendToTarget();
-            handler5.obtainMessage(1006).sendToTarget();
+            uiHandler.obtainMessage(1005).sendToTarget();
+            uiHandler.obtainMessage(1006).sendToTarget();
         }
 
         @Override
         public void onError2(HttpError error) {
-            handler5.obtainMessage(1005).sendToTarget();
-            handler5.obtainMessage(1006).sendToTarget();
+            uiHandler.obtainMessage(1005).sendToTarget();
+            uiHandler.obtainMessage(1006).sendToTarget();
         }
 
         @Override
@@ -562,7 +562,7 @@ public class MembershipCardActivity extends BaseActivity {
                             Message msg = new Message();
                             msg.what = 0;
                             msg.obj = info.getMemberinfo();
-                            handler5.sendMessage(msg);
+                            uiHandler.sendMessage(msg);
                             return;
                         }
                     }

@@ -59,7 +59,7 @@ public class MessageCenterActivity extends BaseActivity
      * Any message, success or error, clears loadingMore first. A request is only unlocked for the
      * next onLoadMore once some message reaches this handler.
      */
-    private Handler handler6 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -217,7 +217,7 @@ public class MessageCenterActivity extends BaseActivity
                         listView.getFooterView().showNoMore(true, noMoreText);
                         // The empty-page path returns early, so it sends 0 itself. Without this
                         // the loading-more state would never be cleared.
-                        handler6.sendEmptyMessage(0);
+                        uiHandler.sendEmptyMessage(0);
                         return;
                     } else {
                         // The page only advances after a non-empty result, so the next load-more
@@ -248,9 +248,9 @@ public class MessageCenterActivity extends BaseActivity
                         listView.getFooterView().showNoMore(true, noMoreText);
                     }
                 }
-                handler6.sendEmptyMessage(0);
+                uiHandler.sendEmptyMessage(0);
             } else {
-                handler6.sendEmptyMessage(2);
+                uiHandler.sendEmptyMessage(2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class MessageCenterActivity extends BaseActivity
 
     @Override
     public void onError2(HttpError error) {
-        handler6.sendEmptyMessage(2);
+        uiHandler.sendEmptyMessage(2);
     }
 
     /**
@@ -268,7 +268,7 @@ public class MessageCenterActivity extends BaseActivity
     public void getWareInfos2() {
         refreshing = true;
         // messages is handed to the adapter here. onSuccess appends to this same field and then
-        // notifies the adapter through handler6.
+        // notifies the adapter through uiHandler.
         adapter = new MessageAdapter(this, messages);
         listView.setAdapter(adapter);
         MessageApi.getMessageInfoList(this, this, page, 1);

@@ -183,7 +183,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
     @Override
     public void onResponse2(HttpResult result) {
         // The task id chosen in sendRequest selects the parser: 1016 is the store address switch,
-        // 1017 the save and 1018 the update. Results are posted to handler7 for the UI work.
+        // 1017 the save and 1018 the update. Results are posted to uiHandler for the UI work.
         switch (ResponseCodeUtil.parseInt(result.getMessage())) {
             case 1016:
                 ChangeAddressResponse changeAddressResponse = new ChangeAddressResponse(this);
@@ -193,11 +193,11 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
                     Message msg = Message.obtain();
                     msg.what = 1016;
                     msg.obj = changeAddressBean;
-                    handler7.sendMessage(msg);
+                    uiHandler.sendMessage(msg);
                 } else {
                     // A 1016 reply without ware info becomes 3001, which shows a failure toast and
                     // closes the page.
-                    handler7.obtainMessage(3001).sendToTarget();
+                    uiHandler.obtainMessage(3001).sendToTarget();
                 }
                 break;
             case 1017:
@@ -206,7 +206,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
                 Message message = Message.obtain();
                 message.what = 1017;
                 message.obj = addAddressResponse.getData();
-                handler7.sendMessage(message);
+                uiHandler.sendMessage(message);
                 break;
             case 1018:
                 AddAddressResponse updateAddressResponse = new AddAddressResponse(this);
@@ -214,7 +214,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
                 Message message1 = Message.obtain();
                 message1.what = 1018;
                 message1.obj = updateAddressResponse.getData();
-                handler7.sendMessage(message1);
+                uiHandler.sendMessage(message1);
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
     public void onComplete() {
     }
 
-    Handler handler7 = new Handler() {
+    Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

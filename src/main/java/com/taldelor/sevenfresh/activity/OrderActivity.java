@@ -118,7 +118,7 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
      * Created during activity construction on the main thread, so messages are handled there and
      * the UI can be updated directly.
      */
-    private android.os.Handler handler8 = new android.os.Handler() {
+    private android.os.Handler uiHandler = new android.os.Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -209,7 +209,7 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
                 Message msg = Message.obtain();
                 msg.what = 1022;
                 msg.obj = orderStatusListResult;
-                handler8.sendMessage(msg);
+                uiHandler.sendMessage(msg);
                 break;
             default:
                 break;

@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
     public void onEnter() {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", orderId + "");
-        // Request code 1023 is echoed back through onResponse2 and handler9. Keep these three
+        // Request code 1023 is echoed back through onResponse2 and uiHandler. Keep these three
         // places in sync, just as 1025 links cancelOrder to onCancelResult.
         RequestSender.sendRequest(this, this, 1, "7fresh.orderInfo.get", params, true, 1023);
     }
@@ -304,7 +304,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
      * This handler is created with the activity, so it uses the looper of the thread that built
      * the activity. The `what` values 1023, 1025 and 1031 match the request codes in onResponse2.
      */
-    Handler handler9 = new Handler() {
+    Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -1045,7 +1045,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
     @Override
     public void onResponse2(HttpResult response) {
         // Dispatch on the request code carried in the response message. Every branch parses here
-        // and then hands the bean to handler9, so view updates happen in handleMessage on the
+        // and then hands the bean to uiHandler, so view updates happen in handleMessage on the
         // handler's looper.
         switch (ResponseCodeUtil.parseInt(response.getMessage())) {
             case 1023:
@@ -1055,7 +1055,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                 Message message = Message.obtain();
                 message.what = 1023;
                 message.obj = orderDetailBean;
-                handler9.sendMessage(message);
+                uiHandler.sendMessage(message);
                 break;
             case 1025:
                 BaseResponse baseResponse = new BaseResponse(this);
@@ -1070,7 +1070,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                 } else {
                     message.obj = data1.getMsg();
                 }
-                handler9.sendMessage(message);
+                uiHandler.sendMessage(message);
                 break;
             case 1031:
                 OrderInvoiceListResponse orderInvoiceListResponse = new OrderInvoiceListResponse(this);
@@ -1079,7 +1079,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
                 message = Message.obtain();
                 message.what = 1031;
                 message.obj = invoiceContent;
-                handler9.sendMessage(message);
+                uiHandler.sendMessage(message);
                 break;
         }
     }

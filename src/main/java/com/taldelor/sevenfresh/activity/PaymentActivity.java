@@ -204,7 +204,7 @@ public class PaymentActivity extends BaseActivity {
 			Message msg = new Message();
 			msg.what = 100;
 			msg.obj = payStatus;
-			handler10.sendMessage( msg );
+			uiHandler.sendMessage( msg );
 			paySuccess = true;
 		} else
 		{
@@ -351,7 +351,7 @@ public class PaymentActivity extends BaseActivity {
 			payChannelDialog.showSuccess();
 			// The 2000 ms delay keeps the dialog's success state visible before message 100
 			// dismisses it and switches to the result layout.
-			handler10.sendEmptyMessageDelayed( 100, 2000 );
+			uiHandler.sendEmptyMessageDelayed( 100, 2000 );
 		}
 	}
 
@@ -367,7 +367,7 @@ public class PaymentActivity extends BaseActivity {
 
 	private void showPayDialog()
 	{
-		payChannelDialog = new PayResultDialog( this, handler10, payStatus, getCardPayTip() );
+		payChannelDialog = new PayResultDialog( this, uiHandler, payStatus, getCardPayTip() );
 		payChannelDialog.show();
 	}
 
@@ -450,7 +450,7 @@ public class PaymentActivity extends BaseActivity {
 		}
 	}
 
-	private Handler handler10 = new Handler()
+	private Handler uiHandler = new Handler()
 	{
 
 		@Override
@@ -663,14 +663,14 @@ public class PaymentActivity extends BaseActivity {
 						public void onSuccess( Bitmap bitmap )
 						{
 							shareCouponDialog.getCouponImage().setImageDrawable( new BitmapDrawable( bitmap ) );
-							handler10.obtainMessage( 108 ).sendToTarget();
+							uiHandler.obtainMessage( 108 ).sendToTarget();
 						}
 
 						@Override
 						public void onFailure()
 						{
 							shareCouponDialog.getCouponImage().setImageDrawable( getResources().getDrawable( R.drawable.default_package_icon ) );
-							handler10.obtainMessage( 108 ).sendToTarget();
+							uiHandler.obtainMessage( 108 ).sendToTarget();
 						}
 					} );
 				}
@@ -829,11 +829,11 @@ public class PaymentActivity extends BaseActivity {
 		{
 			shareCouponDialog.dismiss();
 		}
-		if ( handler10 != null )
+		if ( uiHandler != null )
 		{
 			// Passing null removes every pending message, including the delayed 100 from
 			// onPayWaiting.
-			handler10.removeCallbacksAndMessages( null );
+			uiHandler.removeCallbacksAndMessages( null );
 		}
 	}
 
@@ -893,7 +893,7 @@ public class PaymentActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = payOrderInfoBean;
-						handler10.sendMessage( msg );
+						uiHandler.sendMessage( msg );
 						return;
 					} else if ( payOrderInfoBean != null && payOrderInfoBean.getPayOrderInfo() == null && payOrderInfoBean.isSuccess() )
 					{
@@ -903,7 +903,7 @@ public class PaymentActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 100;
 						msg.obj = payOrderInfoBean;
-						handler10.sendMessage( msg );
+						uiHandler.sendMessage( msg );
 						return;
 					}
 				}
@@ -914,13 +914,13 @@ public class PaymentActivity extends BaseActivity {
 			}
 			Message msg = new Message();
 			msg.what = 101;
-			handler10.sendMessage( msg );
+			uiHandler.sendMessage( msg );
 		}
 
 		@Override
 		public void onError2( HttpError error )
 		{
-			handler10.obtainMessage( 104 ).sendToTarget();
+			uiHandler.obtainMessage( 104 ).sendToTarget();
 		}
 
 		@Override
@@ -954,13 +954,13 @@ public class PaymentActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 102;
 						msg.obj = payStatusBean;
-						handler10.sendMessage( msg );
+						uiHandler.sendMessage( msg );
 					} else
 					{
 						Message msg = new Message();
 						msg.what = 103;
 						msg.obj = payStatusBean;
-						handler10.sendMessage( msg );
+						uiHandler.sendMessage( msg );
 					}
 				}
 
@@ -1007,7 +1007,7 @@ public class PaymentActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 100;
 						msg.obj = payStatusBean;
-						handler10.sendMessage( msg );
+						uiHandler.sendMessage( msg );
 						paySuccess = true;
 						return;
 					} else
@@ -1015,7 +1015,7 @@ public class PaymentActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 101;
 						msg.obj = payStatusBean;
-						handler10.sendMessage( msg );
+						uiHandler.sendMessage( msg );
 						paySuccess = false;
 						return;
 					}
@@ -1025,13 +1025,13 @@ public class PaymentActivity extends BaseActivity {
 			{
 				e.printStackTrace();
 			}
-			handler10.obtainMessage( 104 ).sendToTarget();
+			uiHandler.obtainMessage( 104 ).sendToTarget();
 		}
 
 		@Override
 		public void onError2( HttpError error )
 		{
-			handler10.obtainMessage( 104 ).sendToTarget();
+			uiHandler.obtainMessage( 104 ).sendToTarget();
 		}
 
 		@Override
@@ -1120,7 +1120,7 @@ public class PaymentActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 107;
 						msg.obj = shareBean;
-						handler10.sendMessage( msg );
+						uiHandler.sendMessage( msg );
 					}
 				}
 			} catch ( Exception e )

@@ -58,7 +58,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
     private PhotoGridAdapter imageAdapter;
     private PhotoHorAdapter selectedAdapter;
     private Button confirmButton;
-    private Handler handler12;
+    private Handler uiHandler;
     private File cameraFile;
     private final int previewRequestCode = 10;
     /**
@@ -96,7 +96,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
         ImageDataManager.getInstance().addObserver(this);
         // Messages go to this activity's handleMessage. The handler must exist before onEnter
         // passes it to the scan.
-        handler12 = new Handler(this);
+        uiHandler = new Handler(this);
         maxCount = getIntent().getIntExtra("maxCount", 5);
         clearSelected = getIntent().getBooleanExtra("clearSelect", false);
         showCamera = getIntent().getBooleanExtra("showCamare", false);
@@ -112,7 +112,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
     }
 
     private void onEnter() {
-        ImageScanUtils.loadImages(this, getIntent().getStringExtra("data"), handler12, selectRequestCode);
+        ImageScanUtils.loadImages(this, getIntent().getStringExtra("data"), uiHandler, selectRequestCode);
         // Selection lives in the shared ImageDataManager and carries over between launches unless
         // clearSelect was passed.
         if (clearSelected) {

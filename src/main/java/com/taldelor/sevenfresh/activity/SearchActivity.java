@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
 
         // The keyboard is shown through a 300 ms delayed message instead of directly. onDestroy
         // drops the message if the screen closes first.
-        handler13.sendEmptyMessageDelayed(MSG_SHOW_KEYBOARD, 300);
+        uiHandler.sendEmptyMessageDelayed(MSG_SHOW_KEYBOARD, 300);
 
     }
 
@@ -469,9 +469,9 @@ public class SearchActivity extends BaseActivity {
             // Decided by hotWords size even after a parse failure. A non-empty list from an
             // earlier call would still be shown.
             if (hotWords.size() > 0) {
-                handler13.obtainMessage(MSG_HOT_WORDS).sendToTarget();
+                uiHandler.obtainMessage(MSG_HOT_WORDS).sendToTarget();
             } else {
-                handler13.obtainMessage(MSG_HIDE_PANELS).sendToTarget();
+                uiHandler.obtainMessage(MSG_HIDE_PANELS).sendToTarget();
             }
         }
     }
@@ -520,7 +520,7 @@ public class SearchActivity extends BaseActivity {
             // Nothing is posted when relateWords is empty. The keyword rides in msg.obj so the
             // adapter can work with the text it was fetched for.
             if (relateWords.size() > 0) {
-                Message msg = handler13.obtainMessage();
+                Message msg = uiHandler.obtainMessage();
                 msg.obj = keyword;
                 msg.what = MSG_RELATE_WORDS;
                 msg.sendToTarget();
@@ -544,7 +544,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Message codes for handler13. They only need to be distinct within it.
+     * Message codes for uiHandler. They only need to be distinct within it.
      */
     private final int MSG_HOT_WORDS = 10000;
 
@@ -556,7 +556,7 @@ public class SearchActivity extends BaseActivity {
      * The handler is created during construction on the main thread, so it is bound to the main
      * looper. Network callbacks reach the views only through it.
      */
-    private Handler handler13 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -600,7 +600,7 @@ public class SearchActivity extends BaseActivity {
     protected void onDestroy() {
         // Pending messages are dropped first, so the delayed keyboard or panel updates cannot
         // touch a destroyed screen.
-        handler13.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         // Pairs with the registerReceiver call in onCreate.

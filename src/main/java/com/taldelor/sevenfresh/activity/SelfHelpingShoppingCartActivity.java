@@ -84,7 +84,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.obj = bikeInfo;
                 msg.what = 2001;
-                handler15.sendMessage(msg);
+                uiHandler.sendMessage(msg);
                 // A cart the scan began unlocking (its cmdNo) is confirmed as the user's; the
                 // answer's bike info goes the way a polled status goes.
                 if (bikeInfo.getStatus() == 1 && bikeInfo.getCmdNo() != null) {
@@ -106,7 +106,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
         // restarts polling.
         if (bikeInfo != null && bikeInfo.getStatus() == 1) {
             // 开锁中，恢复查询开锁状态
-            handler15.sendEmptyMessage(2003);
+            uiHandler.sendEmptyMessage(2003);
         }
     }
 
@@ -114,7 +114,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // app退到后台，不再请求
-        handler15.removeMessages(2003);
+        uiHandler.removeMessages(2003);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.obj = bikeInfo;
                         msg.what = 2001;
-                        handler15.sendMessage(msg);
+                        uiHandler.sendMessage(msg);
                     }
                 } else {
                     ScanActivity.launch(this);
@@ -157,16 +157,16 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler15 != null) {
+        if (uiHandler != null) {
             // Pending polls and UI updates are dropped so none run after the activity is
             // destroyed.
-            handler15.removeCallbacksAndMessages(null);
+            uiHandler.removeCallbacksAndMessages(null);
         }
     }
 
     private double progressStep;
     // 2001: 根据车辆状态刷新UI；2003: 查询开锁状态
-    private Handler handler15 = new Handler() {
+    private Handler uiHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -191,7 +191,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                             // Statuses -1 and 0 end the flow: polling stops and progress resets.
                             // Tip texts are set only for the entries present, so a missing entry
                             // leaves its earlier text in place.
-                            handler15.removeMessages(2003);
+                            uiHandler.removeMessages(2003);
                             unlockProgressValue = -1;
                             unlockStatusLayout.setVisibility(View.GONE);
                             resultLayout.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                             break;
                         case 4:
                         case 5:
-                            handler15.removeMessages(2003);
+                            uiHandler.removeMessages(2003);
                             unlockProgressValue = -1;
                             unlockStatusLayout.setVisibility(View.GONE);
                             resultLayout.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                         case 1:
                             // Any pending poll is removed before scheduling, so repeated status-1
                             // updates keep only one poll queued 2 s ahead.
-                            handler15.removeMessages(2003);
-                            handler15.sendEmptyMessageDelayed(2003, 2000);
+                            uiHandler.removeMessages(2003);
+                            uiHandler.sendEmptyMessageDelayed(2003, 2000);
                             unlockStatusLayout.setVisibility(View.VISIBLE);
                             resultLayout.setVisibility(View.GONE);
                             unlockStatusIcon.setImageResource(R.drawable.ic_self_cart_unlocking);
@@ -254,7 +254,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                             // failure screen replaces it on the next loop pass.
                             if (unlockProgressValue > 99) {
                                 unlockProgressValue = 99;
-                                handler15.removeMessages(2003);
+                                uiHandler.removeMessages(2003);
                                 Message msg2 = new Message();
                                 msg2.what = 2001;
                                 bikeInfo.setStatus(-1);
@@ -267,14 +267,14 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                                 showTextList.add(showTextListBean);
                                 showTextList.add(showTextListBean2);
                                 bikeInfo.setShowTextList(showTextList);
-                                handler15.sendMessage(msg2);
+                                uiHandler.sendMessage(msg2);
                             }
                             unlockProgressBar.setProgress((int) unlockProgressValue);
                             unlockDescText.setText(getString(R.string.self_unlock_progress, (int) unlockProgressValue));
                             cartTipText.setVisibility(View.VISIBLE);
                             break;
                         case 3:
-                            handler15.removeMessages(2003);
+                            uiHandler.removeMessages(2003);
                             // Progress is 0 or more only if a status-1 update was seen on this
                             // screen. Then the bar is filled to 100% and the float is notified.
                             // Otherwise the screen shows the cart-in-use state.
@@ -325,7 +325,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
         @Override
         public void onError2(HttpError error) {
             // 如果请求错误，则继续2s后继续请求
-            handler15.sendEmptyMessageDelayed(2003, 2000);
+            uiHandler.sendEmptyMessageDelayed(2003, 2000);
         }
 
         @Override
@@ -353,19 +353,19 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.what = 2001;
                         msg.obj = upcBean.getBikeInfo();
-                        handler15.sendMessage(msg);
+                        uiHandler.sendMessage(msg);
                     } else {
                         // 如果请求错误，则继续2s后继续请求
-                        handler15.sendEmptyMessageDelayed(2003, 2000);
+                        uiHandler.sendEmptyMessageDelayed(2003, 2000);
                     }
                 } else {
                     // 如果请求错误，则继续2s后继续请求
-                    handler15.sendEmptyMessageDelayed(2003, 2000);
+                    uiHandler.sendEmptyMessageDelayed(2003, 2000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // 如果请求错误，则继续2s后继续请求
-                handler15.sendEmptyMessageDelayed(2003, 2000);
+                uiHandler.sendEmptyMessageDelayed(2003, 2000);
             }
         }
     }

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
      * All UI work runs here on the main thread. 15 dispatches an ad click, 1002 shows the
      * countdown, 1003 means the countdown ended, and 1001 means skip or go to the guide.
      */
-    private Handler handler16 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 // The UrlDispatcher is created only on the first ad click.
                 case 15:
                     if (adHandler == null) {
-                        adHandler = new UrlDispatcher(handler16);
+                        adHandler = new UrlDispatcher(uiHandler);
                     }
                     adHandler.dispatch(msg.getData(), SplashActivity.this);
                     break;
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     };
     private Timer countdownTimer;
     /**
-     * Runs on the Timer thread and reaches the UI only through handler16. With countdown 3 and a
+     * Runs on the Timer thread and reaches the UI only through uiHandler. With countdown 3 and a
      * 1000 ms period, the ticks at 0, 1 and 2 s count down to 0, and the tick at 3 s sends 1003.
      */
     private TimerTask countdownTask = new TimerTask() {
@@ -116,9 +116,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         public void run() {
             if (countdown == 0) {
                 cancelCountdown();
-                handler16.sendEmptyMessage(1003);
+                uiHandler.sendEmptyMessage(1003);
             } else {
-                handler16.sendEmptyMessage(1002);
+                uiHandler.sendEmptyMessage(1002);
                 countdown--;
             }
         }
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             guideViewPager.setAdapter(guideAdapter);
 
             // Hides the ad views and reveals the guide.
-            handler16.sendEmptyMessage(1001);
+            uiHandler.sendEmptyMessage(1001);
 
         } else if (!"".equals(startAdImage)) {
             // Privacy is asked up front so it appears over the ad. The non-null privacyDialog then
@@ -239,11 +239,11 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                                     bundle.putString("url", url);
                                     bundle.putString("clsTag", clsTag);
 
-                                    // Sent to handler16 so the dispatch runs on the main thread.
-                                    Message msg = handler16.obtainMessage();
+                                    // Sent to uiHandler so the dispatch runs on the main thread.
+                                    Message msg = uiHandler.obtainMessage();
                                     msg.setData(bundle);
                                     msg.what = 15;
-                                    handler16.sendMessage(msg);
+                                    uiHandler.sendMessage(msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                     }
                 });
                 // Shows the starting value at once, before the first timer tick.
-                handler16.sendEmptyMessage(1002);
+                uiHandler.sendEmptyMessage(1002);
                 startCountdown();
             } else {
                 // A stored path whose file is gone skips the ad entirely.
@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                     loadingDialog3 = null;
                 }
                 // Same route as a finished countdown, but it first stops the timer.
-                handler16.sendEmptyMessage(1001);
+                uiHandler.sendEmptyMessage(1001);
                 break;
         }
     }
@@ -420,7 +420,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             loadingDialog3 = null;
         }
 
-        // Stops ticks that would otherwise post to handler16 after destroy.
+        // Stops ticks that would otherwise post to uiHandler after destroy.
         cancelCountdown();
         Logger.log("lsp", "finishs");
     }

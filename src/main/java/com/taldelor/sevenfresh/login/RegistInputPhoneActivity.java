@@ -431,7 +431,7 @@ public class RegistInputPhoneActivity extends BaseActivity {
         });
     }
 
-    private Handler handler17 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
