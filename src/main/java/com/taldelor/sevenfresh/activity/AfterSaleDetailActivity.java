@@ -93,7 +93,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
 
     private int actionType = 0;//0 初始化 1 +  2 -
 
-    private ImagePickerConfig imagePicker;
+    private ImagePickerConfig imagePickerConfig;
 
     private HttpGroup.ResultCallback submitCallback = new HttpGroup.ResultCallback() {
         @Override
@@ -211,10 +211,10 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public ImagePickerConfig getWareInfos2() {
-        imagePicker = new ImagePickerConfig(this);
-        imagePicker.saveToAlbum = false;
-        imagePicker.forceRotate = false;
-        return imagePicker;
+        imagePickerConfig = new ImagePickerConfig(this);
+        imagePickerConfig.saveToAlbum = false;
+        imagePickerConfig.forceRotate = false;
+        return imagePickerConfig;
     }
 
     @Override
@@ -262,9 +262,9 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
     };
 
     private void initViews() {
-        imagePicker = new ImagePickerConfig(this);
-        imagePicker.saveToAlbum = false;
-        imagePicker.forceRotate = false;
+        imagePickerConfig = new ImagePickerConfig(this);
+        imagePickerConfig.saveToAlbum = false;
+        imagePickerConfig.forceRotate = false;
         setTitleRes(R.string.after_service_str);
         showLeftButton();
         ImageView iconImage = (ImageView) findViewById(R.id.iv_goods_pic);

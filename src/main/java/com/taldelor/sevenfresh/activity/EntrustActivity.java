@@ -52,7 +52,7 @@ public class EntrustActivity extends BaseActivity {
 	private boolean isOpened;
 	private IWXAPI wxApi;
 	private View emptyView;
-	private LinearLayout contentView2;
+	private LinearLayout contentListLayout;
 	private RelativeLayout contentLayout;
 	private TextView quoteTipText;
 	private String entrustQuota;
@@ -93,7 +93,7 @@ public class EntrustActivity extends BaseActivity {
 		interestImage=(ImageView)findViewById(R.id.iv_jd_interestpoints);
 		changeStatusView.setOnClickListener(this);
 		emptyView = findViewById(R.id.empty_view);
-		contentView2=(LinearLayout)findViewById(R.id.lv_content);
+		contentListLayout=(LinearLayout)findViewById(R.id.lv_content);
 		contentLayout=(RelativeLayout)findViewById(R.id.rl_content);
 		quoteTipText=(TextView)findViewById(R.id.tv_entrust_quote_tip);
 		payTitleText=(NoPaddingTextView)findViewById(R.id.nptv_pay_title);
@@ -580,7 +580,7 @@ public class EntrustActivity extends BaseActivity {
 				case 1001: // sign status loaded
 					ApplyWxTrustBean info = (ApplyWxTrustBean) msg.obj;
 					setOpenStatus("4".equals(info.getPayOrderInfo().getSign_status()));
-					contentView2.setVisibility(View.VISIBLE);
+					contentListLayout.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
 					break;
 				case 1007: // member info loaded
@@ -592,7 +592,7 @@ public class EntrustActivity extends BaseActivity {
 					}else {
 						interestImage.setVisibility(View.GONE);
 					}
-					contentView2.setVisibility(View.VISIBLE);
+					contentListLayout.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
 					break;
 				case 1002: // open the WeChat signing page
@@ -623,7 +623,7 @@ public class EntrustActivity extends BaseActivity {
 					break;
 				case 1003: // load failed
 					emptyView.setVisibility(View.VISIBLE);
-					contentView2.setVisibility(View.GONE);
+					contentListLayout.setVisibility(View.GONE);
 					break;
 			}
 		}

@@ -40,7 +40,7 @@ import org.talmetec.tracking.AnalyticsTracker;
  */
 public class InviteGiftActivity extends BaseActivity {
     private NoPaddingTextView titleView;
-    private NoPaddingTextView contentView3;
+    private NoPaddingTextView contentText;
     private TextView ruleView;
     private TextView inviteButton;
 
@@ -109,7 +109,7 @@ public class InviteGiftActivity extends BaseActivity {
         usersAdapter = new InvitationUserAdapter(this);
         View header = getLayoutInflater().inflate(R.layout.header_invite_gift, null);
         titleView = (NoPaddingTextView) header.findViewById(R.id.tv_invite_title);
-        contentView3 = (NoPaddingTextView) header.findViewById(R.id.tv_invite_content);
+        contentText = (NoPaddingTextView) header.findViewById(R.id.tv_invite_content);
         ruleView = (TextView) header.findViewById(R.id.tv_rule);
         inviteButton = (TextView) header.findViewById(R.id.btn_invite);
         inviteButton.setEnabled(true);
@@ -208,7 +208,7 @@ public class InviteGiftActivity extends BaseActivity {
             titleView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(ruleText.getText().getContext())) {
-            contentView3.setText(ruleText.getText().getContext());
+            contentText.setText(ruleText.getText().getContext());
         }
         }
 

@@ -167,7 +167,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     private String skuId;
     private int serviceTagId;
     private int displayWidth;
-    private long startTime2 = 0L;
+    private long pageStartTime = 0L;
     private boolean pendingLoginReturn;
 
     private ProductDetailBean.WareInfoBean wareInfo;
@@ -360,7 +360,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     protected void onDestroy() {
         HashMap<String, String> pv = new HashMap<>();
         // Time on page in milliseconds, counted from initData.
-        pv.put("commodityPageRemainTime", String.valueOf(System.currentTimeMillis() - startTime2));
+        pv.put("commodityPageRemainTime", String.valueOf(System.currentTimeMillis() - pageStartTime));
         AnalyticsTracker.trackEvent("201708241|35", "", pageReferrer, pv);
         super.onDestroy();
     }
@@ -533,7 +533,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     // -----------访问数据-----------------
     private void initData() {
         //用于进详情计算进入时间到出时间的间隔
-        startTime2 = System.currentTimeMillis();
+        pageStartTime = System.currentTimeMillis();
         pageTracker = new ImageCache();
         Intent intent = getIntent();
         if (intent != null) {

@@ -64,7 +64,7 @@ public class ScanActivity extends BaseActivity {
     private CameraPreview cameraPreview;
 
     private ScanView scanView;
-    private ImagePickerConfig qrCodeHelper;
+    private ImagePickerConfig imagePickerConfig;
     private CountDownTimer countDownTimer;
 
     private boolean flashOn = false;
@@ -235,7 +235,7 @@ public class ScanActivity extends BaseActivity {
         pageId = "0007";
         // The picker config is created once and handed to ImagePicker through
         // pickImageCallback.getWareInfos2.
-        qrCodeHelper = new ImagePickerConfig(this);
+        imagePickerConfig = new ImagePickerConfig(this);
     }
 
     private void startScanning(boolean isScanMode) {
@@ -399,7 +399,7 @@ public class ScanActivity extends BaseActivity {
 
         @Override
         public ImagePickerConfig getWareInfos2() {
-            return qrCodeHelper;
+            return imagePickerConfig;
         }
     };
 
@@ -510,11 +510,11 @@ public class ScanActivity extends BaseActivity {
 
             // These flags are reset on every pick so the shared config does not carry over earlier
             // values.
-            qrCodeHelper.saveToAlbum = false;
-            qrCodeHelper.forceRotate = false;
+            imagePickerConfig.saveToAlbum = false;
+            imagePickerConfig.forceRotate = false;
 
-            Intent intent = ImagePicker.getPickIntent(qrCodeHelper);
-            ImagePicker.prepareOutput(qrCodeHelper.outputUri);
+            Intent intent = ImagePicker.getPickIntent(imagePickerConfig);
+            ImagePicker.prepareOutput(imagePickerConfig.outputUri);
             // Request code 127 is not checked; onActivityResult hands every result to ImagePicker,
             // which calls back setOutputUri.
             startActivityForResult(intent, 127);

@@ -42,7 +42,7 @@ public class SearchAddressActivity extends SearchAddressActivity2 implements Tex
      * results, 20 per page, checked for delivery support.
      */
     private AddressSearchAdapter suggestAdapter;
-    private AddressSearchAdapter searchAdapter2;
+    private AddressSearchAdapter initialAdapter;
     private SearchHistoryAdapter addressHistoryAdapter;
     private LocationBean location;
     private int pageNum=1;
@@ -60,11 +60,11 @@ public class SearchAddressActivity extends SearchAddressActivity2 implements Tex
             cleanHistoryButton.setVisibility(View.GONE);
         }
 
-        // resultList is set to searchAdapter2 first, then to suggestAdapter below, so
+        // resultList is set to initialAdapter first, then to suggestAdapter below, so
         // suggestAdapter is the one the list ends up using.
         suggestAdapter = new AddressSearchAdapter(this, new ArrayList<>(), "");
-        searchAdapter2 = new AddressSearchAdapter(this, new ArrayList<>(), "");
-        resultList.setAdapter(searchAdapter2);
+        initialAdapter = new AddressSearchAdapter(this, new ArrayList<>(), "");
+        resultList.setAdapter(initialAdapter);
 
         historyList.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);

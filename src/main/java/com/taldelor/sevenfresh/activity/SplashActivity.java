@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     private int currentPage;
 
     private int countdown = 3;
-    private CountDownHelper loadingDialog3;
+    private CountDownHelper countDownHelper;
     private GuidePagerAdapter guideAdapter;
     private PrivacyPolicyDialog privacyDialog;
     private UrlDispatcher adHandler;
@@ -284,9 +284,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_skip:
-                if (loadingDialog3 != null) {
-                    loadingDialog3.cancel();
-                    loadingDialog3 = null;
+                if (countDownHelper != null) {
+                    countDownHelper.cancel();
+                    countDownHelper = null;
                 }
                 // Same route as a finished countdown, but it first stops the timer.
                 uiHandler.sendEmptyMessage(1001);
@@ -415,9 +415,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             privacyDialog.dismiss();
         }
 
-        if (loadingDialog3 != null) {
-            loadingDialog3.cancel();
-            loadingDialog3 = null;
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+            countDownHelper = null;
         }
 
         // Stops ticks that would otherwise post to uiHandler after destroy.

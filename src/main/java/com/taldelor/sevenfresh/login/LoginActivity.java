@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
     filter.addAction("com.jd.wjloginclient.jdloginreceiver");
     filter.addAction("LOGIN_FINISH");
     if (!loginReceiverRegistered) {
-      registerReceiver(loginReceiver2, filter);
+      registerReceiver(thirdLoginReceiver, filter);
       loginReceiverRegistered = true;
     }
   }
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
     }
   }
 
-  private BroadcastReceiver loginReceiver2=new BroadcastReceiver() {
+  private BroadcastReceiver thirdLoginReceiver=new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
       if(intent!=null) {
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    if (loginReceiver2 != null && loginReceiverRegistered) unregisterReceiver(loginReceiver2);
+    if (thirdLoginReceiver != null && loginReceiverRegistered) unregisterReceiver(thirdLoginReceiver);
     Logger.log("LoginActivity", "---------onDestroy");
   }
 }
