@@ -43,13 +43,13 @@ public class ImageLoader {
             }
     }
 
-    public static void loadFile(Context context, ImageView imageView, File file, boolean isRound) {
+    public static void loadFile(Context context, ImageView imageView, File file, boolean isGif) {
         if (!isContextAlive(context)) {
             return;
         }
         if (null != context && null != imageView && null != file) {
             Uri uri = Uri.fromFile(file);
-            if (isRound) {
+            if (isGif) {
                 Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.SOURCE).thumbnail(0.2f).into(imageView);
             } else {
                 Glide.with(context)
@@ -221,7 +221,7 @@ public class ImageLoader {
         }
     }
 
-    public static void loadFileRounded(Context context, ImageView imageView, final File file, int myPlaceHolder, int error, float cornerRadius) {
+    public static void loadFileRounded(Context context, ImageView imageView, final File file, int myPlaceHolder, int error, float thumbnailSize) {
         if (!isContextAlive(context)) {
             return;
         }
@@ -235,7 +235,7 @@ public class ImageLoader {
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(myPlaceHolder)
                     .centerCrop()
-                    .thumbnail(cornerRadius)
+                    .thumbnail(thumbnailSize)
                     .error(error).into(imageView);
         }
     }
@@ -309,7 +309,7 @@ public class ImageLoader {
     /**
      * 要控制size
      */
-    public static void loadSizedBackground(final Context context, String url, int placeholeder, int width, int height, final View view) {
+    public static void loadSizedBackground(final Context context, String url, int placeholderResId, int width, int height, final View view) {
         if (!isContextAlive(context)) {
             return;
         }
@@ -318,10 +318,10 @@ public class ImageLoader {
         }
         String realUrl = normalizeUrl(url);
         // width and height go to SimpleTarget, so the image is loaded at that size whatever the
-        // view measures. placeholeder is passed as given; 0 is not replaced here.
+        // view measures. placeholderResId is passed as given; 0 is not replaced here.
         Glide.with(context)
                 .load(realUrl)
-                .placeholder(placeholeder)
+                .placeholder(placeholderResId)
                 .into(new SimpleTarget<GlideDrawable>(width, height) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -423,7 +423,7 @@ public class ImageLoader {
     }
 
     @SuppressWarnings("all")
-    public static void loadRoundedImageSized(Context ctx, String url, ImageView target, float cornerRadius, int width, int height) {
+    public static void loadRoundedImageSized(Context ctx, String url, ImageView target, float cornerRadius, int placeholderResId, int errorResId) {
         if (!isContextAlive(ctx)) {
             return;
         }
@@ -434,8 +434,8 @@ public class ImageLoader {
                 .load(realUrl)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .placeholder(width)
-                .error(height)
+                .placeholder(placeholderResId)
+                .error(errorResId)
                 .transform(new RoundCornerTransform(ctx, cornerRadius))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .crossFade(1000)
@@ -445,7 +445,7 @@ public class ImageLoader {
     /**
      * 左上，右上，左下，右下
      */
-    public static void loadCornerImage(Context context, String url, ImageView target, float tllr, float trlr, float blur, float brlr) {
+    public static void loadCornerImage(Context context, String url, ImageView target, float topLeftDp, float topRightDp, float bottomLeftDp, float bottomRightDp) {
         if (!isContextAlive(context)) {
             return;
         }
@@ -456,7 +456,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(realUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .transform(new MultiCornerTransform(context, tllr, trlr, blur, brlr))
+                .transform(new MultiCornerTransform(context, topLeftDp, topRightDp, bottomLeftDp, bottomRightDp))
                 .crossFade(0)
                 .into(target);
     }
@@ -465,7 +465,7 @@ public class ImageLoader {
     /**
      * 图片铺满宽，高度自适应，加载完成后把imageview的scaleType设为fitxy
      */
-    public static void loadImageFitWidth(Context context, String url, final int placeholdrId, ImageView imageView) {
+    public static void loadImageFitWidth(Context context, String url, final int placeholderResId, ImageView imageView) {
 
         if (!isContextAlive(context)) {
             return;
@@ -501,7 +501,7 @@ public class ImageLoader {
                         // the resize.
                         return false;
                     }
-                }).placeholder(placeholdrId).error(placeholdrId).into(imageView);
+                }).placeholder(placeholderResId).error(placeholderResId).into(imageView);
 
     }
 
