@@ -132,7 +132,7 @@ public class AddressMapActivity extends BaseActivity implements PoiSearchCallbac
     }
 
     @Override
-    public void onPoiError(int code, String result) {
+    public void onPoiError(int code, String message) {
         showEmpty();
     }
 

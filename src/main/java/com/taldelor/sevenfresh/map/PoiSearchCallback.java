@@ -11,5 +11,5 @@ public interface PoiSearchCallback {
     /**
      * code -1 means no network was available. Otherwise it is the search client's failure code.
      */
-    void onPoiError(int code, String result);
+    void onPoiError(int code, String message);
 }

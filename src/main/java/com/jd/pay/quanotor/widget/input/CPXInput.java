@@ -509,12 +509,12 @@ public class CPXInput extends LinearLayout implements FormInput {
          * In all four callbacks the last String argument gets the current trimmed text, not an
          * error message.
          */
-        void onFocusChanged(View v, boolean hasFocus, String errorMsg);
+        void onFocusChanged(View v, boolean hasFocus, String text);
 
-        void onTextChanged(CharSequence s, int start, int before, int count, String errorMsg);
+        void onTextChanged(CharSequence s, int start, int before, int count, String text);
 
-        void onBeforeTextChanged(CharSequence s, int start, int count, int after, String errorMsg);
+        void onBeforeTextChanged(CharSequence s, int start, int count, int after, String text);
 
-        void onAfterTextChanged(Editable s, String errorMsg);
+        void onAfterTextChanged(Editable s, String text);
     }
 }

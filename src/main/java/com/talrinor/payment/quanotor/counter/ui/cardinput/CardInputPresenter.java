@@ -73,16 +73,16 @@ public class CardInputPresenter implements CardInputContract.Presenter {
 
 
     @Override
-    public void verifyCardInfo(String realNameValue, String fullNameValue) {
+    public void verifyCardInfo(String cardNumber, String fullName) {
         CardInputControl cardInputControl = cardInfo.getCertInfo();
-        cardInputControl.setCertNum(realNameValue);
-        cardInputControl.setFullName(fullNameValue);
+        cardInputControl.setCertNum(cardNumber);
+        cardInputControl.setFullName(fullName);
         CPOrderPayParam orderPayParam = host.getOrderPayParam();
         if (orderPayParam != null) {
             // Carries the encrypted card number from the copied cert info into the request
             // parameters.
             orderPayParam.encryptCardNo = cardInputControl.getEncryptCardNo();
-            verifyCard(orderPayParam, realNameValue, fullNameValue, cardInfo.getToken());
+            verifyCard(orderPayParam, cardNumber, fullName, cardInfo.getToken());
         }
     }
 
