@@ -97,7 +97,7 @@ public class RunningContext extends RunningEnvironment {
 	@SuppressLint("NewApi")
 	public static String getMACAddress(String interfaceName) {
 		// 分别对版本进行处理
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// Below API level 9 this always returns null.
 			return null;
 		} else {

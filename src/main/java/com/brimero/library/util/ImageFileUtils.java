@@ -60,7 +60,7 @@ public class ImageFileUtils {
         Uri uri = null;
         // On API 24 and up the authority is the package name plus ".fileprovider"; below that a
         // plain file URI is returned.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -144,12 +144,11 @@ public class DeviceUtil2 {
     }
 
     public static String getMacAddress(Context paramContext) {
-        int i = Build.VERSION.SDK_INT;
         String mac = "";
 
         // From API 23 the WifiManager no longer reports the real hardware address, so sysfs and
         // the interfaces are read instead.
-        if (i >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mac = getWlanMacAddress();
             return mac;
         }

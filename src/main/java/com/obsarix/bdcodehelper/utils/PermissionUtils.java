@@ -48,7 +48,7 @@ public class PermissionUtils {
 	 */
 	public static boolean hasPermission(Activity activity, String permission) {
 		// Below API 23, permissions are granted at install, so true is returned without checking.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			return true;
 		}
 		// -1 is PERMISSION_DENIED, so a check that throws counts as not granted.
@@ -72,7 +72,7 @@ public class PermissionUtils {
 	 */
 	public static boolean hasAllPermissions(Activity activity,
 			String[] permissions) {
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			return true;
 		}
 		// A null or empty list counts as all granted.
@@ -101,7 +101,7 @@ public class PermissionUtils {
 	public static boolean isPermissionDenied(Activity activity,
 			String permission) {
 		// A null activity or an API below 23 is reported as not denied.
-		if (Build.VERSION.SDK_INT < 23 || activity == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
 			return false;
 		}
 		int granted = -1;
@@ -130,7 +130,7 @@ public class PermissionUtils {
 		if (permissionDialog != null && permissionDialog.isShowing()) {
 			permissionDialog.dismiss();
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int granted = -1;
 			try {
 				granted = ActivityCompat.checkSelfPermission(activity,
@@ -163,7 +163,7 @@ public class PermissionUtils {
 		if (permissionDialog != null && permissionDialog.isShowing()) {
 			permissionDialog.dismiss();
 		}
-		if (Build.VERSION.SDK_INT < 23 || activity == null || permissions == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null || permissions == null) {
 			return;
 		}
 
@@ -199,7 +199,7 @@ public class PermissionUtils {
 		if (permissionDialog != null && permissionDialog.isShowing()) {
 			permissionDialog.dismiss();
 		}
-		if (Build.VERSION.SDK_INT >= 23 && activity != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null) {
 			ArrayList<String> permissions = getDeniedPermissions(activity, false);
 			// A null list, meaning a check threw, requests nothing.
 			if (permissions != null && permissions.size() > 0) {

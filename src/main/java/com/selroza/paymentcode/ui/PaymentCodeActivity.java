@@ -397,7 +397,7 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
      */
     private void showFragment(Fragment targetFragment, boolean needStartAni) {
         // isDestroyed exists only from API 17, so older versions rely on isFinishing alone.
-        if (!isFinishing() && (android.os.Build.VERSION.SDK_INT <= 16 || !isDestroyed())) {
+        if (!isFinishing() && (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN || !isDestroyed())) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             if(needStartAni) {
                 transaction.setCustomAnimations(R.anim.seven_fresh_alpha_in, R.anim.seven_fresh_alpha_out);

@@ -1268,7 +1268,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         detailWebView.getSettings().setJavaScriptEnabled(true);
         detailWebView.getSettings().setBlockNetworkImage(false);
         // TEXT_AUTOSIZING exists only from API 19, so older devices fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             detailWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             detailWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -1277,7 +1277,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         detailWebView.getSettings().setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21. Compatibility mode lets an https detail
         // page load some http resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             detailWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

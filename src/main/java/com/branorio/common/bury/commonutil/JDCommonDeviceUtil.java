@@ -424,7 +424,7 @@ public class JDCommonDeviceUtil {
                     return location;
                 }
                 // 获取Location
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // If the chosen provider has no cached fix, the network provider's last fix is
                     // tried next.
                     location = locationManager.getLastKnownLocation(provider);

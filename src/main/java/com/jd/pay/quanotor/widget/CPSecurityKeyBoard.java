@@ -108,7 +108,7 @@ public class CPSecurityKeyBoard extends LinearLayout {
         if (known) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             edit.setShowSoftInputOnFocus(false);
         }
         edit.setOnTouchListener(new OnTouchListener() {

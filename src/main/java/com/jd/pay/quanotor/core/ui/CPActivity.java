@@ -280,7 +280,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     public void startFirstFragment(Fragment fragment) {
         // isDestroyed exists only from API 17, hence the SDK check. Transactions are skipped once
         // the activity is going away.
-        if (isFinishing() || (android.os.Build.VERSION.SDK_INT > 16 && isDestroyed())) {
+        if (isFinishing() || (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN && isDestroyed())) {
             return;
         }
         // No addToBackStack here, so this fragment becomes the base of the stack and back from it
@@ -294,7 +294,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     }
 
     public void startFirstFragmentWithoutAnimation(Fragment fragment){
-        if (isFinishing() || (android.os.Build.VERSION.SDK_INT > 16 && isDestroyed())) {
+        if (isFinishing() || (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN && isDestroyed())) {
             return;
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -304,7 +304,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     }
 
     public void startFragment(Fragment fragment) {
-        if (isFinishing() || (android.os.Build.VERSION.SDK_INT > 16 && isDestroyed())) {
+        if (isFinishing() || (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN && isDestroyed())) {
             return;
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -466,7 +466,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     public boolean showNetProgress(String msg) {
         boolean showResult = false;
         // Only this overload checks isDestroyed (API 17+); the others show the dialog regardless.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if(!isDestroyed()){
                 showResult = showProgress(msg, true, null, 0);
             }

@@ -647,7 +647,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         boolean flag = false;
         // isDestroyed exists only from API 17. Older versions show the dialog without that check.
         // The dialog is not cancelable, since listener is null and action is 0.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 flag = showCustomProgress(msg, true, null, 0);
             }
@@ -719,7 +719,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     public boolean showNetProgress(String msg) {
         boolean flag = false;
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 flag = showProgress(msg, true, null, 0);
             }

@@ -331,7 +331,7 @@ public class EventHook {
                     ViewTreeObserver vto = rootView.getViewTreeObserver();
                     if (vto.isAlive()) {
                         // Below API 16 only removeGlobalOnLayoutListener exists.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             vto.removeGlobalOnLayoutListener(this);
                         } else {
                             vto.removeOnGlobalLayoutListener(this);

@@ -222,7 +222,7 @@ public class ListenerReflector {
         public static View.OnClickListener getOnClickListener(View view) {
             // On API 15 or later the ListenerInfo path is taken. On API 14 or earlier the field is
             // read directly from View.
-            return Build.VERSION.SDK_INT >= 15 ? getOnClickListenerV14(view) : getOnClickListenerV(view);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? getOnClickListenerV14(view) : getOnClickListenerV(view);
         }
 
         /**
@@ -316,7 +316,7 @@ public class ListenerReflector {
          * written back on the same path.
          */
         public static void setOnClickListener(View view, View.OnClickListener listener) {
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 setOnClickListenerV14(view, listener);
             } else {
                 setOnClickListenerV(view, listener);
@@ -407,7 +407,7 @@ public class ListenerReflector {
     public static class ViewLongClickListeners{
         // From API 15 on, View keeps its listeners inside mListenerInfo
         public static View.OnLongClickListener getOnLongClickListener(View view) {
-            return Build.VERSION.SDK_INT >= 15 ? getLongClickListenerFromListenerInfo(view) : getLongClickListenerFromField(view);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? getLongClickListenerFromListenerInfo(view) : getLongClickListenerFromField(view);
         }
 
         /**

@@ -180,7 +180,7 @@ public class ViewHelper {
                                 label, view.getContext()));
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(new TextDrawable(label));
             } else {
                 view.setBackgroundDrawable(new TextDrawable(label));
@@ -192,7 +192,7 @@ public class ViewHelper {
         if (view != null && drawable != null) {
             if (ImageView.class.isAssignableFrom(view.getClass())) {
                 ((ImageView) view).setImageDrawable(drawable);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);
