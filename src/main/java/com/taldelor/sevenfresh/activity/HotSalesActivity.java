@@ -105,8 +105,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
         ArrayList<View> views = new ArrayList<>();
         for (int i = 0; i < images.length; i++) {
             ImageView imageView = new ImageView(this);
-            // -1 is MATCH_PARENT for both width and height.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(images[i]);
             views.add(imageView);

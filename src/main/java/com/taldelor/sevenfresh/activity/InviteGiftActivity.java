@@ -120,7 +120,7 @@ public class InviteGiftActivity extends BaseActivity {
 
         // Blank white footer of fixed height placed under the user grid.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                -1, DeviceUtils.pxToDp(this, 200));
+                ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.pxToDp(this, 200));
         TextView textView = new TextView(this);
         textView.setBackgroundResource(R.color.white);
         textView.setLayoutParams(params);

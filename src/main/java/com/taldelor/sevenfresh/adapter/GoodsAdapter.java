@@ -175,9 +175,9 @@ public class GoodsAdapter extends AnimatedListAdapter {
     if (wareInfo.isAddCart()) {
       holder.addToCartText.setBackgroundResource(addCartBgRes);
       if (addCartText != null && addCartText.length() > 0) {
-        // -2 is LayoutParams.WRAP_CONTENT. While addCartText is empty, the layout params from the
+        // While addCartText is empty, the layout params from the
         // XML are kept.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(addCartWidth, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(addCartWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         holder.addToCartText.setLayoutParams(params);
       }
       holder.addToCartText.setText(addCartText);
@@ -189,7 +189,7 @@ public class GoodsAdapter extends AnimatedListAdapter {
       holder.addToCartText.setEnabled(false);
       holder.addToCartText.setText(unavailableText);
       if (addCartText != null && addCartText.length() > 0) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(addCartWidth, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(addCartWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         holder.addToCartText.setLayoutParams(params);
       }
       holder.addToCartText.setTextColor(activity.getResources().getColor(unavailableTextColorRes));

@@ -81,9 +81,9 @@ public class StarSignPopup extends PopupWindow {
                 dismiss(); // 关闭
             }
         });
-        // Width -1 is MATCH_PARENT. Zero height collapses the status-bar spacer so the content
+        // Zero height collapses the status-bar spacer so the content
         // starts at the top of the window.
-        contentView.findViewById(R.id.status_bar_content).setLayoutParams(new RelativeLayout.LayoutParams(-1, 0));
+        contentView.findViewById(R.id.status_bar_content).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0));
         // Stays disabled until showBitmap has displayed and saved a picture, so sharing cannot
         // start before the file is written.
         shareButton.setEnabled(false);

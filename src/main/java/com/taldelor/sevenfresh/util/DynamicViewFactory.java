@@ -319,7 +319,7 @@ public class DynamicViewFactory {
                             Integer.valueOf(width),
                             activity.getResources().getDisplayMetrics());
         }
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tmpWidth, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tmpWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (!"".equals(cms.getDock())) {
 			if (cms.getDock().contains("right")) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -91,13 +91,13 @@ public class FragmentWrapViewpager extends ViewPager {
     }
 
     /**
-     * Measuring with 0,0 means UNSPECIFIED in both directions, giving the view's natural size. A
+     * Measuring UNSPECIFIED in both directions gives the view's natural size. A
      * null view gives 0.
      */
     public int measureViewHeight(View v) {
         int heightMeasureSpec = 0;
         if (v != null) {
-            v.measure(0, 0);
+            v.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             heightMeasureSpec = v.getMeasuredHeight();
         }
         return heightMeasureSpec;

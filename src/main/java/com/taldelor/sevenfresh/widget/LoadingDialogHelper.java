@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -225,12 +226,12 @@ public class LoadingDialogHelper {
             super(context, themeResId);
             this.context = context;
             this.controller = controller;
-            // On API 19 and below the window is forced to wrap its content in both directions (-2
-            // is WRAP_CONTENT). Fetching the decor view first makes sure the window decor exists
+            // On API 19 and below the window is forced to wrap its content in both directions.
+            // Fetching the decor view first makes sure the window decor exists
             // before the layout is set.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView();
-                getWindow().setLayout(-2, -2);
+                getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
         }
 

@@ -147,9 +147,8 @@ public class AfterSalePromotionDialog extends Dialog implements View.OnClickList
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.x=0;
         wlp.gravity=Gravity.BOTTOM;
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height sized to the content.
-        wlp.width=-1;
-        wlp.height=-2;
+        wlp.width=WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height=WindowManager.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(wlp);
     }
 

@@ -55,9 +55,8 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
         int height = dm.heightPixels;
         Window window = getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        // -2 is WRAP_CONTENT for both sides, so the dialog takes the size of its layout.
-        wlp.width=-2;
-        wlp.height=-2;
+        wlp.width=WindowManager.LayoutParams.WRAP_CONTENT;
+        wlp.height=WindowManager.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(wlp);
     }
 
