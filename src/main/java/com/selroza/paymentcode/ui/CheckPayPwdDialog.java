@@ -2,6 +2,7 @@ package com.selroza.paymentcode.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -86,8 +87,8 @@ public class CheckPayPwdDialog extends BaseDialog {
         titleBar = (CPTitleBar) findViewById(R.id.bar_title);
         titleBar.getTitleLeftImg().setVisibility(View.VISIBLE);
         titleBar.getTitleLeftImg().setImageUrl("", R.drawable.jdpay_icon_back);
-        // Colour 0 is fully transparent, so the layout behind shows through the title bar.
-        titleBar.getTitleLayout().setBackgroundColor(0);
+        // The layout behind shows through the transparent title bar.
+        titleBar.getTitleLayout().setBackgroundColor(Color.TRANSPARENT);
         // Any exception while setting up the title is swallowed. The title text or the back
         // listener may then be left unset without an error.
         try {

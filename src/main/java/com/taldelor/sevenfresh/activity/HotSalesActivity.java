@@ -2,6 +2,7 @@ package com.taldelor.sevenfresh.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -125,8 +126,8 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
 
         categoryTabs.setTabPadding(DeviceUtils.dpToPx(this, 15), DeviceUtils.dpToPx(this, 5));
         // Fully transparent colours hide the divider and underline but keep the indicator.
-        categoryTabs.setDividerColor(0x00000000);
-        categoryTabs.setUnderlineColor(0x00000000);
+        categoryTabs.setDividerColor(Color.TRANSPARENT);
+        categoryTabs.setUnderlineColor(Color.TRANSPARENT);
         categoryTabs.setIndicatorHeight(DeviceUtils.dpToPx(this, 2));
         categoryTabs.setIndicatorColorResource(R.color.app_blue);
         categoryTabs.setLineSizeByText(true);
@@ -353,7 +354,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
             }
             GridView grid = (GridView) popupView.findViewById(R.id.grid_tabs);
             grid.setAdapter(categoryAdapter);
-            grid.setSelector(new ColorDrawable(0x00000000));
+            grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -2,6 +2,7 @@ package com.taldelor.sevenfresh.activity;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -256,7 +257,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
         tabGrid = (GridView) findViewById(R.id.tabs);
         // A transparent selector removes the default highlight. The chosen tab is shown through
         // setSelected instead.
-        tabGrid.setSelector(new ColorDrawable(0));
+        tabGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         tabGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

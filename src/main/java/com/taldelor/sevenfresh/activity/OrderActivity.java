@@ -1,6 +1,7 @@
 package com.taldelor.sevenfresh.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -180,9 +181,9 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.order_tabs);
         emptyLayout = (RelativeLayout) findViewById(R.id.rl_no_order_default);
         tabStrip.setShouldExpand(true);
-        // Fully transparent ARGB, which hides the divider and underline.
-        tabStrip.setDividerColor(0x00000000);
-        tabStrip.setUnderlineColor(0x00000000);
+        // A transparent colour hides the divider and underline.
+        tabStrip.setDividerColor(Color.TRANSPARENT);
+        tabStrip.setUnderlineColor(Color.TRANSPARENT);
         tabStrip.setIndicatorHeight(DeviceUtils.dpToPx(this, 2.0F));
         tabStrip.setIndicatorColorResource(R.color.bg_blue_B_light_blue);
         tabStrip.setLineSizeByText(true);

@@ -3,6 +3,7 @@ package com.jd.pay.quanotor.util.payloading;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -39,7 +40,7 @@ public class SmallCircleView extends View {
     private void init() {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -251,13 +252,11 @@ public class ViewHelper {
                 android.widget.FrameLayout.LayoutParams params = new
                         android.widget.FrameLayout.LayoutParams(view.getWidth(),
                         view.getHeight());
-                // 17 is Gravity.CENTER.
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 labelView.setLayoutParams(params);
                 labelView.setText(label);
-                // -1 is Color.WHITE.
-                labelView.setTextColor(-1);
-                labelView.setGravity(17);
+                labelView.setTextColor(Color.WHITE);
+                labelView.setGravity(Gravity.CENTER);
                 labelView.setTag(com.weltetia.jdma.analytics.codeless.tool.CodelessKeys
                         .markViewKey, "true");
                 labelView.setTextSize(14.0F);
@@ -399,9 +398,9 @@ public class ViewHelper {
         Canvas canvas = new Canvas(copy);
         // Alpha 175 of 255 tints the whole image at about 69 percent.
         canvas.drawColor(Color.argb(175, 10, 166, 228));
-        Paint paint = new Paint(257);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setStrokeWidth(5.0F);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(30.0F);
         paint.setStyle(Paint.Style.FILL);
         // With the default left alignment the text starts at the horizontal centre, with its
