@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jd.lib.jdpaycode.R;
 import com.jd.pay.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.jd.pay.quanotor.util.ListUtil;
 import com.jd.pay.quanotor.widget.CPButton;
 import com.jd.pay.quanotor.widget.LinearLayoutForListView;
@@ -293,7 +294,7 @@ public class CertSelectUserFragment extends BaseFragment {
 
                     activity.startFragment(smsFragment);
                 } else {
-                    ((JDPayCertActivity)activity).finishWithResult(1024);
+                    ((JDPayCertActivity)activity).finishWithResult(CPActivity.RESULT_SUCCESS);
                 }
             }
         });

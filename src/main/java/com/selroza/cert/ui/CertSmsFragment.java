@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jd.lib.jdpaycode.R;
 import com.jd.pay.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.jd.pay.quanotor.core.ui.SmsCodeMonitor;
 import com.jd.pay.quanotor.util.JsonUtil;
 import com.jd.pay.quanotor.util.ListUtil;
@@ -667,13 +668,13 @@ public class CertSmsFragment extends BaseFragment {
 	 */
 	private void goToGuide(PayResultData payResultData) {
 		// paySetInfoList must be non-null and non-empty, and only its first entry is passed on as
-		// JSON. The caller receives result code 1024, with the JSON under "jdpay_Result" and
+		// JSON. The caller receives RESULT_SUCCESS, with the JSON under "jdpay_Result" and
 		// nextStep under "GIDETYPE".
 		String guide = JsonUtil.objectToJson(payResultData.paySetInfoList.get(0), PaySetInfo.class);
 		Intent it = new Intent();
 		it.putExtra("jdpay_Result", guide);
 		it.putExtra("GIDETYPE", payResultData.nextStep);
-		activity.setResult(1024, it);
+		activity.setResult(CPActivity.RESULT_SUCCESS, it);
 		activity.finish();
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jd.lib.jdpaycode.R;
 import com.jd.pay.quanotor.core.AppContext;
 import com.jd.pay.quanotor.core.ui.BaseFragment;
+import com.jd.pay.quanotor.core.ui.CPActivity;
 import com.jd.pay.quanotor.util.JsonUtil;
 import com.jd.pay.quanotor.util.ListUtil;
 import com.jd.pay.quanotor.util.crypto.DesUtil;
@@ -1096,7 +1097,7 @@ public class CreditCardInfoFragment extends BaseFragment {
        	Intent intent = new Intent();
        	intent.putExtra("jdpay_Result", result);
 		intent.putExtra("GIDETYPE", obj.nextStep);
-		activity.setResult(1024, intent);
+		activity.setResult(CPActivity.RESULT_SUCCESS, intent);
         activity.finish();
         
     }

@@ -352,7 +352,7 @@ public class JDPayCertActivity extends CPActivity {
 				if (info != null && "JDP_PAY_SUCCESS".equals(info.payStatus)) {
 					MessageToast.makeText(getString(R.string.jdpay_paycode_sdd_hank_success)).show();
 					
-					setResult(1024, result);
+					setResult(RESULT_SUCCESS, result);
 					finish();
 				}
 			} catch (Exception e) {

@@ -208,7 +208,7 @@ public class BrowserActivity extends CPActivity {
 				}
 				PayJsFunction.clearJsCallback();
 			}
-			if (requestCode == 100 && resultCode == 1024 && !TextUtils.isEmpty(PayJsFunction.getJsCallback())) {
+			if (requestCode == 100 && resultCode == RESULT_SUCCESS && !TextUtils.isEmpty(PayJsFunction.getJsCallback())) {
 				String res = (String) data.getSerializableExtra("jdpay_Result");
 				if (res != null) {
 					webView.loadUrl("javascript:" + PayJsFunction.getJsCallback() + "('" + res + "')");

@@ -932,8 +932,8 @@ public class PaymentCodeActivity extends FragmentHostActivity implements Payment
                 finish();
                 break;
             default:
-                // Result code 1024 from any other request forces a re-fetch of entrance info.
-                if (resultCode == 1024) {
+                // RESULT_SUCCESS from any other request forces a re-fetch of entrance info.
+                if (resultCode == RESULT_SUCCESS) {
                     needRefresh = true;
                     requestEntranceInfo(false);
                 } else if (data != null) {

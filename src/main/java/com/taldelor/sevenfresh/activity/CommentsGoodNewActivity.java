@@ -202,7 +202,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1000:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String path = data.getStringExtra("path");
                     // A single path takes precedence, and the "list" extra is ignored then.
                     // Nothing is added until an adapter exists, and the views used are the last
