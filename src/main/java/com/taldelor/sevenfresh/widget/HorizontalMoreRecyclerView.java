@@ -244,8 +244,8 @@ public class HorizontalMoreRecyclerView extends RecyclerView {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // State 0 is idle. Snapping only happens when setCheckForReset(true) was called.
-                if (newState == 0) {
+                // Snapping only happens when setCheckForReset(true) was called.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (checkForReset) {
                         snapToItem();
                     }
