@@ -217,10 +217,10 @@ public class DataCollectManager {
         } else {
             NetworkInfo info = ((ConnectivityManager)this.mAppContext.getSystemService("connectivity")).getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
-                if (info.getType() == 1) {
+                if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     result = "wifi";
                 } else {
-                    if (info.getType() != 0) {
+                    if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
                         return (String)result;
                     }
 

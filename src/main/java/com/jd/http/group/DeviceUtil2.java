@@ -42,8 +42,8 @@ public class DeviceUtil2 {
 
     public static boolean isWifiConnected(Context packageContext) {
         NetworkInfo networkInfo = ((ConnectivityManager) packageContext.getSystemService("connectivity")).getActiveNetworkInfo();
-        // Type 1 is ConnectivityManager.TYPE_WIFI; only the active network is checked.
-        return (networkInfo != null) && (networkInfo.getType() == 1);
+        // Only the active network is checked.
+        return (networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     public static String getAppVersion(Context context) {
