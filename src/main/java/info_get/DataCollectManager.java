@@ -212,10 +212,10 @@ public class DataCollectManager {
         Object result = "";
         if (this.mAppContext == null) {
             return (String)result;
-        } else if ((ConnectivityManager)this.mAppContext.getSystemService("connectivity") == null) {
+        } else if ((ConnectivityManager)this.mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE) == null) {
             return (String)result;
         } else {
-            NetworkInfo info = ((ConnectivityManager)this.mAppContext.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo info = ((ConnectivityManager)this.mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     result = "wifi";
@@ -294,7 +294,7 @@ public class DataCollectManager {
             strMac = null;
 
             try {
-                WifiManager wifiManager = (WifiManager)this.mAppContext.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager)this.mAppContext.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     WifiInfo info = wifiManager.getConnectionInfo();
                     strMac = info != null?info.getMacAddress():null;
@@ -384,7 +384,7 @@ public class DataCollectManager {
         if (this.mAppContext == null) {
             return "";
         } else {
-            TelephonyManager tm = (TelephonyManager)this.mAppContext.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager)this.mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
             String tmDevice = "";
             if (tm != null) {
                 tmDevice = "";
@@ -396,7 +396,7 @@ public class DataCollectManager {
                 }
             }
 
-            String androidId = Settings.Secure.getString(this.mAppContext.getContentResolver(), "android_id");
+            String androidId = Settings.Secure.getString(this.mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             String serial = Build.SERIAL;
             if (tmDevice == null) {
                 tmDevice = "";
@@ -444,7 +444,7 @@ public class DataCollectManager {
         if (this.mAppContext == null) {
             return "";
         } else {
-            TelephonyManager tm = (TelephonyManager)this.mAppContext.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager)this.mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
             if(tm == null) {
                 return "";
             } else {
@@ -469,7 +469,7 @@ public class DataCollectManager {
         if (this.mAppContext == null) {
             return "";
         } else {
-            TelephonyManager tm = (TelephonyManager)this.mAppContext.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager)this.mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
             if(tm == null) {
                 return "";
             } else {
@@ -518,7 +518,7 @@ public class DataCollectManager {
         String androidId = null;
 
         try {
-            androidId = Settings.Secure.getString(this.mAppContext.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(this.mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidId == null || androidId.length() < 1) {
                 androidId = "0000000000000000";
             }

@@ -41,7 +41,7 @@ public class DeviceUtil2 {
     }
 
     public static boolean isWifiConnected(Context packageContext) {
-        NetworkInfo networkInfo = ((ConnectivityManager) packageContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) packageContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Only the active network is checked.
         return (networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
     }
@@ -65,7 +65,7 @@ public class DeviceUtil2 {
     }
 
     public static boolean isNetworkAvailable(Context paramContext) {
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
     }
 
@@ -76,7 +76,7 @@ public class DeviceUtil2 {
 
         // Fetched again and null-checked because the active network can change after the check
         // above.
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return localNetworkInfo != null ? localNetworkInfo.getTypeName() : "OFFLINE";
     }
 
@@ -97,7 +97,7 @@ public class DeviceUtil2 {
      */
     public static String getSimSerialNumber(Context paramContext) {
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
+            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
             String str = localTelephonyManager.getSimSerialNumber();
             return str == null ? "" : str;
         } catch (Exception localException) {
@@ -132,10 +132,10 @@ public class DeviceUtil2 {
     public static String getDeviceId(Context context) {
         String str = "";
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Falls back to ANDROID_ID when the telephony id is null; any exception leaves "".
             str = localTelephonyManager.getDeviceId() == null
-                    ? Settings.Secure.getString(context.getContentResolver(), "android_id")
+                    ? Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
                     : localTelephonyManager.getDeviceId();
         } catch (Exception localException) {
             localException.printStackTrace();
@@ -153,7 +153,7 @@ public class DeviceUtil2 {
             return mac;
         }
         try {
-            WifiManager localWifiManager = (WifiManager) paramContext.getSystemService("wifi");
+            WifiManager localWifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
             mac = localWifiInfo.getMacAddress();
             if (mac == null) {

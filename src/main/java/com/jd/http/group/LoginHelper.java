@@ -26,7 +26,7 @@ public class LoginHelper {
         clientInfo.setClientType("android");
         clientInfo.setOsVer(DeviceUtil2.getOsVersion());
         clientInfo.setDwAppClientVer(DeviceUtil2.getAppVersion(MainApplication.getInstance()));
-        Display display = ((WindowManager) MainApplication.getInstance().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         // Height comes first, e.g. a 1080x1920 portrait display gives "1920*1080".

@@ -144,7 +144,7 @@ public class MessageCenterActivity extends BaseActivity
                                     // other urls open in the in-app web view.
                                     if (object.getUrl().endsWith(".apk")) {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(object.getUrl());
                                         intent.setData(content_url);
                                         MessageCenterActivity.this.startActivity(intent);

@@ -118,7 +118,7 @@ public class UpdateDialogHelper {
             HudToast.showToast("网络解析有误，请稍后重试！");
         } else {
             Intent mIntent = new Intent();
-            mIntent.setAction("android.intent.action.VIEW");
+            mIntent.setAction(Intent.ACTION_VIEW);
             mIntent.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
             mIntent.setData(Uri.parse(url));// url为你要链接的地址

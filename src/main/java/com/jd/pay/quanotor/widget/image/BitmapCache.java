@@ -1,6 +1,7 @@
 package com.jd.pay.quanotor.widget.image;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import com.talrinor.maframe.are.RunningEnvironment;
 import com.talrinor.maframe.cache.ImageMemoryCache;
@@ -19,7 +20,7 @@ public class BitmapCache extends ImageMemoryCache {
     {
         // One quarter of the app memory class, in bytes. For example, 128 MB gives 33554432. It
         // needs RunningEnvironment.sAppContext to be set first.
-        final int DEFAULT_CACHE_SIZE = 1024 * 1024 * ((ActivityManager)RunningEnvironment.sAppContext.getSystemService("activity")).getMemoryClass() / 4;
+        final int DEFAULT_CACHE_SIZE = 1024 * 1024 * ((ActivityManager)RunningEnvironment.sAppContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() / 4;
         return DEFAULT_CACHE_SIZE;
     }
 

@@ -1103,7 +1103,7 @@ public class ElementChooser{
 
 
     private void openApp(Activity activity,String keyString){
-        Intent intent= new Intent("android.intent.action.VIEW");
+        Intent intent= new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(keyString+"://"));
         activity.startActivity(intent);
     }
