@@ -265,9 +265,9 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
                         // images, the third entry has no big image.
                         for (int i = 0; i < item.getCommentSmImages().size(); i++) {
                             CommentItemImageUrl image = new CommentItemImageUrl();
-                            image.setCommentImages((String) item.getCommentSmImages().get(i));
+                            image.setCommentImages(item.getCommentSmImages().get(i));
                             if ( (item.getCommentBigImages() != null) && (item.getCommentBigImages().size() > i) ) {
-                                image.setCommentBigImages((String) item.getCommentBigImages().get(i));
+                                image.setCommentBigImages(item.getCommentBigImages().get(i));
                             }
                             commentImagesBean.add(image);
                         }

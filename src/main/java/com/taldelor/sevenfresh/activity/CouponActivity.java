@@ -145,11 +145,11 @@ public class CouponActivity extends BaseActivity {
         availableTabLayout = (RelativeLayout) findViewById(R.id.rl_tab1);
         availableTabLayout.setOnClickListener(this);
         availableTab = (TextView) findViewById(R.id.tv_tab1_available);
-        availableIndicator = (View) findViewById(R.id.view_tab_line1);
+        availableIndicator = findViewById(R.id.view_tab_line1);
         unavailableTabLayout = (RelativeLayout) findViewById(R.id.rl_tab2);
         unavailableTabLayout.setOnClickListener(this);
         unavailableTab = (TextView) findViewById(R.id.tv_tab2_unavailable);
-        unavailableIndicator = (View) findViewById(R.id.view_tab_line2);
+        unavailableIndicator = findViewById(R.id.view_tab_line2);
         // The starting style marks the available tab, which matches selectedTab = 0.
         TextPaint tp1 = availableTab.getPaint();
         TextPaint tp2 = unavailableTab.getPaint();

@@ -98,7 +98,7 @@ public class MembershipCardActivity extends BaseActivity {
     }
 
     private void onEnter() {
-        closeLoginView = (View) findViewById(R.id.iv_close_login);
+        closeLoginView = findViewById(R.id.iv_close_login);
         headIcon = (RoundImageView) findViewById(R.id.iv_head_icon);
         userNameText = (TextView) findViewById(R.id.tv_user_name);
         barCodeLayout = (LinearLayout) findViewById(R.id.ll_bar_code);

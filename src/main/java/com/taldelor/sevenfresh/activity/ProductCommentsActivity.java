@@ -329,9 +329,9 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
         }
         for (int i = 0; i < bean.getCommentSmImages().size(); i++) {
             CommentItemImageUrl url = new CommentItemImageUrl();
-            url.setCommentImages((String) bean.getCommentSmImages().get(i));
+            url.setCommentImages(bean.getCommentSmImages().get(i));
             if (bean.getCommentBigImages() != null && bean.getCommentBigImages().size() > i) {
-                url.setCommentBigImages((String) bean.getCommentBigImages().get(i));
+                url.setCommentBigImages(bean.getCommentBigImages().get(i));
             }
             uiImages.add(url);
         }

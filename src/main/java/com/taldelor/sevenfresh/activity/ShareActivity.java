@@ -307,7 +307,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect, and recycling afterwards is fine
         // because the bytes are already in output.
-        source.compress(Bitmap.CompressFormat.PNG, (int) 90, output);
+        source.compress(Bitmap.CompressFormat.PNG, 90, output);
         if (needRecycle) {
             source.recycle();
         }

@@ -749,7 +749,7 @@ public class CommentAdapter extends ItemProvider implements View.OnClickListener
                 // Only a "code" field equal to the string "0" counts as success. A missing or null
                 // code leaves data null and takes the failure branch.
                 if ("0".equals(data)) {
-                    final UploadImgResult result = (UploadImgResult) new Gson().fromJson(httpResponse.getBody(), UploadImgResult.class);
+                    final UploadImgResult result = new Gson().fromJson(httpResponse.getBody(), UploadImgResult.class);
 
                     uiHandler.post(new Runnable() {
                         @Override

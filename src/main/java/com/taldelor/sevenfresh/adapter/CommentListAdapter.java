@@ -84,7 +84,7 @@ public class CommentListAdapter extends BaseAdapter {
             viewHolder = new CommentViewHolder();
             convertView = inflater.inflate(R.layout.item_comment, null);
             viewHolder.userAvatar = (ImageView) convertView.findViewById(R.id.user_ic);
-            viewHolder.firstDivider = (View) convertView.findViewById(R.id.view_first);
+            viewHolder.firstDivider = convertView.findViewById(R.id.view_first);
             viewHolder.userNameText = (TextView) convertView.findViewById(R.id.tv_comment_user_name);
             viewHolder.skuAttrText = (TextView) convertView.findViewById(R.id.tv_comment_sku_attr);
             viewHolder.hasDoneText = (TextView) convertView.findViewById(R.id.tv_comment_user_has_do);

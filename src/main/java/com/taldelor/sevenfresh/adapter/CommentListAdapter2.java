@@ -514,7 +514,7 @@ public class CommentListAdapter2 extends BaseAdapter implements View.OnClickList
                     commentParams.put("content",comment);
                     StringBuilder stringBuilder=new StringBuilder();
                     for(Map.Entry<String, String> entry:noCommentHolder.bean.getHashMapUrl().entrySet()){
-                        String urlcomment=(String)entry.getValue();
+                        String urlcomment=entry.getValue();
                         stringBuilder.append(urlcomment).append(",");
                     }
                     // Each URL is followed by a comma, so two images give "a,b," and an empty map

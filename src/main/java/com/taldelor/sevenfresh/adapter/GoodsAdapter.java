@@ -253,7 +253,7 @@ public class GoodsAdapter extends AnimatedListAdapter {
             message.what = 11;
             GoodsAdapter.this.handler.sendMessage(message);
           } else {
-            CartHelper.addToCartWithFallbackView((BaseActivity) activity, wareInfo, holder.iconView, null);
+            CartHelper.addToCartWithFallbackView(activity, wareInfo, holder.iconView, null);
           }
         } else {
           super.onClick(v);

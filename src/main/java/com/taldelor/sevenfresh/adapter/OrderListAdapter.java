@@ -161,7 +161,7 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
                     viewHolder.oneGoodLayout.setVisibility(View.VISIBLE);
                     viewHolder.recyclerView.setVisibility(View.GONE);
                     OrderListBean.PageInfoListBean.PageListBean.OrderItemsBean orderItem =
-                            (OrderListBean.PageInfoListBean.PageListBean.OrderItemsBean) order.getOrderItems().get(0);
+                            order.getOrderItems().get(0);
                     if (orderItem != null) {
                         ImageLoader.loadImageWithPlaceholder(this.context, viewHolder.goodsIcon, orderItem.getImageUrl(), 0, 0);
                         if (!StringUtils.isNullOrEmpty(orderItem.getSkuName())) {
@@ -266,7 +266,7 @@ public class OrderListAdapter extends BaseAdapter implements android.view.View.O
         if (order != null && order.getOrderItems() != null) {
             for (int i = 0; i < order.getOrderItems().size(); i++) {
                 OrderListBean.PageInfoListBean.PageListBean.OrderItemsBean orderItemsBean =
-                        (OrderListBean.PageInfoListBean.PageListBean.OrderItemsBean) order.getOrderItems().get(i);
+                        order.getOrderItems().get(i);
                 CartBean.WareInfosBean bean = new CartBean.WareInfosBean();
                 bean.setSkuId(orderItemsBean.getSkuId() + "");
                 float buyNum = orderItemsBean.getBuyNum();

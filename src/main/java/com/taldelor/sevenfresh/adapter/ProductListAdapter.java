@@ -154,7 +154,7 @@ public class ProductListAdapter extends AnimatedListAdapter {
                 }
 
                 //加入购物车
-                CartHelper.addToCartWithFallbackView((BaseActivity) context, wares.get(position), holder.goodsIcon, null);
+                CartHelper.addToCartWithFallbackView(context, wares.get(position), holder.goodsIcon, null);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("index", "" + position);
                 AnalyticsTracker.trackEvent("201708241|94", "", wares.get(position).getSkuId(), params);

@@ -160,7 +160,7 @@ public class ThemeFloorAdapter extends HeaderFooterAdapter implements View.OnCli
                         if (!floorItems.get(position).isPop()) {
                             super.onClick(v);
                         }
-                        CartHelper.addToCartWithFallbackView((BaseActivity) host, floorItems.get(position), holder.productImage, null);
+                        CartHelper.addToCartWithFallbackView(host, floorItems.get(position), holder.productImage, null);
                     }
                 }
             });

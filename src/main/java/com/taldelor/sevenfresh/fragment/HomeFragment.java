@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     HttpGroup.ResultCallback dataCallback = new HttpGroup.ResultCallback() {
         @Override
         public void onResponse2(HttpResult result) {
-            final MessageResultBean bean = (MessageResultBean) GsonUtils.fromJson(result.getBody(), MessageResultBean.class);
+            final MessageResultBean bean = GsonUtils.fromJson(result.getBody(), MessageResultBean.class);
             if (bean != null && bean.getData() != null && bean.getData().getMessageInfoList() != null) {
                 unreadPointIv.post(new Runnable() {
                     @Override
@@ -775,7 +775,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private class BikeStatusCallback implements HttpGroup.ResultCallback {
         @Override
         public void onResponse2(HttpResult result) {
-            UpcBean upc = (UpcBean) GsonUtils.fromJson(readData(result.getBody()), UpcBean.class);
+            UpcBean upc = GsonUtils.fromJson(readData(result.getBody()), UpcBean.class);
             if (upc != null && upc.getBikeInfo() != null && getActivity() != null) {
                 getActivity().sendBroadcast(new Intent("update_self_cart_float_broadcast")
                         .setPackage(getActivity().getPackageName()).putExtra("bikeInfoBean", upc.getBikeInfo()));

@@ -419,7 +419,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             divider.setVisibility(View.GONE);
         }
 
-        suggestLayout = (View) invalidFooterView.findViewById(R.id.suggest_layout);
+        suggestLayout = invalidFooterView.findViewById(R.id.suggest_layout);
         // This is the flag the recommendation poller waits for. It is set only once the footer
         // holding suggestLayout exists, because updateRecommend renders into that footer.
         requestComplete = true;
@@ -523,7 +523,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         }
         final Dialog dialog = new Dialog(getActivity());
         try {
-            dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

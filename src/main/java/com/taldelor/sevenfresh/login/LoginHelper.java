@@ -685,7 +685,7 @@ public class LoginHelper {
     private String buildSmsUrl(String url, String token) {
         // The app id is cast to short, so only its low 16 bits appear in the query. For example,
         // 70000 is written as 4464.
-        return String.format("%1$s?appid=%2$s&token=%3$s&returnurl=openApp.fengkongfinish://communication", url, (short) com.jd.http.group.LoginHelper.buildClientInfo().getDwAppID(), token);
+        return String.format("%1$s?appid=%2$s&token=%3$s&returnurl=openApp.fengkongfinish://communication", url, com.jd.http.group.LoginHelper.buildClientInfo().getDwAppID(), token);
     }
 
     public int getSmsCountdown() {

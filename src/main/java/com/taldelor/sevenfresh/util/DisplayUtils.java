@@ -12,7 +12,7 @@ public class DisplayUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        return (int) outMetrics.heightPixels;
+        return outMetrics.heightPixels;
 
     }
 

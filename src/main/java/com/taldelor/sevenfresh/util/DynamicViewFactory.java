@@ -214,7 +214,7 @@ public class DynamicViewFactory {
 			int viewWidth = computeWidth(cms, activity);
 			int height=computeHeight(viewWidth,cms,activity);
 			DynamicCmsCycleView cycleView = new com.taldelor.sevenfresh.widget.scroll.DynamicCmsCycleView(
-					(android.support.v4.app.FragmentActivity)activity, cms, handler, cms.getParentWidth(),(int)(height),isEffect,uuid);
+					(android.support.v4.app.FragmentActivity)activity, cms, handler, cms.getParentWidth(),height,isEffect,uuid);
 			group.addView(cycleView);
         }else if (cms.getViewType() == 7) {
             View layout = createNewsView(cms,activity,uuid);

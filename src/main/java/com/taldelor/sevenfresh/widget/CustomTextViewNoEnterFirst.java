@@ -122,7 +122,7 @@ public class CustomTextViewNoEnterFirst extends TextView
 
             float textWidth = 0;
 
-            float viewTextWidth = (float)(viewWidth - padding);//本行可绘制宽度
+            float viewTextWidth = viewWidth - padding;//本行可绘制宽度
 
             // 累加字符宽度直到超出本行宽度，num为超出的字符下标
             num = start;

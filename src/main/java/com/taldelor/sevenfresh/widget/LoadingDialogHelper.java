@@ -405,7 +405,7 @@ public class LoadingDialogHelper {
             if (!params.loading) {
                 negativeButton = (Button) rootView.findViewById(R.id.btn_negative);
                 positiveButton = (Button) rootView.findViewById(R.id.btn_positive);
-                placeholderView = (View) rootView.findViewById(R.id.view_dialog_portant);
+                placeholderView = rootView.findViewById(R.id.view_dialog_portant);
                 doneButton = (Button) rootView.findViewById(R.id.btn_done);
                 negativeButton.setOnClickListener(this);
                 positiveButton.setOnClickListener(this);

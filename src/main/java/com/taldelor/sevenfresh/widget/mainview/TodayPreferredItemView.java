@@ -92,7 +92,7 @@ public class TodayPreferredItemView extends BaseFloorView implements View.OnClic
             addButton.setOnClickListener(new ClickCounter(getActivity(), bean) {
                 @Override
                 public void onClick(View v) {
-                    BaseEntityFloorItem.FloorsBean.ItemsBean item = (BaseEntityFloorItem.FloorsBean.ItemsBean) bean;
+                    BaseEntityFloorItem.FloorsBean.ItemsBean item = bean;
                     if (item != null && TodayPreferredItemView.this.getActivity() != null) {
                         // The event id is the class tag plus "-1". It is tracked before branching,
                         // so both outcomes are counted.
@@ -148,7 +148,7 @@ public class TodayPreferredItemView extends BaseFloorView implements View.OnClic
         unitText = (TextView) rootView.findViewById(R.id.tv_product_detail_sale_unit);
         adsText = (TextView) rootView.findViewById(R.id.tv_item_recommend_name_ads);
         salesLayout = (LinearLayout) rootView.findViewById(R.id.ll_sales_quick_main_theme);
-        dividerView = (View) rootView.findViewById(R.id.view_divider_today_perferr);
+        dividerView = rootView.findViewById(R.id.view_divider_today_perferr);
         noStockLayout = (RelativeLayout) rootView.findViewById(R.id.iv_goods_nostock);
         outOnlineText = (TextView) rootView.findViewById(R.id.outonline_icon);
         // replaced by the cart listener set in bind

@@ -90,7 +90,7 @@ public class VerticalProductItemView extends BaseFloorView implements View.OnCli
             addButton.setOnClickListener(new ClickCounter(getActivity(), bean) {
                 @Override
                 public void onClick(View v) {
-                    final BaseEntityFloorItem.FloorsBean.ItemsBean item = (BaseEntityFloorItem.FloorsBean.ItemsBean) bean;
+                    final BaseEntityFloorItem.FloorsBean.ItemsBean item = bean;
                     if (item != null && VerticalProductItemView.this.getActivity() != null) {
                         // The event id is the class tag with "-1" appended. It is sent before
                         // branching, so both detail and cart taps are tracked.
