@@ -10,7 +10,6 @@ import com.jd.http.app.MainApplication;
 import com.jd.ssl.CertTrustManager;
 import com.jd.ssl.SslManager;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -533,7 +532,7 @@ public class HttpGroup {
     private void postJson(String url) {
         if (request.getMethod() == 1) {
             final String urlf = url + "&" + buildPostBody(request.getParams());
-            uploadFile((String)request.getPostUrls().get(0), urlf);
+            uploadFile(request.getPostUrls().get(0), urlf);
             Logger.debug("HttpGroup", "id:" + request.getRequestId() + "- post-url -- json--->> " + urlf);
         } else {
             Logger.debug("HttpGroup", "id:" + request.getRequestId() + "- post-url -- json--->> " + url);
@@ -601,8 +600,8 @@ public class HttpGroup {
         final String urlf = url;
         Logger.debug("HttpGroup", "id:" + request.getRequestId() + "-get- url -- json--->> " + urlf);
         if (request.getMethod() != 1) {
-            ((GetBuilder) OkHttpUtils
-                    .get().url(urlf)).params(request.getParams())
+            OkHttpUtils
+                    .get().url(urlf).params(request.getParams())
                     .build()
                     .execute(new StringCallback() {
 

@@ -34,7 +34,7 @@ public class BuryDataStore {
 		ArrayList<BuryRequestParam> buryRequestParamList = new ArrayList<BuryRequestParam>();
 
 		if (!TextUtils.isEmpty(data)) {
-			fileStorageBean = (FileStorageBean) JDPayJsonUtil.jsonToObject(
+			fileStorageBean = JDPayJsonUtil.jsonToObject(
 					data, FileStorageBean.class);
 		}
 
@@ -112,7 +112,7 @@ public class BuryDataStore {
 		BuryFileStorage fileStorage = new BuryFileStorage();
 		try {
 
-			BuryRequestParam mBuryRequestParam = (BuryRequestParam) JDPayJsonUtil
+			BuryRequestParam mBuryRequestParam = JDPayJsonUtil
 					.jsonToObject(json, BuryRequestParam.class);
 			BuryRequestParam defaultBuryRequestParam = JDPayBury.getBuryRequestParam();
 
@@ -158,7 +158,7 @@ public class BuryDataStore {
 			// Records are matched by createTime. The passed list is changed in place, and the file
 			// is rewritten after each removal.
 			if (!TextUtils.isEmpty(data) && CollectionUtils.isNotEmpty(buryRequestParamList)) {
-				BuryRequestParam buryRequestParam = (BuryRequestParam) JDPayJsonUtil.jsonToObject(data, BuryRequestParam.class);
+				BuryRequestParam buryRequestParam = JDPayJsonUtil.jsonToObject(data, BuryRequestParam.class);
 				String createTime = buryRequestParam.getBuryEventParam().getCreateTime();
 				for (int i = 0; i < buryRequestParamList.size(); i++) {
 					BuryRequestParam item = (BuryRequestParam) buryRequestParamList.get(i);

@@ -189,7 +189,7 @@ public class BarCodeImageView extends View {
     for (int i = 0; i < strLength; i++) {
       maxWidth = Math.max(paint.measureText(message), maxWidth);
     }
-    return (float) (maxWidth);
+    return maxWidth;
   }
 
 
