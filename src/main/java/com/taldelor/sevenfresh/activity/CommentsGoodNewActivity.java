@@ -128,7 +128,6 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AnalyticsTracker.trackEvent("201708241|81", "", "",null);
             // This check must match the one in onClick, so the back key and the title back button
@@ -137,14 +136,11 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
                 showExitDialog();
                 // Returning without calling super means the activity does not start tracking the
                 // back press, so it is not finished. The dialog decides whether to leave.
-                b = false;
-                return b;
+                return false;
             }
-            b = super.onKeyDown(keyCode, event);
-            return b;
+            return super.onKeyDown(keyCode, event);
         }
-        b = super.onKeyDown(keyCode, event);
-        return b;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showExitDialog() {

@@ -89,8 +89,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(XstoreApp.initComponents().getApplicationContext());
         int searchHeight = DeviceUtils.dpToPx(
                 XstoreApp.initComponents().getApplicationContext(), 48.5f + 48 + 34.5f);
-        int gridHeight = screenHeight - statusBarHeight  - searchHeight;
-        return gridHeight;
+        return screenHeight - statusBarHeight  - searchHeight;
     }
 
     private void initViews() {

@@ -18,9 +18,7 @@ public final class UnitUtils {
         }
 
         float scale = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
