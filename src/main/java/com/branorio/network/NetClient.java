@@ -424,8 +424,7 @@ public class NetClient {
 
         Request buildRequest() {
             // The param's sensitive fields are encrypted once, just before its body is built.
-            Request request = payProtocol.buildRequest(requestParam);
-            return request;
+            return payProtocol.buildRequest(requestParam);
         }
 
         public void execute() {

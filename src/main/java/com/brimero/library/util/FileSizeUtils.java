@@ -19,7 +19,6 @@ public class FileSizeUtils {
      */
     public static double getFileSize(String path, int type) {
         // Any exception is logged and the size is then taken as 0. An unknown type also yields 0.
-        double blockSize = 0;
         File file = new File(path);
         long size= 0l;
 
@@ -34,8 +33,7 @@ public class FileSizeUtils {
             Log.e("获取文件大小","获取失败!");
         }
 
-        blockSize = formatSize(size, type);
-        return blockSize;
+        return formatSize(size, type);
     }
 
     /**

@@ -36,8 +36,7 @@ public class DeviceUtil2 {
      */
     public static int dpToPx(Context context, int dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static boolean isWifiConnected(Context packageContext) {
@@ -149,8 +148,7 @@ public class DeviceUtil2 {
         // From API 23 the WifiManager no longer reports the real hardware address, so sysfs and
         // the interfaces are read instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mac = getWlanMacAddress();
-            return mac;
+            return getWlanMacAddress();
         }
         try {
             WifiManager localWifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);

@@ -70,8 +70,7 @@ public class SmsFragment extends BaseFragment implements SmsContract.View2 {
     private com.jd.pay.quanotor.util.payloading.listener.LoadingListener loadingHelper;
 
     public static SmsFragment newInstance() {
-        SmsFragment fragment = new SmsFragment();
-        return fragment;
+        return new SmsFragment();
     }
     @Override
     public void onResume() {

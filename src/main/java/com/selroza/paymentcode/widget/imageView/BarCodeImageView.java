@@ -245,8 +245,7 @@ public class BarCodeImageView extends View {
     float scaleWidht = ((w1)/width);
     float scaleHeight = ((h1)/height);
     matrix.postScale(scaleWidht, scaleHeight);
-    Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-    return newBitmap;
+    return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
   }
 
 

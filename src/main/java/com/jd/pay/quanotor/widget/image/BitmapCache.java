@@ -20,8 +20,7 @@ public class BitmapCache extends ImageMemoryCache {
     {
         // One quarter of the app memory class, in bytes. For example, 128 MB gives 33554432. It
         // needs RunningEnvironment.sAppContext to be set first.
-        final int DEFAULT_CACHE_SIZE = 1024 * 1024 * ((ActivityManager)RunningEnvironment.sAppContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() / 4;
-        return DEFAULT_CACHE_SIZE;
+        return 1024 * 1024 * ((ActivityManager)RunningEnvironment.sAppContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() / 4;
     }
 
     public static BitmapCache getInstance()

@@ -65,8 +65,7 @@ public class CPIdCardInput extends CPXInput {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
                 // Uppercases the incoming text, so a typed x is stored as X.
-                String astr = source.toString().toUpperCase();
-                return astr;
+                return source.toString().toUpperCase();
             }
         };
         // The length cap of 18 runs before the uppercase filter. No separators are inserted, so

@@ -25,8 +25,7 @@ public class CouponFragment extends BaseFragment implements CouponContract.View2
      * No presenter here. The presenter's constructor attaches itself through setPresenter.
      */
     public static CouponFragment newInstance(){
-        CouponFragment fragment = new CouponFragment();
-        return fragment;
+        return new CouponFragment();
     }
 
     @Override
