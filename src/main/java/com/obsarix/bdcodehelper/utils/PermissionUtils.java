@@ -51,8 +51,8 @@ public class PermissionUtils {
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			return true;
 		}
-		// -1 is PERMISSION_DENIED, so a check that throws counts as not granted.
-		int granted = -1;
+		// A check that throws counts as not granted.
+		int granted = PackageManager.PERMISSION_DENIED;
 		try {
 			granted = ActivityCompat.checkSelfPermission(activity,
 					permission);
@@ -104,7 +104,7 @@ public class PermissionUtils {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
 			return false;
 		}
-		int granted = -1;
+		int granted = PackageManager.PERMISSION_DENIED;
 		try {
 			granted = ActivityCompat.checkSelfPermission(activity,
 					permission);
@@ -113,7 +113,7 @@ public class PermissionUtils {
 		}
 		LogUtils2.logError("PermissionUtils", "isDenied:" + permission
 				+ "   granted:" + granted);
-		// With the default of -1, a check that throws is reported as denied.
+		// With the default of PERMISSION_DENIED, a check that throws is reported as denied.
 		return granted == PackageManager.PERMISSION_DENIED;
 	}
 
@@ -131,7 +131,7 @@ public class PermissionUtils {
 			permissionDialog.dismiss();
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int granted = -1;
+			int granted = PackageManager.PERMISSION_DENIED;
 			try {
 				granted = ActivityCompat.checkSelfPermission(activity,
 						permission);

@@ -842,10 +842,10 @@ public class PaymentActivity extends BaseActivity {
 	{
 		if ( data != null )
 		{
-			// Result code 1024 carries the JD Pay result. The server is queried with the field
+			// JDPay.RESULT_CODE carries the JD Pay result. The server is queried with the field
 			// payStatus regardless of what the returned JSON says. The local String named
 			// payStatus below only feeds the log line.
-			if ( 1024 == resultCode )
+			if ( JDPay.RESULT_CODE == resultCode )
 			{
 				String jdpayResult = data.getStringExtra( "jdpay_Result" );
 				try

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
@@ -418,10 +419,10 @@ public class ViewHelper {
     public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
         Bitmap bitmap;
         if (drawable != null && width > 0 && height > 0) {
-            // An opacity of -1 is PixelFormat.OPAQUE, which gets RGB_565. Anything with
+            // An opaque drawable gets RGB_565. Anything with
             // transparency gets ARGB_8888.
             bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity
-                            () != -1 ? Bitmap.Config
+                            () != PixelFormat.OPAQUE ? Bitmap.Config
                             .ARGB_8888 :
                     Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
