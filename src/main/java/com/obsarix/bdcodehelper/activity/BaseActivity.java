@@ -22,10 +22,10 @@ public class BaseActivity extends SwipeBackActivity {
         // 竖屏显示
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        onEnter();
+        recordSimpleName();
     }
 
-    private void onEnter() {
+    private void recordSimpleName() {
         // Holds the runtime subclass name, not "BaseActivity", so each screen gets its own label.
         simpleName = this.getClass().getSimpleName();
     }

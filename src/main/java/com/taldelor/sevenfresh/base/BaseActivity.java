@@ -472,7 +472,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
             PermissionUtils.checkPermissions(this, getRequiredPermissions());
         } else {
             if (isShopCartShown()) {
-                onEnter();
+                showShopCart();
             } else {
                 hideShopCart();
             }
@@ -525,7 +525,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
      * Removes the floating cart from the decor view. It does nothing if the cart is not there.
      */
     public void hideShopCart() {
-        ViewGroup decor = getWareInfos2();
+        ViewGroup decor = getDecorViewGroup();
         int index = decor.indexOfChild(getShopCartButton());
         if (index != -1) {
             decor.removeView(getShopCartButton());
@@ -537,8 +537,8 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
      * Adds the floating cart only if it is not already a child, so repeated resumes do not add it
      * twice.
      */
-    private void onEnter() {
-        ViewGroup decor = getWareInfos2();
+    private void showShopCart() {
+        ViewGroup decor = getDecorViewGroup();
         int index = decor.indexOfChild(getShopCartButton());
         if (index == -1) {
             decor.addView(getShopCartButton());
@@ -548,7 +548,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
 
     private ViewGroup decorView;
 
-    private ViewGroup getWareInfos2() {
+    private ViewGroup getDecorViewGroup() {
         if (decorView != null) {
             return decorView;
         }
@@ -559,7 +559,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
             } catch (InterruptedException e) {
                 // ignore
             }
-            decorView = getWareInfos2();
+            decorView = getDecorViewGroup();
         }
         return decorView;
     }

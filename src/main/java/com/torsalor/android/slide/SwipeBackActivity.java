@@ -43,7 +43,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
   private Runnable finishRunnable = new Runnable() {
     @Override
     public void run() {
-      onEnter();
+      finishAfterSwipe();
     }
   };
 
@@ -126,7 +126,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
     // finish happens at once.
     if (pendingFinish && !isClose) {
       slidingLayout.removeCallbacks(finishRunnable);
-      onEnter();
+      finishAfterSwipe();
     }
   }
 
@@ -211,7 +211,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
   /**
    * 完成
    */
-  private void onEnter() {
+  private void finishAfterSwipe() {
     finish();
     // The slide has already moved the page away, so the exit animation is removed.
     overridePendingTransition(0, 0);
@@ -222,7 +222,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
    * 内容根布局
    */
   private View getPreviousContentView() {
-    SwipeBackActivity previousActivity = (SwipeBackActivity) getWareInfos2();
+    SwipeBackActivity previousActivity = (SwipeBackActivity) findPreviousActivity();
     if (previousActivity != null) {
       if (previousActivity.isSwipeEnabled()) {
         return previousActivity.getContentView();
@@ -237,7 +237,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
    * 得到上一个Activity
    * @return Activity
      */
-  private Activity getWareInfos2() {
+  private Activity findPreviousActivity() {
     Activity previousActivity = this.previousActivity;
     // A cached previous activity that is finishing is discarded and looked up again.
     if (previousActivity != null && previousActivity.isFinishing()) {
@@ -282,7 +282,7 @@ public class SwipeBackActivity extends SlideBaseActivity implements SwipeLayout.
     // stops if none remains.
     if (activity == previousActivity) {
       releasePreviousActivity();
-      previousActivity = getWareInfos2();
+      previousActivity = findPreviousActivity();
       if (previousActivity == null) {
         canFindPrevious = false;
         setSwipeEnabled(false);
