@@ -823,7 +823,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
     }
 
     @Override
-    public void getPreviousContentView() {
+    public void goBack() {
         // Types 2 and 4 report the current selection on back. The intent is null when nothing is
         // selected. onBackPressed goes through here.
         if(addressType == 2 || addressType == 4) {
@@ -834,12 +834,12 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
             }
             setResult(RESULT_OK, intent);
         }
-        super.getPreviousContentView();
+        super.goBack();
     }
 
     @Override
     public void onBackPressed() {
-        getPreviousContentView();
+        goBack();
     }
 
     @Override

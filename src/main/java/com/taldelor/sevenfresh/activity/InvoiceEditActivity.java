@@ -607,11 +607,11 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
     @Override
     public void onBackPressed() {
         // Back goes through the same discard confirmation as the title-bar back action.
-        getPreviousContentView();
+        goBack();
     }
 
     @Override
-    public void getPreviousContentView() {
+    public void goBack() {
         // The dialog cannot be cancelled, so the user must either discard the changes or stay.
         if (hasChanges()) {
             LoadingDialogHelper.createBuilder(this)
@@ -632,7 +632,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
                         }
                     }).create().show();
         } else {
-            super.getPreviousContentView();
+            super.goBack();
         }
     }
 

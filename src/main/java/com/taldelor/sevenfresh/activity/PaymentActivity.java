@@ -222,7 +222,7 @@ public class PaymentActivity extends BaseActivity {
 			} else
 			{
 				HudToast.showToast( "获取订单id失败，请稍后重试" );
-				getPreviousContentView();
+				goBack();
 			}
 		}
 	}
@@ -788,7 +788,7 @@ public class PaymentActivity extends BaseActivity {
 	@Override
 	public void onBackPressed()
 	{
-		getPreviousContentView();
+		goBack();
 	}
 
 	@Override
@@ -804,7 +804,7 @@ public class PaymentActivity extends BaseActivity {
 	}
 
 	@Override
-	public void getPreviousContentView()
+	public void goBack()
 	{
 		// Opening from source 1 leads back to the order list before this page finishes.
 		if ( from == 1 )

@@ -152,11 +152,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void getPreviousContentView() {
+    public void goBack() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            super.getPreviousContentView();
+            super.goBack();
         }
     }
 

@@ -415,7 +415,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
 
                 @Override
                 public void onClick(View v) {
-                    getPreviousContentView();
+                    goBack();
                 }
             });
         }
@@ -449,7 +449,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
         }
         switch (arg0.getId()) {
             case R.id.navigation_left_btn:
-                getPreviousContentView();
+                goBack();
                 break;
             default:
                 break;
@@ -459,7 +459,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
     /**
      * 返回前一页面
      */
-    public void getPreviousContentView() {
+    public void goBack() {
         finish();
     }
 
