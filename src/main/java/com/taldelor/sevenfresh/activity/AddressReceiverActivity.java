@@ -74,7 +74,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
     /**
      * Opens the page with no extras, so it runs as type 0.
      */
-    public static void onPreviousActivityDestroyed(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, AddressReceiverActivity.class);
         activity.startActivity(intent);
     }

@@ -71,7 +71,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
     /**
      * Opens this screen from the given activity. Nothing is put in the intent.
      */
-    public static void onPreviousActivityDestroyed(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, HotSalesActivity.class));
     }
 

@@ -20,7 +20,7 @@ public class LogControlCentActivity extends BaseActivity {
     private View closeLogButton;
     private View saveLogButton;
 
-    public static void onPreviousActivityDestroyed (Activity activity) {
+    public static void start (Activity activity) {
         activity.startActivity(new Intent(activity, LogControlCentActivity.class));
     }
 

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         current = this;
         switchTab(pendingTab);
         refreshSettings();
-        SplashActivity.onPreviousActivityDestroyed(this);
+        SplashActivity.startIfNeeded(this);
         DeepLinkHandler.handleDeepLink(this, getIntent());
     }
 

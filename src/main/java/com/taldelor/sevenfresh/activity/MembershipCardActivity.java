@@ -143,7 +143,7 @@ public class MembershipCardActivity extends BaseActivity {
             uiHandler.sendEmptyMessage(1007);
         } else if (!loginRedirected) {
             loginRedirected = true;
-            LoginActivity.onPreviousActivityDestroyed(this);
+            LoginActivity.start(this);
         }
     }
 

@@ -62,7 +62,7 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
      * Starts this screen from the given activity with no extras, so each instance begins at page 1
      * with an empty page token and activity id 0.
      */
-    public static void onPreviousActivityDestroyed(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity,NewGoodsActivity.class));
     }
 

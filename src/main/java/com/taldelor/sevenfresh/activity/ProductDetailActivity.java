@@ -1841,7 +1841,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                             if (LoginHelper.getHelper().isExistsA2() && LoginHelper.getHelper().isExistsUserInfo()) {
                                 addToCartWithLogin();
                             } else {
-                                LoginActivity.onPreviousActivityDestroyed(this);
+                                LoginActivity.start(this);
                             }
                         } else {
                             handleAddToCart(wareInfo, false);
@@ -1904,7 +1904,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                     // Remembered until onResume so the address dialog can open once the user
                     // returns from the login screen.
                     pendingLoginReturn = true;
-                    LoginActivity.onPreviousActivityDestroyed(this);
+                    LoginActivity.start(this);
                 }
                 break;
 

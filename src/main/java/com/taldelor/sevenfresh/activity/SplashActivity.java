@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
      * Opens the splash over parent with no transition unless all three hold: the guide was seen
      * for this version, no ad image is stored, and privacy has been agreed.
      */
-    public static void onPreviousActivityDestroyed(final Activity parent) {
+    public static void startIfNeeded(final Activity parent) {
         String preSaveVersionName = ParamBuilder.getParam("guide_version_name");
         String startAdImage = ParamBuilder.getParam("startadimg");
         boolean bln = preSaveVersionName.equals(AppInfoUtils.getVersionName(parent)) && TextUtils.isEmpty(startAdImage)

@@ -347,7 +347,7 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
 
     @Override
     public void onLoginRequired() {
-        LoginActivity.onPreviousActivityDestroyed(this);
+        LoginActivity.start(this);
         // With the flag set, this activity finishes right after launching login, without waiting
         // for login to succeed.
         if (finishOnLoginSuccess && !isFinishing()) {

@@ -363,14 +363,14 @@ public class DebugFragment extends BaseFragment {
         rootView.findViewById(R.id.btn_hot_sales).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HotSalesActivity.onPreviousActivityDestroyed(getActivity());
+                HotSalesActivity.start(getActivity());
             }
         });
 
         rootView.findViewById(R.id.btn_new_goods).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewGoodsActivity.onPreviousActivityDestroyed(getActivity());
+                NewGoodsActivity.start(getActivity());
             }
         });
 

@@ -1055,7 +1055,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // 未登录
         if (!LoginHelper.isLoggedIn()) {
 
-            LoginActivity.onPreviousActivityDestroyed(hostActivity);
+            LoginActivity.start(hostActivity);
         } else {
             showRedPacketDialog();
         }

@@ -1322,7 +1322,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private void onRedPacketClick() {
         ParamBuilder.putBoolean(AppConstants.isNotGetRedPacketKey, false);
         if (!LoginHelper.isLoggedIn()) {
-            LoginActivity.onPreviousActivityDestroyed(hostActivity);
+            LoginActivity.start(hostActivity);
         } else {
             showRedPacketPopup();
         }

@@ -341,7 +341,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         startActivity(intent);
 
                     } else {
-                        LoginActivity.onPreviousActivityDestroyed(activity);
+                        LoginActivity.start(activity);
                     }
                     break;
                 case R.id.iv_mine_user_icon:
@@ -354,10 +354,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             intent.putExtra("userInfoBean", myCenterBean.getUserInfo());
                             startActivity(intent);
                         } else {
-                            LoginActivity.onPreviousActivityDestroyed(activity);
+                            LoginActivity.start(activity);
                         }
                     } else {
-                        LoginActivity.onPreviousActivityDestroyed(activity);
+                        LoginActivity.start(activity);
                     }
                     break;
                 case R.id.ll_member_code:
@@ -369,7 +369,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.rl_mine_other_item_coupou:
                 case R.id.rl_mine_other_item_second:
                 case R.id.rl_mine_other_item_third:
-                    LoginActivity.onPreviousActivityDestroyed(activity);
+                    LoginActivity.start(activity);
                     break;
                 case R.id.rl_mine_other_item_four:
                     SettingActivity.start(activity, null, null, false);
@@ -384,7 +384,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // the entry directly.
                     if ("3".equals(commonBean.getNeedLogin())) {
                         if (LoginHelper.isLoggedIn()) {
-                            AddressReceiverActivity.onPreviousActivityDestroyed(activity);
+                            AddressReceiverActivity.start(activity);
                         } else {
                             // When not logged in, the address screen intent is handed to login so
                             // it opens after login.
@@ -392,7 +392,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             LoginActivity.launchWithAfterIntent(activity, loginIntent);
                         }
                     } else {
-                        AddressReceiverActivity.onPreviousActivityDestroyed(activity);
+                        AddressReceiverActivity.start(activity);
                     }
                 } else if ("setting".equals(commonBean.getClientFun())) {
                     boolean needLogin = "3".equals(commonBean.getNeedLogin());
@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // The dialog cannot show until login returns, so the request is
                             // remembered and shown from onResume.
                             contactPending = true;
-                            LoginActivity.onPreviousActivityDestroyed(activity);
+                            LoginActivity.start(activity);
                         }
                     } else {
                         showContactDialog();

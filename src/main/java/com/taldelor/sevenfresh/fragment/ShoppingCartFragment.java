@@ -970,7 +970,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                LoginActivity.onPreviousActivityDestroyed(getActivity());
+                LoginActivity.start(getActivity());
                 break;
             case R.id.checkAll:
                 if (isEditMode) {

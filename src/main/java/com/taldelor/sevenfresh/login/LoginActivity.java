@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
   private TabPagerAdapter pagerAdapter;
   private boolean loginReceiverRegistered;
 
-  public static void onPreviousActivityDestroyed(Activity activity) {
+  public static void start(Activity activity) {
     activity.startActivity(new Intent(activity, LoginActivity.class));
   }
 

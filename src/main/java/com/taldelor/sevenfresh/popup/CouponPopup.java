@@ -153,7 +153,7 @@ public class CouponPopup extends PopupWindow {
                     if (!LoginHelper.isLoggedIn()) {
                         // When not logged in, the popup closes and the grab is not retried after
                         // login.
-                        LoginActivity.onPreviousActivityDestroyed(activity);
+                        LoginActivity.start(activity);
                         dismiss();
                     } else {
                         RedPacketGrabber.grabRedPacket(activity, new HashMap<String, String>(), grabCallback);

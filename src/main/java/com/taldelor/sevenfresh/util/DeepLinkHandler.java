@@ -161,7 +161,7 @@ public class DeepLinkHandler {
                             // Only order detail, order list, payment and the address list require
                             // login.
                             if (LoginHelper.isLoggedIn()) {
-                                AddressReceiverActivity.onPreviousActivityDestroyed(activity);
+                                AddressReceiverActivity.start(activity);
                             } else {
                                 Intent loginIntent = new Intent(activity, AddressReceiverActivity.class);
                                 LoginActivity.launchWithAfterIntent(activity, loginIntent);

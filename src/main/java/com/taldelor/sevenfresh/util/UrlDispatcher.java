@@ -132,9 +132,9 @@ public class UrlDispatcher {
         } else if (urltype == 201) { //进入秒杀专场页面
             SeckillListActivity.start(context);
         } else if (urltype == 202) { //进入热卖专场页面
-            HotSalesActivity.onPreviousActivityDestroyed((Activity) context);
+            HotSalesActivity.start((Activity) context);
         } else if (urltype == 203) { //进入新品专场页面
-            NewGoodsActivity.onPreviousActivityDestroyed((Activity) context);
+            NewGoodsActivity.start((Activity) context);
         } else if (urltype == 204) { //邀请有礼-领取礼包中心
             InviteGiftActivity.start((BaseActivity) context);
         } else if (urltype == 205) {//会员特权
