@@ -23,5 +23,5 @@ public interface ImagePickerCallback {
 
     void onEnter();
 
-    ImagePickerConfig getWareInfos2();
+    ImagePickerConfig getImagePickerConfig();
 }

@@ -210,7 +210,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
      * Builds a fresh config on each call, replacing the one set up in initViews.
      */
     @Override
-    public ImagePickerConfig getWareInfos2() {
+    public ImagePickerConfig getImagePickerConfig() {
         imagePickerConfig = new ImagePickerConfig(this);
         imagePickerConfig.saveToAlbum = false;
         imagePickerConfig.forceRotate = false;

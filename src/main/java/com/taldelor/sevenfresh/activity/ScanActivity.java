@@ -234,7 +234,7 @@ public class ScanActivity extends BaseActivity {
     private void getWareInfos2() {
         pageId = "0007";
         // The picker config is created once and handed to ImagePicker through
-        // pickImageCallback.getWareInfos2.
+        // pickImageCallback.getImagePickerConfig.
         imagePickerConfig = new ImagePickerConfig(this);
     }
 
@@ -398,7 +398,7 @@ public class ScanActivity extends BaseActivity {
         }
 
         @Override
-        public ImagePickerConfig getWareInfos2() {
+        public ImagePickerConfig getImagePickerConfig() {
             return imagePickerConfig;
         }
     };

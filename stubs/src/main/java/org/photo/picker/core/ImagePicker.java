@@ -49,7 +49,7 @@ public class ImagePicker {
         if (callback == null || resultCode != Activity.RESULT_OK) {
             return;
         }
-        ImagePickerConfig config = callback.getWareInfos2();
+        ImagePickerConfig config = callback.getImagePickerConfig();
         Uri picked = data != null ? data.getData() : null;
         if (picked == null && config != null) {
             picked = config.outputUri;
