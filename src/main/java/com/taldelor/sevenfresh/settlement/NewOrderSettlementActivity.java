@@ -515,12 +515,12 @@ public class NewOrderSettlementActivity extends BaseActivity implements Settleme
     }
 
     @Override
-    public void onEnter() {
+    public void toggleBottomTipList() {
         bottomTip.toggleList(settlementBean);
     }
 
     @Override
-    public List<ProductDetailBean.WareInfoBean> getWareInfos2() {
+    public List<ProductDetailBean.WareInfoBean> getWareInfos() {
         return wareInfoList;
     }
 

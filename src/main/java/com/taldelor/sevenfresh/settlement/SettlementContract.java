@@ -42,14 +42,14 @@ public interface SettlementContract {
 
         SettlementBean getSettlementBean();
 
-        void onEnter();
+        void toggleBottomTipList();
 
         /**
          * 刷新整页商品信息
          */
         void refreshOrder();
 
-        List<ProductDetailBean.WareInfoBean> getWareInfos2();
+        List<ProductDetailBean.WareInfoBean> getWareInfos();
 
     }
 

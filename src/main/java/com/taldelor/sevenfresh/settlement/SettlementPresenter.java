@@ -321,7 +321,7 @@ public class SettlementPresenter implements LocationCallback {
                             }
                             // Runs for every parsed bean, whatever branch ran above; the return
                             // skips the error below.
-                            OrderApi.getOrderBuyWareList(context, new OrderListCallback(), view.getWareInfos2());
+                            OrderApi.getOrderBuyWareList(context, new OrderListCallback(), view.getWareInfos());
                             return;
                         }
                     }
@@ -420,9 +420,9 @@ public class SettlementPresenter implements LocationCallback {
                         if (settlementBean != null && settlementBean.getOrderInfo() != null) {
                             // Only a successful check with an order on the view leads to
                             // recalculation with the view's current wares.
-                            view.onEnter();
+                            view.toggleBottomTipList();
                             submitOrder(settlementBean == null ? null : settlementBean.getOrderInfo(),
-                                    view.getWareInfos2());
+                                    view.getWareInfos());
                         }
                     }
                 }
