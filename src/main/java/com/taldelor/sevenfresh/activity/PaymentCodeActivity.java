@@ -206,7 +206,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                                 PaymentCodeActivity.this.memberInfo.isOpenWeChatFreePwd(),
                                 false);
                         // The code refresh loop starts only after membership data arrives, or
-                        // through onEnter or onRefresh. onResume does not start it.
+                        // through onRetryClick or onRefresh. onResume does not start it.
                         handler.obtainMessage(1003).sendToTarget();
                     }
                     break;
@@ -790,18 +790,18 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
     }
 
     @Override
-    public void onEnter() {
+    public void onRetryClick() {
         handler.removeMessages(1003);
         handler.obtainMessage(1003).sendToTarget();
     }
 
     @Override
-    public void getWareInfos2() {
+    public void onBarCodeClick() {
         showBarCode(true);
     }
 
     @Override
-    public void releasePreviousActivity() {
+    public void onQrCodeClick() {
         showQrCode(true);
     }
 
@@ -931,7 +931,7 @@ public class PaymentCodeActivity extends BaseActivity implements WxPayPopup.WxPa
                         finish();
                         overridePendingTransition(0, 0);
                     } else if (payStatusBean != null && payStatusBean.getPayOrderInfo() != null && !payStatusBean.isSuccess() && !TextUtils.isEmpty(payStatusBean.getMsg())) {
-                        onEnter();
+                        onRetryClick();
                     }
                 }
             } catch (Exception e) {

@@ -21,7 +21,7 @@ public class CodeModeView extends FrameLayout {
 
     public interface OnCodeActionListener {
         /** the error view was tapped: load the code again */
-        void onEnter();
+        void onRetryClick();
 
         /** the refresh cover was tapped */
         void onRefresh();
@@ -30,10 +30,10 @@ public class CodeModeView extends FrameLayout {
         void onWxTrustRefresh();
 
         /** the bar code was tapped: show it large */
-        void getWareInfos2();
+        void onBarCodeClick();
 
         /** the QR code was tapped: show it large */
-        void releasePreviousActivity();
+        void onQrCodeClick();
     }
 
     private final LinearLayout codeLayout;
@@ -84,7 +84,7 @@ public class CodeModeView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.getWareInfos2();
+                    listener.onBarCodeClick();
                 }
             }
         });
@@ -92,7 +92,7 @@ public class CodeModeView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.releasePreviousActivity();
+                    listener.onQrCodeClick();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class CodeModeView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onEnter();
+                    listener.onRetryClick();
                 }
             }
         });
