@@ -80,8 +80,8 @@ public class SearchAddressActivity extends SearchAddressActivity2 implements Tex
     }
 
     @Override
-    protected void getWareInfos2() {
-        super.getWareInfos2();
+    protected void bindListeners() {
+        super.bindListeners();
 
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);

@@ -39,7 +39,7 @@ import java.util.List;
  * list, and handles the two answers the screen waits for. SearchAddressCallback gets the delivery
  * check of one POI page (tagged with the page's cache key) and shows the page; SwitchAddressCallback
  * gets the server's answer to switching to the picked address, saves it and returns it.
- * Subclasses fill readIntent / getWareInfos2 (calling super first) and updateEmptyState.
+ * Subclasses fill readIntent / bindListeners (calling super first) and updateEmptyState.
  */
 public abstract class SearchAddressActivity2 extends BaseActivity
         implements PoiSearchCallback, XListView.XListViewListener, View.OnTouchListener {
@@ -83,14 +83,14 @@ public abstract class SearchAddressActivity2 extends BaseActivity
         cleanHistoryButton = footer.findViewById(R.id.tv_clean_search_history);
 
         readIntent();
-        getWareInfos2();
+        bindListeners();
     }
 
     protected void readIntent() {
         fromSource = getIntent().getIntExtra("from", 0);
     }
 
-    protected void getWareInfos2() {
+    protected void bindListeners() {
         resultList.setPullRefreshEnable(false);
         resultList.setPullLoadEnable(false);
         resultList.setXListViewListener(this);
