@@ -108,12 +108,12 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_recevier);
-        releasePreviousActivity();
+        findViews();
         // The order matters. Views must be bound first, and setupContent creates the type-1 header
-        // views that getWareInfos2 then wires to onClick. Swapping the calls would attach
+        // views that bindListeners then wires to onClick. Swapping the calls would attach
         // listeners to null views.
         setupContent();
-        getWareInfos2();
+        bindListeners();
         List<String> permissionList = new ArrayList<>();
         permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         permissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -125,7 +125,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
      * Called after setupContent, because the relocation and nearby views exist only once the
      * type-1 header is inflated.
      */
-    private void getWareInfos2() {
+    private void bindListeners() {
         addNewAddressLayout.setOnClickListener(this);
         closeTipView.setOnClickListener(this);
         addNewAddressFromNoView.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
         }
     }
 
-    public void onEnter() {
+    public void requestAddresses() {
         if (LoginHelper.isLoggedIn()) {
             showContent(true, false);
 
@@ -160,7 +160,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                 "7fresh.address.delete", param, true, "1019:" + addressId);
     }
 
-    private void releasePreviousActivity() {
+    private void findViews() {
         contentLayout = findViewById(R.id.rl_content);
         addressList = findViewById(R.id.lv_address_receiver);
         addNewAddressLayout = findViewById(R.id.ll_add_new_address);
@@ -379,7 +379,7 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                 addressAdapter.setSelectedAddressId(selectedAddressId);
             }
         }
-        onEnter();
+        requestAddresses();
     }
 
     private int selectedAddressId;
@@ -592,13 +592,13 @@ public class AddressReceiverActivity extends BaseActivity implements HttpGroup.R
                         // parse.
                         int deleteAddressId = (int) msg.obj;
                         if (deleteAddressId > 0 && addressInfoBean != null && deleteAddressId == addressInfoBean.getAddressId()) {
-                            // The saved address is gone, so the reload in onEnter must pick a
+                            // The saved address is gone, so the reload in requestAddresses must pick a
                             // replacement. A delete whose ID failed to parse is -1, and it never
                             // triggers this.
                             needRelocate = true;
                         }
                     }
-                    onEnter();
+                    requestAddresses();
                     break;
                 default:
                     break;

@@ -237,7 +237,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
      * Keeps the tip and add button in step with the photo count, capped at 5. For example, 2
      * photos shows "还能上传3张", and at 5 the add image is hidden.
      */
-    private void releasePreviousActivity() {
+    private void updatePhotoViews() {
         int photoSize = photoAdapter.getPhotoCount();
         if (photoSize == 0) {
             photosTipText.setText("(最少1张，最多5张)");
@@ -257,7 +257,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
     private PhotoAdapter.OnPhotoCountListener photoCountListener = new PhotoAdapter.OnPhotoCountListener() {
         @Override
         public void onCountChanged(int photoCount) {
-            releasePreviousActivity();
+            updatePhotoViews();
         }
     };
 
@@ -396,7 +396,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
         });
 
 
-        // The adapter must exist before releasePreviousActivity runs at the end of initViews,
+        // The adapter must exist before updatePhotoViews runs at the end of initViews,
         // because it reads the photo count.
         photoAdapter = new PhotoAdapter(this);
         photoAdapter.setCountListener(photoCountListener);
@@ -417,7 +417,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements View.OnClic
         photosTipText = (TextView) findViewById(R.id.photos_tip_tv);
         // Sets the tip for the initial empty photo list, which shows the 1 to 5 hint and keeps the
         // photo row hidden.
-        releasePreviousActivity();
+        updatePhotoViews();
 
     }
 

@@ -38,7 +38,7 @@ public class AfterServiceActivity extends BaseActivity{
     private AfterSalePromotionDialog reasonDialog;
 
     /**
-     * The order is stored under "orderInfoBean", and releasePreviousActivity reads it back by that
+     * The order is stored under "orderInfoBean", and initData reads it back by that
      * same key.
      */
     public static void start(BaseActivity baseActivity, OrderDetailBean.OrderInfoBean orderInfo) {
@@ -52,12 +52,12 @@ public class AfterServiceActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_service);
         // Views and the adapter are built before the order is read. The order is read here in
-        // onCreate, so it is already set when onResume calls onEnter.
-        getWareInfos2();
-        releasePreviousActivity();
+        // onCreate, so it is already set when onResume calls requestOrderGoods.
+        initViews();
+        initData();
     }
 
-    private void getWareInfos2() {
+    private void initViews() {
         setTitleRes(R.string.after_service_str);
         View headView = View.inflate(this, R.layout.header_after_service, null);
         TextView phoneTV = headView.findViewById(R.id.tv_phone);
@@ -91,10 +91,10 @@ public class AfterServiceActivity extends BaseActivity{
         super.onResume();
         // The goods query runs on every resume, so the list reloads after returning from the apply
         // screen.
-        onEnter();
+        requestOrderGoods();
     }
 
-    private void releasePreviousActivity() {
+    private void initData() {
         if ( getIntent() != null ) {
             orderInfo = (OrderDetailBean.OrderInfoBean) getIntent().getSerializableExtra("orderInfoBean");
         }
@@ -103,7 +103,7 @@ public class AfterServiceActivity extends BaseActivity{
         AfsRequests.prepareAfsServiceCreate(this, reasonCallback);
     }
 
-    public void onEnter() {
+    public void requestOrderGoods() {
         // A missing order or an id below 1 shows the empty state without sending a request.
         if ( (orderInfo != null) && (orderInfo.getOrderId() >= 1)) {
             String orderId = orderInfo.getOrderId() + "";

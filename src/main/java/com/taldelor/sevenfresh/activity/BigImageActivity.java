@@ -57,12 +57,12 @@ public class BigImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_detail_big_photo);
-        // Views are looked up first because getWareInfos2 styles them.
-        onEnter();
-        getWareInfos2();
+        // Views are looked up first because initData styles them.
+        findViews();
+        initData();
     }
 
-    private void onEnter() {
+    private void findViews() {
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
         pageIndicator = (TextView) findViewById(R.id.tv_big_phone_num);
 
@@ -70,7 +70,7 @@ public class BigImageActivity extends BaseActivity {
     }
 
     @SuppressWarnings("deprecation")
-    private void getWareInfos2() {
+    private void initData() {
         if ( getIntent() != null ) {
             // Missing extras fall back to: not local, white background, first image.
             fromLocal = getIntent().getBooleanExtra("fromLocal", false);

@@ -67,8 +67,8 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
         // findViews must run first, since the next call uses commentList and sends the load
         // request.
         findViews();
-        releasePreviousActivity();
-        getWareInfos2();
+        initData();
+        bindListeners();
     }
 
     private void showCommentList(boolean visible) {
@@ -90,15 +90,15 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
         super.initStatusBar();
     }
 
-    private void getWareInfos2() {
+    private void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
-    private void releasePreviousActivity() {
+    private void initData() {
         setTitleRes(R.string.comments_good_title_str);
         // The id is sent exactly as received, including when it is null.
         orderId = getIntent().getStringExtra("orderId");
-        onEnter();
+        requestCommentList();
         commentList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -203,7 +203,7 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
         backButton = (TextView) findViewById(R.id.navigation_left_tv);
     }
 
-    public void onEnter() {
+    public void requestCommentList() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pin", LoginHelper.getHelper().getPin());
         params.put("orderId", orderId);
@@ -308,7 +308,7 @@ public class CommentsGoodActivity extends BaseActivity implements HttpGroup.Resu
                         adapter.refresh();
                     }
                 }
-                onEnter();
+                requestCommentList();
             }
             break;
         default:

@@ -62,8 +62,8 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
         setContentView(R.layout.activity_add_comment_new);
         pageId = "0030";
         initViews();
-        releasePreviousActivity();
-        getWareInfos2();
+        initData();
+        bindListeners();
     }
 
     /**
@@ -90,17 +90,17 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
         }
     }
 
-    private void getWareInfos2() {
+    private void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
     /**
-     * orderId has to be read before onEnter, which sends it with the user's pin.
+     * orderId has to be read before requestCommentList, which sends it with the user's pin.
      */
-    private void releasePreviousActivity() {
+    private void initData() {
         setTitleRes(R.string.comments_good_title_str);
         orderId = getIntent().getStringExtra("orderId");
-        onEnter();
+        requestCommentList();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
     public void onComplete() {
     }
 
-    public void onEnter() {
+    public void requestCommentList() {
         HashMap params = new HashMap<String, String>();
         params.put("pin", LoginHelper.getHelper().getPin());
         params.put("orderId", orderId);
@@ -283,7 +283,7 @@ public class CommentsGoodNewActivity extends BaseActivity implements HttpGroup.R
                             commentImageAdapter.notifyDataSetChanged();
                         }
                     }
-                    onEnter();
+                    requestCommentList();
                 }
                 break;
         }

@@ -133,13 +133,13 @@ public class CouponActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
-        // The views must be found before getWareInfos2 sends the request, because the handler
+        // The views must be found before initData sends the request, because the handler
         // writes to them.
-        onEnter();
-        getWareInfos2();
+        initViews();
+        initData();
     }
 
-    private void onEnter() {
+    private void initViews() {
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         couponListView = (ListView) findViewById(R.id.lv_coupon_list);
         availableTabLayout = (RelativeLayout) findViewById(R.id.rl_tab1);
@@ -178,7 +178,7 @@ public class CouponActivity extends BaseActivity {
         });
     }
 
-    private void getWareInfos2() {
+    private void initData() {
         setTitleRes(R.string.fresh_coupon);
         Intent intent = getIntent();
         String price = intent.getStringExtra("totalPrice");

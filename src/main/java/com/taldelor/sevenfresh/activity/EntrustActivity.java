@@ -83,11 +83,11 @@ public class EntrustActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_entrust_layout);
-		onEnter();
-		getWareInfos2();
+		initViews();
+		initData();
 	}
 
-	private void onEnter() {
+	private void initViews() {
 		statusText = (TextView) findViewById(R.id.tv_open_status);
 		changeStatusView = (TextView) findViewById(R.id.tv_change_entrust_status);
 		interestImage=(ImageView)findViewById(R.id.iv_jd_interestpoints);
@@ -105,7 +105,7 @@ public class EntrustActivity extends BaseActivity {
 		netErrorView.setOnClickListener(this);
 	}
 
-	private void getWareInfos2(){
+	private void initData(){
 		Intent intent = getIntent();
 		if(intent!=null){
 			entrustType=intent.getIntExtra("type",0);

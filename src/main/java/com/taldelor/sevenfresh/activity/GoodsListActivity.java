@@ -31,11 +31,11 @@ public class GoodsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pageId="0020";
-		onEnter();
-		getWareInfos2();
+		initViews();
+		initData();
 	}
 
-	private void onEnter() {
+	private void initViews() {
 		setContentView(R.layout.activity_goods_list);
 		listView = (ListView) findViewById(R.id.lv_goods_list);
 		tipLayout = findViewById(R.id.rl_fresh_tip);
@@ -44,7 +44,7 @@ public class GoodsListActivity extends BaseActivity {
 		tipText = (TextView) findViewById(R.id.tv_tip_content);
 	}
 
-	private void getWareInfos2(){
+	private void initData(){
 		setTitleRes(R.string.fresh_goods_list);
 		Intent intent = getIntent();
 		// The "datas" extra must be present; start() always puts it, and it is read without a null

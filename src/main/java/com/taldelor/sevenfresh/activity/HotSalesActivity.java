@@ -87,12 +87,12 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
         goodsAdapter.setListener(itemListener);
         // Views must be bound before the first request, because both callbacks use goodsRecycler,
         // categoryTabs and headerAdapter.
-        onEnter();
+        initViews();
         //http request
-        getWareInfos2();
+        requestCategories();
     }
 
-    private void onEnter() {
+    private void initViews() {
         setTitleRes(R.string.hot_sales);
         setShopCartShown(true);
 
@@ -176,7 +176,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
                 }.getType());
                 if (skusBean == null) {
                     //数据已经被掏空，给出提示
-                    releasePreviousActivity();
+                    showEmpty();
                     return;
                 }
                 List<ProductDetailBean.WareInfoBean> mSkuList = skusBean.getSkuList();
@@ -194,11 +194,11 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
                     goods.clear();
                     goodsAdapter.notifyDataSetChanged();
                     headerAdapter.notifyDataSetChanged();
-                    releasePreviousActivity();
+                    showEmpty();
                     //数据已经被掏空，给出提示
                 }
             } else {
-                releasePreviousActivity();
+                showEmpty();
                 //数据已经被掏空，给出提示
             }
         }
@@ -273,7 +273,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
      * Only categories are requested here. Goods follow once categoryCallback gets a non-empty
      * list.
      */
-    private void getWareInfos2() {
+    private void requestCategories() {
 
         CategoryApi.queryCategoriesBySort(HotSalesActivity.this, categoryCallback, 0);
     }
@@ -309,7 +309,7 @@ public class HotSalesActivity extends BaseActivity implements View.OnClickListen
      * Switches the no-data layout to a search image and message and hides gotomain. The recycler
      * is left visible, so the header tabs stay reachable.
      */
-    private void releasePreviousActivity() {
+    private void showEmpty() {
         findViewById(R.id.ly_nodata).setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.image_item)).setImageResource(R.drawable.search);
         ((TextView) findViewById(R.id.text)).setText("商品还在飞奔中，换个选项试试~");

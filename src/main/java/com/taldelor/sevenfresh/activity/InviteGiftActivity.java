@@ -77,24 +77,24 @@ public class InviteGiftActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_gift);
-        // Must run before onEnter, which sets listeners on ruleView and inviteButton, both
+        // Must run before bindListeners, which sets listeners on ruleView and inviteButton, both
         // assigned here.
-        releasePreviousActivity();
-        getWareInfos2();
-        onEnter();
+        initViews();
+        requestRuleText();
+        bindListeners();
         // Tracked once per creation. The invitation info is loaded in onResume instead, so it is
         // fetched again each time the screen returns to the front.
         AnalyticsTracker.trackEvent("201708241|47", "", "", null);
     }
 
-    private void onEnter() {
+    private void bindListeners() {
 
         // Clicks from both views land in onClick below.
         ruleView.setOnClickListener(this);
         inviteButton.setOnClickListener(this);
     }
 
-    private void getWareInfos2() {
+    private void requestRuleText() {
         ShareRequests.getShareText(this, new RuleTextCallback(), "invitation", "2", "");
     }
     @Override
@@ -103,7 +103,7 @@ public class InviteGiftActivity extends BaseActivity {
         InviteRequests.getInvitedInfo(this, new InvitationCallback(), LoginHelper.getHelper().getPin());
     }
 
-    private void releasePreviousActivity() {
+    private void initViews() {
         setTitleRes(R.string.invite_gift);
 
         usersAdapter = new InvitationUserAdapter(this);

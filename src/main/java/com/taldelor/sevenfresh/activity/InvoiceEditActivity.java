@@ -199,13 +199,13 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_edit);
 
-        onEnter();
+        findViews();
 
-        // Order matters here. Views must be bound by onEnter first. Fields are prefilled before
-        // releasePreviousActivity registers the TextWatchers, so the initial setText calls do not
+        // Order matters here. Views must be bound by findViews first. Fields are prefilled before
+        // bindListeners registers the TextWatchers, so the initial setText calls do not
         // show delete icons or the history list.
-        getWareInfos2();
-        releasePreviousActivity();
+        initData();
+        bindListeners();
 
         Window window = getWindow();
         if (window != null) {
@@ -217,7 +217,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
         }
     }
 
-    private void onEnter() {
+    private void findViews() {
         contentLayout = findViewById(R.id.rl_content);
         rightText = findViewById(R.id.right_text);
         scrollContent = findViewById(R.id.sv_content);
@@ -256,7 +256,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
         historyLayout = findViewById(R.id.ll_history);
     }
 
-    private void getWareInfos2() {
+    private void initData() {
         setTitleRes(R.string.fresh_inovice_info);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText(getString(R.string.fresh_invoice_notice));
@@ -287,7 +287,7 @@ public class InvoiceEditActivity extends BaseActivity {//发票编辑
         historyList.setAdapter(invoiceHintAdapter);
     }
 
-    private void releasePreviousActivity() {
+    private void bindListeners() {
         rightText.setOnClickListener(this);
         noInvoiceView.setOnClickListener(this);
         eInvoiceView.setOnClickListener(this);

@@ -85,8 +85,8 @@ public class MembershipCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         pageId = "0011";
         setContentView(R.layout.activity_membership_card_layout1);
-        onEnter();
-        getWareInfos2();
+        findViews();
+        bindListeners();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MembershipCardActivity extends BaseActivity {
         }
     }
 
-    private void onEnter() {
+    private void findViews() {
         closeLoginView = findViewById(R.id.iv_close_login);
         headIcon = (RoundImageView) findViewById(R.id.iv_head_icon);
         userNameText = (TextView) findViewById(R.id.tv_user_name);
@@ -119,7 +119,7 @@ public class MembershipCardActivity extends BaseActivity {
         reloadQrCodeText = (TextView) findViewById(R.id.tv_reload_qr_code);
     }
 
-    private void getWareInfos2() {
+    private void bindListeners() {
         viewDetailsText.setOnClickListener(this);
         closeLoginView.setOnClickListener(this);
         qrCodeImage.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class MembershipCardActivity extends BaseActivity {
      * built when none is showing, so repeated taps do not stack dialogs. It cannot be cancelled,
      * so only the button dismisses it.
      */
-    private void releasePreviousActivity() {
+    private void showBarCodeTipDialog() {
         if (alertDialog == null || !alertDialog.isShowing()) {
             alertDialog = LoadingDialogHelper.createBuilder(this)
                     .setCancelable(false)
@@ -341,7 +341,7 @@ public class MembershipCardActivity extends BaseActivity {
                 barCodeImage.setImageDrawable(null);
                 uiHandler.obtainMessage(1003).sendToTarget();
             } else if (!animating) {
-                releasePreviousActivity();
+                showBarCodeTipDialog();
             }
         } else if (!animating) {
             ObjectAnimator animator1 = ObjectAnimator.ofFloat(layoutBarCode, "alpha", 1.0f, 0.0f);

@@ -120,7 +120,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
     /**
      * Message 0 rebuilds the screen from subCats. Message 11 carries a
      * ProductDetailBean.WareInfoBean in obj and opens the sku dialog. This handler is handed to
-     * GoodsListFragment in onEnter.
+     * GoodsListFragment in showGoodsFragment.
      */
     private Handler uiHandler = new Handler() {
 
@@ -147,7 +147,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_menulist_new);
         pageId = "0013";
         setShopCartShown(true);
-        getWareInfos2();
+        initViews();
         if (getIntent() != null && getIntent().getExtras() != null) {
             // categoryid falls back to 0 when the extra is missing.
             categoryId = getIntent().getLongExtra("categoryid", 0);
@@ -173,7 +173,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
      * passes the same cid and sortType as arguments. Nothing is done on the transaction once the
      * activity is finishing. Any exception is printed and ignored.
      */
-    public void onEnter() {
+    public void showGoodsFragment() {
         try {
             SkusBean skus = null;
             if (subCats != null && subCats.getData() != null) {
@@ -198,7 +198,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void getWareInfos2() {
+    private void initViews() {
         pointGroup = (LinearLayout) findViewById(R.id.ll_point_group);
         bannerLayout = (RelativeLayout) findViewById(R.id.viewpagerlayout);
         bannerPager = (ViewPager) findViewById(R.id.viewpager);
@@ -219,7 +219,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                releasePreviousActivity();
+                collapseTabGrid();
             }
         });
         showMoreIcon = (ImageView) findViewById(R.id.showmore);
@@ -228,7 +228,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 if (gridTabsContainer.isShown()) {
-                    releasePreviousActivity();
+                    collapseTabGrid();
                 } else {
                     thirdTabs.setVisibility(View.GONE);
                     allSecondText.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                 view.setSelected(true);
 
                 selectedTabIndex = position;
-                releasePreviousActivity();
+                collapseTabGrid();
                 selectCategory(position);
             }
         });
@@ -285,7 +285,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> arg0, View arg1, int menuIndex,
                                     long arg3) {
                 if (gridTabsContainer != null && gridTabsContainer.isShown()) {
-                    releasePreviousActivity();
+                    collapseTabGrid();
                 }
                 // A new second-level category always starts on its first tab and first banner dot.
                 selectedTabIndex = 0;
@@ -331,7 +331,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
      * Collapses the tab grid back to the sliding tabs and turns the arrow back from 180 to 0
      * degrees.
      */
-    private void releasePreviousActivity() {
+    private void collapseTabGrid() {
 
         thirdTabs.setVisibility(View.VISIBLE);
         allSecondText.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class MenulistActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The goods fragment is replaced on every refresh, including after each ware-list
                 // query, so it always shows the latest skus and selectedCid.
-                onEnter();
+                showGoodsFragment();
             }
         }
     }

@@ -89,12 +89,12 @@ public class MessageCenterActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         pageId = "0002";//页面Id
         setContentView(R.layout.activity_message_center);
-        onEnter();
-        getWareInfos2();
+        initViews();
+        initData();
         MessageApi.readMessage(this, null, 0);
     }
 
-    public void onEnter() {
+    public void initViews() {
         TextView navigationTextView = (TextView) findViewById(R.id.navigation_title_tv);
         navigationTextView.setText(getResources().getText(R.string.message_title));
         findViewById(R.id.navigation_left_btn).setOnClickListener(this);
@@ -265,7 +265,7 @@ public class MessageCenterActivity extends BaseActivity
     /**
      * 拉取信息流
      */
-    public void getWareInfos2() {
+    public void initData() {
         refreshing = true;
         // messages is handed to the adapter here. onSuccess appends to this same field and then
         // notifies the adapter through uiHandler.
