@@ -97,10 +97,10 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newaddress);
         pageId = "0019";//页面Id
-        // The order matters. onEnter looks up the views that fillAddressFields writes into, and
+        // The order matters. findViews looks up the views that fillAddressFields writes into, and
         // the watchers are bound afterwards, so prefilled text does not show the clear icons until
         // it is edited.
-        onEnter();
+        findViews();
         fillAddressFields();
         bindListeners();
     }
@@ -305,7 +305,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
         }
     };
 
-    public void onEnter() {
+    public void findViews() {
         floorSelect = (TextView) findViewById(R.id.address_floor_select);
         nameEdit = (ContainsEmojiEditText) findViewById(R.id.address_user_name);
         phoneEdit = (ContainsEmojiEditText) findViewById(R.id.address_phoneedit);
@@ -374,14 +374,14 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
         addressExt = floorSelect.getText().toString().trim();
         submitting = true;
         if (type == 2) {
-            releasePreviousActivity();
+            requestUpdateAddress();
         } else {
-            getWareInfos2();
+            requestSaveAddress();
         }
     }
 
     /** 添加收货信息 */
-    public void getWareInfos2() {
+    public void requestSaveAddress() {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("where", detailAddress);
         hashMap.put("isDefault", "0");
@@ -398,7 +398,7 @@ public class NewAddressActivity extends BaseActivity implements HttpGroup.Result
     }
 
     /** 修改收货信息 */
-    public void releasePreviousActivity() {
+    public void requestUpdateAddress() {
         addressId = addressInfo.getAddressId();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("addressId", "" + addressInfo.getAddressId());

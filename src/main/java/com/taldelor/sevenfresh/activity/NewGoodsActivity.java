@@ -70,17 +70,17 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_goods);
-        // goodsList is created before onEnter because onEnter hands it to the adapter, and the
+        // goodsList is created before initViews because initViews hands it to the adapter, and the
         // first request fires only after the list view and adapter exist, since dataCallback
         // touches both.
         pageId = "0034";
         goodsList=new ArrayList<>();
         AnalyticsTracker.trackEvent("201708241|47","","",null);
-        onEnter();
-        releasePreviousActivity();
+        initViews();
+        requestGoods();
     }
 
-    private void onEnter() {
+    private void initViews() {
         setTitleRes(R.string.new_goods);
         setShopCartShown(true);
         int ids[] = {R.drawable.new_goods_banner1};
@@ -105,10 +105,10 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
             }
         });
         listView= (XListView)findViewById(R.id.list_goods);
-        // The header goes in before getWareInfos2 sets the adapter, so list positions count the
+        // The header goes in before initListView sets the adapter, so list positions count the
         // banner row first.
         listView.addHeaderView(headView);
-        getWareInfos2();
+        initListView();
         findViewById(R.id.gotomain).setOnClickListener(this);
     }
 
@@ -123,7 +123,7 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void getWareInfos2(){
+    private void initListView(){
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(true);
         listView.setAutoLoadEnable(true);
@@ -134,14 +134,14 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
                 // the empty token asks for the list from its start.
                 pageNo=0;
                 pageToken="";
-                releasePreviousActivity();
+                requestGoods();
             }
 
             @Override public void onLoadMore() {
                 // The page number moves before the request is sent, so the response sees the page
                 // it asked for.
                 pageNo++;
-                releasePreviousActivity();
+                requestGoods();
             }
         });
         goodsAdapter=new ProductListAdapter(this,messageHandler,goodsList);
@@ -172,7 +172,7 @@ public class NewGoodsActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void releasePreviousActivity(){
+    private void requestGoods(){
         CategoryApi.queryWareListByWinsDate(this, dataCallback, activityId, pageSize + "", pageNo + "", pageToken);
     }
 

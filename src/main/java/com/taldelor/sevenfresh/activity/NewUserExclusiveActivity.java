@@ -70,12 +70,12 @@ public class NewUserExclusiveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         pageId="0032";
         setContentView(R.layout.activity_new_user_exclusive);
-        onEnter();
-        getWareInfos2();
-        releasePreviousActivity();
+        initViews();
+        initData();
+        bindListeners();
     }
 
-    private void onEnter() {
+    private void initViews() {
         couponList = (ListView) findViewById(R.id.lv_coupon_list);
         getCouponButton = (Button) findViewById(R.id.btn_ok);
         // Both get buttons stay disabled until coupon info arrives and message 1001 sets their
@@ -107,7 +107,7 @@ public class NewUserExclusiveActivity extends BaseActivity {
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
     }
 
-    private void getWareInfos2() {
+    private void initData() {
         setTitleRes(R.string.new_user_exclusive);
         WelfareApi.queryWelfare(this,new CouponLoadCallback());
     }
@@ -205,7 +205,7 @@ public class NewUserExclusiveActivity extends BaseActivity {
         }
     }
 
-    private void releasePreviousActivity() {
+    private void bindListeners() {
         couponList.setOnScrollListener(new AbsListView.OnScrollListener(){
 
             @Override
@@ -372,7 +372,7 @@ public class NewUserExclusiveActivity extends BaseActivity {
 
     @Override
     public ViewGroup getContainer() {
-        // Returns the layout bound in onEnter; it is null before onEnter runs.
+        // Returns the layout bound in initViews; it is null before initViews runs.
         return contentLayout;
     }
 }

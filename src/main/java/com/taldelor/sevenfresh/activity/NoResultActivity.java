@@ -22,10 +22,10 @@ public class NoResultActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_result);
         pageId = "0010";
-        onEnter();
+        initViews();
     }
 
-    public void onEnter() {
+    public void initViews() {
         ((TextView) findViewById(R.id.navigation_title_tv)).setText(getResources().getText(R.string.fresh_search_result));
 
         String msg = getIntent().getStringExtra("msg");

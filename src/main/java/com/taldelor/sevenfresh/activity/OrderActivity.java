@@ -63,20 +63,20 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
         pageId = "0023";
-        // Views are bound here before getWareInfos2 sends the request, because the 1022 handler
+        // Views are bound here before initData sends the request, because the 1022 handler
         // uses tabStrip, viewPager and both layouts.
-        releasePreviousActivity();
-        getWareInfos2();
+        initViews();
+        initData();
     }
 
-    private void getWareInfos2() {
+    private void initData() {
         setTitle("我的订单");
         setTitleColor(getResources().getColor(R.color.fresh_order_title_color), true);
         if (getIntent() != null) {
             // A missing extra falls back to 0.
             orderStatus = getIntent().getIntExtra("orderStatus", 0);
         }
-        onEnter();
+        requestTagList();
     }
 
     public void setContentVisible(boolean visible) {
@@ -108,7 +108,7 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
         Log.d("before====", "==onPause");
     }
 
-    public void onEnter() {
+    public void requestTagList() {
         HashMap<String, String> params = new HashMap<>();
         // 1022 is the request code that onResponse2 recovers from the result message and the
         // handler switches on.
@@ -177,7 +177,7 @@ public class OrderActivity extends BaseActivity implements HttpGroup.ResultCallb
         }
     };
 
-    private void releasePreviousActivity() {
+    private void initViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.order_tabs);
         emptyLayout = (RelativeLayout) findViewById(R.id.rl_no_order_default);
         tabStrip.setShouldExpand(true);

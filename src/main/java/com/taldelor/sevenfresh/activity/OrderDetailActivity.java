@@ -160,7 +160,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
     private CountdownTextTimer.FinishListener countDownListener = new CountdownTextTimer.FinishListener() {
         @Override
         public void onFinished() {
-            onEnter();
+            requestOrderInfo();
         }
     };
 
@@ -183,11 +183,11 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
         findViews();
         // This reads orderId from the intent before onResume sends the first request. A missing
         // extra leaves it at 0.
-        releasePreviousActivity();
-        getWareInfos2();
+        initData();
+        bindListeners();
     }
 
-    private void getWareInfos2() {
+    private void bindListeners() {
         logisticsLayout.setOnClickListener(this);
         countdownText.setOnClickListener(this);
         offlineCountdownText.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
         qrCodeButton.setOnClickListener(this);
     }
 
-    private void releasePreviousActivity() {
+    private void initData() {
         setTitle("订单详情");
         setTitleColor(getResources().getColor(R.color.fresh_order_title_color), true);
         if (getIntent() != null) {
@@ -216,7 +216,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
         super.onResume();
         // Reload on every resume so that returning from payment, invoice editing or after-sale
         // screens shows the current state.
-        onEnter();
+        requestOrderInfo();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
         return (ViewGroup) findViewById(R.id.fl_content);
     }
 
-    public void onEnter() {
+    public void requestOrderInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", orderId + "");
         // Request code 1023 is echoed back through onResponse2 and uiHandler. Keep these three
@@ -540,7 +540,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.Resul
 
             @Override
             public void run() {
-                onEnter();
+                requestOrderInfo();
             }
         }, 1500L);
     }

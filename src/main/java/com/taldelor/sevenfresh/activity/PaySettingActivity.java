@@ -51,20 +51,20 @@ public class PaySettingActivity extends BaseActivity implements AdapterView.OnIt
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_setting);
-        releasePreviousActivity();
-        getWareInfos2();
-        // Runs after releasePreviousActivity because listView is bound there.
-        onEnter();
+        findViews();
+        initTitle();
+        // Runs after findViews because listView is bound there.
+        bindListeners();
     }
 
 
-    private void onEnter() {
+    private void bindListeners() {
         if (listView !=null){
             listView.setOnItemClickListener(this);
         }
     }
 
-    private void getWareInfos2() {
+    private void initTitle() {
         setTitleRes(R.string.pay_setting_str);
     }
 
@@ -135,7 +135,7 @@ public class PaySettingActivity extends BaseActivity implements AdapterView.OnIt
     }
 
 
-    private void releasePreviousActivity() {
+    private void findViews() {
         listView = (ListView) findViewById(R.id.lv_list);
     }
 

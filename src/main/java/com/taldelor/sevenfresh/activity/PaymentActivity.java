@@ -73,9 +73,9 @@ public class PaymentActivity extends BaseActivity {
 		setContentView( R.layout.activity_payment_layout );
 		pageId = "0021";
 		// Views are bound before initData, because the messages it triggers update them.
-		onEnter();
+		findViews();
 		initData( savedInstanceState );
-		getWareInfos2();
+		bindListeners();
 	}
 
 	private String payAmountText = "";
@@ -138,7 +138,7 @@ public class PaymentActivity extends BaseActivity {
 	private PayOrderShareBean shareInfo;
 	private SharePopup shareCouponDialog;
 
-	private void onEnter()
+	private void findViews()
 	{
 		rootLayout= ( RelativeLayout ) findViewById( R.id.rl_content );
 		waitingLayout = ( LinearLayout ) findViewById( R.id.ll_waiting_for_pay );
@@ -227,7 +227,7 @@ public class PaymentActivity extends BaseActivity {
 		}
 	}
 
-	private void getWareInfos2()
+	private void bindListeners()
 	{
 		payButton.setOnClickListener( this );
 
@@ -306,7 +306,7 @@ public class PaymentActivity extends BaseActivity {
 					showPayDialog();
 				} else
 				{
-					releasePreviousActivity();
+					requestPayOrder();
 				}
 			}
 			break;
@@ -319,7 +319,7 @@ public class PaymentActivity extends BaseActivity {
 		}
 	}
 
-	private void releasePreviousActivity()
+	private void requestPayOrder()
 	{
 		if ( payStatus != null )
 		{

@@ -44,20 +44,20 @@ public class PersonalInformationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_information);
-        // Views must be bound before getWareInfos2 fills them and onEnter attaches the click
+        // Views must be bound before initData fills them and bindListeners attaches the click
         // listener.
-        releasePreviousActivity();
-        getWareInfos2();
-        onEnter();
+        findViews();
+        initData();
+        bindListeners();
     }
 
-    private void onEnter() {
+    private void bindListeners() {
         // Only the member card row is clickable. The photo and nickname rows are bound but get no
         // listener.
         memberCardLayout.setOnClickListener(this);
     }
 
-    private void getWareInfos2() {
+    private void initData() {
         setTitleRes(R.string.personal_info_title_str);
         if (getIntent()!=null){
             userInfo = (MyCenterBean.UserInfoBean) getIntent().getSerializableExtra("userInfoBean");
@@ -75,7 +75,7 @@ public class PersonalInformationActivity extends BaseActivity {
         }
     }
 
-    private void releasePreviousActivity() {
+    private void findViews() {
         picLayout = (RelativeLayout) findViewById(R.id.rl_personal_pic);
         nickNameLayout = (RelativeLayout) findViewById(R.id.rl_personal_nick_name);
         memberCardLayout = (RelativeLayout) findViewById(R.id.rl_personal_memeber_car);

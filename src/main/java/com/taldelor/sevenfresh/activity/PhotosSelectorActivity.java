@@ -94,15 +94,15 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
         setContentView(R.layout.activity_photos_selector);
         // The shared ImageDataManager notifies this observer. It is removed in onDestroy.
         ImageDataManager.getInstance().addObserver(this);
-        // Messages go to this activity's handleMessage. The handler must exist before onEnter
+        // Messages go to this activity's handleMessage. The handler must exist before initData
         // passes it to the scan.
         uiHandler = new Handler(this);
         maxCount = getIntent().getIntExtra("maxCount", 5);
         clearSelected = getIntent().getBooleanExtra("clearSelect", false);
         showCamera = getIntent().getBooleanExtra("showCamare", false);
-        // Builds imageAdapter and confirmButton, which onEnter's updateConfirmButton dereferences.
-        getWareInfos2();
-        onEnter();
+        // Builds imageAdapter and confirmButton, which initData's updateConfirmButton dereferences.
+        initViews();
+        initData();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
         super.onDestroy();
     }
 
-    private void onEnter() {
+    private void initData() {
         ImageScanUtils.loadImages(this, getIntent().getStringExtra("data"), uiHandler, selectRequestCode);
         // Selection lives in the shared ImageDataManager and carries over between launches unless
         // clearSelect was passed.
@@ -121,7 +121,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
         updateConfirmButton();
     }
 
-    private void getWareInfos2() {
+    private void initViews() {
 
         setTitleRes(R.string.photos_selector);
 
@@ -217,7 +217,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
             if (requestCode == previewRequestCode) {
                 // Preview may have changed the selection, so the adapters and button are
                 // refreshed.
-                releasePreviousActivity();
+                refreshSelection();
             } else if (20 == requestCode) {
                 if (useCrop) {
                     // cropImage points cameraFile at a new file, so the request 30 branch returns
@@ -256,7 +256,7 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
         switch (msg.what) {
             case selectRequestCode:
                 ImageDataManager.getInstance().setImages((Collection) msg.obj);
-                releasePreviousActivity();
+                refreshSelection();
                 break;
             default:
                 break;
@@ -269,10 +269,10 @@ public class PhotosSelectorActivity extends BaseActivity implements Handler.Call
     @Override
     public void update(Observable observable, Object data) {
         // Any change announced by ImageDataManager refreshes both adapters and the button.
-        releasePreviousActivity();
+        refreshSelection();
     }
 
-    private void releasePreviousActivity() {
+    private void refreshSelection() {
 
         imageAdapter.notifyDataSetChanged();
         selectedAdapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
 
     public static void start(BaseActivity from, String skuId) {
         Intent intent = new Intent(from, ProductCommentsActivity.class);
-        // The sku id travels under the "orderID" key; releasePreviousActivity reads the same key,
+        // The sku id travels under the "orderID" key; initData reads the same key,
         // so both must change together.
         intent.putExtra("orderID", skuId);
         from.startActivity(intent);
@@ -82,20 +82,20 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initViews must run before releasePreviousActivity, because switchTab and the click
+        // initViews must run before initData, because switchTab and the click
         // listeners use the views it looks up.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_list);
         initViews();
-        releasePreviousActivity();
-        getWareInfos2();
+        initData();
+        bindListeners();
     }
 
-    private void getWareInfos2() {
+    private void bindListeners() {
         backText.setOnClickListener(this);
     }
 
-    public void onEnter() {
+    public void requestComments() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("skuId", skuId);
         params.put("storeId", CartParams.getStoreId());
@@ -110,13 +110,13 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
         RequestSender.sendRequest(this, this, 1, "7fresh.comment.listByWare", params, true, 1037);
     }
 
-    private void releasePreviousActivity() {
+    private void initData() {
         setTitleRes(R.string.comments_title_str);
         allPage = 1;
         feature = 0;
         skuId = getIntent().getStringExtra("orderID");
         switchTab(TAB_ALL);
-        onEnter();
+        requestComments();
     }
 
     private void initViews() {
@@ -150,10 +150,10 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
                 resetAllList = true;
                 allPage = 1;
                 switchTab(TAB_ALL);
-                // feature must be set before onEnter, which reads it to pick the page counter and
+                // feature must be set before requestComments, which reads it to pick the page counter and
                 // the filter.
                 feature = 0;
-                onEnter();
+                requestComments();
                 break;
             case R.id.pic_comment:
                 resetPicList = true;
@@ -162,7 +162,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
                 picPage = 1;
                 switchTab(TAB_PIC);
                 feature = 4;
-                onEnter();
+                requestComments();
                 break;
         }
     }
@@ -393,7 +393,7 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
         // off.
         if (hasMorePages() && !loading) {
             loading = true;
-            onEnter();
+            requestComments();
         } else {
             commentList.getFooterView().showDefaultNoMore(true);
             commentList.setPullLoadEnable(false);

@@ -368,7 +368,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     /**
      * Request the product detail for the current skuId
      */
-    public void onEnter() {
+    public void requestDetail() {
         HashMap<String, String> body = new HashMap<>();
         body.put("skuId", skuId);
         body.put("storeId", CartParams.getStoreId());
@@ -381,7 +381,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     /**
      * 获取推荐商品
      */
-    public void getWareInfos2() {
+    public void requestRecommend() {
         HashMap<String, String> body = new HashMap<>();
         body.put("skuId", skuId);
         body.put("storeId", CartParams.getStoreId());
@@ -391,7 +391,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
     /**
      * 获取评论
      */
-    public void releasePreviousActivity() {
+    public void requestComments() {
         HashMap<String, String> body = new HashMap<>();
         body.put("skuId", skuId);
         body.put("storeId", CartParams.getStoreId());
@@ -568,7 +568,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
             imageNumText.setVisibility(View.GONE);
         }
         // The first refresh shows only the ware passed in the intent, so something is on screen
-        // before the network reply. It must run before showIconPopup and onEnter, which may change
+        // before the network reply. It must run before showIconPopup and requestDetail, which may change
         // skuId and then request the full detail.
         refreshProduct(true);
         showIconPopup(intent);
@@ -577,7 +577,7 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
         // deep-link sku when there is one.
         pageReferrer = skuId;
         displayWidth = DisplayUtils.getScreenHeight(this);
-        onEnter();
+        requestDetail();
     }
 
     private void resetImageCount(List<ProductDetailBean.WareInfoBean.ImageInfoListBean> imageInfoList) {
@@ -852,8 +852,8 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
             // The intent copy is used only on first load.
             if (!isFirstLoad) {
                 fillDetails();
-                releasePreviousActivity();
-                getWareInfos2();
+                requestComments();
+                requestRecommend();
                 ShareRequests.getShareText(this, new RuleTextCallback(), "share", "1", pageReferrer);
             }
         }
@@ -1362,8 +1362,8 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                                 ProductDetailBean.WareInfoBean.RelationWareInfo.SaleAttrInfosBean saleAttrInfosBean = relationWareInfo.getSaleAttrInfos().get(j);
                                 if (saleAttrInfosBean.getValId() == attrInfosBean.getValId()) {
                                     skuId = relatedSkuId + "";
-                                    onEnter();
-                                    getWareInfos2();
+                                    requestDetail();
+                                    requestRecommend();
                                 }
                             }
 
@@ -1772,9 +1772,9 @@ public class ProductDetailActivity extends BaseActivity implements HttpGroup.Res
                     }
                     // A usable address change reloads comments, recommendations and the detail,
                     // because all of them are requested with the store id.
-                    releasePreviousActivity();
-                    getWareInfos2();
-                    onEnter();
+                    requestComments();
+                    requestRecommend();
+                    requestDetail();
                 }
             }
 

@@ -171,9 +171,9 @@ public class ScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_code);
 
-        onEnter();
+        initViews();
 
-        getWareInfos2();
+        initData();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ScanActivity extends BaseActivity {
         }
     }
 
-    private void onEnter() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.qr_code_header_back);
         backButton.setOnClickListener(this);
 
@@ -231,7 +231,7 @@ public class ScanActivity extends BaseActivity {
         });
     }
 
-    private void getWareInfos2() {
+    private void initData() {
         pageId = "0007";
         // The picker config is created once and handed to ImagePicker through
         // pickImageCallback.getImagePickerConfig.
@@ -257,12 +257,12 @@ public class ScanActivity extends BaseActivity {
                     switchToInputMode();
                 }
             } else {
-                releasePreviousActivity();
+                showCameraDeniedDialog();
             }
         }
     }
 
-    private void releasePreviousActivity() {
+    private void showCameraDeniedDialog() {
         DialogUtils.showSettingsDialog(this, getResources().getString(R.string.permition_camera_denied)).show();
     }
 

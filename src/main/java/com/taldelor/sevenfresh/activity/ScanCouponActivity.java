@@ -35,10 +35,10 @@ public class ScanCouponActivity extends BaseActivity implements View.OnClickList
         // This is an unchecked cast, and the value is null when the activity is started without
         // the extra.
         coupons = (ArrayList<SettleCouponBean.CouponBean>) getIntent().getSerializableExtra("coupons");
-        onEnter();
+        initViews();
     }
 
-    public void onEnter() {
+    public void initViews() {
         setTitleRes(R.string.fresh_search_result);
         couponAdapter = new CouponAdapter(this, coupons, false, false, 3);
         couponListView = (ListView) findViewById(R.id.ly_coupon);

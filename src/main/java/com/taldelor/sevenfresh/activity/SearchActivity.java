@@ -110,14 +110,14 @@ public class SearchActivity extends BaseActivity {
             tips = getIntent().getStringExtra("tips");
         }
 
-        // Binds every view field. It must run before getWareInfos2 and onEnter, which dereference
+        // Binds every view field. It must run before initSearchInput and bindListeners, which dereference
         // those fields.
-        releasePreviousActivity();
+        findViews();
 
         // Besides wiring listeners, this reads promotionId from the intent. The promotion check
         // below depends on that, so the order cannot be swapped.
-        getWareInfos2();
-        onEnter();
+        initSearchInput();
+        bindListeners();
 
         // Hot words are fetched once per creation, and only in plain search mode.
         if (TextUtils.isEmpty(couponId) && TextUtils.isEmpty(promotionId)) {
@@ -150,12 +150,12 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void onEnter() {
+    private void bindListeners() {
         cancelView.setOnClickListener(this);
         clearInputButton.setOnClickListener(this);
     }
 
-    private void getWareInfos2() {
+    private void initSearchInput() {
         if (getIntent() != null) {
             showIconPopup(getIntent());
         }
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Only binds views and attaches the related-keyword and delete-history listeners.
      */
-    private void releasePreviousActivity() {
+    private void findViews() {
         dividerTop = findViewById(R.id.divider_10dp);
 
         hotWordTips = (TextView) findViewById(R.id.hot_word_tips);

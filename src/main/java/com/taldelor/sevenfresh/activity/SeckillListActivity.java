@@ -67,14 +67,14 @@ public class SeckillListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seckill);
         setShopCartShown(true);
-        // Views must be bound before onEnter starts the query, because the response handling
+        // Views must be bound before requestSeckill starts the query, because the response handling
         // touches noDataView, tabStrip and viewPager.
-        getWareInfos2();
-        onEnter();
+        initViews();
+        requestSeckill();
 
     }
 
-    private void onEnter() {
+    private void requestSeckill() {
 
             // Drops the cached pages so the next adapter builds them from the new result. Message
             // 12 runs this again for a fresh query.
@@ -83,7 +83,7 @@ public class SeckillListActivity extends BaseActivity {
 
     }
 
-    private void getWareInfos2() {
+    private void initViews() {
         findViewById(R.id.divider).setVisibility(View.INVISIBLE);
         noDataView = (LinearLayout) findViewById(R.id.nodata);
         loadingView = findViewById(R.id.line2);
@@ -199,7 +199,7 @@ public class SeckillListActivity extends BaseActivity {
                     }
                     break;
                 case 12:
-                    onEnter();
+                    requestSeckill();
                     break;
             }
         }

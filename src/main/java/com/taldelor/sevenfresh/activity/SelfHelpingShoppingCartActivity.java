@@ -48,12 +48,12 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
         setContentView(R.layout.activity_self_help_shopping_cart);
         // Views must be bound before the listeners are set and before the posted 2001 is handled.
         // That message runs only after onCreate returns.
-        onEnter();
-        getWareInfos2();
-        releasePreviousActivity();
+        findViews();
+        initData();
+        bindListeners();
     }
 
-    private void onEnter() {
+    private void findViews() {
         resultLayout = findViewById(R.id.ll_unLock_result);
         lockStatusIcon = findViewById(R.id.iv_icon_lock_status1);
         tipText1 = findViewById(R.id.tv_tip1);
@@ -68,7 +68,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
         cartTipText = findViewById(R.id.tv_cart_tip);
     }
 
-    private void getWareInfos2() {
+    private void initData() {
         setTitleRes(R.string.self_help_shopping_cart);
         // The default of 80 with 200 / cartTimeout gives a step of 2.5 points per status-1 update.
         // Polls come about every 2 s, so progress passes 99 after about cartTimeout seconds (80 s
@@ -94,7 +94,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
         }
     }
 
-    private void releasePreviousActivity() {
+    private void bindListeners() {
         rescanButton.setOnClickListener(this);
         backHomeButton.setOnClickListener(this);
     }
@@ -149,7 +149,7 @@ public class SelfHelpingShoppingCartActivity extends BaseActivity {
 
     public static void launch(BaseActivity activity, UpcBean.BikeInfoBean bikeInfoBean) {
         Intent intent = new Intent(activity, SelfHelpingShoppingCartActivity.class);
-        // This key must match the one checked in getWareInfos2.
+        // This key must match the one checked in initData.
         intent.putExtra("extra_scan_bike_info", bikeInfoBean);
         activity.startActivity(intent);
     }

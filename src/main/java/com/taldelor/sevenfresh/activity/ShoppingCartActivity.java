@@ -20,7 +20,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     /**
-     * The keyword travels to the fragment through onCreate and onEnter.
+     * The keyword travels to the fragment through onCreate and showCartFragment.
      */
     public static void start(BaseActivity context, String data) {
         Intent intent = new Intent(context, ShoppingCartActivity.class);
@@ -43,10 +43,10 @@ public class ShoppingCartActivity extends BaseActivity {
                 keyword = bundle.getString("keyword");
             }
         }
-        onEnter();
+        showCartFragment();
     }
 
-    private void onEnter() {
+    private void showCartFragment() {
         // Any failure while building the fragment is only printed, and the screen then has no cart
         // list.
         try {

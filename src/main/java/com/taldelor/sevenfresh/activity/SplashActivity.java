@@ -147,14 +147,14 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         setFullScreen(true);
         setContentView(R.layout.activity_splash);
 
-        getWareInfos2();
-        releasePreviousActivity();
+        findViews();
+        showGuideOrAd();
 
         bindListeners();
 
     }
 
-    private void getWareInfos2() {
+    private void findViews() {
         adImage = (ImageView) findViewById(R.id.iv_ad);
         skipLayout = (LinearLayout) findViewById(R.id.ll_skip);
         skipTimeText = (TextView) findViewById(R.id.tv_skip_time);
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
      * Picks one path: the guide when the version changed, the ad when an ad path is stored,
      * otherwise leave at once.
      */
-    private void releasePreviousActivity() {
+    private void showGuideOrAd() {
         savedVersionName = ParamBuilder.getParam("guide_version_name");
         currentVersionName = AppInfoUtils.getVersionName(this);
         String startAdImage = ParamBuilder.getParam("startadimg");
