@@ -52,12 +52,12 @@ public class LoginActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     pageId = "0003";
     setContentView(R.layout.activity_login);
-    findID();
-    getWareInfos2();
+    initViews();
+    initPager();
     Logger.log("LoginActivity", "---------onCreate"+this.toString()+"  id:"+getTaskId());
   }
 
-  private void findID() {
+  private void initViews() {
     closeButton = (ImageButton) findViewById(R.id.iv_close_login);
     phoneTab = (TextView) findViewById(R.id.tv_login_phone);
     accountTab = (TextView) findViewById(R.id.tv_login_account);
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
     accountTab.setOnClickListener(this);
   }
 
-  private void getWareInfos2() {
+  private void initPager() {
     phoneFragment = new PhoneLoginFragment();
     accountFragment = new AccountLoginFragment();
     if (getIntent() != null && getIntent().getExtras() != null) {
@@ -142,14 +142,14 @@ public class LoginActivity extends BaseActivity {
 
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-      releasePreviousActivity();
+      close();
       return true;
     }
 
     return super.onKeyDown(keyCode, event);
   }
 
-  private void releasePreviousActivity() {
+  private void close() {
     finish();
   }
 

@@ -100,16 +100,16 @@ public class RegistActivity extends BaseActivity {
     picData = new PicDataInfo();
     picData.setAuthCode("0");
     picData.setStEncryptKey("");
-    getWareInfos2();
+    findViews();
     bindListeners();
-    releasePreviousActivity();
+    checkNeedImageCode();
     resendReceiver = new ResendReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("UNBIND");
     registerReceiver(resendReceiver, filter);
   }
 
-  private void getWareInfos2() {
+  private void findViews() {
     tipsLayout = (LinearLayout) findViewById(R.id.tipslayout);
     imgCodeLayout = (LinearLayout) findViewById(R.id.imgcodelayout);
     agreeBox = (CheckBox) findViewById(R.id.agree);
@@ -128,7 +128,7 @@ public class RegistActivity extends BaseActivity {
     forgetPwdText = (TextView) findViewById(R.id.forget_pwd);
   }
 
-  private void releasePreviousActivity() {
+  private void checkNeedImageCode() {
     loginHelper.isNeedImageCode(new OnNeedImageCodeCallBack() {
 
       @Override public void onSuccess(PicDataInfo picDataInfo) {

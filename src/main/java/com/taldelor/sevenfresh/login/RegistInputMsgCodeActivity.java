@@ -174,7 +174,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity
                     break;
 
                 case R.id.btn_next:
-                    releasePreviousActivity();
+                    checkMessageCode();
                     break;
 
                 case R.id.navigation_left_btn:
@@ -193,8 +193,8 @@ public class RegistInputMsgCodeActivity extends BaseActivity
 
         Intent intent = getIntent();
         readIntent(intent);
-        onEnter();
-        getWareInfos2();
+        initViews();
+        bindListeners();
 
         // Starts the first countdown right away. Until it ends, the resend label carries the "(n)"
         // suffix and resendCode ignores taps.
@@ -216,7 +216,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity
         }
     }
 
-    private void onEnter()
+    private void initViews()
     {
         tipsLayout = (LinearLayout) findViewById(R.id.tipslayout);
         imgCodeLayout = (LinearLayout) findViewById(R.id.imgcodelayout);
@@ -247,7 +247,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity
         }
     }
 
-    private void getWareInfos2()
+    private void bindListeners()
     {
         sendCodeView.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
@@ -259,7 +259,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity
      * on success does it open SetPasswordActivity with the phone number and expected code and
      * close this screen.
      */
-    private void releasePreviousActivity()
+    private void checkMessageCode()
     {
         if (phoneNum != null)
         {

@@ -90,12 +90,12 @@ public class RegistInputPhoneActivity extends BaseActivity {
         picDataInfo.setStEncryptKey("");
         // Views must be looked up before the listeners are bound and before the image-code query,
         // whose callbacks write to imageCodeLayout and imageCodeView.
-        getWareInfos2();
+        initViews();
         bindListeners();
-        releasePreviousActivity();
+        checkNeedImageCode();
         activityStack.add(this);
     }
-    private void getWareInfos2() {
+    private void initViews() {
         imageCodeLayout = (LinearLayout) findViewById(R.id.imgcodelayout);
         agreeCheckBox = (CheckBox) findViewById(R.id.agree);
         titleText = (TextView) findViewById(R.id.navigation_title_tv);
@@ -201,7 +201,7 @@ public class RegistInputPhoneActivity extends BaseActivity {
      * Asks the server whether an image code is needed. A non-null PicDataInfo means yes and
      * carries the picture bytes; null means no.
      */
-    private void releasePreviousActivity() {
+    private void checkNeedImageCode() {
         loginHelper.isNeedImageCode(new OnNeedImageCodeCallBack() {
             @Override
             public void onSuccess(PicDataInfo data) {

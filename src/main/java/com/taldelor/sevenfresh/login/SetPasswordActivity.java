@@ -39,7 +39,7 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // activityStack is shared through BaseActivity. This screen adds itself so that onEnter
+        // activityStack is shared through BaseActivity. This screen adds itself so that finishRegisterFlow
         // can close it together with the screens before it.
         setContentView(R.layout.setpasswordword);
         activityStack.add(this);
@@ -59,7 +59,7 @@ public class SetPasswordActivity extends BaseActivity {
         titleText = findViewById(R.id.navigation_title_tv);
         titleText.setText("注册");
         leftButton = findViewById(R.id.navigation_left_btn);
-        getWareInfos2();
+        bindListeners();
 
         // The field starts with visible text. The eye toggle compares against this exact input
         // type to decide which way to switch.
@@ -140,7 +140,7 @@ public class SetPasswordActivity extends BaseActivity {
         return true;
     }
 
-    private void getWareInfos2() {
+    private void bindListeners() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class SetPasswordActivity extends BaseActivity {
 
     private void onRegisterSuccess(Context context){
         HudToast.showToastWithBitmap(getString(R.string.fresh_register_successful),BitmapFactory.decodeResource(getResources(),R.drawable.ic_login_successful));
-        onEnter();
+        finishRegisterFlow();
     }
 
 
@@ -228,7 +228,7 @@ public class SetPasswordActivity extends BaseActivity {
      * The loop reads the size once and walks the list by index. It finishes every tracked
      * activity, including this one, then empties the stack so finished screens are not kept.
      */
-    public void onEnter(){
+    public void finishRegisterFlow(){
         int l = activityStack.size();
         for (int i=0;i<l;i++){
             if (activityStack.get(i)!=null){

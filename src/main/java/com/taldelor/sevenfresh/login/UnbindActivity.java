@@ -32,14 +32,14 @@ public class UnbindActivity extends BaseActivity {
         pageId="0019";
         setContentView(R.layout.unbind);
         // This must run after setContentView, because it looks up views from that layout. It must
-        // also run before getWareInfos2, which attaches listeners to those views.
-        onEnter();
-        getWareInfos2();      
+        // also run before bindListeners, which attaches listeners to those views.
+        initViews();
+        bindListeners();      
     }
     
     
 
-    private void onEnter(){
+    private void initViews(){
         // This is null when the "phoneNum" extra is absent. The value is passed as-is to
         // unBindPhoneNum.
         phoneNum=getIntent().getStringExtra("phoneNum");
@@ -49,7 +49,7 @@ public class UnbindActivity extends BaseActivity {
         unbindTextView= (TextView) findViewById(R.id.tounbind);
     }
 
-    private void getWareInfos2() {
+    private void bindListeners() {
         loginTextView.setOnClickListener(clickListener);
         unbindTextView.setOnClickListener(clickListener);
     }
@@ -73,7 +73,7 @@ public class UnbindActivity extends BaseActivity {
         }
     };
 
-    private void releasePreviousActivity(){
+    private void unbindPhone(){
         // Only the success path acts. It broadcasts the "UNBIND" action and closes this screen.
         // The error and fail callbacks leave the screen open with no message.
         loginHelper.unBindPhoneNum(phoneNum, new OnGetMessagePwdExpireTimeCallback() {
@@ -116,7 +116,7 @@ public class UnbindActivity extends BaseActivity {
             public void onClick(View view) {
                 // The unbind request is asynchronous, so the dialog closes right away, before the
                 // result arrives.
-                releasePreviousActivity();
+                unbindPhone();
                 dialog.dismiss();
             }
         });
