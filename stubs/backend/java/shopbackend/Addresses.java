@@ -322,7 +322,7 @@ class Addresses implements ShopBackend.Part {
     }
 
     /**
-     * 7fresh.areastore.locationDelivery, as SearchAddressActivity2.matchDelivery reads it: for each
+     * 7fresh.areastore.locationDelivery, as SearchAddressActivity.matchDelivery reads it: for each
      * addressInfos point {addressId, lat, lon} whether a store delivers there, and which.
      */
     static JsonObject locationDelivery(JsonObject body) {

@@ -115,7 +115,7 @@ public class AddressMapActivity extends BaseActivity implements PoiSearchCallbac
         AddressRequests.locationDelivery(this, new HttpGroup.ResultCallback() {
             @Override
             public void onResponse2(HttpResult result) {
-                List<MatchAddressInfoBean.AddressInfosBean> items = SearchAddressActivity2.matchDelivery(result.getBody(), nearby);
+                List<MatchAddressInfoBean.AddressInfosBean> items = SearchAddressActivity.matchDelivery(result.getBody(), nearby);
                 adapter.setAddressList(items);
                 emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
