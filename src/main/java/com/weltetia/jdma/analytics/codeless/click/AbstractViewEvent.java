@@ -25,6 +25,12 @@ public abstract class AbstractViewEvent implements ViewHandler {
      */
     public abstract boolean bindView(View view);
 
+    /** The view's content description as plain text, styled or not; null when it has none. */
+    protected static String descriptionOf(View view) {
+        CharSequence description = view.getContentDescription();
+        return description == null ? null : description.toString();
+    }
+
     /**
      * The event of view at path, on the page of the view's activity.
      */

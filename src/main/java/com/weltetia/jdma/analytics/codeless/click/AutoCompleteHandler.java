@@ -22,8 +22,7 @@ public class AutoCompleteHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         final AutoCompleteTextView textView = (AutoCompleteTextView) view;
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            CharSequence description = textView.getContentDescription();
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(descriptionOf(textView)));
         }
         final AdapterView.OnItemClickListener listener = textView.getOnItemClickListener();
         if (listener == null) {

@@ -29,8 +29,7 @@ public class DatePickerHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         final DatePicker datePicker = (DatePicker) view;
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            CharSequence description = datePicker.getContentDescription();
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(descriptionOf(datePicker)));
         }
         Object holder = listenerHolder(datePicker);
         Field field = holder == null ? null : findField(holder.getClass(), "mOnDateChangedListener");

@@ -33,8 +33,7 @@ public class ExpandableListTracker extends AbstractViewEvent {
 
 		// Only the first bind stores the description, so later changes to it are not seen.
 		if (expandableListView.getTag(CodelessKeys.viewTextKey) == null) {
-			CharSequence description = expandableListView.getContentDescription();
-			expandableListView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
+			expandableListView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(descriptionOf(expandableListView)));
 		}
 
 		final ExpandableListView.OnChildClickListener childClickListener = getChildClickListener(expandableListView);

@@ -27,8 +27,7 @@ public class GalleryTracker extends AbstractViewEvent {
 		boolean listenerExist = false;
 
 		if (gallery.getTag(CodelessKeys.viewTextKey) == null) {
-			CharSequence description = gallery.getContentDescription();
-			gallery.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
+			gallery.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(descriptionOf(gallery)));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(gallery);

@@ -27,8 +27,7 @@ public class GridViewTracker extends AbstractViewEvent {
 		boolean listenerExist = false;
 
 		if (gridView.getTag(CodelessKeys.viewTextKey) == null) {
-			CharSequence description = gridView.getContentDescription();
-			gridView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
+			gridView.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(descriptionOf(gridView)));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(gridView);

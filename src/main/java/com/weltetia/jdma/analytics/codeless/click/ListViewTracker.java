@@ -29,8 +29,7 @@ public class ListViewTracker extends AbstractViewEvent {
 		// The list's description goes into the list's own tag. The item reports read the same key
 		// from the clicked row instead.
 		if (view.getTag(CodelessKeys.viewTextKey) == null) {
-			CharSequence description = view.getContentDescription();
-			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
+			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(descriptionOf(view)));
 		}
 
 		final AdapterView.OnItemClickListener itemClickListener = ListenerReflector.AdapterViewListeners.getOnItemClickListener(listView);

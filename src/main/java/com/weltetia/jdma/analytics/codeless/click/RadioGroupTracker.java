@@ -25,8 +25,7 @@ public class RadioGroupTracker extends AbstractViewEvent {
 	public boolean bindView(View view) {
 		final RadioGroup radioGroup = (RadioGroup) view;
 		if (view.getTag(CodelessKeys.viewTextKey) == null) {
-			CharSequence description = radioGroup.getContentDescription();
-			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(description == null ? null : description.toString()));
+			view.setTag(CodelessKeys.viewTextKey, StringUtils.encryptString(descriptionOf(radioGroup)));
 		}
 
 		final RadioGroup.OnCheckedChangeListener checkedListener = ListenerReflector.getRadioGroupOnCheckedChangeListener(radioGroup);

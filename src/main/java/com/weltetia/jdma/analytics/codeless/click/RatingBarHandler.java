@@ -27,8 +27,7 @@ public class RatingBarHandler extends AbstractViewEvent{
         // The label is captured only on the first bind, so later content-description changes are
         // not picked up.
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            CharSequence description = ratingBar.getContentDescription();
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(descriptionOf(ratingBar)));
         }
         // Without an app-set listener nothing is wrapped and the view is not marked bound, though
         // the method still returns true.

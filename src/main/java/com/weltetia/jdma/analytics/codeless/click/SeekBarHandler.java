@@ -23,8 +23,7 @@ public class SeekBarHandler extends AbstractViewEvent {
         final SeekBar seekBar = (SeekBar)view;
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
             // Set once; later binds keep the first content description.
-            CharSequence description = seekBar.getContentDescription();
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(descriptionOf(seekBar)));
         }
         // Only a listener the app already set is wrapped; with none, the bar is not marked bound.
         final SeekBar.OnSeekBarChangeListener listener = getListener(seekBar);

@@ -19,8 +19,7 @@ public class ViewClickHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         // The label is taken from the content description once and kept on later binds.
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            CharSequence description = view.getContentDescription();
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(descriptionOf(view)));
         }
 
         final View.OnClickListener listener = ListenerReflector.ViewClickListeners.getOnClickListener(view);

@@ -18,8 +18,7 @@ public class ViewClickPassHandler extends AbstractViewEvent {
     @Override
     public boolean bindView(View view) {
         if (view.getTag(CodelessKeys.viewTextKey) == null) {
-            CharSequence description = view.getContentDescription();
-            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
+            view.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(descriptionOf(view)));
         }
 
         final View.OnClickListener listener = ListenerReflector.ViewClickListeners.getOnClickListener(view);

@@ -21,8 +21,7 @@ public class ViewPagerHandler extends AbstractViewEvent {
     public boolean bindView(View view) {
         final ViewPager viewPager = (ViewPager)view;
         if (viewPager.getTag(CodelessKeys.viewTextKey) == null) {
-            CharSequence description = viewPager.getContentDescription();
-            viewPager.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(description == null ? null : description.toString()));
+            viewPager.setTag(CodelessKeys.viewTextKey, StringUtils.sanitize(descriptionOf(viewPager)));
         }
         // Only the listener found through ListenerReflector is wrapped; with none, the pager is
         // not marked bound.
