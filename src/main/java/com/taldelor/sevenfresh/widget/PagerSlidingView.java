@@ -54,7 +54,6 @@ public class PagerSlidingView extends LinearLayout {
      */
     public void setData(FragmentActivity activity, DynamicHomeObj.DynamicCMS cms, boolean isCompact) {
         fragmentCache.clear();
-        this.subViews = new ArrayList<DynamicHomeObj.DynamicCMS>();
         this.cms = cms;
         this.isCompact = isCompact;
         this.subViews = cms.getSubViews();
