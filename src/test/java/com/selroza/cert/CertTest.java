@@ -57,12 +57,7 @@ public class CertTest {
     @Test
     public void aUserWithoutCardsIsCertifiedByNameIdAndANewCard() {
         JDPayCertActivity screen = start("cert-user");
-        View names = waitFor(shown(screen, CertCardInputFragment.class)).getView();
-        ((CPXInput) names.findViewById(R.id.jdpay_caounter_carinput_nameinput)).getEdit().setText("Han Meimei");
-        ((CPXInput) names.findViewById(R.id.jdpay_input_cert)).getEdit().setText("110101199001011234");
-        names.findViewById(R.id.btn_next).performClick();
-
-        final View card = waitFor(shown(screen, CardInfoFragment.class)).getView();
+        final View card = cardPageAfterNameAndId(screen);
         // A card no supported bank issued is looked up and refused with the control's dialog.
         ((CPXInput) card.findViewById(R.id.jdpay_cardinfo_cardnum)).getEdit().setText("6011000012345678");
         card.findViewById(R.id.btn_next).performClick();
@@ -87,13 +82,8 @@ public class CertTest {
     @Test
     public void aCardNumberTypedDigitByDigitShowsItsBankAndADeleteKeepsIt() {
         JDPayCertActivity screen = start("typing-user");
-        View names = waitFor(shown(screen, CertCardInputFragment.class)).getView();
-        ((CPXInput) names.findViewById(R.id.jdpay_caounter_carinput_nameinput)).getEdit().setText("Han Meimei");
-        ((CPXInput) names.findViewById(R.id.jdpay_input_cert)).getEdit().setText("110101199001011234");
-        names.findViewById(R.id.btn_next).performClick();
-
         // The user types the 16 digits on the page's keyboard: the bank shows without tapping next.
-        View card = waitFor(shown(screen, CardInfoFragment.class)).getView();
+        View card = cardPageAfterNameAndId(screen);
         ViewGroup keyboard = (ViewGroup) card.findViewById(R.id.jdpay_security_keyboard).findViewById(R.id.cp_keyboard_view);
         for (char digit : "6214830012345678".toCharArray()) {
             Taps.tap(key(keyboard, String.valueOf(digit)));
@@ -177,6 +167,15 @@ public class CertTest {
         ShadowActivity.IntentForResult started = shadowOf(payCode).getNextStartedActivityForResult();
         assertEquals(1503, started.requestCode);
         return Robolectric.buildActivity(JDPayCertActivity.class, started.intent).setup().get();
+    }
+
+    /** Enters Han Meimei's name and ID number and goes on: the card page. */
+    private static View cardPageAfterNameAndId(JDPayCertActivity screen) {
+        View names = waitFor(shown(screen, CertCardInputFragment.class)).getView();
+        ((CPXInput) names.findViewById(R.id.jdpay_caounter_carinput_nameinput)).getEdit().setText("Han Meimei");
+        ((CPXInput) names.findViewById(R.id.jdpay_input_cert)).getEdit().setText("110101199001011234");
+        names.findViewById(R.id.btn_next).performClick();
+        return waitFor(shown(screen, CardInfoFragment.class)).getView();
     }
 
     /** Types the SMS code the phone got and confirms: the certification page closes. */

@@ -64,13 +64,7 @@ public class ListsTest {
     @Test
     public void popWareIsAddedThroughTheRangeDialog() {
         String key = "browse-pop-" + System.nanoTime();
-        ShopBackend.signIn(key);
-        LoginHelper.getHelper().setSignedIn(key, key);
-        // The floating cart button, where a ware added without the dialog flies to, needs the phone permission.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        HotSalesActivity hot = Robolectric.buildActivity(HotSalesActivity.class).setup().get();
-        View goods = hot.findViewById(R.id.rlv_goods);
-        await("hot sales", () -> texts(goods).contains("Bananas"));
+        View goods = hotSalesSignedIn(key);
         tap(child(goods, "Whole Milk").findViewById(R.id.im_add_to_shoppingcart));
         assertTrue(ShadowDialog.getLatestDialog() == null);
         tap(child(goods, "Bananas").findViewById(R.id.im_add_to_shoppingcart));
@@ -85,13 +79,7 @@ public class ListsTest {
     @Test
     public void rangeDialogRaisesTheAmountUpToTheWaresMaximum() {
         String key = "browse-max-" + System.nanoTime();
-        ShopBackend.signIn(key);
-        LoginHelper.getHelper().setSignedIn(key, key);
-        // The floating cart button, where the added ware flies to, needs the phone permission.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        HotSalesActivity hot = Robolectric.buildActivity(HotSalesActivity.class).setup().get();
-        View goods = hot.findViewById(R.id.rlv_goods);
-        await("hot sales", () -> texts(goods).contains("Bananas"));
+        View goods = hotSalesSignedIn(key);
         tap(child(goods, "Bananas").findViewById(R.id.im_add_to_shoppingcart));
         ProductRangeDialog dialog = (ProductRangeDialog) ShadowDialog.getLatestDialog();
         assertTrue("no range dialog for the pop ware", dialog != null && dialog.isShowing());
@@ -137,5 +125,17 @@ public class ListsTest {
 
         tap(get);
         await("coupons taken", () -> welfare.getString(R.string.has_got_new_user_coupon).equals(get.getText().toString()));
+    }
+
+    /** The hot sales list of a user signed in as key, once it shows Bananas. */
+    private static View hotSalesSignedIn(String key) {
+        ShopBackend.signIn(key);
+        LoginHelper.getHelper().setSignedIn(key, key);
+        // The floating cart button, where an added ware flies to, needs the phone permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        HotSalesActivity hot = Robolectric.buildActivity(HotSalesActivity.class).setup().get();
+        View goods = hot.findViewById(R.id.rlv_goods);
+        await("hot sales", () -> texts(goods).contains("Bananas"));
+        return goods;
     }
 }

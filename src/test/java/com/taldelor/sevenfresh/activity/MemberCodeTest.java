@@ -9,9 +9,6 @@ import static testsupport.Waiting.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 
@@ -111,7 +106,7 @@ public class MemberCodeTest {
         String first = memberCode(page, "");
 
         // From the page the user turns on WeChat password-free pay, signing on WeChat's entrust page.
-        PasswordFreePayTest.WeChat weChat = weChatInstalled();
+        PasswordFreePayTest.WeChat weChat = PasswordFreePayTest.WeChat.install();
         FastClicks.forget();
         page.findViewById(R.id.rl_open_wx_card).performClick();
         controller.pause();
@@ -142,19 +137,6 @@ public class MemberCodeTest {
         BrowseSupport.await("the pay card hidden", () -> page.findViewById(R.id.rl_pay_card).getVisibility() == View.GONE);
         assertTrue("the member code is not shown", page.findViewById(R.id.cmv_member_card).isShown());
         assertEquals(18, digits(page.findViewById(R.id.cmv_member_card)).length());
-    }
-
-    /** WeChat installed, its side of the SDK answering; returns it. */
-    private static PasswordFreePayTest.WeChat weChatInstalled() {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.tencent.mm";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = "com.tencent.mm";
-        app.signatures = new Signature[]{new Signature(ShareTest.WECHAT_SIGNATURE)};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        PasswordFreePayTest.WeChat weChat = new PasswordFreePayTest.WeChat();
-        ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", weChat);
-        return weChat;
     }
 
     /** Waits for the member code view to show an 18-digit code other than the one given; returns it. */

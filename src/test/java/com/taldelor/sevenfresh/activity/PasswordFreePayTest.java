@@ -47,20 +47,27 @@ public class PasswordFreePayTest {
         FastClicks.forget();
         ShopBackend.start();
         CartParams.setStoreId("");
-        PackageInfo weChatApp = new PackageInfo();
-        weChatApp.packageName = "com.tencent.mm";
-        weChatApp.applicationInfo = new ApplicationInfo();
-        weChatApp.applicationInfo.packageName = "com.tencent.mm";
-        weChatApp.signatures = new Signature[]{new Signature(ShareTest.WECHAT_SIGNATURE)};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChatApp);
-        ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", this.weChat);
+        weChat = WeChat.install();
     }
 
     /** WeChat's side of the SDK: the web page the app asks WeChat to open. */
-    private final WeChat weChat = new WeChat();
+    private WeChat weChat;
 
     static class WeChat extends ContentProvider {
         String url;
+
+        /** WeChat installed, its side of the SDK answering; returns that side. */
+        static WeChat install() {
+            PackageInfo weChatApp = new PackageInfo();
+            weChatApp.packageName = "com.tencent.mm";
+            weChatApp.applicationInfo = new ApplicationInfo();
+            weChatApp.applicationInfo.packageName = "com.tencent.mm";
+            weChatApp.signatures = new Signature[]{new Signature(ShareTest.WECHAT_SIGNATURE)};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChatApp);
+            WeChat weChat = new WeChat();
+            ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", weChat);
+            return weChat;
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
