@@ -220,9 +220,7 @@ public class LocationHelper {
             if (locating && this == locationTimer) {
                 stopLocation();
                 locating = false;
-                for (int k = provider.getListeners().size() - 1; k >= 0; k--) {
-                    provider.getListeners().get(k).onError(-1, "多次定位结果为空");
-                }
+                provider.notifyError(-1, "多次定位结果为空");
                 Logger.d("LocationHelper", "----------倒计时结束------定位失败" + (System.currentTimeMillis() - startTime));
             }
             // A search timeout only shows a toast; the POI callback is not called.

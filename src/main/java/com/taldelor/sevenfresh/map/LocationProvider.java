@@ -92,6 +92,16 @@ public abstract class LocationProvider {
     }
 
     /**
+     * Tells every listener of an error. Iterating backwards lets a listener remove itself in
+     * onError without skipping the others.
+     */
+    public void notifyError(int code, String message) {
+        for (int k = listeners.size() - 1; k >= 0; k--) {
+            listeners.get(k).onError(code, message);
+        }
+    }
+
+    /**
      * 移除监听器
      */
     public boolean removeListener(LocationCallback callback) {

@@ -122,9 +122,7 @@ public class TencentLocationProvider extends LocationProvider {
                             listeners.get(k).onLocated(locationBean);
                         }
                     } else {
-                        for (int k = listeners.size() - 1; k >= 0; k--) {
-                            listeners.get(k).onError(i, s);
-                        }
+                        notifyError(i, s);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("locationFailReason", s);
                         AnalyticsTracker.trackEvent("201708241|40", "", "", params);
@@ -143,13 +141,9 @@ public class TencentLocationProvider extends LocationProvider {
                     // Status 2 from any provider is reported as error 2. Status 5 from "wifi" is
                     // reported as error 3.
                     if (2 == i) {
-                        for (int k = listeners.size() - 1; k >= 0; k--) {
-                            listeners.get(k).onError(2, "定位权限被禁止");
-                        }
+                        notifyError(2, "定位权限被禁止");
                     } else if ("wifi".equals(provider) && 5 == i) {
-                        for (int k = listeners.size() - 1; k >= 0; k--) {
-                            listeners.get(k).onError(3, "位置信息开关关闭");
-                        }
+                        notifyError(3, "位置信息开关关闭");
                     }
                 }
             });
