@@ -63,10 +63,16 @@ public class BuryPushServer {
     }
 
     /** Takes the server down (a collector that cannot be reached); start() brings it back. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        // Stopped outside the lock: HttpServer.stop waits for a request being handled, and the
+        // handlers take this lock.
+        HttpServer running;
+        synchronized (BuryPushServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

@@ -74,10 +74,16 @@ public class JdmaCollector {
     }
 
     /** Takes the collector down: reports fail until start is called again. Kept records stay. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        // Stopped outside the lock: HttpServer.stop waits for a request being handled, and the
+        // handlers take this lock.
+        HttpServer running;
+        synchronized (JdmaCollector.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
