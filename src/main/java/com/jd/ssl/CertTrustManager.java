@@ -11,6 +11,9 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -54,8 +57,10 @@ public class CertTrustManager implements X509TrustManager {
             verifyWithSystem(chain, authType);
             return;
         }
-        // Only the leaf's subject DN is tested, by substring match against each host name. An
-        // empty chain or an exception leaves needVerify false, which leads to system validation.
+        // The leaf's subject DN and its DNS subject alternative names are tested, by substring
+        // match against each host name (a "*." name also by its suffix), so a certificate that
+        // names a configured host only among its alternative names is pinned too. An empty chain
+        // or an exception leaves needVerify false, which leads to system validation.
         boolean needVerify = false;
         if (chain.length > 0) {
             try {
@@ -68,6 +73,14 @@ public class CertTrustManager implements X509TrustManager {
                     needVerify = s.contains(host);
                     if (needVerify) {
                         break;
+                    }
+                }
+                Collection<List<?>> altNames = chain[0].getSubjectAlternativeNames();
+                for (List<?> altName : altNames == null ? Collections.<List<?>>emptyList() : altNames) {
+                    for (String host : config.hostNames) {
+                        String name = String.valueOf(altName.get(1));
+                        needVerify |= Integer.valueOf(2).equals(altName.get(0))
+                                && (name.contains(host) || name.startsWith("*.") && host.endsWith(name.substring(1)));
                     }
                 }
             } catch (Exception e) {

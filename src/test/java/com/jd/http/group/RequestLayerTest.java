@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.idle;
 
 import android.content.Intent;
 
+import com.jd.ssl.CertTrustManager;
+import com.jd.ssl.SslConfig;
+import com.jd.ssl.SslManager;
 import com.taldelor.sevenfresh.activity.MainActivity;
 import com.taldelor.sevenfresh.api.FloorItemResponse;
 import com.taldelor.sevenfresh.api.RequestSender;
@@ -22,7 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.HashMap;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import shopbackend.ShopBackend;
 
@@ -99,6 +111,33 @@ public class RequestLayerTest {
         }
         assertTrue(recorder.result.getBody(), recorder.result.getBody().contains("\"code\":\"0\"")
                 && recorder.result.getBody().contains("\"unReadCounts\":0"));
+    }
+
+    /** A chain that names a pinned host only among its alternative names is checked against the pinned CA, not the platform. */
+    @Test
+    public void certificateNamingAPinnedHostOnlyAsAnAlternativeNameIsPinned() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), "interceptor-" + System.nanoTime() + ".p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "i",
+                "-keyalg", "RSA", "-dname", "CN=interceptor", "-ext", "san=dns:m.shop.example", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        store.delete();
+        // The platform trusts the interceptor's certificate, as it would one from a public CA.
+        TrustManagerFactory platform = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        platform.init(keys);
+        SslConfig config = new SslConfig(SslManager.getInstance().getConfig().hostNames, "cacert.pem");
+        config.loadCertificates(host);
+        config.trustManager = (X509TrustManager) platform.getTrustManagers()[0];
+        X509Certificate interceptor = (X509Certificate) keys.getCertificate("i");
+        try {
+            new CertTrustManager(config).checkServerTrusted(new X509Certificate[]{interceptor}, "RSA");
+            fail("the interceptor's certificate was accepted");
+        } catch (CertificateException expected) {
+        }
     }
 
     static class Recorder implements HttpGroup.ResultCallback {
