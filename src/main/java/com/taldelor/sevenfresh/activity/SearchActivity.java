@@ -39,6 +39,7 @@ import com.taldelor.sevenfresh.adapter.SearchHistoryAdapter2;
 import com.taldelor.sevenfresh.adapter.SearchSuggestionAdapter;
 import com.taldelor.sevenfresh.app.AppConstants;
 import com.taldelor.sevenfresh.base.BaseActivity;
+import com.taldelor.sevenfresh.fragment.HomeFragment;
 import com.taldelor.sevenfresh.product.SearchApi;
 import com.taldelor.sevenfresh.searchhistory.SearchHistory;
 import com.taldelor.sevenfresh.searchhistory.SearchHistoryTable;
@@ -101,7 +102,7 @@ public class SearchActivity extends BaseActivity {
         closeReceiver = new SearchCloseReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("closesearch");
-        registerReceiver(closeReceiver, filter);
+        HomeFragment.registerAppReceiver(this, closeReceiver, filter);
 
         pageId = "0004";
 

@@ -182,11 +182,12 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
 
                 loginReceiver = new LoginSuccessReceiver();
                 // From Android 13, a receiver registered at runtime must say whether it is
-                // exported. Here it is not.
+                // exported. Here it is not; below 13 only senders holding the app's signature
+                // permission reach it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    registerReceiver(loginReceiver, filter);
+                    registerReceiver(loginReceiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
                 }
             }
 

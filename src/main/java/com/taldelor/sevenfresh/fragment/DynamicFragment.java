@@ -129,7 +129,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         filter.setPriority(Integer.MAX_VALUE);
         // Registered on the activity. onDestroy unregisters it through hostActivity, which must be
         // the same activity.
-        getActivity().registerReceiver(cartReceiver, filter);
+        HomeFragment.registerAppReceiver(getActivity(), cartReceiver, filter);
         return rootView;
     }
 
@@ -382,7 +382,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             IntentFilter filter = new IntentFilter();
             filter.addAction("ACTION_UPDATE_ADDRESS");
             filter.setPriority(Integer.MAX_VALUE);
-            hostActivity.registerReceiver(addressReceiver, filter);
+            HomeFragment.registerAppReceiver(hostActivity, addressReceiver, filter);
         }
 
         AddressInfoBean addressBean = LocationHelper.getSavedAddress();

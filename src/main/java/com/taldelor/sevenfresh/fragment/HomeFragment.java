@@ -347,12 +347,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // On API 33 and above the receiver is registered as not exported, so broadcasts from other
-    // apps are not delivered. Older platforms have no such flag.
-    private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    // apps are not delivered. Older platforms have no such flag: there only senders holding the
+    // app's signature permission reach it.
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
         }
     }
 

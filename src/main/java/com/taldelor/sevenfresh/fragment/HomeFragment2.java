@@ -189,7 +189,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_self_cart_float_broadcast");
         intentFilter.setPriority(Integer.MAX_VALUE);
-        getActivity().registerReceiver(bikeInfoReceiver, intentFilter);
+        HomeFragment.registerAppReceiver(getActivity(), bikeInfoReceiver, intentFilter);
         return contentView;
     }
 
@@ -759,7 +759,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             IntentFilter f = new IntentFilter();
             f.addAction("ACTION_UPDATE_ADDRESS");
             f.setPriority(Integer.MAX_VALUE);
-            hostActivity.registerReceiver(addressChangeReceiver, f);
+            HomeFragment.registerAppReceiver(hostActivity, addressChangeReceiver, f);
         }
 
         AddressInfoBean cachedAddressInfo = LocationHelper.getSavedAddress();

@@ -390,7 +390,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             // The receiver is registered here and unregistered in onDestroy. Both are guarded by
             // the same hostActivity check.
             addressFilter.setPriority(Integer.MAX_VALUE);
-            hostActivity.registerReceiver(addressReceiver, addressFilter);
+            HomeFragment.registerAppReceiver(hostActivity, addressReceiver, addressFilter);
         }
         viewCreated = true;
         return rootView;

@@ -18,6 +18,7 @@ import com.jd.http.group.HudToast;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.adapter.TabPagerAdapter;
 import com.taldelor.sevenfresh.base.BaseActivity;
+import com.taldelor.sevenfresh.fragment.HomeFragment;
 import com.jd.http.group.Logger;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class LoginActivity extends BaseActivity {
     filter.addAction("com.jd.wjloginclient.jdloginreceiver");
     filter.addAction("LOGIN_FINISH");
     if (!loginReceiverRegistered) {
-      registerReceiver(thirdLoginReceiver, filter);
+      HomeFragment.registerAppReceiver(this, thirdLoginReceiver, filter);
       loginReceiverRegistered = true;
     }
   }

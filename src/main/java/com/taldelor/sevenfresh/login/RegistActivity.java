@@ -26,6 +26,7 @@ import com.jd.http.group.HudToast;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.base.BaseActivity;
+import com.taldelor.sevenfresh.fragment.HomeFragment;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -106,7 +107,7 @@ public class RegistActivity extends BaseActivity {
     resendReceiver = new ResendReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("UNBIND");
-    registerReceiver(resendReceiver, filter);
+    HomeFragment.registerAppReceiver(this, resendReceiver, filter);
   }
 
   private void findViews() {

@@ -119,7 +119,13 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         mExitReciver = new ExitReceiver();
         // Registered once per instance and unregistered in onDestroy. Every live CPActivity
         // finishes when the exit broadcast arrives.
-        registerReceiver(mExitReciver, mIntentFilter);
+        // Not exported: other apps cannot end the payment screens (below Android 13, only
+        // senders holding the app's signature permission reach the receiver).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mExitReciver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mExitReciver, mIntentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
+        }
     }
 
     private static IntentFilter mIntentFilter = new IntentFilter("com.weltetia.payment.exit_app");

@@ -451,7 +451,13 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
 
         // Registered on every create and unregistered in onDestroy, so each live instance reacts
         // to the exit broadcast.
-        registerReceiver(mExitReciver, mIntentFilter);
+        // Not exported: other apps cannot end the payment screens (below Android 13, only
+        // senders holding the app's signature permission reach the receiver).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mExitReciver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mExitReciver, mIntentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
+        }
     }
 
     @Override
