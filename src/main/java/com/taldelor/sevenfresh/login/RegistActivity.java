@@ -119,6 +119,7 @@ public class RegistActivity extends BaseActivity {
     countryCodeText = (TextView) findViewById(R.id.countrycode);
     nextButton = (Button) findViewById(R.id.btn_next);
     phoneEdit = (EditText) findViewById(R.id.regist_editText1);
+    codeEdit = (EditText) findViewById(R.id.regist_msgcode);
     progressLayout = (RelativeLayout) findViewById(R.id.progressBar_layout);
 
     autoCodeEdit = (EditText) findViewById(R.id.regist_autoCode);

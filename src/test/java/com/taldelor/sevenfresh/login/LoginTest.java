@@ -169,6 +169,19 @@ public class LoginTest {
         assertEquals("jd_" + phone + "-2", mineTabName());
     }
 
+    /** The one-page registration: a phone, the SMS code sent to it, then the password screen. */
+    @Test
+    public void registrationPageTakesThePhonesSmsCodeToThePasswordScreen() {
+        final RegistActivity register = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        tap(register.findViewById(R.id.agree));
+        ((EditText) register.findViewById(R.id.regist_editText1)).setText(phone);
+        tap(register.findViewById(R.id.sendcode));
+        idle();
+        ((EditText) register.findViewById(R.id.regist_msgcode)).setText(smsCode(phone));
+        tap(register.findViewById(R.id.btn_next));
+        assertNotNull(waitFor(() -> started(register, SetPasswordActivity.class)));
+    }
+
     /** The registration's code screen (the SMS code sent to phone), then its password "fresh123". */
     private void codeAndPassword(RegistInputPhoneActivity register) {
         RegistInputMsgCodeActivity codeScreen = Robolectric.buildActivity(RegistInputMsgCodeActivity.class,
