@@ -157,13 +157,6 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initSearchInput() {
-        if (getIntent() != null) {
-            showIconPopup(getIntent());
-        }
-        // Built after showIconPopup so it receives the promotionId from the intent.
-        historyAdapter = new SearchHistoryAdapter2(this, historyItems, promotionId,couponId,tips);
-        searchHistoryList.setAdapter(historyAdapter);
-
         searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -224,6 +217,13 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
+        // After the watcher, so a preset keyword shows its suggestions.
+        if (getIntent() != null) {
+            showIconPopup(getIntent());
+        }
+        // Built after showIconPopup so it receives the promotionId from the intent.
+        historyAdapter = new SearchHistoryAdapter2(this, historyItems, promotionId,couponId,tips);
+        searchHistoryList.setAdapter(historyAdapter);
     }
 
     /**

@@ -83,6 +83,13 @@ public class SearchTest {
         assertFalse(texts(list.findViewById(R.id.list_goods)).contains("Bananas"));
     }
 
+    /** Opened with a keyword, as a list link opens it, the search screen shows that keyword's suggestions. */
+    @Test
+    public void presetKeywordShowsItsSuggestions() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("keyword", "apple")).setup().get();
+        await("suggestions", () -> texts(search.findViewById(R.id.lv_relate_key)).contains("Fuji Apples"));
+    }
+
     @Test
     public void emptyKeywordSearchesTheHintWordOrNothing() {
         assertNull(submit(search(), ""));
