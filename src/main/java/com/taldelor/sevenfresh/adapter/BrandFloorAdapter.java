@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.jd.imageutil.ImageLoader;
 import com.taldelor.sevenfresh.R;
+import com.taldelor.sevenfresh.base.BaseActivity;
 import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
+import com.taldelor.sevenfresh.bean.ProductDetailBean;
 import com.taldelor.sevenfresh.util.PriceTextUtils;
 import com.taldelor.sevenfresh.util.StringUtils;
 
@@ -122,12 +124,19 @@ public class BrandFloorAdapter extends HeaderFooterAdapter implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // clicks on the add button are not forwarded to the listener
+        // clicks on the add button put its ware in the cart instead of going to the listener
         if(R.id.iv_item_recommend_add != view.getId()){
             // Without a listener, row clicks do nothing.
             if(listener != null){
                 listener.onItemClick(view, (String) view.getTag());
             }
+        } else if (context instanceof BaseActivity) {
+            // As the other floors add: a pop ware's range dialog adds it, any other is sent at once.
+            ProductDetailBean.WareInfoBean ware = (ProductDetailBean.WareInfoBean) view.getTag();
+            if (!ware.isPop()) {
+                CartHelper.addToCartRemote((BaseActivity) context, ware, 1, null);
+            }
+            CartHelper.addToCartWithFallbackView((BaseActivity) context, ware, view, null);
         }
     }
 

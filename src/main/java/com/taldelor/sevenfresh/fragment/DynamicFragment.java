@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -115,6 +116,15 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         }
         // Inflated without a parent, so layout params on the root element are not applied.
         rootView = inflater.inflate(R.layout.activity_home_layout, null);
+        // Built with each view, as onDestroyView drops it. Message 3: homeData was replaced.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 3) {
+                    renderModules();
+                }
+            }
+        };
         initViews();
         // Must run after initViews, since it writes to areaText.
         initLocation();
@@ -405,12 +415,26 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    private LocationCallback locationCallback;
+    // A fix, or its failure, shows in the address text.
+    private LocationCallback locationCallback = new LocationCallback() {
+        @Override
+        public void onLocated(LocationBean bean) {
+            refreshAddressText();
+        }
+
+        @Override
+        public void onError(int errCode, String desc) {
+            refreshAddressText();
+        }
+    };
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationHelper != null) {
+            locationHelper.removeListener(locationCallback);
+        }
         if (hostActivity == null) {
             return;
         }

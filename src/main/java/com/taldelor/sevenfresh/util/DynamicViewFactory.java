@@ -517,7 +517,9 @@ public class DynamicViewFactory {
 			}
 			GradientDrawable drawable = new GradientDrawable();
 			int borderWidth = (int) cms.getBorderWidth();
-			drawable.setStroke(borderWidth, Color.parseColor(strokeColor));
+			if (strokeColor != null && !"".equals(strokeColor)) {
+				drawable.setStroke(borderWidth, Color.parseColor(strokeColor));
+			}
 			String tmpRadius = cms.getCornerRadius();
 			if (tmpRadius != null && !tmpRadius.contains("%")) {
 				drawable.setCornerRadius(Float.valueOf(cms.getCornerRadius()));
@@ -770,7 +772,9 @@ public class DynamicViewFactory {
 			}
 			GradientDrawable drawable = new GradientDrawable();
 			int borderWidth = (int) cms.getBorderWidth();
-			drawable.setStroke(borderWidth, Color.parseColor(strokeColor));
+			if (strokeColor != null && !"".equals(strokeColor)) {
+				drawable.setStroke(borderWidth, Color.parseColor(strokeColor));
+			}
 			String tmpRadius = cms.getCornerRadius();
 			if (tmpRadius != null && !tmpRadius.contains("%")) {
 				drawable.setCornerRadius(Float.valueOf(cms.getCornerRadius()));
@@ -1069,10 +1073,14 @@ public class DynamicViewFactory {
 		return result;
 	}
 
+	// An alignment that is not set (-999) leaves the other one alone; -999 when neither is set.
 	private int computeGravity(DynamicCMS cms) {
-		int result = horizontalGravity(cms.getHorizentalAlign())
-				| verticalGravity(cms.getVerticalAlign());
-		return result;
+		int horizontal = horizontalGravity(cms.getHorizentalAlign());
+		int vertical = verticalGravity(cms.getVerticalAlign());
+		if (horizontal == -999 || vertical == -999) {
+			return horizontal == -999 ? vertical : horizontal;
+		}
+		return horizontal | vertical;
 	}
 
 	/**

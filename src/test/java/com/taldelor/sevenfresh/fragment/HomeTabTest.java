@@ -16,15 +16,18 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jd.http.group.CartParams;
+import com.jd.http.group.DnsRecord;
 import com.jd.http.group.LoginHelper;
 import com.taldelor.sevenfresh.R;
 import com.taldelor.sevenfresh.activity.BrowseSupport;
@@ -41,12 +44,15 @@ import com.taldelor.sevenfresh.activity.SeckillListActivity;
 import com.taldelor.sevenfresh.activity.SplashActivity;
 import com.taldelor.sevenfresh.activity.WebViewActivity;
 import com.taldelor.sevenfresh.bean.BaseEntityFloorItem;
+import com.taldelor.sevenfresh.bean.DynamicHomeObj;
 import com.taldelor.sevenfresh.bean.RedPacketBean;
 import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.popup.CouponPopup;
+import com.taldelor.sevenfresh.util.DynamicViewFactory;
 import com.taldelor.sevenfresh.widget.PrivacyPolicyDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Before;
@@ -63,6 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shopbackend.ShopBackend;
+import shopbackend.ShopState;
 import testsupport.Taps;
 
 /** The home tab that MainActivity hosts, fed by the local shop backend. */
@@ -248,6 +255,45 @@ public class HomeTabTest {
         } finally {
             LoginHelper.getHelper().clearLocalOnlineState();
         }
+    }
+
+    /** The flash-sale floor's add button puts its ware in the cart. */
+    @Test
+    public void flashSaleFloorsAddButtonPutsItsWareInTheCart() {
+        ShopBackend.signIn("home-flash-add-user");
+        LoginHelper.getHelper().setSignedIn("home-flash-add-user", "home-flash-add-user");
+        CartParams.setStoreId("131229");
+        try {
+            start();
+            View wares = scrollTo(awaitFloors(), R.id.id_recyclerview_horizontal);
+            View add = waitFor(() -> wares.findViewById(R.id.iv_item_recommend_add));
+            FastClicks.forget();
+            Taps.tap(add);
+            BrowseSupport.await("the ware in the cart", () -> !ShopState.cart("home-flash-add-user", CartParams.getStoreId()).isEmpty());
+        } finally {
+            LoginHelper.getHelper().clearLocalOnlineState();
+        }
+    }
+
+    /** The dynamic home resumes beside the tabs, and its modules take a one-sided alignment and corners without colours. */
+    @Test
+    public void dynamicHomeResumesAndBuildsItsModules() throws Exception {
+        start();
+        DynamicFragment dynamic = new DynamicFragment();
+        main.getSupportFragmentManager().beginTransaction().add(dynamic, "dynamic").commitNow();
+        idle();
+        assertTrue(dynamic.isResumed());
+
+        // Each node as the server sends it: no dock, no flags set.
+        String plain = "\"dock\":\"\",\"isRelative\":false,\"txtBold\":false,\"autoScroll\":false,\"preMoney\":false,"
+                + "\"latitude\":false,\"seckillFloor\":false,";
+        String json = "{\"data\":{\"viewList\":[{" + plain + "\"viewType\":1,\"orientation\":\"2\",\"borderRadius\":\"4\","
+                + "\"width\":\"100\",\"height\":\"50\",\"view\":[{" + plain + "\"viewType\":2,\"horizentalAlign\":\"right\","
+                + "\"imgUrl\":\"http://127.0.0.1:8445/img/red.png\",\"width\":\"20\",\"height\":\"20\"}]}]}}";
+        DynamicHomeObj home = new DynamicHomeObj(new DnsRecord(new JSONObject(json)), main);
+        LinearLayout modules = new LinearLayout(main);
+        DynamicViewFactory.getInstance(null, "HomeTabTest").buildView(modules, (DynamicHomeObj.DynamicCMS) home.getModules().get(0), main, false, "HomeTabTest");
+        assertEquals(Gravity.RIGHT | Gravity.TOP, ((LinearLayout) modules.getChildAt(0)).getGravity());
     }
 
     /** The seconds an HH:MM:SS countdown shows. */
