@@ -60,6 +60,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter {
                 break;
             case HEADER:
                 holder = new ViewHolder(headerView);
+                // Not pooled, so a header view set later gets a holder of its own.
+                holder.setIsRecyclable(false);
                 break;
             default:
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(getLayoutId(), viewGroup, false);

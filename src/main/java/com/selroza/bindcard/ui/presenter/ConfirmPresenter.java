@@ -65,7 +65,8 @@ public class ConfirmPresenter extends SmsPresenter {
     private void loadData() {
         // If any session field is null, only a toast is shown and no request is sent. payResponse
         // is not read here, but it is still required.
-        if (bindCardHost.payResponse == null || bindCardHost.bindParam == null || bindCardHost.orderPayParam == null) {
+        if (bindCardHost.payResponse == null || bindCardHost.bindParam == null || bindCardHost.orderPayParam == null
+                || bindCardHost.payService == null) {
             MessageToast.makeText("数据错误").show();
             return;
         }

@@ -40,8 +40,9 @@ public class LoadingDialog extends Dialog {
     private CPTitleBar titleBar;
     private LinearLayout titleLayout;
 
-    protected LoadingDialog() {
-        super(null);
+    protected LoadingDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     /**

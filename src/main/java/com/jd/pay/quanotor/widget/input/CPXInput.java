@@ -371,7 +371,7 @@ public class CPXInput extends LinearLayout implements FormInput {
             }
             String hint = ta.getString(R.styleable.jdpay_cp_input_jdpay_hint);
             mEdit.setHint(hint);
-            int textColor = ta.getColor(R.styleable.jdpay_cp_input_jdpay_height, -1);
+            int textColor = ta.getColor(R.styleable.jdpay_cp_input_jdpay_textColor, -1);
             if (textColor != -1) {
                 mEdit.setTextColor(textColor);
             }

@@ -48,6 +48,7 @@ public class CPXPasswordInput extends CPXInput {
         // The inner edit gets a fixed id, and Android saves and restores view state by id.
         mEdit.setId(R.id.cp_input_pwd);
         setLongClickable(false);
+        setRightIconLoader(passwordIconLoader);
         // passwordShown is still false here, so input starts masked.
         setPasswordShow(passwordShown);
         setBackgroundResource(R.drawable.jdpay_pwd_input_bg);
