@@ -77,10 +77,13 @@ public class CertTrustManager implements X509TrustManager {
                 }
                 Collection<List<?>> altNames = chain[0].getSubjectAlternativeNames();
                 for (List<?> altName : altNames == null ? Collections.<List<?>>emptyList() : altNames) {
+                    // Type 2 is a DNS name.
+                    if (!Integer.valueOf(2).equals(altName.get(0))) {
+                        continue;
+                    }
+                    String name = String.valueOf(altName.get(1));
                     for (String host : config.hostNames) {
-                        String name = String.valueOf(altName.get(1));
-                        needVerify |= Integer.valueOf(2).equals(altName.get(0))
-                                && (name.contains(host) || name.startsWith("*.") && host.endsWith(name.substring(1)));
+                        needVerify |= name.contains(host) || name.startsWith("*.") && host.endsWith(name.substring(1));
                     }
                 }
             } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -38,6 +37,7 @@ import com.taldelor.sevenfresh.activity.ShoppingCartActivity;
 import com.taldelor.sevenfresh.app.XstoreApp;
 import com.taldelor.sevenfresh.cart.CartApi;
 import com.taldelor.sevenfresh.cart.CartBadgeUpdater;
+import com.taldelor.sevenfresh.fragment.HomeFragment;
 import com.taldelor.sevenfresh.login.LoginActivity;
 import com.taldelor.sevenfresh.popup.CouponPopup;
 import com.taldelor.sevenfresh.util.ActivityStack;
@@ -181,14 +181,8 @@ public class BaseActivity extends com.obsarix.bdcodehelper.activity.BaseActivity
                 filter.setPriority(priority);
 
                 loginReceiver = new LoginSuccessReceiver();
-                // From Android 13, a receiver registered at runtime must say whether it is
-                // exported. Here it is not; below 13 only senders holding the app's signature
-                // permission reach it.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    registerReceiver(loginReceiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
-                }
+                // Not exported: only the app's own broadcasts reach it.
+                HomeFragment.registerAppReceiver(this, loginReceiver, filter);
             }
 
         }
