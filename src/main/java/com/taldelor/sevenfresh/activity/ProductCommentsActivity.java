@@ -204,6 +204,10 @@ public class ProductCommentsActivity extends BaseActivity implements HttpGroup.R
         String functionID = result.getMessage();
         switch (ResponseCodeUtil.parseInt(functionID)) {
             case 1037:
+                // A late page of the tab that was left is not the shown tab's.
+                if (!("" + feature).equals(result.getRequest().getData().optString("feature"))) {
+                    break;
+                }
                 GoodCommentsResponse response = new GoodCommentsResponse(this);
                 response.parse(result.getBody());
                 GoodCommentsList data = response.getData();

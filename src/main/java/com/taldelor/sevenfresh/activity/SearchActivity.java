@@ -496,6 +496,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onResponse2(HttpResult response) {
             String result = response.getBody();
+            relateWords.clear();
             try {
                 JSONObject jsonRoot = new JSONObject(result);
                 if (jsonRoot == null) {
@@ -518,14 +519,12 @@ public class SearchActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            // Nothing is posted when relateWords is empty. The keyword rides in msg.obj so the
-            // adapter can work with the text it was fetched for.
-            if (relateWords.size() > 0) {
-                Message msg = uiHandler.obtainMessage();
-                msg.obj = keyword;
-                msg.what = MSG_RELATE_WORDS;
-                msg.sendToTarget();
-            }
+            // Posted even when relateWords is empty, so no earlier keyword's words stay shown. The
+            // keyword rides in msg.obj so the adapter can work with the text it was fetched for.
+            Message msg = uiHandler.obtainMessage();
+            msg.obj = keyword;
+            msg.what = MSG_RELATE_WORDS;
+            msg.sendToTarget();
         }
     }
 

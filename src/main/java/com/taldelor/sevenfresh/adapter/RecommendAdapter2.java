@@ -29,6 +29,20 @@ public class RecommendAdapter2 extends RecyclerView.Adapter<RecommendAdapter2.Re
     private OnItemClickListener itemClickListener;
     private OnAddClickListener addClickListener;
 
+    public RecommendAdapter2(Context context, List<BaseEntityFloorItem.FloorsBean.ItemsBean> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setOnAddClickListener(OnAddClickListener listener) {
+        this.addClickListener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         // Clicks on the add button are handled by the button's own listener. A row click passes

@@ -705,8 +705,12 @@ public class DynamicViewFactory {
 		view.setVideoURI(Uri.parse(cms.getSrc()));
 		String widthString = cms.getWidth();
 		int viewWidth;
-		viewWidth = (int) (Float.valueOf(Float.parseFloat(widthString
-				.substring(0, widthString.indexOf("%")))/100) * cms.getParentWidth());
+		if (widthString != null && widthString.endsWith("%")) {
+			viewWidth = (int) (Float.valueOf(Float.parseFloat(widthString
+					.substring(0, widthString.indexOf("%")))/100) * cms.getParentWidth());
+		} else {
+			viewWidth = computeWidth(cms, activity);
+		}
 		int height = 0;
 		String heightString = cms.getHeight();
 		if (heightString != null && !heightString.equals("")) {
@@ -917,8 +921,8 @@ public class DynamicViewFactory {
 		if (gravity != -999) {
 			view.setGravity(gravity);
 		}
-		int alpha = (int) (255 * (1 - cms.getOpacity()));
-		if (view.getBackground() != null)
+		int alpha = (int) (255 * cms.getOpacity());
+		if (alpha != 0 && view.getBackground() != null)
 			view.getBackground().setAlpha(alpha);
 		if (cms.getActionPoints() != null) {
 			final List<ActionPoint> actionPoints = cms
@@ -1088,19 +1092,19 @@ public class DynamicViewFactory {
 	 */
 	private AnimationSet createEntranceAnimation() {
 		AnimationSet set = new AnimationSet(true);
-		Animation animation = new AlphaAnimation(1.0f, 0.0f);
+		Animation animation = new AlphaAnimation(0.0f, 1.0f);
 		set.addAnimation(animation);
 		set.setDuration(1000L);
 		animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		set.addAnimation(animation);
-		animation = new ScaleAnimation(0, 0.1f, 0, 0.1f,
+		animation = new ScaleAnimation(0, 1.0f, 0, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		set.addAnimation(animation);
 		animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
-				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
-				0.5f, Animation.RELATIVE_TO_SELF, 1.0f);
+				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0f);
 		set.addAnimation(animation);
 		return set;
 	}

@@ -23,7 +23,6 @@ public class HorizontalMoreRecyclerView extends RecyclerView {
 
     private OnLastItemClickListener lastItemClickListener;
 
-    private boolean firstAttach = true;
     /**
      * 是否替换原有的滚动逻辑
      */
@@ -275,10 +274,7 @@ public class HorizontalMoreRecyclerView extends RecyclerView {
 
         @Override
         protected void onAttachedToWindow() {
-            // The superclass attach runs only the first time. Later re-attachments skip it.
-            if (firstAttach)
-                super.onAttachedToWindow();
-            firstAttach = false;
+            super.onAttachedToWindow();
         }
 
         /**

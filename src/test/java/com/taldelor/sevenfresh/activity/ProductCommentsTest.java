@@ -3,6 +3,7 @@ package com.taldelor.sevenfresh.activity;
 import com.obsarix.bdcodehelper.utils.FastClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waiting.idle;
 
@@ -61,6 +62,25 @@ public class ProductCommentsTest {
 
         ProductDetailTest.tap(comments.findViewById(R.id.pic_comment));
         awaitRows(list, 10);
+    }
+
+    /** A page still on its way when the user changes tab stays out of the new tab's list. */
+    @Test
+    public void aPageThatArrivesAfterTheTabChangedIsNotAddedToIt() throws InterruptedException {
+        ProductDetailActivity detail = ProductDetailTest.open("100001");
+        ProductDetailTest.awaitText((TextView) detail.findViewById(R.id.tv_product_detail_top_comments_descrip_num), "23");
+        ProductDetailTest.tap(detail.findViewById(R.id.rl_comments_list));
+        ProductCommentsActivity comments = Robolectric.buildActivity(ProductCommentsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        XListView list = (XListView) comments.findViewById(R.id.comment_list);
+        awaitRows(list, 20);
+
+        list.getFooterView().performClick();
+        Thread.sleep(1500); // The next page's answer is in, not yet handled.
+        ProductDetailTest.tap(comments.findViewById(R.id.pic_comment));
+        awaitRows(list, 10);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(((CommentItemsBean) rows(list).getItem(i)).getCommentImagesBean().size() > 0);
+        }
     }
 
     private static ListAdapter rows(XListView list) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.http.group.CartParams;
@@ -88,6 +89,17 @@ public class SearchTest {
     public void presetKeywordShowsItsSuggestions() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("keyword", "apple")).setup().get();
         await("suggestions", () -> texts(search.findViewById(R.id.lv_relate_key)).contains("Fuji Apples"));
+    }
+
+    /** A keyword that matches nothing shows no suggestions, not the last keyword's. */
+    @Test
+    public void keywordWithoutSuggestionsShowsNoneOfTheLastKeywords() {
+        SearchActivity search = search();
+        TextView input = (TextView) search.findViewById(R.id.et_pop_search);
+        input.setText("apple");
+        await("suggestions", () -> texts(search.findViewById(R.id.lv_relate_key)).contains("Fuji Apples"));
+        input.setText("qqqq");
+        await("no suggestions", () -> ((ListView) search.findViewById(R.id.lv_relate_key)).getAdapter().getCount() == 0);
     }
 
     @Test

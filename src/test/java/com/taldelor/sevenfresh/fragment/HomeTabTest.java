@@ -16,9 +16,12 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -257,7 +260,7 @@ public class HomeTabTest {
         }
     }
 
-    /** The flash-sale floor's add button puts its ware in the cart. */
+    /** The flash-sale floor is a live list again once put back, and its add button puts its ware in the cart. */
     @Test
     public void flashSaleFloorsAddButtonPutsItsWareInTheCart() {
         ShopBackend.signIn("home-flash-add-user");
@@ -265,7 +268,13 @@ public class HomeTabTest {
         CartParams.setStoreId("131229");
         try {
             start();
-            View wares = scrollTo(awaitFloors(), R.id.id_recyclerview_horizontal);
+            RecyclerView wares = (RecyclerView) scrollTo(awaitFloors(), R.id.id_recyclerview_horizontal);
+            // Taken off and put back by its parent, as a recycling list does, the floor is a live list again.
+            ViewGroup parent = (ViewGroup) wares.getParent();
+            int index = parent.indexOfChild(wares);
+            parent.removeViewAt(index);
+            parent.addView(wares, index);
+            assertTrue(wares.getLayoutManager().isAttachedToWindow());
             View add = waitFor(() -> wares.findViewById(R.id.iv_item_recommend_add));
             FastClicks.forget();
             Taps.tap(add);
@@ -294,6 +303,27 @@ public class HomeTabTest {
         LinearLayout modules = new LinearLayout(main);
         DynamicViewFactory.getInstance(null, "HomeTabTest").buildView(modules, (DynamicHomeObj.DynamicCMS) home.getModules().get(0), main, false, "HomeTabTest");
         assertEquals(Gravity.RIGHT | Gravity.TOP, ((LinearLayout) modules.getChildAt(0)).getGravity());
+
+        // A fully opaque text keeps its background, and its entrance ends with the text in place.
+        DynamicHomeObj texts = new DynamicHomeObj(new DnsRecord(new JSONObject("{\"data\":{\"viewList\":[{" + plain
+                + "\"viewType\":3,\"backgroundColor\":\"#ff0000\",\"opacity\":\"1\"},{" + plain
+                + "\"viewType\":10,\"src\":\"http://127.0.0.1:8445/clip.mp4\",\"width\":\"100\",\"height\":\"50\"}]}}")), main);
+        DynamicViewFactory.getInstance(null, "HomeTabTest").buildView(modules, (DynamicHomeObj.DynamicCMS) texts.getModules().get(0), main, false, "HomeTabTest");
+        TextView label = (TextView) modules.getChildAt(1);
+        assertEquals(255, label.getBackground().getAlpha());
+        Animation entrance = label.getAnimation();
+        entrance.initialize(100, 20, 360, 740);
+        Transformation end = new Transformation();
+        entrance.getTransformation(1000, end);
+        entrance.getTransformation(3000, end);
+        float[] corner = {100, 20};
+        end.getMatrix().mapPoints(corner);
+        assertEquals(1f, end.getAlpha(), 0.01f);
+        assertEquals(100f, corner[0], 0.5f);
+        assertEquals(20f, corner[1], 0.5f);
+        // A video whose width is given in dp, not as a share of its parent.
+        DynamicViewFactory.getInstance(null, "HomeTabTest").buildView(modules, (DynamicHomeObj.DynamicCMS) texts.getModules().get(1), main, false, "HomeTabTest");
+        assertEquals(3, modules.getChildCount());
     }
 
     /** The seconds an HH:MM:SS countdown shows. */

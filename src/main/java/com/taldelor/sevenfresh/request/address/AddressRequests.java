@@ -41,9 +41,8 @@ public class AddressRequests {
         ac.request(config).execute2();
     }
 
-    public static void locationDelivery(BaseActivity ac, HttpGroup.ResultCallback resultCallback, ArrayList<LocationBean> poiItemList, String mDistrictStoreId, HashMap<String, Object> pagePostExt, int pageCount) {
-        // pageCount is used as the request type given to createRequest, not as a body field.
-        RequestConfig config = RequestHelper.createRequest(pageCount);
+    public static void locationDelivery(BaseActivity ac, HttpGroup.ResultCallback resultCallback, ArrayList<LocationBean> poiItemList, String mDistrictStoreId, HashMap<String, Object> pagePostExt, int requestType) {
+        RequestConfig config = RequestHelper.createRequest(requestType);
         config.setFunctionId("7fresh.areastore.locationDelivery");//设置当前的请求的functionId
         config.setCallback(resultCallback);
         config.setParams(buildLocationJson(poiItemList));
