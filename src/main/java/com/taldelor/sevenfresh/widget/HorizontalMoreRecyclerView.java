@@ -272,11 +272,6 @@ public class HorizontalMoreRecyclerView extends RecyclerView {
 
         int scrollOffset = 0;
 
-        @Override
-        protected void onAttachedToWindow() {
-            super.onAttachedToWindow();
-        }
-
         /**
          * Snaps by the first child's left offset. For swipeWidth 260, left -150 is past half, so
          * it scrolls 110 forward unless the last completely visible item is already the last index. Left -100 scrolls back 100.
